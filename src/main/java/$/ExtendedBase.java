@@ -1,0 +1,3 @@
+package $;
+
+public abstract class ExtendedBase extends AdLoaderBase {}

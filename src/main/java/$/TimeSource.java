@@ -1,0 +1,10 @@
+package $;
+
+public interface TimeSource {
+
+  ClockParameters getParameters();
+
+  long getTime();
+
+  ClockParameters setParameters(ClockParameters parameters);
+}

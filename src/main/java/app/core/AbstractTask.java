@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Subclasses supply the outcome through getResult.
+ */
+public abstract class AbstractTask {
+    public abstract AdResult getResult();
+}

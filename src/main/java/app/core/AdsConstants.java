@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Declares no members; it is final, so it cannot be subclassed.
+ */
+public final class AdsConstants {}

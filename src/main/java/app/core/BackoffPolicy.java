@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Only these two policies exist.
+ */
+public enum BackoffPolicy {
+    EXPONENTIAL,
+    LINEAR,
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; only its type identity is available to users.
+ */
+public final class Constants {
+}

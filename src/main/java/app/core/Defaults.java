@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * An empty final class with no fields or methods.
+ */
+public final class Defaults {}

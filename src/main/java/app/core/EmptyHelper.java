@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Final class with no members or behavior.
+ */
+public final class EmptyHelper {}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Final class with no members; it holds no state and cannot be subclassed.
+ */
+public final class EmptyHolder3 {}

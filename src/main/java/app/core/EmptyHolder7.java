@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty class with only the implicit public constructor.
+ */
+public final class EmptyHolder7 {
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * No fields or behaviour; an instance carries only its type.
+ */
+public final class EmptyMarker
+{
+    public EmptyMarker()
+    {
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A class with no fields or methods of its own.
+ */
+public final class EmptyMarker {
+}

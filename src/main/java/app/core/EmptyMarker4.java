@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * No members, only the implicit public constructor.
+ */
+public final class EmptyMarker4 {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Final class with nothing inside. It defines no state or behaviour.
+ */
+public final class EmptyMarkerC {
+}

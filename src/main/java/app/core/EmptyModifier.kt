@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Modifier with no members of its own.
+ */
+class EmptyModifier : Modifier

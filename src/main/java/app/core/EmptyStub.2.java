@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; only the type itself exists.
+ */
+public final class EmptyStub {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Empty final class that declares nothing and holds no state.
+ */
+public final class FlagHolder {}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Declares no methods.
+ */
+public interface Marker5 {}

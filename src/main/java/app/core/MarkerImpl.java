@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Implements Marker without adding any members or methods.
+ */
+final class MarkerImpl implements Marker {
+}

@@ -1,0 +1,161 @@
+package app.core;
+
+import android.content.Context;
+import android.nfc.Tag;
+import android.os.Handler;
+import android.util.Base64;
+
+public class NfcTagReader {
+    public static CardResponse read(byte[] apiData, String cardNumber, NfcConfig configParams, Tag tag) {
+        CardReader cardReader = null;
+        CardResponse cardResponse = new CardResponse();
+        // Default result, returned as is for a null tag or empty charge data.
+        cardResponse.setStatus(CardResultCode.CHARGE_DATA_ERROR);
+        cardResponse.setMessage("CHARGE_DATA_ERROR");
+
+        ReaderStatus status = ReaderStatus.SUCCESS;
+
+        // Nothing on the card is read unless both a tag and charge data are present.
+        if (tag == null || apiData == null || apiData.length == 0) { // invalid connection or null data
+            return cardResponse;
+        }
+
+        try {
+            // init cardReader with the tag
+            cardReader = new TagCardReader(tag);
+
+            // read entry mode
+            cardResponse = cardReader.readEntryMode();
+
+            // Continues only if entry mode reads successfully as "EMG-SEE"; otherwise that read's
+            // response, which may be null, is returned.
+            if (cardResponse != null && cardResponse.getStatus() == CardResultCode.SUCCESSFUL && cardResponse.getValue().equals("EMG-SEE")) {
+
+                // read card id
+                cardResponse = cardReader.readCardId();
+
+                if (cardResponse != null && cardResponse.getStatus() == CardResultCode.SUCCESSFUL) {
+                    // check isCardCharged
+                    if ((cardResponse.getValue() != null) &&
+                            !cardResponse.getValue().isEmpty() &&
+                            !cardResponse.getValue().equals("") &&
+                            !cardResponse.getStatus().equals(CardResultCode.CHARGE_EXIST)) {
+                        // starting charge
+                        cardResponse.setStatus(cardReader.charge(apiData));
+                        // The message is set only on success; a failed charge keeps its status
+                        // with the card id response's message.
+                        if (cardResponse.getStatus() == CardResultCode.SUCCESSFUL) {
+                            cardResponse.setMessage("SUCCESSFUL");
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any exception is logged and swallowed; the response from the last completed step is
+            // returned.
+            NfcParams.errorLogger.log(e);
+        }
+
+        return cardResponse;
+    }
+
+    /**
+     * Reads card fields in a fixed order and stops at the first failed read, calling resultHandler
+     * once per call.
+     */
+    public static void report(CardReader cardReader, NfcConfig nfcConfigData, Context context) {
+        CardData cardData = new CardData();
+        CardResponse iccSignResponse = cardReader.readIccSignData();
+        if (iccSignResponse == null || iccSignResponse.getStatus() != CardResultCode.SUCCESSFUL) {
+            // Failures are reported on the calling thread; only success is posted to the main
+            // looper.
+            NfcParams.resultHandler.onFailure();
+            return;
+        }
+        byte[] iccSignData = cardReader.readIccSignData().getData();
+        if (iccSignData != null && iccSignData.length > 0) {
+            // Base64 with line breaks removed, so the parts below are split by character count.
+            final String iccSignDataString = Base64.encodeToString(iccSignData, Base64.DEFAULT).replace("\n", "");
+            // Parts are chosen by raw byte length: 1024 bytes encode to 1368 characters, of which
+            // the first part keeps 1024.
+            if (iccSignData.length >= 1024) {
+                cardData.setIccSignFirstPart(iccSignDataString.substring(0, Math.min(iccSignDataString.length(), 1024)));
+            }
+            if (iccSignData.length > 1024 && iccSignData.length <= 2048) {
+                cardData.setIccSignSecondPart(iccSignDataString.substring(1024, 2048));
+            }
+
+        } else {
+            NfcParams.resultHandler.onFailure();
+            return;
+        }
+        String cardId = cardReader.readCardId().getValue();
+        CardResultCode isCardCharged = cardReader.readCardId().getStatus();
+        // An existing charge ends the report with onChargeExists before the card id is validated.
+        if (isCardCharged.equals(CardResultCode.CHARGE_EXIST)) {
+            NfcParams.resultHandler.onChargeExists();
+            return;
+        } else if (cardId == null || cardId.isEmpty() || (cardId.equals("") && !cardReader.readCardId().getStatus().equals(CardResultCode.CHARGE_EXIST))) {
+            NfcParams.resultHandler.onFailure();
+            return;
+        }
+        // getIccCard_ID
+        cardData.setCardId(cardId);
+
+        // getEntryMode
+        CardResponse entryModeResponse = cardReader.readEntryMode();
+
+        if (entryModeResponse == null || entryModeResponse.getStatus() != CardResultCode.SUCCESSFUL) {
+            NfcParams.resultHandler.onFailure();
+            return;
+        }
+        cardData.setEntryMode(entryModeResponse.getValue());
+
+        // get application PAN Sequence
+        CardResponse panSequenceResponse = cardReader.readPanSequence();
+        if (panSequenceResponse == null || panSequenceResponse.getStatus() != CardResultCode.SUCCESSFUL) {
+            NfcParams.resultHandler.onFailure();
+            return;
+        }
+        cardData.setPanSequence(panSequenceResponse.getValue());
+
+        // get PAN size
+        CardResponse panSize = cardReader.readPanSize();
+        if (panSize == null || panSize.getStatus() != CardResultCode.SUCCESSFUL) {
+            NfcParams.resultHandler.onFailure();
+            return;
+        }
+        cardData.setPanSize(panSize.getValue());
+
+        // getApplicationVersionNumber
+        CardResponse applicationVersionNumber = cardReader.readApplicationVersion();
+        if (applicationVersionNumber == null || applicationVersionNumber.getStatus() != CardResultCode.SUCCESSFUL) {
+            NfcParams.resultHandler.onFailure();
+            return;
+        }
+        cardData.setApplicationVersion(applicationVersionNumber.getValue());
+
+        // getIssuerApplicationData
+        CardResponse issuerApplicationData = cardReader.readIssuerApplicationData();
+        if (issuerApplicationData == null || issuerApplicationData.getStatus() != CardResultCode.SUCCESSFUL) {
+            NfcParams.resultHandler.onFailure();
+            return;
+        }
+        cardData.setIssuerApplicationData(issuerApplicationData.getValue());
+
+        // The config value is added only when the config exists, is enabled and its value is
+        // non-empty.
+        if (nfcConfigData != null && nfcConfigData.isEnabled() && nfcConfigData.getValue() != null && nfcConfigData.getValue().length() > 0)
+            cardData.setConfigValue(nfcConfigData.getValue());
+
+
+        // Deliver the result on the main thread.
+        new Handler(context.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                NfcParams.resultHandler.onSuccess(cardData);
+            }
+        });
+    }
+
+}

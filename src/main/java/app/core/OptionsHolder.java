@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; final, so it cannot be extended.
+ */
+public final class OptionsHolder {
+}

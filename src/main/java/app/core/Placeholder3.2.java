@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Has no members, so only the implicit default constructor exists.
+ */
+public final class Placeholder3 {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Empty final class that declares no fields or methods.
+ */
+public final class ResourceHolder {}

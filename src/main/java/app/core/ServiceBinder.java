@@ -1,0 +1,12 @@
+package app.core;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Binder interface, so both calls can fail with RemoteException.
+ */
+public interface ServiceBinder extends IInterface {
+    int getVersion() throws RemoteException;
+    ObjectWrapper getWrapper() throws RemoteException;
+}

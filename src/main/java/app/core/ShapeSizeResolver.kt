@@ -1,0 +1,7 @@
+package app.core
+
+interface ShapeSizeResolver
+{
+    // Resolves shapeSize, given as a Long, to a Float for the given density.
+    public fun resolve(shapeSize: Long, density: Density): Float
+}

@@ -1,0 +1,217 @@
+package app.core;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.galtetia.one.android.R;
+import com.galtetia.one.components.BellView;
+
+/**
+ * Binds the top bar views of the given style.
+ */
+public class TopBarView {
+    /**
+     * Only the setup method for the chosen style fills these fields; the rest stay null. For
+     * example, endButtonText is null for "homepage".
+     */
+    protected View root;
+    protected FloatingActionButton floatingActionButton;
+    protected ImageView startButtonImage;
+    protected View startButtonContainer;
+    protected ImageView endButtonImage;
+    protected View endButtonContainer;
+    protected TextView endButtonText;
+    protected TextView title;
+    protected ImageView titleImage;
+    protected BellView bellView;
+
+    /**
+     * A null style throws NullPointerException in the string switch. An unknown style runs no
+     * setup, leaving every field but root null.
+     */
+    public TopBarView(View view, String style, View.OnClickListener onClickListener) {
+        this.root = view;
+
+        switch (style) {
+            case "inverse":
+                setupInverse(onClickListener);
+                break;
+            case "normal":
+                setupNormal(onClickListener);
+                break;
+            case "homepage":
+                setupHomepage(onClickListener);
+                break;
+            case "webview":
+                setupWebview(onClickListener);
+                break;
+            case "webview_fab_button":
+                setupFab(onClickListener);
+                // The whole top bar is hidden, so only the floating button is shown.
+                root.findViewById(R.id.top_bar).setVisibility(View.GONE);
+                break;
+            case "order_success":
+                setupOrderSuccess(onClickListener);
+                break;
+            case "account":
+                setupCloseButton(onClickListener);
+                break;
+        }
+    }
+
+    private void setupCloseButton(View.OnClickListener onClickListener) {
+        // INVISIBLE keeps the title and start button taking up layout space.
+        root.findViewById(R.id.title).setVisibility(View.INVISIBLE);
+        root.findViewById(R.id.start_button).setVisibility(View.INVISIBLE);
+        // In this style the startButtonImage field holds the end_button_image view, so
+        // getStartButtonImage returns the end-side image.
+        startButtonImage = root.findViewById(R.id.end_button_image);
+        startButtonImage.setImageDrawable(
+                ViewUtils.getTintedDrawable(R.drawable.icon_close, android.R.color.white, true));
+        startButtonImage.setOnClickListener(onClickListener);
+    }
+
+    private void setupOrderSuccess(View.OnClickListener onClickListener) {
+        setBackgroundRes(R.drawable.shape_round_background_white_bottom);
+        title = root.findViewById(R.id.title);
+        startButtonImage = root.findViewById(R.id.start_button);
+        startButtonImage.setOnClickListener(onClickListener);
+        title.setTextColor(ColorUtils.getColor(root.getContext(), R.color.text));
+        title.setGravity(Gravity.CENTER);
+        startButtonImage.setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.icon_close, android.R.color.black, true));
+    }
+
+    private void setupFab(View.OnClickListener onClickListener) {
+        floatingActionButton = root.findViewById(R.id.floating_action_button);
+        floatingActionButton.setVisibility(View.VISIBLE);
+        floatingActionButton.setOnClickListener(onClickListener);
+    }
+
+    private void setupWebview(View.OnClickListener onClickListener) {
+        title = root.findViewById(R.id.title);
+        title.setTextColor(ColorUtils.getColor(root.getContext(), R.color.white));
+        startButtonImage = root.findViewById(R.id.start_button);
+        endButtonImage = root.findViewById(R.id.end_button);
+        ViewUtils.setTint(startButtonImage, android.R.color.white);
+        endButtonImage.setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.icon_close, android.R.color.white, true));
+        endButtonContainer = root.findViewById(R.id.end_button_container);
+        // In this style the click listeners go on the containers, not on the images.
+        startButtonContainer = root.findViewById(R.id.start_button_container);
+
+        startButtonContainer.setOnClickListener(onClickListener);
+        endButtonContainer.setOnClickListener(onClickListener);
+    }
+
+    private void setupHomepage(View.OnClickListener onClickListener) {
+        startButtonImage = root.findViewById(R.id.start_button);
+        // Login state is read once here; the icon is not refreshed if it changes later.
+        if (SessionManager.current.isLoggedIn()) {
+            startButtonImage.setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.user_account_background, R.color.white, true));
+            startButtonImage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            AppCompatTextView textView = root.findViewById(R.id.user_initials);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(ViewUtils.getUserInitials());
+        } else {
+            startButtonImage.setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.user_account, R.color.white, true));
+            root.findViewById(R.id.user_initials).setVisibility(View.GONE);
+        }
+
+        startButtonImage.setOnClickListener(onClickListener);
+        titleImage = root.findViewById(R.id.title_image);
+        bellView = root.findViewById(R.id.bell_view);
+        bellView.setOnClickListener(onClickListener);
+    }
+
+    private void setupInverse(View.OnClickListener onClickListener) {
+        setBackgroundRes(R.drawable.shape_round_background_white_bottom);
+        title = root.findViewById(R.id.title);
+        endButtonText = root.findViewById(R.id.end_button_text);
+        endButtonText.setOnClickListener(onClickListener);
+        endButtonImage = root.findViewById(R.id.end_button_image);
+        endButtonImage.setOnClickListener(onClickListener);
+        startButtonImage = root.findViewById(R.id.start_button);
+        startButtonImage.setOnClickListener(onClickListener);
+        title.setTextColor(ColorUtils.getColor(root.getContext(), R.color.text));
+        endButtonText.setTextColor(ColorUtils.getColor(root.getContext(), R.color.primary_color));
+        ViewUtils.setTint(startButtonImage, android.R.color.black);
+    }
+
+    private void setupNormal(View.OnClickListener onClickListener) {
+        title = root.findViewById(R.id.title);
+        endButtonText = root.findViewById(R.id.end_button_text);
+        endButtonText.setOnClickListener(onClickListener);
+        startButtonImage = root.findViewById(R.id.start_button);
+        ViewUtils.setTint(startButtonImage, android.R.color.white);
+        startButtonImage.setOnClickListener(onClickListener);
+    }
+
+    /**
+     * endButtonText is set only by the "inverse" and "normal" styles. Other styles throw
+     * NullPointerException here.
+     */
+    public void setEndButtonClickListener(View.OnClickListener onClickListener) {
+        endButtonText.setOnClickListener(onClickListener);
+    }
+
+    public void setVisible(boolean show) {
+        // Hidden with INVISIBLE, not GONE, so the bar keeps its layout space.
+        root.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public TextView getTitleView() {
+        return title;
+    }
+
+
+    public ImageView getStartButtonImage() {
+        return startButtonImage;
+    }
+
+    public View getStartButtonContainer() {
+        return startButtonContainer;
+    }
+
+    public ImageView getEndButtonImage() {
+        return endButtonImage;
+    }
+
+    public TextView getEndButtonText() {
+        return endButtonText;
+    }
+
+    public BellView getBellView() {
+        return bellView;
+    }
+
+    public void setBackgroundRes(int drawable_res) {
+        root.setBackground(ColorUtils.getDrawable(root.getContext(), drawable_res));
+    }
+
+    /**
+     * The button is non-null only for "webview_fab_button"; for other styles this does nothing.
+     */
+    public void showFloatingActionButton() {
+        if (floatingActionButton != null) {
+            floatingActionButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideFloatingActionButton() {
+        if (floatingActionButton != null) {
+            floatingActionButton.setVisibility(View.GONE);
+        }
+    }
+
+    public View getEndButtonContainer() {
+        return endButtonContainer;
+    }
+
+    public View getFloatingActionButton() {
+        return floatingActionButton;
+    }
+}

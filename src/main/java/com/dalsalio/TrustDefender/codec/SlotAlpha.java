@@ -1,0 +1,7 @@
+package com.dalsalio.TrustDefender.codec;
+
+/**
+ * Has no members of its own; DecoderRegistry puts one in its slot list.
+ */
+public class SlotAlpha extends DecoderSlot {
+}

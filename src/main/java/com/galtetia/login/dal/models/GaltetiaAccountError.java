@@ -1,0 +1,32 @@
+package com.galtetia.login.dal.models;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * This is filled from error JSON, and property names the field the message refers to.
+ */
+@Keep
+public class GaltetiaAccountError {
+
+
+    @SerializedName("message")
+    String mMessage;
+
+    @SerializedName("property")
+    String mProperty;
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public String getProperty() {
+        return mProperty;
+    }
+
+    public void setMessage(String message) {
+        mMessage = message;
+    }
+
+}

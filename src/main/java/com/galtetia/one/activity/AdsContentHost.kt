@@ -1,0 +1,17 @@
+package com.galtetia.one.activity
+
+import androidx.compose.runtime.Composable
+import com.galtetia.one.common.AdsScaffold
+import com.galtetia.one.common.AdsState
+
+/**
+ * Wraps the ad content in AdsScaffold; built only for the SUCCESS state.
+ */
+internal class AdsContentHost(private val pair: Pair<AdsState, Any>) {
+    @Composable
+    fun renderAdsBanner() {
+        AdsScaffold {
+            AdsContentRenderer(pair).renderAdsContent()
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.galtetia.one.activity;
+
+import android.os.Handler;
+import android.webkit.WebView;
+
+import com.galtetia.one.net.RestClient;
+import com.my.galtetia.MyGaltetiaError;
+import com.my.galtetia.authorization.data.model.AuthorizationCallBack;
+
+import org.json.JSONObject;
+
+class AuthNoReloadCallback implements AuthorizationCallBack {
+    final WebviewActivity activity;
+    String url;
+    WebView webView;
+    public AuthNoReloadCallback(WebviewActivity activity, WebView view, String redirectUrl) {
+        this.activity = activity;
+        this.webView = view;
+        this.url = redirectUrl;
+    }
+
+    @Override
+    public void onSuccess(JSONObject jsonObject) {
+        RestClient restClient = RestClient.getInstance();
+        if (restClient.getOneService() == null || activity.dynamicUrl == null
+                || activity.dynamicUrl.getApiUrl() == null
+                || activity.dynamicUrl.getApiUrl().isEmpty()) {
+
+        } else {
+            final String endUrl = activity.dynamicUrl.getApiUrl();
+            Handler handler = new Handler(activity.getMainLooper());
+            handler.post(new FetchNoReloadRunnable(this, restClient, endUrl));
+
+        }
+    }
+
+    @Override
+    public void onFailure(MyGaltetiaError myGaltetiaError) {
+
+    }
+
+}

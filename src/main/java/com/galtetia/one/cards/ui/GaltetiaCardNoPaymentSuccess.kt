@@ -1,0 +1,87 @@
+package com.galtetia.one.cards.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.galtetia.one.DrawableUtils
+import com.galtetia.one.ViewIds
+import com.galtetia.one.activity.BaseActivity
+import com.galtetia.one.android.R
+import com.galtetia.one.ui.i18n.Dictionary
+import common.ToolbarController
+import dagger.android.AndroidInjection
+
+/**
+ * Confirmation screen. The close icon, the button and back all return to BririMexCardActivity.
+ */
+class GaltetiaCardNoPaymentSuccess : BaseActivity(), View.OnClickListener {
+
+    private val screenName: String = "cards_no_payment_success"
+    private val trackingName: String = "cards_no_payment_success"
+
+    override fun getWaitingContainer(): ViewGroup? {
+        return findViewById(R.id.cards_no_payment_success_container)
+    }
+
+    override fun getScreenName(): String? {
+        return screenName
+    }
+
+    override fun getTrackingName(): String? {
+        return trackingName
+    }
+
+    override fun getActivityName(): String {
+        return GaltetiaCardNoPaymentSuccess::class.java.simpleName
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        AndroidInjection.inject(this@GaltetiaCardNoPaymentSuccess)
+        // initNavigation runs before super.onCreate, right after injection.
+        initNavigation()
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.cards_no_payment_success_activity)
+        setupViews()
+    }
+
+    private fun setupViews() {
+        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        toolbarController.backButton.setImageDrawable(
+                DrawableUtils.getTintedDrawable(R.drawable.icon_close, R.color.gray_500, true))
+        toolbarController.setVisible(toolbarController.leftIcon, false)
+        toolbarController.setVisible(toolbarController.rightIcon, true)
+
+        findViewById<TextView>(ViewIds.no_payment_success_title).text = Dictionary.translate(R.string.cards_no_payment_success_title)
+        findViewById<TextView>(ViewIds.no_payment_success_description).text = Dictionary.translate(R.string.cards_no_payment_success_description)
+        findViewById<Button>(ViewIds.no_payment_success_button).text = Dictionary.translate(R.string.cards_no_payment_success_button)
+        findViewById<Button>(ViewIds.no_payment_success_button).setOnClickListener(this)
+
+    }
+
+    override fun onBackPressed() {
+        val intent = Intent(this, BririMexCardActivity::class.java)
+        // CLEAR_TOP reuses an existing BririMexCardActivity and removes the activities above it.
+        // NO_ANIMATION suppresses the transition.
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION
+        ContextCompat.startActivity(this, intent, null)
+        finish()
+        super.onBackPressed()
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            toolbarController.backButton.id -> {
+                // Both the close icon and the button go through onBackPressed, so every exit takes
+                // the same path.
+                this@GaltetiaCardNoPaymentSuccess.onBackPressed()
+            }
+            findViewById<Button>(ViewIds.no_payment_success_button).id -> {
+                this@GaltetiaCardNoPaymentSuccess.onBackPressed()
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.galtetia.one.components.homepage;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtetia.one.android.R;
+
+/**
+ * In horizontal orientation every item gets the bigcard_width by bigcard_hight size. Both values
+ * are read once in the constructor.
+ */
+public class BigCardLinearManager extends LinearLayoutManager {
+
+  private final int itemWidth;
+  private final int itemHeight;
+
+  public BigCardLinearManager(Context context, int orientation, boolean reverseLayout) {
+    super(context, orientation, reverseLayout);
+    this.itemWidth = context.getResources().getDimensionPixelSize(R.dimen.bigcard_width);
+    this.itemHeight = context.getResources().getDimensionPixelSize(R.dimen.bigcard_hight);
+  }
+
+  private RecyclerView.q applyFixedSize(RecyclerView.q params) {
+    // Other orientations keep the superclass params unchanged.
+    if (this.l2() == HORIZONTAL) {
+      params.width = this.itemWidth;
+      params.height = this.itemHeight;
+    }
+    return params;
+  }
+
+  @Override
+  public boolean k() {
+    return true;
+  }
+
+  @Override
+  public boolean l() {
+    return false;
+  }
+
+  /**
+   * All three overrides route through applyFixedSize, so each path sizes items the same way.
+   */
+  @Override
+  public RecyclerView.q D() {
+    return this.applyFixedSize(super.D());
+  }
+
+  @Override
+  public RecyclerView.q E(Context c, AttributeSet attrs) {
+    return this.applyFixedSize(super.E(c, attrs));
+  }
+
+  @Override
+  public RecyclerView.q F(ViewGroup.LayoutParams lp) {
+    return this.applyFixedSize(super.F(lp));
+  }
+}

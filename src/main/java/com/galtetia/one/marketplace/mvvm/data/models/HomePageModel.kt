@@ -1,0 +1,11 @@
+package com.galtetia.one.marketplace.mvvm.data.models
+
+import core.HomeContent
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class HomePageModel(
+    @field:SerializedName("response")
+    var mHomeMainContent: ArrayList<HomeContent>
+)

@@ -1,0 +1,52 @@
+package com.galtetia.one.workers
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.galtetia.one.net.RestClient
+import core.NfcKeys
+
+/**
+ * Background worker that sends an NFC tag status update to the service.
+ */
+class NFCWriteWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
+    /**
+     * WorkManager runs doWork off the main thread, so the blocking request below does not stall
+     * the UI.
+     */
+    override fun doWork(): Result = updateNfcStatus()
+
+    fun updateNfcStatus(): Result {
+        val tagId = inputData.getString(NfcKeys.tagIdKey())
+        val status = inputData.getString(NfcKeys.statusKey())
+
+        // Blank or missing input ends the work with Result.c() and sends no request.
+        if (tagId.isNullOrBlank()) {
+            return Result.c()
+        }
+
+        if (status.isNullOrBlank()) {
+            return Result.c()
+        }
+
+        val service = RestClient.getInstance()
+
+        if (service.oneService != null) {
+            val body = mapOf("status" to status)
+            val response = service
+                .oneService
+                ?.updateNfcStatus(tagId, body)
+                ?.blockingSingle()
+
+            // Only a non-null successful response gives Result.c(); any other response gives
+            // Result.b().
+            return if (response != null && response.isSuccessful) {
+                Result.c()
+            } else {
+                Result.b()
+            }
+        }
+
+        return Result.c()
+    }
+}
