@@ -2,14 +2,22 @@ package app.core;
 
 import android.os.RemoteException;
 
-final class CallbackAdapter implements CallbackListener {
+public final class CallbackAdapter implements CallbackListener, AdEventCallback {
 
     final BannerCallback callback;
     final RewardHandler rewardHandler;
+    private final AdHost owner;
 
     CallbackAdapter(final CallbackOwner owner, final BannerCallback callback, final RewardHandler rewardHandler) {
         this.callback = callback;
         this.rewardHandler = rewardHandler;
+        this.owner = null;
+    }
+
+    public CallbackAdapter(AdHost owner) {
+        this.owner = owner;
+        this.callback = null;
+        this.rewardHandler = null;
     }
 
     @Override
@@ -23,4 +31,14 @@ final class CallbackAdapter implements CallbackListener {
         }
     }
 
+    /**
+     * Each trigger passes null to the owner's update. Release does nothing.
+     */
+    @Override
+    public final void onTriggered() {
+        this.owner.update(null);
+    }
+
+    @Override
+    public final void onReleased() {}
 }

@@ -36,7 +36,7 @@ import com.galtetia.one.components.DropdownTextView
 import com.galtetia.one.model.form.DynamicFormOptions
 import com.galtetia.one.model.form.FormContainer
 import com.galtetia.one.model.form.FormContainer.Form.Options
-import com.galtetia.one.tracking.TrackObjects.ClickTrackObject
+import com.galtetia.one.tracking.trackObjects.ClickTrackObject
 import com.galtetia.one.tracking.Tracker
 import com.galtetia.one.ui.forms.FormElement
 import com.galtetia.one.ui.i18n.Dictionary

@@ -1,4 +1,4 @@
-package com.galtetia.one.tracking.TrackObjects;
+package com.galtetia.one.tracking.trackObjects;
 
 import android.os.Bundle;
 

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Declares no members; only the type itself exists.
- */
-public final class EmptyShell {
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Has no members and holds no state.
- */
-public final class Holder {
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Has no members, so only the implicit default constructor exists.
- */
-public final class Placeholder4 {
-}
