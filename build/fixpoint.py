@@ -8,7 +8,9 @@ again, until the build is green.
 
 Usage (from the project's root): python3 build/fixpoint.py [--keep]
   --keep  start from the current list instead of an empty second part
+Each round's compiler output goes to target/fixpoint.log.
 """
+import os
 import re
 import subprocess
 import sys
@@ -41,9 +43,13 @@ def main():
     if '--keep' not in sys.argv:
         tail = []
     write(head, tail)
+    log = open('target/fixpoint.log', 'w', encoding='utf-8') if os.path.isdir('target') else None
     for round_no in range(100):
         result = subprocess.run(['mvn', '-B', '-q', 'compile'], capture_output=True, text=True)
         out = result.stdout + result.stderr
+        if log:
+            log.write(f'==== round {round_no}\n{out}\n')
+            log.flush()
         if result.returncode == 0:
             print(f'green after {round_no} rounds; {len(tail)} files do not compile yet')
             return 0
