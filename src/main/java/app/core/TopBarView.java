@@ -61,6 +61,30 @@ public class TopBarView {
             case "account":
                 setupCloseButton(onClickListener);
                 break;
+            case "card":
+                setupCard(onClickListener, true);
+                break;
+            case "card_secondary_simple":
+                setupCard(onClickListener, false);
+                break;
+        }
+    }
+
+    /**
+     * The bar of the card screens: a dark title and back button on a light bar, with the end
+     * image button when withEndButton is set.
+     */
+    private void setupCard(View.OnClickListener onClickListener, boolean withEndButton) {
+        title = root.findViewById(R.id.title);
+        title.setTextColor(ColorUtils.getColor(root.getContext(), R.color.text));
+        startButtonImage = root.findViewById(R.id.start_button);
+        startButtonImage.setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.ic_arrow_back, android.R.color.black, true));
+        startButtonImage.setOnClickListener(onClickListener);
+        endButtonImage = root.findViewById(R.id.end_button_image);
+        if (withEndButton) {
+            endButtonImage.setOnClickListener(onClickListener);
+        } else {
+            endButtonImage.setVisibility(View.GONE);
         }
     }
 
@@ -213,5 +237,124 @@ public class TopBarView {
 
     public View getFloatingActionButton() {
         return floatingActionButton;
+    }
+
+    // The same views under the names the screens use for them: the start image is the back,
+    // close or account button, the end image the action button.
+
+    public View getTopBarView() {
+        return root;
+    }
+
+    public View getToolbar() {
+        return root;
+    }
+
+    public View getRootView() {
+        return root;
+    }
+
+    public TextView getTitleText() {
+        return title;
+    }
+
+    public TextView getSubtitleView() {
+        return root.findViewById(R.id.subtitle);
+    }
+
+    public ImageView getIconView() {
+        return titleImage != null ? titleImage : root.findViewById(R.id.title_image);
+    }
+
+    public ImageView getBackButton() {
+        return startButtonImage;
+    }
+
+    public ImageView backButton() {
+        return startButtonImage;
+    }
+
+    public ImageView getCloseButton() {
+        return startButtonImage;
+    }
+
+    public ImageView closeButton() {
+        return startButtonImage;
+    }
+
+    public ImageView getNavigationIcon() {
+        return startButtonImage;
+    }
+
+    public ImageView getHomeButton() {
+        return startButtonImage;
+    }
+
+    public ImageView getStartButton() {
+        return startButtonImage;
+    }
+
+    public ImageView getLeftIcon() {
+        return startButtonImage;
+    }
+
+    public ImageView getBackView() {
+        return startButtonImage;
+    }
+
+    public ImageView getAccountView() {
+        return startButtonImage;
+    }
+
+    public ImageView getActionButton() {
+        return endButtonImage;
+    }
+
+    public ImageView getActionView() {
+        return endButtonImage;
+    }
+
+    public ImageView getRightIcon() {
+        return endButtonImage;
+    }
+
+    public BellView getNotificationView() {
+        return bellView;
+    }
+
+    public TextView titleView() {
+        return title;
+    }
+
+    /** Shows or hides one view of the bar (GONE when hidden). */
+    public void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setViewVisible(View view, boolean visible) {
+        setVisible(view, visible);
+    }
+
+    public void setViewVisibility(View view, boolean visible) {
+        setVisible(view, visible);
+    }
+
+    public void setButtonVisibility(View view, boolean visible) {
+        setVisible(view, visible);
+    }
+
+    /** Sets the colour resource as the bar's background. */
+    public void setBackgroundColorRes(int colorRes) {
+        root.setBackgroundColor(ColorUtils.getColor(root.getContext(), colorRes));
+    }
+
+    public void setBackgroundColor(int colorRes) {
+        setBackgroundColorRes(colorRes);
+    }
+
+    public void setBackground(int colorRes) {
+        setBackgroundColorRes(colorRes);
     }
 }
