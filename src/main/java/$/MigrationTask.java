@@ -18,10 +18,10 @@ public abstract class MigrationTask extends SchemaMigration {
         } catch (Exception e) {
             // Save the exception for recovery
             exc = e;
-            com.urbanairship.f.b(e, "Migration (%d to %d) failed!", this.startVersion, this.endVersion);
+            com.urbanairship.Logger.error(e, "Migration (%d to %d) failed!", this.startVersion, this.endVersion);
         }
         if (exc != null) {
-            com.urbanairship.f.a("Attempting to recover (%d to %d) migration!", this.startVersion, this.endVersion);
+            com.urbanairship.Logger.debug("Attempting to recover (%d to %d) migration!", this.startVersion, this.endVersion);
             recover(database, exc);
         }
     }

@@ -134,7 +134,7 @@ public abstract class AbstractPagerAction extends LayoutView {
             try {
                 dispatchEvent(ButtonAction.fromBehavior(button, this), layoutData);
             } catch (JsonException e) {
-                com.urbanairship.f.n(e, "Skipping button click behavior!");
+                com.urbanairship.Logger.warn(e, "Skipping button click behavior!");
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.core;
 
 import com.urbanairship.UAirship;
-import com.urbanairship.f;
+import com.urbanairship.Logger;
 
 import java.io.Closeable;
 import java.io.File;
@@ -26,7 +26,7 @@ public abstract class DownloadUtils {
      */
     public static DownloadResult download(URL url, File file) throws IOException {
         // Only the connect step is bounded, at 2000 ms; reads have no timeout set here.
-        f.k("Downloading file from: %s to: %s", url, file.getAbsolutePath());
+        Logger.verbose("Downloading file from: %s to: %s", url, file.getAbsolutePath());
 
         FileOutputStream outputStream = null;
         InputStream inputStream = null;
@@ -74,7 +74,7 @@ public abstract class DownloadUtils {
             // Removes the partly written file so a truncated download is not left at this path, as
             // long as the delete succeeds.
             file.delete();
-            f.e(e, "Failed to download file from: %s", url);
+            Logger.error(e, "Failed to download file from: %s", url);
         } finally {
             closeAll(connection, inputStream, outputStream);
         }
@@ -92,7 +92,7 @@ public abstract class DownloadUtils {
                 try {
                     stream.close();
                 } catch (Exception e) {
-                    f.d(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -106,7 +106,7 @@ public abstract class DownloadUtils {
                 try {
                     httpURLConnection.getErrorStream().close();
                 } catch (Exception e) {
-                    f.d(e);
+                    Logger.error(e);
                 }
             }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galtetia.one.GaltetiaOneApp;
 import com.galtetia.one.android.R;
-import com.urbanairship.messagecenter.d;
+import com.urbanairship.messagecenter.Message;
 
 import java.util.Date;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class MessageItemView extends LinearLayout {
     private TextView date;
     private ImageView newMessage;
     private ImageView image;
-    private d message;
+    private Message message;
 
     /**
      * Both constructors inflate the children first, so the fields are set before setMessage.
@@ -32,17 +32,17 @@ public class MessageItemView extends LinearLayout {
         initViews(context);
     }
 
-    private void bind(d message) {
+    private void bind(Message message) {
         if (message != null) {
-            // Logs every key and value pair of e() before filling in the views.
-            for (Map.Entry<String, String> items : message.e().entrySet()) {
+            // Logs every key and value pair of getExtrasMap() before filling in the views.
+            for (Map.Entry<String, String> items : message.getExtrasMap().entrySet()) {
                 Logger3.d("AIRSHIP MESSAGE", "AIRSHIP KEY=" + items.getKey() + " VALUE=" + items.getValue());
             }
             // A null message leaves every view as it was.
-            title.setText(message.m());
-            setDate(message.k());
+            title.setText(message.getTitle());
+            setDate(message.getSentDate());
             updateNewIndicator(message);
-            loadImage(message.f());
+            loadImage(message.getListIconUrl());
         }
     }
 
@@ -66,9 +66,9 @@ public class MessageItemView extends LinearLayout {
         newMessage = root.findViewById(R.id.new_message);
     }
 
-    private void updateNewIndicator(d message) {
-        // p() true hides the new indicator; otherwise it is shown.
-        if (message.p()) {
+    private void updateNewIndicator(Message message) {
+        // isRead() true hides the new indicator; otherwise it is shown.
+        if (message.isRead()) {
             newMessage.setVisibility(GONE);
         } else {
             newMessage.setVisibility(VISIBLE);
@@ -87,15 +87,15 @@ public class MessageItemView extends LinearLayout {
     }
 
     public void unbind() {
-        // Hides the indicator even when no message is set; q() is called only when a message
-        // exists.
+        // Hides the indicator even when no message is set; markRead() is called only when a
+        // message exists.
         newMessage.setVisibility(GONE);
         if (message != null) {
-            message.q();
+            message.markRead();
         }
     }
 
-    public void setMessage(d message) {
+    public void setMessage(Message message) {
         // Stored before binding so a later unbind can reach the same message.
         this.message = message;
         bind(message);

@@ -124,7 +124,7 @@ class NetworkModule {
             // Only on non-release builds, and only when the id lookup succeeds and is non-null.
             if (BuildConfig.BUILD_TYPE != "release") {
                 try {
-                    val userId = UAirship.P().m().I()
+                    val userId = UAirship.shared().channel.id
                     if (userId != null) {
                         requestBuilder.addHeader("AirshipID", userId)
                     }

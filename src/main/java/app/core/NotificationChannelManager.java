@@ -23,7 +23,7 @@ public class NotificationChannelManager {
     private final Executor executor;
 
     public NotificationChannelManager(Context context, AirshipConfigOptions options) {
-        this(context, new ChannelRegistry(context, options.a,
+        this(context, new ChannelRegistry(context, options.appKey,
                 "ua_notification_channel_registry.db"), AirshipExecutors.defaultExecutor());
     }
 
@@ -102,10 +102,10 @@ public class NotificationChannelManager {
         try {
             return getChannelAsync(id).get();
         } catch (InterruptedException e) {
-            com.urbanairship.f.e(e, "Failed to get notification channel.");
+            com.urbanairship.Logger.error(e, "Failed to get notification channel.");
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
-            com.urbanairship.f.e(e, "Failed to get notification channel.");
+            com.urbanairship.Logger.error(e, "Failed to get notification channel.");
         }
         return null;
     }

@@ -76,7 +76,7 @@ public abstract class UrlHandler extends DisplayAdapter {
 
         // Image URLs are let through even when the allow check rejects them.
         if (!isUrlAllowed(urlInfo.getUrl()) && !"image".equals(urlInfo.getType())) {
-            com.urbanairship.f.c("URL not allowed. Unable to load: %s", urlInfo.getUrl());
+            com.urbanairship.Logger.error("URL not allowed. Unable to load: %s", urlInfo.getUrl());
             return 2;
         }
 

@@ -7,7 +7,7 @@ import app.core.ApolloCall;
 import app.core.ApolloClient;
 import app.core.ApolloResponse;
 import app.core.GetServiceTypeBySlugQuery;
-import app.core.JsonValue;
+import com.urbanairship.json.JsonValue;
 import app.core.Logger;
 import app.core.Pair;
 import app.core.ParamsBuilder;
@@ -309,21 +309,21 @@ public abstract class DeepLinkHandler {
 
         // The push is handled 500 ms later on this thread's looper. The runnable re-checks the
         // static field because it may be cleared before it runs.
-        if ((pendingPushMessage != null) && pendingPushMessage.E()) {
+        if ((pendingPushMessage != null) && pendingPushMessage.isAccengagePush()) {
             Handler h = new Handler();
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Logger.debug("PUSH MESSAGE", "PUSH isAccengagePush");
                     if (pendingPushMessage != null) {
-                        trackBundleCampaign(pendingPushMessage.t(), activity);
+                        trackBundleCampaign(pendingPushMessage.getPushBundle(), activity);
                     }
                     // Cleared after tracking, so a later incoming intent does not handle the same
                     // push again.
                     pendingPushMessage = null;
                 }
             }, 500);
-        } else if ((pendingPushMessage != null) && pendingPushMessage.G()) {
+        } else if ((pendingPushMessage != null) && pendingPushMessage.isAirshipPush()) {
             Handler h = new Handler();
             h.postDelayed(new Runnable() {
                 @Override
@@ -332,7 +332,7 @@ public abstract class DeepLinkHandler {
                     try {
                         if (pendingPushMessage != null) {
                             String deepLink = "";
-                            JsonValue value = (JsonValue) pendingPushMessage.d().get("^d");
+                            JsonValue value = (JsonValue) pendingPushMessage.getActions().get("^d");
                             if (value != null) {
                                 // Throws when the value holds no string. The catch then skips only
                                 // the navigation, and tracking below still runs.
@@ -351,7 +351,7 @@ public abstract class DeepLinkHandler {
                     } catch (Exception ignored) {
                     }
                     if (pendingPushMessage != null) {
-                        trackBundleCampaign(pendingPushMessage.t(), activity);
+                        trackBundleCampaign(pendingPushMessage.getPushBundle(), activity);
                     }
                     pendingPushMessage = null;
                 }

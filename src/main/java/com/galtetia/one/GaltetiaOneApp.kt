@@ -428,8 +428,8 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
                         Logger4.warn("GAID-B", noSpaceIdBase64.trim { it <= ' ' })
                     }
 
-                    UAirship.P().g().A()
-                        .d(if (PreferenceStore.getString("prefGaIdNobs64").isNotEmpty()) PreferenceStore.getString("prefGaIdNobs64") else "Unknown", false).b()
+                    UAirship.shared().analytics.editAssociatedIdentifiers()
+                        .setAdvertisingId(if (PreferenceStore.getString("prefGaIdNobs64").isNotEmpty()) PreferenceStore.getString("prefGaIdNobs64") else "Unknown", false).apply()
 
                     ReferralApi.refresh(appContext)
                 }

@@ -485,7 +485,7 @@ public class OneMessagingService extends FirebaseMessagingService {
 
         // Airship pushes go to AirshipHelper and never reach the handler.
         if (AirshipHelper.isAirshipMessage(remoteMessage)
-            || new PushMessage(remoteMessage.getData()).E()) {
+            || new PushMessage(remoteMessage.getData()).isAccengagePush()) {
           HashMap<String, Object> map = new HashMap<>();
           map.put("sender", "airship");
           map.put("body", remoteMessage.getData().toString());

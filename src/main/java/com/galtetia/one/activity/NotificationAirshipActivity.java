@@ -29,7 +29,7 @@ import com.galtetia.one.DeepLinkHandler;
 import com.galtetia.one.android.R;
 import com.galtetia.one.model.DynamicUrl;
 import com.galtetia.one.ui.i18n.Dictionary;
-import com.urbanairship.messagecenter.m;
+import com.urbanairship.messagecenter.User;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -99,7 +99,7 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
                 return;
             }
 
-            m mcSettings = com.urbanairship.messagecenter.e.s().q();
+            User mcSettings = com.urbanairship.messagecenter.MessageCenter.shared().getUser();
 
             String userName = null;
             String password = null;
@@ -107,8 +107,8 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
             HashMap<String, String> httpAuthCredentials =
                     new HashMap<String, String>();
 
-            userName = mcSettings.d();
-            password = mcSettings.e();
+            userName = mcSettings.getId();
+            password = mcSettings.getPassword();
 
             if ((userName != null) && (password != null)) {
                 handler.proceed(userName, password);
@@ -221,10 +221,10 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
         if (view.equals(dataHelper.getNavigationIcon())) {
             onBackPressed();
         } else if (view.equals(dataHelper.getActionIcon())) {
-            com.urbanairship.messagecenter.d airshipMessage =
-                    com.urbanairship.messagecenter.e.s().o().k(messageId);
+            com.urbanairship.messagecenter.Message airshipMessage =
+                    com.urbanairship.messagecenter.MessageCenter.shared().getInbox().getMessage(messageId);
             if (airshipMessage != null) {
-                airshipMessage.d();
+                airshipMessage.delete();
             }
             setResult(1);
             onBackPressed();

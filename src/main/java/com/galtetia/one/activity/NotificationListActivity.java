@@ -38,7 +38,7 @@ public class NotificationListActivity extends BaseActivity
     private LinearLayout messageContainer;
     private LinearLayout emptyContainer;
 
-    private List<com.urbanairship.messagecenter.d> messages = new ArrayList<>();
+    private List<com.urbanairship.messagecenter.Message> messages = new ArrayList<>();
 
     private Button noMessageButton;
 
@@ -55,13 +55,13 @@ public class NotificationListActivity extends BaseActivity
     private void loadMessages() {
         if (!loading) {
             loading = true;
-            com.urbanairship.messagecenter.e.s().o()
-                    .h(this::onMessagesLoaded);
+            com.urbanairship.messagecenter.MessageCenter.shared().getInbox()
+                    .fetchMessages(this::onMessagesLoaded);
         }
     }
 
     private void onMessagesLoaded(boolean successful) {
-        messages = com.urbanairship.messagecenter.e.s().o().m();
+        messages = com.urbanairship.messagecenter.MessageCenter.shared().getInbox().getMessages();
         bindMessages();
         hideLoadingDialog();
         swipeRefresh.setRefreshing(false);
@@ -183,8 +183,8 @@ public class NotificationListActivity extends BaseActivity
         if (messages != null && !messages.isEmpty()) {
             if (messages.get(pos) != null) {
                 Intent intent = new Intent(this, NotificationAirshipActivity.class);
-                intent.putExtra("message_url", messages.get(pos).g());
-                intent.putExtra("message_id", messages.get(pos).i());
+                intent.putExtra("message_url", messages.get(pos).getMessageBodyUrl());
+                intent.putExtra("message_id", messages.get(pos).getMessageId());
                 startActivityForResult(intent, 0);
             }
         }

@@ -58,7 +58,6 @@ import com.galtetia.one.ui.i18n.Dictionary
 import com.galtetia.one.widget.TopBar
 
 import dagger.android.support.DaggerFragment
-import kotlinx.android.synthetic.main.cards_home_fragment.*
 
 import java.util.Locale
 import javax.inject.Inject
@@ -847,3 +846,22 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
         super.onDestroyView()
     }
 }
+
+// The views of cards_home_fragment, looked up in the fragment's view.
+private val CardsHomeFragment.tab_layout get() = requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+private val CardsHomeFragment.view_pager get() = requireView().findViewById<ViewPager2>(R.id.view_pager)
+private val CardsHomeFragment.cards_home_scroll_container get() = requireView().findViewById<NestedScrollView>(R.id.cards_home_scroll_container)
+private val CardsHomeFragment.cards_home_swipe_container get() = requireView().findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.cards_home_swipe_container)
+private val CardsHomeFragment.cards_home_container get() = requireView().findViewById<View>(R.id.cards_home_container)
+private val CardsHomeFragment.top_bar get() = requireView().findViewById<View>(R.id.top_bar)
+private val CardsHomeFragment.card_home_info_banner get() = requireView().findViewById<com.galtetia.one.cards.components.CardInfoBannerView>(R.id.card_home_info_banner)
+private val CardsHomeFragment.homepage_balance_top_view get() = requireView().findViewById<View>(R.id.homepage_balance_top_view)
+private val CardsHomeFragment.cards_homepage_balance_label get() = requireView().findViewById<android.widget.TextView>(R.id.cards_homepage_balance_label)
+private val CardsHomeFragment.balance_card_label get() = requireView().findViewById<android.widget.TextView>(R.id.balance_card_label)
+private val CardsHomeFragment.balance_card_last_update get() = requireView().findViewById<android.widget.TextView>(R.id.balance_card_last_update)
+private val CardsHomeFragment.homepage_card_topUp_label get() = requireView().findViewById<android.widget.TextView>(R.id.homepage_card_topUp_label)
+private val CardsHomeFragment.homepage_card_manage_label get() = requireView().findViewById<android.widget.TextView>(R.id.homepage_card_manage_label)
+private val CardsHomeFragment.homepage_top_up_card get() = requireView().findViewById<android.widget.ImageView>(R.id.homepage_top_up_card)
+private val CardsHomeFragment.homepage_top_up_card_bg get() = requireView().findViewById<View>(R.id.homepage_top_up_card_bg)
+private val CardsHomeFragment.homepage_manage_card get() = requireView().findViewById<android.widget.ImageView>(R.id.homepage_manage_card)
+private val CardsHomeFragment.homepage_manage_card_bg get() = requireView().findViewById<View>(R.id.homepage_manage_card_bg)
