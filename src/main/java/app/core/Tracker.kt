@@ -27,13 +27,13 @@ object Tracker {
      * Stays null until the first addTracker call. Methods that read it with ?. do nothing before
      * then, but setupAdjust and trackEcommerce use !! and throw instead.
      */
-    private var trackers: HashMap<String, AnalyticsTracker>? = null
+    private var trackers: HashMap<String, AbstractTracker>? = null
 
     /**
      * A null tracker still creates the map but registers nothing. Registering again under an
      * existing key replaces the earlier tracker.
      */
-    fun addTracker(trackerKey: String, tracker: AnalyticsTracker?) {
+    fun addTracker(trackerKey: String, tracker: AbstractTracker?) {
         if (trackers == null) {
             trackers = HashMap()
         }
@@ -50,18 +50,18 @@ object Tracker {
      */
     fun trackEvent(trackerKey: String, track: BaseTrackObject) {
         trackers?.get(trackerKey)?.let { t ->
-            if (t.isReady()) {
+            if (t.isEnabled()) {
                 addCommonParams(track)
-                t.sendEvent(track)
+                t.trackData(track)
             }
         }
     }
 
     fun trackScreen(trackerKey: String, track: BaseTrackObject) {
         trackers?.get(trackerKey)?.let { t ->
-            if (t.isReady()) {
+            if (t.isEnabled()) {
                 addCommonParams(track)
-                t.sendScreen(track)
+                t.trackView(track)
             }
         }
     }
@@ -185,13 +185,13 @@ object Tracker {
      * This hands out the live registry map itself, so changes made by the caller affect which
      * trackers receive events.
      */
-    fun getTrackers(): HashMap<String, AnalyticsTracker>? {
+    fun getTrackers(): HashMap<String, AbstractTracker>? {
         return trackers
 
     }
 
     @JvmStatic
-    fun getTracker(key: String): AnalyticsTracker?{
+    fun getTracker(key: String): AbstractTracker?{
         return trackers?.get(key)
     }
 
@@ -201,10 +201,10 @@ object Tracker {
         // Looks the tracker up by TrackingConfig.trackerKey(), while setupAdjust and UserTracking
         // look it up by the class's simple name. The !! throws if no tracker was ever added.
         trackers!![TrackingConfig.trackerKey()]?.let { t ->
-            if (t.isReady()) {
+            if (t.isEnabled()) {
                 addCommonParams(action)
-                // Sent as the named event "ecommerce_event" rather than through sendEvent.
-                t.sendNamedEvent("ecommerce_event", action)
+                // Sent as the named event "ecommerce_event" rather than through trackData.
+                t.trackEvent("ecommerce_event", action)
             }
         }
     }
@@ -678,7 +678,7 @@ object Tracker {
 
     object ScreenTracking {
         /**
-         * Goes through sendScreen instead of sendEvent.
+         * Goes through trackView instead of trackData.
          */
         fun trackScreen(track: BaseTrackObject) {
             track.addCategory("Screen")
@@ -989,7 +989,7 @@ object Tracker {
 
         val params = GaltetiaOneApp.sharedParams
 
-        params["android_id"]= ViewUtils.androidId
+        params["android_id"]= ViewUtils.getAndroidId()
 
         for (entry in params) {
             trackObject.addCustomDimension(entry.key, entry.value)
