@@ -29,7 +29,7 @@ class AuthRepository @Inject constructor(
 
             // Has no effect; nothing here reacts to the raw response.
             @SuppressLint("CheckResult")
-            override fun onResult(result: ApiResponse) {
+            override fun onResult(result: LoginResult<LoginModel>) {
             }
         }.await()
 }

@@ -1,0 +1,23 @@
+package app.core
+
+/**
+ * One request of a repository: await runs execute, turns an exception into an error result, and
+ * hands the result to onResult before returning it.
+ */
+abstract class ApiCall<T> {
+
+    abstract suspend fun execute(): Resource<T>
+
+    open fun onResult(result: Resource<T>) {
+    }
+
+    suspend fun await(): Resource<T> {
+        val result = try {
+            execute()
+        } catch (e: Exception) {
+            Resource.error(e.message, e.message, null)
+        }
+        onResult(result)
+        return result
+    }
+}
