@@ -18,6 +18,8 @@ import com.my.galtetia.core.configuration.Configuration
 import com.my.galtetia.user.data.model.User
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import net.openid.appauth.AuthorizationException
@@ -41,13 +43,13 @@ object SessionManager : BaseAuthManager() {
     private var loginInProgress: Boolean = false
 
     init {
-        GaltetiaOneApp.getInstance().getAppComponent().inject(this)
+        GaltetiaOneApp.app!!.appComponent.inject(this)
     }
 
     @JvmStatic
     fun login(from: String?, callback: AuthorizationCallBack?) {
-        Tracker.UserTracking.refresh()
-        Tracker.LoginTracking.trackLoginAttempt(from)
+        Tracker.UserTracking.trackUserEmail()
+        Tracker.LoginTracking.trackLoginAttempt(from ?: "")
 
         val authorization = MyGaltetia.getAuthorization()
         // When authorization is not ready, recovery is started instead and the callback is not
@@ -72,7 +74,7 @@ object SessionManager : BaseAuthManager() {
                 }
             }, AuthPrompt.LOGIN)
         } else {
-            GaltetiaOneApp.recoverAuthorization()
+            GaltetiaOneApp.configureMyGaltetia()
         }
     }
 
@@ -84,21 +86,21 @@ object SessionManager : BaseAuthManager() {
 
         // Error code 2 triggers the same recovery used when authorization is not ready.
         if (error?.code == 2) {
-            GaltetiaOneApp.recoverAuthorization()
+            GaltetiaOneApp.configureMyGaltetia()
         }
 
         // Only this error code is tracked as an auth error; every other error, including null, is
         // tracked as a failure.
-        if (error != null && error.code == AuthorizationException.b.b.b) {
-            Tracker.LoginTracking.trackLoginAuthError(from)
+        if (error != null && error.code == AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code) {
+            Tracker.LoginTracking.trackUserDropped(from ?: "")
         } else {
-            Tracker.LoginTracking.trackLoginFailure(from, error)
+            Tracker.LoginTracking.trackLoginFailure(from ?: "", error)
         }
     }
 
     private fun onLoginSuccess(data: LoginModel, from: String?, iRequestListener: AuthorizationCallBack?) {
         saveLogin(data)
-        Tracker.UserTracking.refresh()
+        Tracker.UserTracking.trackUserEmail()
         FontUtils.setLoading(false)
         loginInProgress = false
         authInProgress = false
@@ -118,7 +120,7 @@ object SessionManager : BaseAuthManager() {
             authInProgress = false
         }
         Diagnostics.ErrorReporter.logLoginEvent("success")
-        Tracker.LoginTracking.trackLoginSuccess(from)
+        Tracker.LoginTracking.trackLoginSuccess(from ?: "")
     }
 
     private fun onElevationFailure(error: MyGaltetiaError?, iRequestListener: AuthorizationCallBack?) {
@@ -131,17 +133,17 @@ object SessionManager : BaseAuthManager() {
         iRequestListener?.onFailure(error)
         authInProgress = false
 
-        if (error != null && error.code == AuthorizationException.b.b.b) {
-            Tracker.SessionElevationTracking.trackAuthError()
+        if (error != null && error.code == AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code) {
+            Tracker.SessionElevationTracking.trackElevationDropped()
         } else {
-            Tracker.SessionElevationTracking.trackFailure(error)
+            Tracker.SessionElevationTracking.trackElevationFailure(error)
         }
     }
 
     private fun onElevationSuccess(data: LoginModel, iRequestListener: AuthorizationCallBack?) {
         saveLogin(data)
 
-        Tracker.UserTracking.refresh()
+        Tracker.UserTracking.trackUserEmail()
         FontUtils.setLoading(false)
 
         authInProgress = false
@@ -157,7 +159,7 @@ object SessionManager : BaseAuthManager() {
             authInProgress = false
         }
         Diagnostics.ErrorReporter.logElevationEvent("success")
-        Tracker.SessionElevationTracking.trackSuccess()
+        Tracker.SessionElevationTracking.trackElevationSuccess()
     }
 
     private fun postSessionEvent() {
@@ -187,7 +189,7 @@ object SessionManager : BaseAuthManager() {
         val logoutCallback = object : AuthorizationCallBack {
             override fun onSuccess(jsonObject: JSONObject) {
                 FormPresenter.clearSession()
-                Tracker.UserTracking.refresh()
+                Tracker.UserTracking.trackUserEmail()
                 FontUtils.setLoading(false)
                 Tracker.LoginTracking.trackLogoutSuccess()
                 BaseActivity.updateTopicSubscription(true)
@@ -199,28 +201,21 @@ object SessionManager : BaseAuthManager() {
                 if (restClient.getOneService() != null) {
                     restClient.getOneService()
                         .logout(payloadBody(sessionJson))
-                        .observeOn(ic.a())
+                        .observeOn(RxSchedulers.mainThread())
                         .subscribeWith(object :
                             GaltetiaOneSubscriber<Response<GaltetiaOneResponse?>?>(
                                 false, BaseActivity.isNetworkAvailable()
                             ) {
 
-                            // All three outcomes post the same event and report success, so a
-                            // failed server call still ends the logout as successful for the
-                            // caller.
-                            override fun onResponse(galtetiaOneResponse: GaltetiaOneResponse?) {
+                            // Both outcomes post the same event and report success, so a failed
+                            // server call still ends the logout as successful for the caller.
+                            override fun onSuccess(galtetiaOneResponse: GaltetiaOneResponse?) {
                                 event = ErrorEvent(2871)
                                 EventBus.getDefault().post(event)
                                 callback?.onSuccess(jsonObject)
                             }
 
-                            override fun onErrorResponse(msg: GaltetiaOneErrorResponse?, numberTries: Int) {
-                                event = ErrorEvent(2871)
-                                EventBus.getDefault().post(event)
-                                callback?.onSuccess(jsonObject)
-                            }
-
-                            override fun onError() {
+                            override fun onFailure(msg: GaltetiaOneErrorResponse?, httpCode: Int) {
                                 event = ErrorEvent(2871)
                                 EventBus.getDefault().post(event)
                                 callback?.onSuccess(jsonObject)
@@ -261,7 +256,7 @@ object SessionManager : BaseAuthManager() {
 
     @JvmStatic
     fun fetchUser(callback: LoginCallback) {
-        Tracker.UserTracking.refresh()
+        Tracker.UserTracking.trackUserEmail()
         // With no stored user the caller gets an error that wraps an empty Exception.
         FormPresenter.getUser()?.let {
             callback.onSuccess(it)
@@ -278,6 +273,56 @@ object SessionManager : BaseAuthManager() {
         }
     }
 
+    /** The signed-in user (the same as currentUser), null without a login. */
+    @JvmStatic
+    fun getUser(): User? = currentUser()
+
+    @JvmStatic
+    fun getUserInfo(): User? = currentUser()
+
+    @JvmStatic
+    fun getSession(): User? = currentUser()
+
+    @JvmStatic
+    fun getCurrentUser(): User? = currentUser()
+
+    /**
+     * Asks for the user's sign-in where a screen needs it: a signed-in user confirms it again
+     * (session elevation), anyone else logs in.
+     */
+    @JvmStatic
+    fun authorize(from: String?, callback: AuthorizationCallBack?) {
+        if (isLoggedIn()) {
+            elevateSession(callback)
+        } else {
+            login(from, callback)
+        }
+    }
+
+    /**
+     * A login that arrived outside the login flow (copied from MyGaltetia's stored authorization):
+     * the user's tracking is refreshed and the session event tells the screens.
+     */
+    @JvmStatic
+    fun onLogin() {
+        Tracker.UserTracking.trackUserEmail()
+        postSessionEvent()
+    }
+
+    /** "Not you?": logs the current user out, then starts a new login. */
+    @JvmStatic
+    fun switchAccount(context: Context?, callback: AuthorizationCallBack?) {
+        logout(context, object : AuthorizationCallBack {
+            override fun onFailure(e: MyGaltetiaError?) {
+                callback?.onFailure(e)
+            }
+
+            override fun onSuccess(json: JSONObject) {
+                login("switch_account", callback)
+            }
+        })
+    }
+
     @Throws(Configuration.InvalidConfigurationException::class)
     fun elevateSession(callback: AuthorizationCallBack?) {
         // Same as passing a null AuthConfig.
@@ -291,9 +336,9 @@ object SessionManager : BaseAuthManager() {
 
     @Throws(Configuration.InvalidConfigurationException::class)
     fun elevateSession(rp: AuthConfig?, callback: AuthorizationCallBack?) {
-        Tracker.UserTracking.refresh()
+        Tracker.UserTracking.trackUserEmail()
         authInProgress = true
-        Tracker.SessionElevationTracking.trackAttempt()
+        Tracker.SessionElevationTracking.trackElevationAttempt()
         Diagnostics.ErrorReporter.logElevationEvent("attempt")
         // Elevation needs a stored user that has myjumia_cas_jsc. Otherwise the call fails at once
         // and the progress flag is reset.
@@ -322,6 +367,7 @@ object SessionManager : BaseAuthManager() {
      * Both a non-empty id token and a stored user are required, and any exception counts as logged
      * out.
      */
+    @JvmStatic
     fun isLoggedIn(): Boolean {
         return try {
             val idToken: String = FormPresenter.getTokenInfo()?.idToken ?: ""
@@ -369,13 +415,13 @@ object SessionManager : BaseAuthManager() {
      * AuthMode only decides which pair of success and failure handlers receives the result.
      */
     private fun launchLogin(mode: AuthMode, model: AuthCodeModel, from: String?, callback: AuthorizationCallBack?) {
-        val job = ll1.b(null, 1, null)
-        val scope = CoroutineScope(job + gl0.c())
+        val job = Job()
+        val scope = CoroutineScope(job + Dispatchers.Main)
         scope.launch {
             EventBus.getDefault()
                 .post(ErrorEvent(1649))
 
-            val result = loginRepository.get().exchangeAuthCode(model)
+            val result = loginRepository.get().login(model)
 
             EventBus.getDefault()
                 .post(ErrorEvent(2871))

@@ -727,7 +727,7 @@ object Tracker {
 
                 // "undefined" is used when the session is not authorized, there is no user, or the
                 // email is empty.
-                val data = if (SessionManager.authManager.isAuthorized && user != null && user!!.email.isNotEmpty()) user!!.email else "undefined"
+                val data = if (SessionManager.isLoggedIn() && user != null && user!!.email.isNotEmpty()) user!!.email else "undefined"
                 val trackingConfig = trackers?.get(TrackingConfig::class.java.simpleName) as TrackingConfig
                 trackingConfig.setProperty("User_email", data)
 
