@@ -24,8 +24,8 @@ class AuthFinishCallback internal constructor(private val exception: Authorizati
             if (activity.serviceLocator != null) {
                 activity.serviceLocator?.myAuthorizaticationService?.let {
                     activity.serviceLocator?.myAuthorizaticationService?.authorizationCallBack?.let { it1 ->
-                        MyGaltetia.getAuthorization().startAuthorization("",
-                            activity.serviceLocator?.myAuthorizaticationService?.authorizationCallBack, AuthPrompt.CONSENT)
+                        MyGaltetia.authorization.startAuthorization("",
+                            it1, AuthPrompt.CONSENT)
                     }
                 }
             }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
-import app.core.DeepLinkPath
-import app.core.LogLevel2
+import app.core.WebPath as DeepLinkPath
+import app.core.LogLevel as LogLevel2
 import app.core.LoggableActivity
 import app.core.PageCallback
 import app.core.PageLauncher
@@ -17,13 +17,13 @@ import com.my.galtetia.core.di.ServiceLocatorActivity
 class SettingsActivity : AppCompatActivity(), ServiceLocatorActivity, LoggableActivity {
 
     private var pageLoaded = false
-    private var mTag = SettingsActivity::class.java.simpleName
+    override var mTag: String = SettingsActivity::class.java.simpleName
 
     private enum class DeleteStatus(val status: String) {
         SUCCESS("success"), FAILURE("failure"), LOGIN_REQUIRED("login_required"), CANCELLED("cancelled")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replaces the stored intent so the next onResume reads the redirect's data instead of the
         // original launch intent.
@@ -141,13 +141,6 @@ class SettingsActivity : AppCompatActivity(), ServiceLocatorActivity, LoggableAc
     override val context: Context get() = this
 
     override val self: Any get() = this
-
-    /**
-     * Returns a short string that may be used as a logging tag.
-     */
-    override fun getMTag(): String {
-        return mTag
-    }
 
     /**
      * Emits a log event using the specified [LogLevel2] level.

@@ -135,7 +135,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
     ) { _, _, newValue ->
         if (serviceLocator != null){
             try {
-                serviceLocator!!.getConfiguration().setCookies(newValue)
+                serviceLocator!!.configuration.cookies = newValue
             } catch (e: NullPointerException){
                 // A NullPointerException from the setter is rethrown as a configuration error, so
                 // callers see a single exception type.
@@ -147,7 +147,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
     var locale: String by Delegates.observable("") { _, _, newValue ->
         if (serviceLocator != null) {
             try {
-                serviceLocator!!.getConfiguration().setLocale(newValue)
+                serviceLocator!!.configuration.locale = newValue
             } catch (e: NullPointerException) {
                 throw Configuration.InvalidConfigurationException("Locale must be provided", e.cause)
             }
@@ -159,7 +159,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             try {
                 // A failure here is swallowed, so the app version stays as it was in the
                 // configuration.
-                serviceLocator!!.getConfiguration().setAppVersion(newValue)
+                serviceLocator!!.configuration.appVersion = newValue
             } catch (e: NullPointerException) {
                 // a missing app version is ignored
             }
@@ -169,7 +169,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
     var deviceId: String by Delegates.observable("") { _, _, newValue ->
         if (serviceLocator != null) {
             try {
-                serviceLocator!!.getConfiguration().setDeviceId(newValue)
+                serviceLocator!!.configuration.deviceId = newValue
             } catch (e: NullPointerException) {
                 // a missing device id is ignored
             }
@@ -188,7 +188,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             ClientDomainChecker.check(newValue)
             selectedDomain = DomainResolver.resolve(newValue)
             log(LogLevel.INFO, "CONFIGURATION - MY GALTETIA FULL DOMAIN", selectedDomain)
-            serviceLocator!!.getConfiguration().setGaltetiaSelectedDomain(selectedDomain)
+            serviceLocator!!.configuration.galtetiaSelectedDomain = selectedDomain
         }
     }
 
@@ -197,7 +197,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
     ) { _, _, newValue ->
         if (serviceLocator != null) {
             try {
-                serviceLocator!!.getConfiguration().setTokenEndpointUri(Uri.parse(newValue))
+                serviceLocator!!.configuration.tokenEndpointUri = Uri.parse(newValue)
             } catch (e: NullPointerException) {
                 throw Configuration.InvalidConfigurationException(
                     "Token Endpoint URI must be provided",
@@ -213,7 +213,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
     ) { _, _, newValue ->
         if (serviceLocator != null) {
             try {
-                serviceLocator!!.getConfiguration().setUserInfoEndpointUri(Uri.parse(newValue))
+                serviceLocator!!.configuration.userInfoEndpointUri = Uri.parse(newValue)
             } catch (e: NullPointerException) {
                 throw Configuration.InvalidConfigurationException(
                     "User Endpoint URI must be provided",
@@ -228,7 +228,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
     ) { _, _, newValue ->
         if (serviceLocator != null) {
             try {
-                serviceLocator!!.getConfiguration().setMExtraScope(newValue)
+                serviceLocator!!.configuration.mExtraScope = newValue
             } catch (e: NullPointerException) {
                 throw Configuration.InvalidConfigurationException(
                     "Token Endpoint URI must be provided",
@@ -265,41 +265,38 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
         // Each endpoint is applied only when it is non-null. If it is null, the configuration
         // keeps its previous value.
         if (this.authorizationEndpoint != null) {
-            (serviceLocator as AppServiceLocator).configuration.setAuthEndpointUri(
+            (serviceLocator as AppServiceLocator).configuration.authEndpointUri =
                 Uri.parse(this.authorizationEndpoint)
-            )
         }
 
         if (this.endSessionEndpoint != null) {
-            serviceLocator!!.getConfiguration().setEndSessionEndpoint(
+            serviceLocator!!.configuration.endSessionEndpoint =
                 Uri.parse(this.endSessionEndpoint)
-            )
         }
 
         if (this.discoverEndpoint != null) {
-            serviceLocator!!.getConfiguration().setDiscoveryUri(
+            serviceLocator!!.configuration.discoveryUri =
                 Uri.parse(this.discoverEndpoint)
-            )
         }
 
-        serviceLocator!!.getConfiguration().setLocale(locale)
+        serviceLocator!!.configuration.locale = locale
 
-        serviceLocator!!.getConfiguration().setAppVersion(appVersion)
+        serviceLocator!!.configuration.appVersion = appVersion
 
-        serviceLocator!!.getConfiguration().setDeviceId(deviceId)
+        serviceLocator!!.configuration.deviceId = deviceId
 
-        serviceLocator!!.getConfiguration().setMExtraScope(extraScope)
+        serviceLocator!!.configuration.mExtraScope = extraScope
 
-        serviceLocator!!.getAuthStateStorageService().replaceMethod(newMethod)
+        serviceLocator!!.authStateStorageService.replaceMethod(newMethod)
 
         // Only the server flow forwards cookies. A failure on any credential or endpoint in this
         // flow aborts the switch with InvalidConfigurationException.
         if (newMethod == FlowType.SERVER_FLOW.name) {
 
-            serviceLocator!!.getConfiguration().setCookies(cookies)
+            serviceLocator!!.configuration.cookies = cookies
 
             try {
-                serviceLocator!!.getConfiguration().setClientId(clientId)
+                serviceLocator!!.configuration.clientId = clientId
             } catch (e: NullPointerException) {
                 throw Configuration.InvalidConfigurationException(
                     "Client Id must be provided",
@@ -308,7 +305,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             }
 
             try {
-                serviceLocator!!.getConfiguration().setTokenEndpointUri(Uri.parse(tokenEndPoint))
+                serviceLocator!!.configuration.tokenEndpointUri = Uri.parse(tokenEndPoint)
             } catch (e: Exception) {
                 throw Configuration.InvalidConfigurationException(
                     "Token Endpoint URI must be provided",
@@ -317,7 +314,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             }
 
             try {
-                serviceLocator!!.getConfiguration().setUserInfoEndpointUri(Uri.parse(userEndpoint))
+                serviceLocator!!.configuration.userInfoEndpointUri = Uri.parse(userEndpoint)
             } catch (e: NullPointerException) {
                 throw Configuration.InvalidConfigurationException(
                     "User Info Endpoint URI must be provided",
@@ -326,7 +323,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             }
 
             try {
-                serviceLocator!!.getConfiguration().setMRedirectUri(Uri.parse(redirectShema))
+                serviceLocator!!.configuration.mRedirectUri = Uri.parse(redirectShema)
             } catch (e: NullPointerException) {
                 throw Configuration.InvalidConfigurationException(
                     "RedirectShema must be provided",
@@ -335,7 +332,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             }
 
             try {
-                serviceLocator!!.getConfiguration().setClientSecret(clientSecret)
+                serviceLocator!!.configuration.clientSecret = clientSecret
             } catch (e: NullPointerException) {
                 throw Configuration.InvalidConfigurationException(
                     "Client Secret must be provided",
@@ -355,7 +352,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             try {
 
                 try {
-                    serviceLocator!!.getConfiguration().setClientId(clientId)
+                    serviceLocator!!.configuration.clientId = clientId
                 } catch (e: NullPointerException) {
                     throw Configuration.InvalidConfigurationException(
                         "Client Id must be provided",
@@ -364,7 +361,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
                 }
 
                 try {
-                    serviceLocator!!.getConfiguration().setMRedirectUri(Uri.parse(redirectShema))
+                    serviceLocator!!.configuration.mRedirectUri = Uri.parse(redirectShema)
                 } catch (e: NullPointerException) {
                     throw Configuration.InvalidConfigurationException(
                         "RedirectShema must be provided",
@@ -373,7 +370,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
                 }
 
                 try {
-                    serviceLocator!!.getConfiguration().setClientSecret(clientSecret)
+                    serviceLocator!!.configuration.clientSecret = clientSecret
                 } catch (e: NullPointerException) {
                     throw Configuration.InvalidConfigurationException(
                         "Client Secret must be provided",
@@ -384,18 +381,17 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
                 // In these flows a token endpoint failure is ignored, and the previous value
                 // stays.
                 try {
-                    serviceLocator!!.getConfiguration().setTokenEndpointUri(Uri.parse(tokenEndPoint))
+                    serviceLocator!!.configuration.tokenEndpointUri = Uri.parse(tokenEndPoint)
                 } catch (_: NullPointerException) {
                 }
 
                 try {
-                    serviceLocator!!.getConfiguration().setUserInfoEndpointUri(Uri.parse(userEndpoint))
+                    serviceLocator!!.configuration.userInfoEndpointUri = Uri.parse(userEndpoint)
                 } catch (_: NullPointerException) {
                     // If the user info endpoint fails, it is set to an empty Uri instead of
                     // aborting.
-                    serviceLocator!!.getConfiguration().setUserInfoEndpointUri(
+                    serviceLocator!!.configuration.userInfoEndpointUri =
                         Uri.parse("")
-                    )
                 }
 
                 clientSecret = null
@@ -420,7 +416,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
         get() {
             // This throws when either serviceLocator or the stored redirect URI is null.
             val redirectUri =
-                serviceLocator?.getConfiguration()?.getMRedirectUri()
+                serviceLocator?.configuration?.mRedirectUri
             return redirectUri?.let { "${it.getScheme()}:/${WebPath.DELETE_ACCOUNT.pathSegment}" }
                 ?: throw Configuration.InvalidConfigurationException(
                     "Redirect scheme must be provided"
@@ -467,7 +463,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
      */
     private fun startConfiguration(c: ConfigActivity) {
         try {
-            val con: Configuration = serviceLocator!!.getConfiguration()
+            val con: Configuration = serviceLocator!!.configuration
             con.readConfiguration(c, applicationContext as Context)
         } catch (e: Exception) {
             c.finish()
@@ -506,12 +502,12 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             // An empty scope uses the standard authorization. Any other scope goes through the Jsc
             // variant.
             if(scope.isEmpty()){
-                serviceLocator!!.getMyAuthorizaticationService().startAuthorization(
+                serviceLocator!!.myAuthorizaticationService.startAuthorization(
                     StartAuthorizationCallback(back),
                     prompt
                 )
             } else {
-                serviceLocator!!.getMyAuthorizaticationService().startJscAuthorization(
+                serviceLocator!!.myAuthorizaticationService.startJscAuthorization(
                     scope,
                     StartJscAuthorizationCallback(back),
                     prompt
@@ -528,12 +524,12 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             authorizationCallback = back
             log(LogLevel.INFO, "[AUTHORIZATION - START]", "")
             if(scope.isEmpty()){
-                serviceLocator!!.getMyAuthorizaticationService().startAuthorization(
+                serviceLocator!!.myAuthorizaticationService.startAuthorization(
                     StartAuthorizationNoFetchCallback(back),
                     prompt
                 )
             } else {
-                serviceLocator!!.getMyAuthorizaticationService().startJscAuthorization(
+                serviceLocator!!.myAuthorizaticationService.startJscAuthorization(
                     scope,
                     StartJscNoFetchCallback(back),
                     prompt
@@ -558,7 +554,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
                 // is needed. In other flows a null token becomes InvalidConfigurationException. An
                 // empty token only logs a warning, and back is never called.
                 if (method == FlowType.AUTHORIZATION_FLOW.name || authState!!.accessToken!!.isNotEmpty()) {
-                    serviceLocator!!.getMyAuthorizaticationService().elavateSession(
+                    serviceLocator!!.myAuthorizaticationService.elavateSession(
                         scope,
                         config,
                         ElevateSessionCallback(back, this)
@@ -600,8 +596,8 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
          */
         override fun getAuthState(): AuthState {
             return AuthState(
-                AuthStateStorageService.of(applicationContext as Context)
-                    .getCurrentAuthState()
+                AuthStateStorageService.getInstance(applicationContext as Context)
+                    .currentAuthState
             )
         }
 
@@ -609,7 +605,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             // The result is true only when a context was set, a locator exists and its
             // configuration reports itself valid.
             val toReturn = serviceLocator != null && applicationContext != "" &&
-                    serviceLocator?.getConfiguration()?.isValid() == true
+                    serviceLocator?.configuration?.isValid == true
             // The result is logged at ERROR level whether it is true or false.
             log(LogLevel.ERROR, "[MY GALTETIA - READY TO START]", toReturn.toString())
             return toReturn
@@ -624,7 +620,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             authorizationCallback = back
             log(LogLevel.INFO, "[Login LOGOUT - START $currentIdToken]", "")
             try {
-                serviceLocator!!.getMyAuthorizaticationService().logout(
+                serviceLocator!!.myAuthorizaticationService.logout(
                     LogoutCallback(back), currentIdToken
                 )
             } catch (e: Exception) {
@@ -723,8 +719,8 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             override fun onSuccess(tokenResponse: JSONObject?) {
                 log(LogLevel.INFO, "[AUTHORIZATION - RESPONSE]", tokenResponse.toString())
                 // The flow is read from storage, which changeMethod keeps in step with method.
-                if (serviceLocator!!.getAuthStateStorageService()
-                        .getCurrentMethod() == FlowType.AUTHORIZATION_FLOW.name
+                if (serviceLocator!!.authStateStorageService
+                        .currentMethod == FlowType.AUTHORIZATION_FLOW.name
                 ) {
                     callback.onSuccess(tokenResponse)
                 } else {
@@ -832,8 +828,8 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
             log(LogLevel.INFO, "[FETCH USER - START]", "")
             val authState: AuthState? =
                 AuthState(
-                    AuthStateStorageService.of(applicationContext as Context)
-                        .getCurrentAuthState()
+                    AuthStateStorageService.getInstance(applicationContext as Context)
+                        .currentAuthState
                 )
 
 
@@ -841,7 +837,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
                 // If the access token is empty, no request is made and back is never called. If
                 // the token is null, back gets onFailure(null), which the authorization callbacks
                 // treat as success.
-                if (authState!!.getAccessToken()!!.isNotEmpty()) {
+                if (authState!!.accessToken!!.isNotEmpty()) {
                     UserService().fetchUser(FetchUserCallback(back))
                 }
             } catch (e: NullPointerException) {

@@ -1,7 +1,7 @@
 package com.my.galtetia.authorization.domain
 
-import app.core.Checks
-import app.core.FormEncoding
+import net.openid.appauth.Preconditions as Checks
+import net.openid.appauth.internal.UriUtil
 
 import android.content.Context
 import android.util.Base64
@@ -32,7 +32,7 @@ class MyGaltetiaHeaders: ClientAuthentication, ServiceLocatorActivity {
 
     }
 
-    constructor(clientSecret: String) {
+    constructor(clientSecret: String?) {
         mClientSecret = Checks.checkNotNull(clientSecret, "mClientSecret cannot be null")
     }
 
@@ -41,7 +41,7 @@ class MyGaltetiaHeaders: ClientAuthentication, ServiceLocatorActivity {
      * Base64-encoded.
      */
     override fun getRequestHeaders(clientId: String): MutableMap<String, String> {
-        val value: String = FormEncoding.encode(clientId) + ":" + FormEncoding.encode(mClientSecret)
+        val value: String = UriUtil.formUrlEncodeValue(clientId) + ":" + UriUtil.formUrlEncodeValue(mClientSecret.orEmpty())
         // NO_WRAP keeps the encoded value on one line, because a line break inside a header value
         // would split the header.
         val base64Value = Base64.encodeToString(value.toByteArray(), Base64.NO_WRAP)

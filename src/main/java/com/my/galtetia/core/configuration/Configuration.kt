@@ -1,15 +1,16 @@
 package com.my.galtetia.core.configuration
 
-import app.core.BufferedSource
+import okio.BufferedSource
 import app.core.ConfigurationCallback
-import app.core.ConnectionFactory
-import app.core.DataBuffer
-import app.core.HttpsConnectionFactory
+import net.openid.appauth.connectivity.ConnectionBuilder as ConnectionFactory
+import okio.Buffer
+import net.openid.appauth.connectivity.DefaultConnectionBuilder as HttpsConnectionFactory
 import app.core.LogLevel
 import app.core.LoggableActivity
 import app.core.PlainConnectionFactory
 import app.core.RawResources
-import app.core.Streams
+import okio.buffer
+import okio.source
 
 import android.content.Context
 import android.content.Intent
@@ -139,15 +140,15 @@ class Configuration(val mContext: Context) : LoggableActivity {
      */
     @Throws(InvalidConfigurationException::class, NoSuchAlgorithmException::class)
     fun readConfiguration(callback: ConfigurationCallback, context: Context) {
-        val configSource: BufferedSource = Streams.buffer(Streams.source(mResources.openRawResource(RawResources.auth_config)))
+        val configSource: BufferedSource = mResources.openRawResource(RawResources.auth_config).source().buffer()
             log(LogLevel.INFO, "[CONFIGURATION - readConfiguration Source size]", configSource.toString())
-        val configData = DataBuffer()
+        val configData = Buffer()
         val configJson: JSONObject
 
         try {
             log(LogLevel.INFO, "[CONFIGURATION - readConfiguration Data size]", mResources.openRawResource(RawResources.auth_config).toString())
             configSource.readAll(configData)
-            log(LogLevel.INFO, "[CONFIGURATION - readConfiguration Data size]", configData.size().toString())
+            log(LogLevel.INFO, "[CONFIGURATION - readConfiguration Data size]", configData.size.toString())
             configJson = JSONObject(configData.readString(Charset.forName("UTF-8")))
         } catch (ex: IOException) {
             throw InvalidConfigurationException("Failed to read configuration: " + ex.message)
@@ -158,7 +159,7 @@ class Configuration(val mContext: Context) : LoggableActivity {
         mConfigJson = configJson
         // This hash is what acceptConfiguration stores and what hasConfigurationChanged compares
         // against.
-        mConfigHash = configData.hash().asString()
+        mConfigHash = configData.sha1().base64()
 
         // galtetiaSelectedDomain must end with "/" because "oidc/" is appended directly. Discovery is
         // asynchronous, so this returns before the callback finishes.

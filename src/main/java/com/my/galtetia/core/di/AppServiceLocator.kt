@@ -2,7 +2,7 @@ package com.my.galtetia.core.di
 
 import android.content.Context
 import androidx.annotation.Keep
-import app.core.AuthServiceConfiguration
+import net.openid.appauth.AppAuthConfiguration as AuthServiceConfiguration
 import com.my.galtetia.authorization.data.service.MyAuthorizaticationService
 import com.my.galtetia.core.configuration.Configuration
 import com.my.galtetia.storage.data.service.AuthStateStorageService

@@ -18,7 +18,7 @@ import com.my.galtetia.core.MyGaltetia
 import com.my.galtetia.core.di.ServiceLocatorActivity
 import com.newrelic.agent.android.instrumentation.Instrumented
 import java.util.Locale
-import com.my.galtetia.authorization.data.model.AuthState
+import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationService
 import net.openid.appauth.ClientAuthentication
@@ -42,7 +42,7 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
         authorizationResponse: AuthorizationResponse,
         callback: AuthorizationService.TokenResponseCallback
     ) {
-        val json: JSONObject = authorizationResponse.b()
+        val json: JSONObject = authorizationResponse.jsonSerialize()
         // Point the serialized request at the configured token endpoint
         (json.get("request") as JSONObject).getJSONObject("configuration")
             .remove("tokenEndpoint")
@@ -50,7 +50,7 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
             .put("tokenEndpoint", serviceLocator?.configuration?.tokenEndpointUri)
         // The token request is built from the edited JSON, so the endpoint change above must
         // happen before this line to take effect.
-        val tokenRequest = AuthorizationResponse.j(json).f()
+        val tokenRequest = AuthorizationResponse.jsonDeserialize(json).createTokenExchangeRequest()
         performTokenRequest(tokenRequest, callBack = { e, exception ->
             if (exception != null) {
                 log(
@@ -58,7 +58,7 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
                     "[TOKEN_EXCHANGE- TokenResponse]",
                     exception.message.toString()
                 )
-                val errorJson = exception.q()
+                val errorJson = exception.toJson()
                 log(
                     LogLevel.ERROR,
                     "[TOKEN_EXCHANGE- TokenResponse]",
@@ -67,7 +67,7 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
             } else if (e != null) {
                 log(LogLevel.INFO, "[TOKEN_EXCHANGE- TokenResponse]", "")
             }
-            callback.a(
+            callback.onTokenRequestCompleted(
                 e,
                 exception
             )
@@ -84,14 +84,14 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
         }
         // With no service locator or authorization service, the request is silently skipped and
         // callBack is not called.
-        serviceLocator?.authorizationService?.d(request, headers, callBack)
+        serviceLocator?.authorizationService?.performTokenRequest(request, headers, callBack)
     }
 
     fun refreshAccessToken(callback: RefreshTokenCallBack) {
         MyGaltetia.init {
             try {
                 val authState = serviceLocator?.authStateStorageService?.currentAuthState
-                val request = authState!!.e()
+                val request = authState!!.createTokenRefreshRequest()
                 performTokenRequest(request) { response, ex ->
                     var error: MyGaltetiaError? = null
                     // Stored state is updated on both paths before the caller is told, so the
@@ -119,7 +119,7 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
         MyGaltetia.init {
             authorizationCallBack = callback
             val intent = Intent(
-                MyGaltetia.applicationContext,
+                MyGaltetia.applicationContext as Context,
                 LoginActivity::class.java
             )
             // A context that is not an activity needs FLAG_ACTIVITY_NEW_TASK to start an activity.
@@ -134,7 +134,7 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
                 intent.putExtra("jsc", jse)
             }
             log(LogLevel.INFO, "[ELEVATE-START LOGIN]", intent)
-            MyGaltetia.applicationContext.startActivity(intent)
+            (MyGaltetia.applicationContext as Context).startActivity(intent)
         }
     }
 
@@ -145,10 +145,10 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
                 val state = serviceLocator?.authStateStorageService?.currentAuthState
                 // The stored state is replaced only when state.i() is non-null; state.k() is
                 // carried over when present, and everything else is dropped.
-                if (state!!.i() != null) {
-                    val newAuthState = AuthState(state.i())
-                    if (state.k() != null) {
-                        newAuthState.w(state.k())
+                if (state!!.authorizationServiceConfiguration != null) {
+                    val newAuthState = AuthState(state.authorizationServiceConfiguration!!)
+                    if (state.lastRegistrationResponse != null) {
+                        newAuthState.update(state.lastRegistrationResponse)
                     }
                     serviceLocator?.authStateStorageService?.replace(newAuthState)
                 }
@@ -172,7 +172,7 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
             if (isCountrCodeSelected()) {
                 authorizationCallBack = callback
                 val intent =
-                    Intent(MyGaltetia.applicationContext, LoginActivity::class.java)
+                    Intent(MyGaltetia.applicationContext as Context, LoginActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.putExtra("prompt", prompt.name.lowercase(Locale.getDefault()))
                 if (jsc.isNotEmpty()) {
@@ -180,7 +180,7 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
                 }
 
                 log(LogLevel.INFO, "[AUTHORIZATIONjsc-START LOGIN]", intent)
-                MyGaltetia.applicationContext.startActivity(intent)
+                (MyGaltetia.applicationContext as Context).startActivity(intent)
             } else {
                 callback.onFailure(
                     MyGaltetiaError(
@@ -213,17 +213,17 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
             if (serviceLocator?.authStateStorageService?.currentAuthState != null) {
                 val authState = serviceLocator?.authStateStorageService?.currentAuthState
                 // An empty idToken falls back to the token held in the stored state.
-                val itoken = idToken.ifEmpty { authState!!.j() }
+                val itoken = idToken.ifEmpty { authState!!.idToken }
                 try {
                     if (itoken != null) {
-                        val authorizationServiceConfiguration = authState!!.i()
+                        val authorizationServiceConfiguration = authState!!.authorizationServiceConfiguration
 
                         val logoutRequest = authorizationServiceConfiguration?.let {
                             EndSessionRequest
                                 .Builder(it)
-                                .c(itoken)
-                                .d(serviceLocator?.configuration?.redirectUri)
-                                .a()
+                                .setIdTokenHint(itoken)
+                                .setPostLogoutRedirectUri(serviceLocator?.configuration?.getRedirectUri())
+                                .build()
                         }
                         if (logoutRequest != null) {
                             intent = AuthLauncherActivity.createEndSessionIntent(logoutRequest)
@@ -236,9 +236,9 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
                         intent.putExtra("logout", "logout")
                         // setClass replaces the target component, so LoginActivity receives the
                         // end-session intent.
-                        intent.setClass(MyGaltetia.applicationContext, LoginActivity::class.java)
+                        intent.setClass(MyGaltetia.applicationContext as Context, LoginActivity::class.java)
                         log(LogLevel.ERROR, "[LOGOUT - START LOGIN]", intent)
-                        MyGaltetia.applicationContext.startActivity(intent)
+                        (MyGaltetia.applicationContext as Context).startActivity(intent)
                     }
 
                 } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.my.galtetia.storage.data.service
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.annotation.Keep
-import app.core.LogLevel2
+import app.core.LogLevel as LogLevel2
 import app.core.LoggableActivity
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicReference
@@ -180,9 +180,9 @@ class AuthStateStorageService private constructor(context: Context) : LoggableAc
         val current = currentAuthState
 
         // Keeps the refresh token so it can be put back into later token responses.
-        if (current.n() != null
+        if (current.refreshToken != null
         ) {
-            sRefreshtoken = current.n()
+            sRefreshtoken = current.refreshToken
         }
 
         if (response != null) {
@@ -195,7 +195,7 @@ class AuthStateStorageService private constructor(context: Context) : LoggableAc
             log(
                 LogLevel2.ERROR,
                 "[AUTH STATE - UPDATE AFTER AUTH]",
-                ex.r()
+                ex.toJsonString()
             )
 
         current.update(response, ex)
@@ -343,7 +343,7 @@ class AuthStateStorageService private constructor(context: Context) : LoggableAc
             } else {
                 // commit() is synchronous, so failures surface immediately through check. The lock
                 // keeps this from interleaving with readState.
-                prefsEditor.putString(KEY_STATE, state.s())
+                prefsEditor.putString(KEY_STATE, state.jsonSerializeString())
                 log(
                     LogLevel2.INFO,
                     "[AUTH STATE - SAVED]",

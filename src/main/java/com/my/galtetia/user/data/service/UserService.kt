@@ -1,11 +1,10 @@
 package com.my.galtetia.user.data.service
 
-import common.BufferedSources
-import common.DeleteAccountCallback
-import common.ErrorReporter
-import common.LoggableActivity
-import common.LogLevel2
-import common.LoginCallback
+import app.core.DeleteAccountCallback
+import app.core.Diagnostics.ErrorReporter
+import app.core.LoggableActivity
+import app.core.LogLevel as LogLevel2
+import app.core.LoginCallback
 
 import android.content.Context
 
@@ -23,6 +22,9 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.Charset
+
+import okio.buffer
+import okio.source
 
 import net.openid.appauth.AuthorizationException
 
@@ -60,7 +62,7 @@ class UserService : ServiceLocatorActivity, LoggableActivity {
             authService.authStateStorageService?.currentAuthState
         }
 
-        authState?.performActionWithFreshTokens(this.serviceLocator?.authorizationService) { accessToken: String?, _: String?, _: AuthorizationException? ->
+        authState?.performActionWithFreshTokens(this.serviceLocator!!.authorizationService) { accessToken: String?, _: String?, _: AuthorizationException? ->
             fetchUserInfo(accessToken, callback)
         }
     }
@@ -71,7 +73,7 @@ class UserService : ServiceLocatorActivity, LoggableActivity {
     ) {
         MyGaltetia.init {
             val discovery =
-                this.serviceLocator?.authStateStorageService?.currentAuthState?.i()?.e
+                this.serviceLocator?.authStateStorageService?.currentAuthState?.authorizationServiceConfiguration?.discoveryDoc
 
             val fetchURL = this.serviceLocator?.configuration?.userInfoEndpointUri
             val url: URL
@@ -82,7 +84,7 @@ class UserService : ServiceLocatorActivity, LoggableActivity {
                 url = URL(this.serviceLocator?.configuration?.userInfoEndpointUri.toString())
             } else {
                 log(LogLevel2.INFO, "[FETCH USER - FROM DISCOVERY]", "")
-                url = URL(discovery?.h().toString())
+                url = URL(discovery?.userinfoEndpoint.toString())
             }
 
             // The network call runs on a new thread, so the callback is invoked off the caller's
@@ -105,7 +107,7 @@ class UserService : ServiceLocatorActivity, LoggableActivity {
                     log(LogLevel2.WARN, "[FETCH USER - URL]", url.host.toString())
 
                     val response =
-                        BufferedSources.buffer(BufferedSources.source(userInfoConnection.inputStream))
+                        userInfoConnection.inputStream.source().buffer()
                             .readString(Charset.forName("UTF-8"))
 
                     // The stored value is replaced before the callback, so getUser() already
@@ -122,14 +124,14 @@ class UserService : ServiceLocatorActivity, LoggableActivity {
                     // leave the stored user untouched.
                     if (ioEx !is FileNotFoundException) {
                         val ex = AuthorizationException.fromTemplate(
-                            AuthorizationException.b.d,
+                            AuthorizationException.GeneralErrors.NETWORK_ERROR,
                             ioEx
                         )
                         callback.onFailure(MyGaltetiaError(ex))
                     } else {
                         this.serviceLocator?.userStorageService?.replace(null)
                         val ex = AuthorizationException.fromTemplate(
-                            AuthorizationException.a.i,
+                            AuthorizationException.AuthorizationRequestErrors.OTHER,
                             ioEx
                         )
                         val myGaltetiaError = MyGaltetiaError(ex)
@@ -139,7 +141,7 @@ class UserService : ServiceLocatorActivity, LoggableActivity {
                     }
                 } catch (jsonEx: JSONException) {
                     val ex = AuthorizationException.fromTemplate(
-                        AuthorizationException.b.f,
+                        AuthorizationException.GeneralErrors.JSON_DESERIALIZATION_ERROR,
                         jsonEx
                     )
                     callback.onFailure(MyGaltetiaError(ex))
