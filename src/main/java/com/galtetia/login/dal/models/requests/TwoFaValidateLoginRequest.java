@@ -3,9 +3,6 @@ package com.galtetia.login.dal.models.requests;
 import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
-import com.galtetia.login.l.b.l_2;
-import com.galtetia.login.l.b.o;
-import com.galtetia.login.l.b.p;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
@@ -106,15 +103,15 @@ public class TwoFaValidateLoginRequest {
 
     public String getBody() {
         // Checks run in this order and the first match wins. Each backup strategy is its OTP value
-        // with l_2.r appended. An unmatched strategy gives an empty string, and a null mStrategy
+        // with LoginStrategy.BACKUP appended. An unmatched strategy gives an empty string, and a null mStrategy
         // throws NullPointerException.
-        return mStrategy.equals(o.r)
+        return mStrategy.equals(LoginStrategy.FACEBOOK_OTP)
                 ? getLogin2FaOtpFacebookBody() :
-                mStrategy.equals(p.r)
+                mStrategy.equals(LoginStrategy.OTP)
                         ? getLogin2FaOtpBody() :
-                        mStrategy.equals(p.r + l_2.r) ?
+                        mStrategy.equals(LoginStrategy.OTP + LoginStrategy.BACKUP) ?
                                 getLogin2FaBackupBody() :
-                                mStrategy.equals(o.r + l_2.r)
+                                mStrategy.equals(LoginStrategy.FACEBOOK_OTP + LoginStrategy.BACKUP)
                                         ? getLogin2FaFacebookbackupBody() :
                                         "";
     }

@@ -9,16 +9,16 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.i_2;
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.galtetia.login.R;
-import com.galtetia.login.util.RtlHelper;
+import com.galtetia.login.utils.RtlHelper;
 
 /**
  * A text field that shows an icon to clear its text.
  */
-public class SearchView extends j_2 {
+public class SearchView extends AppCompatEditText {
     private OnClearListener clearListener;
     private Drawable clearIcon;
     private Rect iconBounds;
@@ -46,7 +46,7 @@ public class SearchView extends j_2 {
         // any left or right drawable set earlier makes this skip creating the close icon.
         if (visible && (clearIcon == null)) {
             // create the clear icon
-            clearIcon = i_2.b().c(getContext(), R.drawable.galtetia_login_icon_close);
+            clearIcon = AppCompatDrawableManager.get().getDrawable(getContext(), R.drawable.galtetia_login_icon_close);
 
             if (RtlHelper.isRtl()) {
                 setCompoundDrawablesWithIntrinsicBounds(clearIcon, null, null, null);

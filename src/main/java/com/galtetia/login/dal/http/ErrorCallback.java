@@ -1,0 +1,7 @@
+package com.galtetia.login.dal.http;
+
+/**
+ * The registration screens' name for a {@link LoginErrorCallback}.
+ */
+public interface ErrorCallback extends LoginErrorCallback {
+}
