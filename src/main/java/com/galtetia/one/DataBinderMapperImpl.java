@@ -1,7 +1,7 @@
 package com.galtetia.one;
 
-import $.pf0;
-import $.qf0;
+import app.core.pf0;
+import app.core.qf0;
 
 import app.core.ActivitySeldaNoBinding;
 import app.core.ActivityNfcReaderBinding;

@@ -14,11 +14,9 @@ import android.os.Build
 import android.util.Base64
 import app.core.AnalyticsInit
 import app.core.AnalyticsTracker2
-import app.core.AndroidInjectorProvider
 import app.core.AppComponent
 import app.core.AppModule
-import app.core.AuthManager
-import app.core.DaggerBuilder
+import app.core.DaggerAppComponent
 import app.core.EventBusIndex
 import app.core.EventTrackerProvider
 import app.core.FlowType
@@ -27,9 +25,8 @@ import app.core.JsonParser
 import app.core.LifecycleCallbacks2
 import app.core.Logger4
 import app.core.PreferenceStore
-import app.core.PushTask
-import app.core.ReferralApi
-import app.core.SecurityProviderInstaller
+import app.core.FormPresenter
+import app.core.SessionManager
 import app.core.TrackerProvider
 import app.core.UpdateEvent
 import app.core.UpdateEventBase
@@ -40,6 +37,9 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.security.ProviderInstaller
+import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.galtetia.one.activity.BaseActivity
@@ -57,12 +57,13 @@ import com.my.galtetia.core.MyGaltetia
 import com.urbanairship.UAirship
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
+import dagger.android.HasAndroidInjector
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 import java.util.Locale
 import javax.inject.Inject
 
-class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvider {
+class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
 
     var inForeground: Boolean = false
         private set
@@ -94,7 +95,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
     }
 
     val appComponent: AppComponent by lazy {
-        DaggerBuilder.builder().appModule(AppModule(this)).build()
+        DaggerAppComponent.builder().appModule(AppModule(this)).build()
     }
 
 
@@ -201,20 +202,20 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
 
     }
 
-    class ReferrerCallback internal constructor() : SecurityProviderInstaller.InstallListener {
-        override fun onInstalled() {
+    class ReferrerCallback internal constructor() : ProviderInstaller.ProviderInstallListener {
+        override fun onProviderInstalled() {
         }
 
-        override fun onInstallFailed(i: Int, intent: Intent?) {
+        override fun onProviderInstallFailed(i: Int, intent: Intent?) {
         }
     }
 
-    private fun installSslProvider() {
+    fun installSslProvider() {
         // Only done below API 22
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 val callback = ReferrerCallback()
-                SecurityProviderInstaller.installIfNeeded(this, callback)
+                ProviderInstaller.installIfNeededAsync(this, callback)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
@@ -296,6 +297,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
                 return app!!.packageName
             }
 
+        @JvmStatic
         val app: GaltetiaOneApp?
             get() {
                 return instance
@@ -345,7 +347,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
             fetchAdvertisingId()
         }
 
-        private fun handlePushToken(task: PushTask) {
+        private fun handlePushToken(task: Task<String>) {
             // Failed tasks, null or empty tokens, and exceptions all leave the Adjust push token
             // unchanged.
             if (!task.isSuccessful())
@@ -367,7 +369,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
                     "api"
                 )
                 if (info != null) {
-                    val galtetia = MyGaltetia.INSTANCE
+                    val galtetia = MyGaltetia
                     // The locale is the language plus the country code, both lowercased. For
                     // example "en" and "NG" give "en-ng".
                     galtetia.setLocale("${com.galtetia.one.ui.i18n.Dictionary.getCurrentLocale().language.lowercase(
@@ -381,8 +383,8 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
 
 
         private fun fetchAdvertisingId() {
-            val apiAvailability = com.google.android.gms.common.a.r()
-            if (apiAvailability.i(appContext) == ConnectionResult.SUCCESS){
+            val apiAvailability = GoogleApiAvailability.getInstance()
+            if (apiAvailability.isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS){
                 // AdvertisingIdClient.getAdvertisingIdInfo must not be called on the main thread,
                 // so the lookup runs on its own thread. It only runs when the check returns
                 // ConnectionResult.SUCCESS; otherwise the result code is logged.
@@ -390,7 +392,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
             } else {
                 Logger4.warn(
                     "Google Play Services GAID",
-                    "Error: Google Play Services are not available, error: ${apiAvailability.i(
+                    "Error: Google Play Services are not available, error: ${apiAvailability.isGooglePlayServicesAvailable(
                         appContext)}")
             }
 
@@ -431,7 +433,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
                     UAirship.P().g().A()
                         .d(if (PreferenceStore.getString("prefGaIdNobs64").isNotEmpty()) PreferenceStore.getString("prefGaIdNobs64") else "Unknown", false).b()
 
-                    ReferralApi.refresh(appContext)
+                    FormPresenter.refresh(appContext)
                 }
             }
         }
@@ -444,11 +446,11 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
 
         private fun hasSession(): Boolean {
             // Both the user info and the token info must be present for a session to count.
-            return ReferralApi.getUserInfo() != null && ReferralApi.getTokenInfo() != null
+            return FormPresenter.getUser() != null && FormPresenter.getTokenInfo() != null
         }
 
         private fun isAuthorized(): Boolean {
-            val galtetia = MyGaltetia.INSTANCE
+            val galtetia = MyGaltetia
             val authState = galtetia.authorization.getAuthState()
             // All three checks are required: an access token, an itoken, and non-empty user JSON.
             return !authState.getAccessToken().isNullOrEmpty() && !authState.getItoken().isNullOrEmpty() && galtetia.user.toJson().isNotEmpty()
@@ -473,12 +475,12 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
             // is no session and the shared auth state holds both tokens and a user.
             if (hasSession()) return
             if (isAuthorized()) {
-                val galtetia = MyGaltetia.INSTANCE
+                val galtetia = MyGaltetia
                 val authState = galtetia.authorization.getAuthState()
                 val user = JsonParser.fromJson<UserInfo>(galtetia.user.toJson(), UserInfo::class.java)
                 val token = TokenInfo(authState.getAccessToken(), authState.getAccessTokenExpirationTime(), null, authState.getItoken(), null, null)
-                ReferralApi.saveLogin(LoginModel(token, user))
-                AuthManager.onLogin()
+                FormPresenter.saveLoginData(LoginModel(token, user))
+                SessionManager.onLogin()
 
             }
         }
@@ -502,7 +504,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, AndroidInjectorProvide
         @JvmStatic
         fun configureMyGaltetia() {
             if (SettingsController.getInstance().apiCountry != null) {
-                val galtetia = MyGaltetia.INSTANCE
+                val galtetia = MyGaltetia
                 galtetia.setApplicationContext(appContext)
                 val info = ConfigurationManager.getCountryConfigApis(SettingsController.getInstance().apiCountry, "api")
                 galtetia.setClientId("OAUTH_CLIENT_ID")

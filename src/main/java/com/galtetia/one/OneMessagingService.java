@@ -1,7 +1,7 @@
 package com.galtetia.one;
 
-import $.jg2;
-import $.uh2;
+import app.core.jg2;
+import app.core.uh2;
 
 import app.core.AirshipHelper;
 import app.core.BroadcastHelper;

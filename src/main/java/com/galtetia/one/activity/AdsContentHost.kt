@@ -1,8 +1,8 @@
 package com.galtetia.one.activity
 
 import androidx.compose.runtime.Composable
-import com.galtetia.one.common.AdsScaffold
-import com.galtetia.one.common.AdsState
+import app.core.AdsScaffold
+import app.core.AdsState
 
 /**
  * Wraps the ad content in AdsScaffold; built only for the SUCCESS state.

@@ -1,8 +1,8 @@
 package com.galtetia.one.activity
 
 import androidx.compose.runtime.Composable
-import com.galtetia.one.common.AdComposables
-import com.galtetia.one.common.AdsState
+import app.core.AdComposables
+import app.core.AdsState
 import com.galtetia.one.marketplace.mvvm.data.models.AdsConfigsModel
 
 internal class AdsContentRenderer(private val pair: Pair<AdsState, Any>) {

@@ -2,8 +2,8 @@ package com.galtetia.one.activity
 
 import android.view.View
 import androidx.compose.ui.platform.ComposeView
-import com.galtetia.one.common.AdsState
-import com.galtetia.one.common.ViewIds
+import app.core.AdsState
+import app.core.ViewIds
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class AdsStateCollector(private val activity: AccountActivity) :

@@ -1,5 +1,6 @@
 package com.galtetia.one.activity
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -21,24 +22,25 @@ import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.core.ActivityInjector
 import app.core.ActivityLauncher
 import app.core.ActivityViewModel
 import app.core.AnalyticsInit
 import app.core.ApiError
-import app.core.AuthManager
-import app.core.CoreActivity
 import app.core.ErrorInfo
 import app.core.ErrorReporter
-import app.core.LoadingEvent
+import app.core.ErrorEvent
 import app.core.Logger
 import app.core.MessageDialogs
 import app.core.NetworkUtils
 import app.core.PaySessionStore
 import app.core.PreferenceStore
 import app.core.RefreshCallback
-import app.core.ReferralApi
+import app.core.FormPresenter
+import app.core.SessionManager
 import app.core.ScreenTracking
 import app.core.ScreenUtils
 import app.core.SessionEvent
@@ -47,7 +49,6 @@ import app.core.StateEvent
 import app.core.TopBarView
 import app.core.UiState
 import app.core.UpdateEvent
-import app.core.ValueConsumer2
 import com.adjust.sdk.Adjust
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.snackbar.Snackbar
@@ -75,7 +76,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutListener {
+abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayoutListener {
 
     @JvmField
     protected var topBar: TopBarView? = null
@@ -91,7 +92,7 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
     @Inject
     lateinit var viewModelFactory: PaySessionStore
 
-    protected abstract val rootContainer: ViewGroup?
+    protected abstract fun getRootContainer(): ViewGroup?
 
     val actionBarHeight: Int
         get() {
@@ -110,19 +111,19 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
 
     open protected val loadingTopInset: Int
         get() {
-            if (activityName != null && (activityName == AccountActivity::class.java.simpleName ||
-                        activityName == "ShakeAndWinActivity" ||
-                        activityName == "WebviewActivity")) {
+            if (getActivityName() != null && (getActivityName() == AccountActivity::class.java.simpleName ||
+                        getActivityName() == "ShakeAndWinActivity" ||
+                        getActivityName() == "WebviewActivity")) {
                 return 0
             }
             return actionBarHeight
         }
 
-    abstract val trackingCategory: String?
+    abstract fun getTrackingCategory(): String?
 
-    abstract val trackingLabel: String?
+    abstract fun getTrackingLabel(): String?
 
-    abstract val activityName: String?
+    abstract fun getActivityName(): String?
 
     protected val inputMethodManager: InputMethodManager
         get() = getSystemService("input_method") as InputMethodManager
@@ -163,8 +164,8 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
             val uiState = viewModel.uiState
             if (uiState != null) {
                 uiState.observe(this,
-                    object : ValueConsumer2<StateEvent<UiState>> {
-                        override fun consume(value: StateEvent<UiState>) {
+                    object : Observer<StateEvent<UiState>> {
+                        override fun onChanged(value: StateEvent<UiState>) {
                             val content = value.content()
                             if (content is UiState.AuthError) {
                                 reauthorize(content.errorModelCode(), content.code())
@@ -197,16 +198,16 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
                 }
             }
         }
-        var trackingCategory = this.trackingCategory
+        var trackingCategory = getTrackingCategory()
         // An empty or null category is passed as "".
         if (TextUtils.isEmpty(trackingCategory)) {
             trackingCategory = ""
         }
-        AuthManager.authorize(callback, errorModelCode, code, trackingCategory ?: "")
+        SessionManager.authorize(trackingCategory ?: "", callback)
     }
 
     protected open fun showConnectionSnackbar(hasConnection: Boolean) {
-        rootContainer?.let {
+        getRootContainer()?.let {
             if (!hasConnection) {
                 val message = Dictionary.translate(R.string.no_connection_message_snackbar)
                 val builder = SpannableStringBuilder()
@@ -221,11 +222,11 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
                 // dismisses it.
                 val noConnectionSnackbar = Snackbar.make(it, builder, -2)
                 snackbar = noConnectionSnackbar
-                noConnectionSnackbar.c0(ActivityLauncher.getColor(this, R.color.primary_color))
-                noConnectionSnackbar.P()
+                noConnectionSnackbar.setBackgroundTint(ActivityLauncher.getColor(this, R.color.primary_color))
+                noConnectionSnackbar.show()
             } else {
-                if (snackbar != null && snackbar!!.F()) {
-                    snackbar!!.s()
+                if (snackbar != null && snackbar!!.isShown) {
+                    snackbar!!.dismiss()
                 }
                 hideLoadingDialog()
             }
@@ -242,7 +243,7 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
                     try {
                         val findViewById =
                             loadingDialog?.findViewById<LottieAnimationView>(R.id.animation_view)
-                        findViewById!!.k()
+                        findViewById!!.cancelAnimation()
                         loadingDialog!!.dismiss()
                         this@BaseActivity.loadingDialog = null
                     } catch (ignored: Exception) {
@@ -308,13 +309,12 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
             }
         }
         // lastActivityName is written to the Crashlytics log on the next resume.
-        lastActivityName = this.activityName
+        lastActivityName = this.getActivityName()
         Adjust.appWillOpenUrl(uri, this.applicationContext)
     }
 
     override protected fun onDestroy() {
-        val app: GaltetiaOneApp? = GaltetiaOneApp.getApp()
-        app?.setCurrentActivity(null)
+        currentActivity = null
         loadingDialog?.dismiss()
         super.onDestroy()
         hideLoadingDialog()
@@ -386,8 +386,8 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
             GaltetiaOneApp.configureMyGaltetia()
         }
         // A page view is tracked only when both category and label are non-empty.
-        if (!TextUtils.isEmpty(trackingCategory) && !TextUtils.isEmpty(trackingLabel)) {
-            ScreenTracking.Tracker.track(PageTrackObject("Viewed", trackingCategory ?: "", trackingLabel ?: ""))
+        if (!TextUtils.isEmpty(getTrackingCategory()) && !TextUtils.isEmpty(getTrackingLabel())) {
+            ScreenTracking.Tracker.track(PageTrackObject("Viewed", getTrackingCategory() ?: "", getTrackingLabel() ?: ""))
         }
         // Registration happens in both onStart and onResume. EventBus throws if a subscriber
         // registers twice, hence the isRegistered guard. onStop unregisters.
@@ -395,11 +395,12 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
             EventBus.getDefault().register(this)
         }
         try {
-            BottomNavigation.attach(this, rootContainer)
+            BottomNavigation.attach(this, getRootContainer())
         } catch (ignored: Exception) {
             Logger.error("BottomNav", "no bottom providedf")
         }
         FirebaseCrashlytics.getInstance().log("Activity: " + lastActivityName)
+        currentActivity = this
         super.onResume()
         ErrorReporter.log("Androidclick", "name")
         updateTopicSubscription(false)
@@ -441,7 +442,7 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
     fun dpToPx(valueInDp: Float): Float {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, valueInDp,
-            GaltetiaOneApp.getContext().getResources().getDisplayMetrics()
+            GaltetiaOneApp.appContext.getResources().getDisplayMetrics()
         )
     }
 
@@ -493,7 +494,7 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
                 val window = loadingDialog!!.window
                 // Both -1 values mean MATCH_PARENT, so the dialog covers the whole window.
                 window?.setLayout(-1, -1)
-                if (NetworkUtils.isFullScreen(activityName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                if (NetworkUtils.isFullScreen(getActivityName()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && loadingDialog.window != null
                 ) {
                     loadingDialog.window!!.statusBarColor =
@@ -504,7 +505,7 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
                 val animationView: LottieAnimationView =
                     loadingDialog.findViewById<LottieAnimationView>(R.id.animation_view)
                 animationView.setSpeed(2.5f)
-                animationView.w()
+                animationView.playAnimation()
                 val loadingScreenContainer =
                     loadingDialog.findViewById<RelativeLayout>(R.id.loading_screen_container)
                 // The top padding keeps the loading overlay below the action bar. loadingTopInset
@@ -516,7 +517,7 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
                     0
                 )
                 // In WebviewActivity, tapping the loading screen dismisses it.
-                if ((activityName == "WebviewActivity")) {
+                if ((getActivityName() == "WebviewActivity")) {
                     loadingScreenContainer.setOnClickListener { view: View? ->
                         dismissOnClick(context)
                     }
@@ -536,7 +537,7 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handleUiEvent(event: LoadingEvent) {
+    fun handleUiEvent(event: ErrorEvent) {
         Logger.info("baseAct", "ui event: " + event.message())
 
         when (event.code()) {
@@ -572,15 +573,15 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
     }
 
     open fun onAuthReady(refreshCallback: RefreshCallback?) {
-        ReferralApi.runWhenReady(this) { ->
-            ReferralApi.updateConnectivity(this, isNetworkAvailable())
+        FormPresenter.runWhenReady(this) { ->
+            FormPresenter.updateConnectivity(this, isNetworkAvailable())
             refreshCallback?.onComplete()
         }
 
 
         // Referral sync only runs when a referral hash has been stored.
         if (PreferenceStore.getString("referral_hash").length > 0) {
-            ReferralApi.syncReferral(isNetworkAvailable(), 0)
+            FormPresenter.syncReferral(isNetworkAvailable(), 0)
         }
 
         updateTopicSubscription(false)
@@ -639,6 +640,30 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
         var localClassName: String? = null
         private var pendingDeeplink: String? = null
 
+        /** The activity last resumed; cleared when an activity is destroyed. */
+        var currentActivity: Activity? = null
+
+        /** Set until the forced update check has answered that no update is needed. */
+        private var forceUpdatePending = false
+
+        /** Called once by the application: the forced update check is pending from the start. */
+        @JvmStatic
+        fun initialize() {
+            forceUpdatePending = true
+        }
+
+        fun clearForceUpdate() {
+            forceUpdatePending = false
+        }
+
+        /** No update is needed: keeps the remote settings the screens read later. */
+        fun proceed() {
+            if (!forceUpdatePending) {
+                storeFeedbackEmail()
+                storeConnectionTimeout()
+            }
+        }
+
         public fun isRtlLayout(): Boolean {
             return TextUtils.getLayoutDirectionFromLocale(
                 Locale.getDefault()
@@ -651,7 +676,7 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
             try {
                 // Nothing is sent when there is no user, an empty email or no country code, and
                 // every exception is swallowed.
-                val user: User? = ReferralApi.currentUser()
+                val user: User? = SessionManager.currentUser()
 
                 user?.let {
 
@@ -696,7 +721,7 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
          */
         fun isNetworkAvailable(): Boolean {
             val connectivityManager =
-                GaltetiaOneApp.getContext().getSystemService("connectivity") as ConnectivityManager
+                GaltetiaOneApp.appContext.getSystemService("connectivity") as ConnectivityManager
             if (Build.VERSION.SDK_INT >= 23) {
                 val activeNetwork = connectivityManager.activeNetwork
                 if (activeNetwork != null) {
@@ -706,16 +731,16 @@ abstract class BaseActivity : CoreActivity(), ViewTreeObserver.OnGlobalLayoutLis
                             NetworkCapabilities.TRANSPORT_WIFI
                         ) && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && !networkCapabilities.hasTransport(
                             NetworkCapabilities.TRANSPORT_ETHERNET
-                        ) && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH))) && !GaltetiaOneApp.isNetworkAvailable()) {
+                        ) && !networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH))) && !GaltetiaOneApp.isNetworkAvailable) {
                         return false
                     }
                 } else {
-                    return GaltetiaOneApp.isNetworkAvailable()
+                    return GaltetiaOneApp.isNetworkAvailable
                 }
             } else {
                 val activeNetworkInfo = connectivityManager.activeNetworkInfo
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected) {
-                    if (!GaltetiaOneApp.isNetworkAvailable()) {
+                    if (!GaltetiaOneApp.isNetworkAvailable) {
                         return false
                     }
                 }

@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import core.ProgressBarAnimation;
+import app.core.ProgressBarAnimation;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -8,7 +8,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import core.ActivityLauncher;
+import app.core.ActivityLauncher;
 
 import com.galtetia.one.android.R;
 

@@ -1,19 +1,19 @@
 package com.galtetia.one.activity;
 
-import core.AnalyticsTracker2;
-import core.AuthManager;
-import core.EventBusHelper;
-import core.DrawableUtils;
-import core.DynamicFormManager;
-import core.EventMessage;
-import core.FormEvent2;
-import core.MessageDialogs;
-import core.RefreshCallback;
-import core.ReferralApi;
-import core.RepeatOrderManager;
-import core.ResultCallback;
-import core.TopBarView;
-import core.ActivityInjector;
+import app.core.AnalyticsTracker2;
+import app.core.AuthManager;
+import app.core.EventBusHelper;
+import app.core.DrawableUtils;
+import app.core.DynamicFormManager;
+import app.core.EventMessage;
+import app.core.FormEvent2;
+import app.core.MessageDialogs;
+import app.core.RefreshCallback;
+import app.core.ReferralApi;
+import app.core.RepeatOrderManager;
+import app.core.ResultCallback;
+import app.core.TopBarView;
+import app.core.ActivityInjector;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,13 +1,13 @@
 package com.galtetia.one.activity;
 
-import common.Logger;
-import common.ToolbarController;
-import common.StoreActionEvent;
-import common.StoreGroupEvent;
-import common.BalanceResponse;
-import common.FontLoader;
-import common.BalanceFormatter;
-import common.UrlValidator;
+import app.core.Logger;
+import app.core.ToolbarController;
+import app.core.StoreActionEvent;
+import app.core.StoreGroupEvent;
+import app.core.BalanceResponse;
+import app.core.FontLoader;
+import app.core.BalanceFormatter;
+import app.core.UrlValidator;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -40,20 +40,20 @@ import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.galtetia.one.DeepLinkRouter;
-import com.galtetia.one.DrawableUtils;
+import app.core.DrawableUtils;
 import com.galtetia.one.adapter.StoreGroupAdapter;
 import com.galtetia.one.android.R;
 import com.galtetia.one.components.BellView;
 import com.galtetia.one.components.homepage.HomeLinearManager;
 import com.galtetia.one.controller.BalanceCallback;
 import com.galtetia.one.controller.CustomTabHelper;
-import com.galtetia.one.controller.ResourceStatusMapping;
+import app.core.RefreshCallback;
 import com.galtetia.one.controller.SettingsController;
-import com.galtetia.one.controller.ResponseCallback;
-import com.galtetia.one.controller.PreferenceStore;
+import app.core.ResponseCallback;
+import app.core.PreferenceStore;
 import com.galtetia.one.controller.TransactionController;
 import com.galtetia.one.controller.ServiceActionController;
-import com.galtetia.one.controller.ViewUtils;
+import app.core.ViewUtils;
 import com.galtetia.one.controller.BalanceLoader;
 import com.galtetia.one.model.GaltetiaOneErrorResponse;
 import com.galtetia.one.model.GaltetiaOneResponse;
@@ -63,7 +63,7 @@ import com.galtetia.one.model.store.IStoreItem;
 import com.galtetia.one.model.store.SeeMoreAction;
 import com.galtetia.one.model.store.StoreGroup;
 import com.galtetia.one.net.RestClient;
-import com.galtetia.one.tracking.Tracker;
+import app.core.Tracker;
 import com.galtetia.one.tracking.trackObjects.BaseTrackObject;
 import com.galtetia.one.tracking.trackObjects.ClickTrackObject;
 import com.galtetia.one.ui.FixAppBarLayoutBehavior;
@@ -381,10 +381,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * The callback passed in is ignored. The base class is always given a balance refresh instead.
      */
     @Override
-    public void runWhenReady(ResourceStatusMapping callback) {
+    public void onAuthReady(RefreshCallback callback) {
 
 
-        super.runWhenReady(() -> refreshBalanceOnUiThread());
+        super.onAuthReady(() -> refreshBalanceOnUiThread());
     }
 
     private void refreshBalanceOnUiThread() {

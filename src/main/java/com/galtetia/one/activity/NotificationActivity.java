@@ -19,13 +19,13 @@ import com.ad4screen.sdk.A4S;
 import com.ad4screen.sdk.Message;
 import com.apollographql.apollo.exception.ApolloException;
 import com.bumptech.glide.Priority;
-import com.galtetia.one.AppUtils;
+import app.core.AppUtils;
 import com.galtetia.one.DeepLinkNavigator;
 import com.galtetia.one.R;
 import com.galtetia.one.controller.NotificationController;
 import com.galtetia.one.model.DynamicUrl;
-import com.galtetia.one.topbar.TopBar;
-import com.galtetia.one.ui.ImageLoader;
+import app.core.TopBar;
+import app.core.ImageLoader;
 import com.galtetia.one.ui.i18n.Dictionary;
 
 import dagger.android.AndroidInjection;

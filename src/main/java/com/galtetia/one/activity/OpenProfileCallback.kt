@@ -1,7 +1,7 @@
 package com.galtetia.one.activity
 
-import com.galtetia.one.common.LoginCallback
-import com.galtetia.one.common.Logger3
+import app.core.LoginCallback
+import app.core.Logger3
 import com.my.galtetia.MyGaltetiaError
 import org.json.JSONObject
 

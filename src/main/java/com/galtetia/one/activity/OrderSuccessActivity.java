@@ -1,9 +1,9 @@
 package com.galtetia.one.activity;
 
-import $.AlertHelper;
-import $.LocalBroadcaster;
-import $.Logger;
-import $.ToolbarController;
+import app.core.AlertHelper;
+import app.core.LocalBroadcaster;
+import app.core.Logger;
+import app.core.ToolbarController;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -29,12 +29,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
 import com.galtetia.one.DeepLinkRouter;
-import com.galtetia.one.DrawableUtils;
+import app.core.DrawableUtils;
 import com.galtetia.one.android.R;
 import com.galtetia.one.cards.ui.BririMexCardActivity;
 import com.galtetia.one.components.order.OrderStatusAnimationView;
-import com.galtetia.one.controller.PreferenceStore;
-import com.galtetia.one.controller.ResponseCallback;
+import app.core.PreferenceStore;
+import app.core.ResponseCallback;
 import com.galtetia.one.controller.ServiceActionController;
 import com.galtetia.one.controller.ServiceController;
 import com.galtetia.one.controller.TransactionController;
@@ -48,7 +48,7 @@ import com.galtetia.one.model.ServiceKeySpecs;
 import com.galtetia.one.model.Transaction;
 import com.galtetia.one.tracking.trackObjects.BaseTrackObject;
 import com.galtetia.one.tracking.trackObjects.ClickTrackObject;
-import com.galtetia.one.tracking.Tracker;
+import app.core.Tracker;
 import com.galtetia.one.ui.OrderSummaryRenderer;
 import com.galtetia.one.ui.i18n.Dictionary;
 import com.galtetia.one.utility.LinkClickHandler;

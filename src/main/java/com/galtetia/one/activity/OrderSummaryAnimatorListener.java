@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import core.OrderSummaryViews;
+import app.core.OrderSummaryViews;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

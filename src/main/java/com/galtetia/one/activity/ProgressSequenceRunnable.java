@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import core.ProgressBarAnimation;
+import app.core.ProgressBarAnimation;
 
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;

@@ -1,13 +1,13 @@
 package com.galtetia.one.activity;
 
-import core.EndlessScrollListener;
-import core.FormPresenter;
-import core.ColorUtils;
-import core.RefreshCallback;
-import core.ResultCallback;
-import core.SessionManager;
-import core.TopBarView;
-import core.ViewUtils;
+import app.core.EndlessScrollListener;
+import app.core.FormPresenter;
+import app.core.ColorUtils;
+import app.core.RefreshCallback;
+import app.core.ResultCallback;
+import app.core.SessionManager;
+import app.core.TopBarView;
+import app.core.ViewUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

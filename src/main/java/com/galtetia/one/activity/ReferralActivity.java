@@ -1,14 +1,14 @@
 package com.galtetia.one.activity;
 
-import core.ActivityInjector;
-import core.CmsBlockItem;
-import core.CmsBlockLoader;
-import core.Logger4;
-import core.AuthManager;
-import core.ReferralApi;
-import core.ResponseCallback;
-import core.ShareIntentBuilder;
-import core.TopBarView;
+import app.core.ActivityInjector;
+import app.core.CmsBlockItem;
+import app.core.CmsBlockLoader;
+import app.core.Logger4;
+import app.core.AuthManager;
+import app.core.ReferralApi;
+import app.core.ResponseCallback;
+import app.core.ShareIntentBuilder;
+import app.core.TopBarView;
 
 import android.content.Context;
 import android.content.Intent;

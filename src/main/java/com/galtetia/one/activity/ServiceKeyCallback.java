@@ -1,11 +1,11 @@
 package com.galtetia.one.activity;
 
-import $.Logger;
+import app.core.Logger;
 
 import android.view.View;
 
 import com.galtetia.one.android.R;
-import com.galtetia.one.controller.ResponseCallback;
+import app.core.ResponseCallback;
 import com.galtetia.one.model.GaltetiaOneErrorResponse;
 import com.galtetia.one.model.ServiceKeySpecs;
 import com.galtetia.one.ui.i18n.Dictionary;

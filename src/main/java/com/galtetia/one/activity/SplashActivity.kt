@@ -10,22 +10,22 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import core.ActivityInjector
-import core.ActivityLauncher
-import core.ActivityResult
-import core.ActivityResultContract
-import core.AnalyticsInit
-import core.AnalyticsTracker2
-import core.ApiError
-import core.BlendMode2
-import core.ColorFilterFactory
-import core.LayoutCleaner
-import core.Logger4
-import core.PreferenceStore
-import core.PushTask
-import core.ReferralApi
-import core.ResultCallback
-import core.StoreEvent
+import app.core.ActivityInjector
+import app.core.ActivityLauncher
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import app.core.AnalyticsInit
+import app.core.AnalyticsTracker2
+import app.core.ApiError
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
+import app.core.LayoutCleaner
+import app.core.Logger4
+import app.core.PreferenceStore
+import com.google.android.gms.tasks.Task
+import app.core.FormPresenter
+import app.core.EventMessage
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
@@ -73,8 +73,8 @@ class SplashActivity : BaseActivity() {
     private var isResumeHandled = false
     private var homeIntent: Intent? = null
 
-    private val countrySelectionLauncher: ResultCallback<Intent> = registerForActivityResult(ActivityResultContract()) { result: ActivityResult ->
-        if (result.resultCode() == Activity.RESULT_OK) {
+    private val countrySelectionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+        if (result.resultCode == Activity.RESULT_OK) {
             val country = SettingsController.getInstance().apiCountry
             if (country != null) {
                 // The leading dot is stripped, so ".domain.tld" becomes "domain.tld".
@@ -189,9 +189,9 @@ class SplashActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handleStoreEvent(event: StoreEvent) {
+    fun handleStoreEvent(event: EventMessage) {
         // Only this code shows the error screen. Other codes are ignored here.
-        if (event.code() == 1581) {
+        if (event.code == 1581) {
             showErrorScreenDelayed()
         }
     }
@@ -229,8 +229,8 @@ class SplashActivity : BaseActivity() {
         return defaults
     }
 
-    private fun onRemoteConfigActivated(task: PushTask) {
-        GaltetiaOneApp.getAppContext()
+    private fun onRemoteConfigActivated(task: Task<Boolean>) {
+        GaltetiaOneApp.checkForceUpdate()
     }
 
     private fun checkCountrySelection() {
@@ -317,12 +317,12 @@ class SplashActivity : BaseActivity() {
 
     private fun applyCountryConfig(country: CountryConfig?) {
         if (country != null && country.getCode() != null) {
-            ReferralApi.saveValue(baseContext, "shopCountry", country.getCode())
+            FormPresenter.saveValue(baseContext, "shopCountry", country.getCode())
             AnalyticsTracker2.UserTracking.setUserId(country.getCode())
         }
         // A null country is still passed on; only the referral value and the user id are skipped.
         SettingsController.getInstance().changeApiCountry(country, true)
-        GaltetiaOneApp.installSslProvider()
+        GaltetiaOneApp.app?.installSslProvider()
         // The country is set and the SSL provider installed before routing, so the next screen
         // starts with both in place.
         routeFromIntent()
@@ -458,7 +458,7 @@ class SplashActivity : BaseActivity() {
     private fun tintProgressBar() {
         val indeterminate = progressBar?.getIndeterminateDrawable()
         // The indeterminate spinner is tinted white using SRC_ATOP.
-        indeterminate?.colorFilter = ColorFilterFactory.create(ActivityLauncher.getColor(GaltetiaOneApp.getInstance(), R.color.white), BlendMode2.SRC_ATOP)
+        indeterminate?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ActivityLauncher.getColor(GaltetiaOneApp.app, R.color.white), BlendModeCompat.SRC_ATOP)
     }
 
 }

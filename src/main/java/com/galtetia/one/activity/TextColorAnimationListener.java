@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import core.ActivityLauncher;
+import app.core.ActivityLauncher;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -2,8 +2,8 @@ package com.galtetia.one.activity
 
 import android.content.Context
 import android.view.View
-import com.galtetia.one.common.FormPresenter
-import com.galtetia.one.common.ResultCallback
+import app.core.FormPresenter
+import app.core.ResultCallback
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.TransactionList
 

@@ -22,7 +22,7 @@ import app.core.PermissionUtil;
 import app.core.PreferenceStore;
 import app.core.ResultCallback;
 import app.core.SessionManager;
-import app.core.SmsCodeListener;
+import app.core.OtpListener;
 import app.core.TopBarView;
 import app.core.Tracker;
 import app.core.ViewUtils;
@@ -675,9 +675,9 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        BankOtpSmsReceiver.register(new SmsCodeListener() {
+        BankOtpSmsReceiver.register(new OtpListener() {
             @Override
-            public void onCodeReceived(String code) {
+            public void onOtpReceived(String code) {
                 AppLogger.debug(WEBVIEW_TAG, "OTP Received with code: " + code);
                 if (handler != null && timeoutRunnable != null) {
                     handler.removeCallbacks(timeoutRunnable);
@@ -687,7 +687,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onCodeFailed() {
+            public void onOtpFailed() {
                 BaseTrackObject objectsent = new ActionTrackObject("Failed");
                 objectsent.addLabel(smsSenderFilter);
                 Tracker.checkoutTracking.logOutcome(objectsent);

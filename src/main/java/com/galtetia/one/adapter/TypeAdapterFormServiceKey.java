@@ -1,6 +1,6 @@
 package com.galtetia.one.adapter;
 
-import core.FieldType;
+import app.core.FieldType;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;

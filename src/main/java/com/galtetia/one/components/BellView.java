@@ -1,6 +1,6 @@
 package com.galtetia.one.components;
 
-import core.ViewUtils;
+import app.core.ViewUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

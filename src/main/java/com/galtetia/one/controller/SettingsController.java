@@ -1,7 +1,7 @@
 package com.galtetia.one.controller;
 
-import core.PreferenceStore;
-import core.ContextualModelComparator;
+import app.core.PreferenceStore;
+import app.core.ContextualModelComparator;
 
 import androidx.annotation.Keep;
 

@@ -1,6 +1,6 @@
 package com.galtetia.one.model;
 
-import app.Logger3;
+import app.core.Logger3;
 
 import androidx.annotation.Keep;
 

@@ -1,7 +1,7 @@
 package com.galtetia.one.net;
 
-import app.JsonUtils;
-import app.Logger3;
+import app.core.JsonUtils;
+import app.core.Logger3;
 
 import androidx.annotation.Keep;
 

@@ -1,6 +1,6 @@
 package com.galtetia.one.net;
 
-import $.kh;
+import app.core.kh;
 
 import app.core.AnalyticsTracker2;
 import app.core.ApiError;

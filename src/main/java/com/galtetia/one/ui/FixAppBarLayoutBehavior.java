@@ -1,6 +1,6 @@
 package com.galtetia.one.ui;
 
-import app.core.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;

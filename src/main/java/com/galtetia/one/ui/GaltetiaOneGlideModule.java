@@ -1,11 +1,11 @@
 package com.galtetia.one.ui;
 
-import app.core.InternalDiskCacheFactory;
-import app.core.ImageRequestOptions;
-import app.core.LruMemoryCache;
-import app.core.CacheStrategy;
-import app.core.DecodeFormat;
-import app.core.AppGlideModule;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.AppGlideModule;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,14 +20,14 @@ import okhttp3.OkHttpClient;
 
 public class GaltetiaOneGlideModule extends AppGlideModule {
 
-    private static ImageRequestOptions createRequestOptions() {
+    private static RequestOptions createRequestOptions() {
         // Default options for every request: center-cropped, data-only disk caching, 16-bit
         // RGB_565 decoding and WEBP encoding at quality 10.
-        return (ImageRequestOptions) ((ImageRequestOptions) new ImageRequestOptions()
+        return (RequestOptions) ((RequestOptions) new RequestOptions()
                 .centerCrop()
                 .encodeFormat(Bitmap.CompressFormat.WEBP)
                 .encodeQuality(10)
-                .diskCacheStrategy(CacheStrategy.DATA)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .format(DecodeFormat.PREFER_RGB_565)
         ).skipMemoryCache(false);
     }
@@ -38,8 +38,8 @@ public class GaltetiaOneGlideModule extends AppGlideModule {
         // and the disk cache.
         int diskCacheSizeBytes = 1024 * 1024 * 20; // 20 MB
 
-        builder.setMemoryCache(new LruMemoryCache(diskCacheSizeBytes));
-        builder.setDiskCache(new InternalDiskCacheFactory(context, diskCacheSizeBytes));
+        builder.setMemoryCache(new LruResourceCache(diskCacheSizeBytes));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, diskCacheSizeBytes));
         builder.setDefaultRequestOptions(createRequestOptions());
     }
 

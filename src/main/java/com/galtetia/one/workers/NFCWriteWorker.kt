@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.galtetia.one.net.RestClient
-import core.NfcKeys
+import app.core.NfcKeys
 
 /**
  * Background worker that sends an NFC tag status update to the service.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Priority;
 import com.galtetia.one.GaltetiaOneApp;
 import com.galtetia.one.android.R;
-import com.galtetia.one.ui.ImageLoader;
+import app.core.ImageLoader;
 
 /**
  * Row view that inflates custom_banner_item into itself and binds only its image, looked up once

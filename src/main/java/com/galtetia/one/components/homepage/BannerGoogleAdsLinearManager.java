@@ -23,17 +23,17 @@ public class BannerGoogleAdsLinearManager extends LinearLayoutManager {
   }
 
   @Override
-  public boolean k() {
+  public boolean canScrollHorizontally() {
     return true;
   }
 
   @Override
-  public boolean l() {
+  public boolean canScrollVertically() {
     return false;
   }
 
   @Override
-  public void Z0(@NotNull RecyclerView.w recycler, @NotNull RecyclerView.b0 state, int widthSpec,
+  public void onMeasure(@NotNull RecyclerView.Recycler recycler, @NotNull RecyclerView.State state, int widthSpec,
       int heightSpec) {
     int widthMode = View.MeasureSpec.getMode(widthSpec);
     int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -47,15 +47,15 @@ public class BannerGoogleAdsLinearManager extends LinearLayoutManager {
     boolean exactHeight = heightMode == View.MeasureSpec.EXACTLY;
     // The superclass handles measurement only when both dimensions are EXACTLY.
     if (exactWidth && exactHeight) {
-      super.Z0(recycler, state, widthSpec, heightSpec);
+      super.onMeasure(recycler, state, widthSpec, heightSpec);
       return;
     }
-    boolean horizontal = l2() == HORIZONTAL;
+    boolean horizontal = getOrientation() == HORIZONTAL;
     int calculatedWidth = 0;
     int calculatedHeight = 0;
 
-    recycler.c();
-    int itemCount = Y();
+    recycler.clear();
+    int itemCount = getItemCount();
     // no child is measured here, so the calculated size stays 0
     for (int i = 0; i < itemCount
         && (horizontal ? !unspecifiedHeight || heightSize > 0
@@ -70,6 +70,6 @@ public class BannerGoogleAdsLinearManager extends LinearLayoutManager {
     if (!exactHeight) {
       heightSize = unspecifiedHeight ? Math.min(calculatedHeight, heightSize) : 0;
     }
-    B1(widthSize, heightSize);
+    setMeasuredDimension(widthSize, heightSize);
   }
 }

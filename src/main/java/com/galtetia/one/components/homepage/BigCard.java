@@ -1,6 +1,6 @@
 package com.galtetia.one.components.homepage;
 
-import $.y7;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -17,12 +17,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Priority;
-import com.galtetia.one.DrawableUtils;
+import app.core.DrawableUtils;
 import com.galtetia.one.GaltetiaOneApp;
 import com.galtetia.one.android.R;
 import com.galtetia.one.model.store.CardItem;
 import com.galtetia.one.model.store.IStoreItem;
-import com.galtetia.one.ui.ImageLoader;
+import app.core.ImageLoader;
 import com.galtetia.one.ui.i18n.Dictionary;
 import com.galtetia.one.ui.TextStyles;
 
@@ -253,7 +253,7 @@ public class BigCard extends LinearLayout {
       if (discount != null && (!discount.isEmpty())) {
         discountBadge.setBackgroundResource(R.drawable.shape_special_price);
 
-        y7.t0(
+        ViewCompat.setBackgroundTintList(
             discountBadge,
             ColorStateList.valueOf(
                 getResources().getColor(R.color.promotion_backgroundt_colorr)

@@ -24,9 +24,9 @@ public class BigCardLinearManager extends LinearLayoutManager {
     this.itemHeight = context.getResources().getDimensionPixelSize(R.dimen.bigcard_hight);
   }
 
-  private RecyclerView.q applyFixedSize(RecyclerView.q params) {
+  private RecyclerView.LayoutParams applyFixedSize(RecyclerView.LayoutParams params) {
     // Other orientations keep the superclass params unchanged.
-    if (this.l2() == HORIZONTAL) {
+    if (this.getOrientation() == HORIZONTAL) {
       params.width = this.itemWidth;
       params.height = this.itemHeight;
     }
@@ -34,12 +34,12 @@ public class BigCardLinearManager extends LinearLayoutManager {
   }
 
   @Override
-  public boolean k() {
+  public boolean canScrollHorizontally() {
     return true;
   }
 
   @Override
-  public boolean l() {
+  public boolean canScrollVertically() {
     return false;
   }
 
@@ -47,17 +47,17 @@ public class BigCardLinearManager extends LinearLayoutManager {
    * All three overrides route through applyFixedSize, so each path sizes items the same way.
    */
   @Override
-  public RecyclerView.q D() {
-    return this.applyFixedSize(super.D());
+  public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+    return this.applyFixedSize(super.generateDefaultLayoutParams());
   }
 
   @Override
-  public RecyclerView.q E(Context c, AttributeSet attrs) {
-    return this.applyFixedSize(super.E(c, attrs));
+  public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
+    return this.applyFixedSize(super.generateLayoutParams(c, attrs));
   }
 
   @Override
-  public RecyclerView.q F(ViewGroup.LayoutParams lp) {
-    return this.applyFixedSize(super.F(lp));
+  public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+    return this.applyFixedSize(super.generateLayoutParams(lp));
   }
 }

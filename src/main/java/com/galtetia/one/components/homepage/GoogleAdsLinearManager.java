@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galtetia.one.DrawableUtils;
+import app.core.DrawableUtils;
 
 public class GoogleAdsLinearManager extends LinearLayoutManager {
 
@@ -22,12 +22,12 @@ public class GoogleAdsLinearManager extends LinearLayoutManager {
   }
 
   @Override
-  public boolean k() {
+  public boolean canScrollHorizontally() {
     return true;
   }
 
   @Override
-  public boolean l() {
+  public boolean canScrollVertically() {
     return false;
   }
 
@@ -60,11 +60,11 @@ public class GoogleAdsLinearManager extends LinearLayoutManager {
     return (this.remainder() / this.adjustedRatio());
   }
 
-  private RecyclerView.q applySize(RecyclerView.q params) {
+  private RecyclerView.LayoutParams applySize(RecyclerView.LayoutParams params) {
     // The first horizontal call fixes itemSize; until then, non-horizontal params are returned
     // untouched. Afterwards every call gets that width and a 50 dp height.
     if (!this.sized) {
-      if (this.l2() == HORIZONTAL) {
+      if (this.getOrientation() == HORIZONTAL) {
         this.itemSize = (int) (this.leftWidth() + this.rightWidth());
         params.width = this.itemSize;
         params.height = (int) DrawableUtils.dpToPx(50);
@@ -79,17 +79,17 @@ public class GoogleAdsLinearManager extends LinearLayoutManager {
   }
 
   @Override
-  public RecyclerView.q D() {
-    return this.applySize(super.D());
+  public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+    return this.applySize(super.generateDefaultLayoutParams());
   }
 
   @Override
-  public RecyclerView.q E(Context c, AttributeSet attrs) {
-    return this.applySize(super.E(c, attrs));
+  public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
+    return this.applySize(super.generateLayoutParams(c, attrs));
   }
 
   @Override
-  public RecyclerView.q F(ViewGroup.LayoutParams lp) {
-    return this.applySize(super.F(lp));
+  public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+    return this.applySize(super.generateLayoutParams(lp));
   }
 }

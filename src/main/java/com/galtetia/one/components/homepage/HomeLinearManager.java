@@ -27,9 +27,9 @@ public class HomeLinearManager extends LinearLayoutManager {
    * rethrown, so the pass ends early instead of crashing. Other exceptions still propagate.
    */
   @Override
-  public void X0(RecyclerView.w recycler, RecyclerView.b0 state) {
+  public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
     try {
-      super.X0(recycler, state);
+      super.onLayoutChildren(recycler, state);
     } catch (IndexOutOfBoundsException ex) {
       FirebaseCrashlytics.getInstance().recordException(ex);
     }

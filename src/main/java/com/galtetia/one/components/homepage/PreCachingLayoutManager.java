@@ -16,7 +16,7 @@ public class PreCachingLayoutManager extends LinearLayoutManager {
   }
 
   @Override
-  protected int k2(RecyclerView.b0 state) {
+  protected int getExtraLayoutSpace(RecyclerView.State state) {
     // Only a positive extraSpace wins; zero or negative falls back to defaultExtraSpace.
     if (this.extraSpace > 0) {
       return this.extraSpace;

@@ -14,9 +14,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Priority;
 import com.galtetia.one.GaltetiaOneApp;
-import com.galtetia.one.ResourceStatusMapping;
 import com.galtetia.one.android.R;
-import com.galtetia.one.ui.ImageLoader;
+import app.core.ImageLoader;
 
 /**
  * Service tile with an image, a title and an optional badge. The badge's start state comes from a
@@ -41,7 +40,7 @@ public class Service extends LinearLayout {
   public Service(Context context, AttributeSet attrs) {
     super(context, attrs);
     TypedArray ta =
-        context.getTheme().obtainStyledAttributes(attrs, ResourceStatusMapping.Service, 0, 0);
+        context.getTheme().obtainStyledAttributes(attrs, R.styleable.Service, 0, 0);
     // Index 1 defaults to false. recycle runs in finally even if the read throws, and badgeEnabled
     // must be set before initViews reads it.
     try {

@@ -96,9 +96,9 @@ public class ServiceLinearManager extends LinearLayoutManager {
             layoutParams.width = cachedWidth;
             layoutParams.height = containerHeight;
         } else {
-            // The width is computed once, on the first call where l2() returns 0; params before
+            // The width is computed once, on the first call where getOrientation() returns 0; params before
             // that pass through unchanged.
-            if (l2() == 0) {
+            if (getOrientation() == 0) {
                 // Item width plus gap reduces to availableWidth / column unit. For example, 1048
                 // px at 4 columns with offset 0 gives 1048 / 4.5 = 232.
                 layoutParams.width = cachedWidth = (int) (computeItemWidth() + computeGap());
@@ -119,12 +119,12 @@ public class ServiceLinearManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         return false;
     }
 
@@ -144,8 +144,8 @@ public class ServiceLinearManager extends LinearLayoutManager {
     }
 
     @Override
-    public void e1(int state) {
-        super.e1(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // Runs at most once per manager. A non-negative direction moves the overlay off the right
         // edge by availableWidth over 3 s.
         if (state == RecyclerView.SCROLL_STATE_DRAGGING && !animated && overlayView != null) {

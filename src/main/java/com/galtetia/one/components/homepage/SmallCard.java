@@ -1,6 +1,6 @@
 package com.galtetia.one.components.homepage;
 
-import $.y7;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -20,8 +20,8 @@ import com.galtetia.one.GaltetiaOneApp;
 import com.galtetia.one.android.R;
 import com.galtetia.one.model.store.CardItem;
 import com.galtetia.one.model.store.IStoreItem;
-import com.galtetia.one.ui.ImageLoader;
-import com.galtetia.one.ui.TextStyleUtils;
+import app.core.ImageLoader;
+import com.galtetia.one.ui.TextStyles;
 
 /**
  * Offer card with image, title, subtitle, prices and discount. The image size is cached in statics
@@ -100,7 +100,7 @@ public class SmallCard extends LinearLayout {
         titleView = findViewById(com.karumi.dexter.R.id.title);
         offerPrice = findViewById(R.id.offer_price);
         oldPrice = findViewById(R.id.offer_old_price);
-        TextStyleUtils.styleOldPrice(oldPrice);
+        TextStyles.strikeThrough(oldPrice);
         discountView = findViewById(R.id.offer_discount);
         image = findViewById(R.id.image_offer);
         fromText = findViewById(R.id.from_text);
@@ -187,7 +187,7 @@ public class SmallCard extends LinearLayout {
             String discount = cardItem.getDiscount();
             if (discount != null && !discount.isEmpty()) {
                 discountView.setBackgroundResource(R.drawable.shape_special_price);
-                y7.t0(discountView, ColorStateList.valueOf(getResources().getColor(R.color.promotion_backgroundt_colorr)));
+                ViewCompat.setBackgroundTintList(discountView, ColorStateList.valueOf(getResources().getColor(R.color.promotion_backgroundt_colorr)));
                 discountView.setVisibility(VISIBLE);
                 discountView.setText(discount);
             } else {

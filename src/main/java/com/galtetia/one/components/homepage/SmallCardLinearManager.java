@@ -52,9 +52,9 @@ public class SmallCardLinearManager extends LinearLayoutManager {
             layoutParams.width = horizontalSize;
             layoutParams.height = (int) (horizontalSize * 1.33f);
         } else {
-            // Sized once, on the first call where l2() returns 0; params before that pass through
+            // Sized once, on the first call where getOrientation() returns 0; params before that pass through
             // unchanged.
-            if (l2() == 0) {
+            if (getOrientation() == 0) {
                 // The sum reduces to availableWidth / columns. For example, 1080 px with 300 px
                 // cards gives 3.5 columns, width 308 and height (int) 409.6 = 409.
                 layoutParams.width = horizontalSize = (int) (computeItemGap() + computeEdgeGap());
@@ -70,12 +70,12 @@ public class SmallCardLinearManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         return false;
     }
 

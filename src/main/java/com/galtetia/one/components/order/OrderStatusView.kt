@@ -21,9 +21,9 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import core.ColorUtils
-import core.Logger3
-import core.ProgressBarAnimation
+import app.core.ColorUtils
+import app.core.Logger3
+import app.core.ProgressBarAnimation
 import com.airbnb.lottie.LottieAnimationView
 import com.galtetia.one.android.R
 import com.galtetia.one.controller.SettingsController

@@ -1,6 +1,6 @@
 package com.galtetia.one.model.form;
 
-import app.FieldType;
+import app.core.FieldType;
 
 import androidx.annotation.Keep;
 

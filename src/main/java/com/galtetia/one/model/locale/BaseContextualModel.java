@@ -1,6 +1,6 @@
 package com.galtetia.one.model.locale;
 
-import app.ColorUtils;
+import app.core.ColorUtils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

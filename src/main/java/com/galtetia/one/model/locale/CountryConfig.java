@@ -1,7 +1,7 @@
 package com.galtetia.one.model.locale;
 
-import app.PreferenceStore;
-import app.Pair2;
+import app.core.PreferenceStore;
+import androidx.core.util.Pair;
 
 import androidx.annotation.Keep;
 
@@ -100,10 +100,10 @@ public class CountryConfig {
     /**
      * Label and OTP regex of the bank with the given key; falls back to an empty label and a generic regex.
      */
-    public Pair2<String, String> getBankSmsOtpByKey(final String key) {
+    public Pair<String, String> getBankSmsOtpByKey(final String key) {
         // Default result: an empty label and a regex whose first group is a run of 1 to 7 digits.
         // In "1234 is your code", group 1 is "1234".
-        Pair2<String, String> result = new Pair2<>("", "(\\d{1,7})(.*)");
+        Pair<String, String> result = new Pair<>("", "(\\d{1,7})(.*)");
         List<BankSmsOtp> banks = getSmsRegex();
 
         // key must be non-null, or isEmpty() throws. An empty key or no banks returns the default.
@@ -113,7 +113,7 @@ public class CountryConfig {
                 // wins, and later duplicates are ignored.
                 if (key.equals(b.getKey())) {
                     // Label and regex are taken as stored, so either can be null here.
-                    result = new Pair2<>(b.getLabel(), b.getRegex());
+                    result = new Pair<>(b.getLabel(), b.getRegex());
                     break;
                 }
             }

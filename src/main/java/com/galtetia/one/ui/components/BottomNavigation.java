@@ -1,8 +1,8 @@
 package com.galtetia.one.ui.components;
 
-import app.core.BottomNavigationView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.core.ViewUtils;
-import app.core.NavigationBarView;
+import com.google.android.material.navigation.NavigationBarView;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,9 +1,9 @@
 package com.galtetia.one.ui.i18n;
 
-import core.Logger;
-import core.PreferenceStore;
-import core.TimestampUtils;
-import core.ViewUtils;
+import app.core.Logger;
+import app.core.PreferenceStore;
+import app.core.TimestampUtils;
+import app.core.ViewUtils;
 
 import android.content.Context;
 import android.content.res.Configuration;

@@ -32,12 +32,12 @@ public class RecyclerLinearManagerForm extends LinearLayoutManager {
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         return false;
     }
 
@@ -72,10 +72,10 @@ public class RecyclerLinearManagerForm extends LinearLayoutManager {
     }
 
     private RecyclerView.LayoutParams applyLayoutParams(final RecyclerView.LayoutParams layoutParams) {
-        // The width is computed once, on the first call where l2() returns 0. Before that, params
+        // The width is computed once, on the first call where getOrientation() returns 0. Before that, params
         // pass through unchanged.
         if (!sized) {
-            if (l2() == 0) {
+            if (getOrientation() == 0) {
                 // Example: (int) (100 + 17.6) = 117, so 8.5 items fill about 994 of 1000 px.
                 itemWidth = (int) (getLeftGap() + getRightGap());
                 layoutParams.width = itemWidth;
