@@ -26,6 +26,7 @@ import app.core.LifecycleCallbacks2
 import app.core.Logger4
 import app.core.PreferenceStore
 import app.core.FormPresenter
+import app.core.ReferralApi
 import app.core.SessionManager
 import app.core.TrackerProvider
 import app.core.UpdateEvent
@@ -433,7 +434,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
                     UAirship.P().g().A()
                         .d(if (PreferenceStore.getString("prefGaIdNobs64").isNotEmpty()) PreferenceStore.getString("prefGaIdNobs64") else "Unknown", false).b()
 
-                    FormPresenter.refresh(appContext)
+                    ReferralApi.refresh(appContext)
                 }
             }
         }

@@ -39,7 +39,7 @@ import app.core.NetworkUtils
 import app.core.PaySessionStore
 import app.core.PreferenceStore
 import app.core.RefreshCallback
-import app.core.FormPresenter
+import app.core.ReferralApi
 import app.core.SessionManager
 import app.core.ScreenTracking
 import app.core.ScreenUtils
@@ -573,15 +573,15 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
     }
 
     open fun onAuthReady(refreshCallback: RefreshCallback?) {
-        FormPresenter.runWhenReady(this) { ->
-            FormPresenter.updateConnectivity(this, isNetworkAvailable())
+        ReferralApi.runWhenReady(this) { ->
+            ReferralApi.updateConnectivity(this, isNetworkAvailable())
             refreshCallback?.onComplete()
         }
 
 
         // Referral sync only runs when a referral hash has been stored.
         if (PreferenceStore.getString("referral_hash").length > 0) {
-            FormPresenter.syncReferral(isNetworkAvailable(), 0)
+            ReferralApi.syncReferral(isNetworkAvailable(), 0)
         }
 
         updateTopicSubscription(false)

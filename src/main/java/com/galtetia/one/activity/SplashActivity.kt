@@ -24,7 +24,7 @@ import app.core.LayoutCleaner
 import app.core.Logger4
 import app.core.PreferenceStore
 import com.google.android.gms.tasks.Task
-import app.core.FormPresenter
+import app.core.ReferralApi
 import app.core.EventMessage
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -317,7 +317,7 @@ class SplashActivity : BaseActivity() {
 
     private fun applyCountryConfig(country: CountryConfig?) {
         if (country != null && country.getCode() != null) {
-            FormPresenter.saveValue(baseContext, "shopCountry", country.getCode())
+            ReferralApi.saveValue(baseContext, "shopCountry", country.getCode())
             AnalyticsTracker2.UserTracking.setUserId(country.getCode())
         }
         // A null country is still passed on; only the referral value and the user id are skipped.
