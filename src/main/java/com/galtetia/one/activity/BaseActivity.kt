@@ -31,7 +31,7 @@ import app.core.ActivityViewModel
 import app.core.AnalyticsInit
 import app.core.ApiError
 import app.core.ErrorInfo
-import app.core.ErrorReporter
+import app.core.Diagnostics.ErrorReporter
 import app.core.ErrorEvent
 import app.core.Logger
 import app.core.MessageDialogs

@@ -23,7 +23,7 @@ class FetchNoReloadSubscriber extends GaltetiaOneSubscriber<Response<GaltetiaOne
     }
 
     @Override
-    protected void onError(GaltetiaOneErrorResponse response, int code) {
+    protected void onFailure(GaltetiaOneErrorResponse response, int code) {
         Handler handler = new Handler(runnable.callback.activity.getMainLooper());
         handler.post(new FetchNoReloadFailureRunnable(this));
     }

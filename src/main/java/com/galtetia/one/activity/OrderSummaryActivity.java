@@ -184,7 +184,7 @@ public class OrderSummaryActivity extends BaseActivity
 
         @Override
         @SuppressLint("RestrictedApi")
-        public void onWebPayment(Bundle data) {
+        public void onCheckout(Bundle data) {
             // The payment is no longer pending once the server answers with a web step. The
             // webview result comes back through onActivityResult with request code 3333.
             isWebPaymentPending = false;
@@ -218,7 +218,7 @@ public class OrderSummaryActivity extends BaseActivity
         }
 
         @Override
-        public void onConfirmation(Bundle data) {
+        public void onSkipCheckout(Bundle data) {
             isWebPaymentPending = false;
 
             Intent confirmIntent = new Intent(GaltetiaOneApp.Companion.androidInjector(), OrderConfirmation.class);

@@ -175,7 +175,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
     private final PaymentCallback paymentCallback = new PaymentCallback() {
         @Override
-        public void onFailure(GaltetiaOneErrorResponse errorResponse) {
+        public void onError(GaltetiaOneErrorResponse errorResponse) {
             hideLoadingDialog();
             setResult(3332);
             finish();
@@ -183,7 +183,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         @SuppressLint("RestrictedApi")
         @Override
-        public void onRedirect(Bundle arguments) {
+        public void onCheckout(Bundle arguments) {
             Intent bririMexIntent = new Intent(GaltetiaOneApp.Companion.getAppContext(), WebviewActivity.class);
             DynamicUrl dynamicUrl = new DynamicUrl();
             arguments.putParcelable("redirect_after_success", dynamicUrl);
@@ -193,7 +193,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onSuccess(Bundle arguments) {
+        public void onSkipCheckout(Bundle arguments) {
             Intent orderConfirmationIntent = new Intent(GaltetiaOneApp.Companion.getAppContext(), OrderConfirmation.class);
             DynamicUrl dynamicUrl = new DynamicUrl();
             arguments.putParcelable("redirect_after_success", dynamicUrl);
