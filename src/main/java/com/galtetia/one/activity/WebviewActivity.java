@@ -22,7 +22,7 @@ import app.core.PermissionUtil;
 import app.core.PreferenceStore;
 import app.core.ResultCallback;
 import app.core.SessionManager;
-import app.core.SmsCodeListener;
+import app.core.OtpListener;
 import app.core.TopBarView;
 import app.core.Tracker;
 import app.core.ViewUtils;
@@ -175,7 +175,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
     private final PaymentCallback paymentCallback = new PaymentCallback() {
         @Override
-        public void onFailure(GaltetiaOneErrorResponse errorResponse) {
+        public void onError(GaltetiaOneErrorResponse errorResponse) {
             hideLoadingDialog();
             setResult(3332);
             finish();
@@ -183,7 +183,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         @SuppressLint("RestrictedApi")
         @Override
-        public void onRedirect(Bundle arguments) {
+        public void onCheckout(Bundle arguments) {
             Intent bririMexIntent = new Intent(GaltetiaOneApp.Companion.getAppContext(), WebviewActivity.class);
             DynamicUrl dynamicUrl = new DynamicUrl();
             arguments.putParcelable("redirect_after_success", dynamicUrl);
@@ -193,7 +193,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onSuccess(Bundle arguments) {
+        public void onSkipCheckout(Bundle arguments) {
             Intent orderConfirmationIntent = new Intent(GaltetiaOneApp.Companion.getAppContext(), OrderConfirmation.class);
             DynamicUrl dynamicUrl = new DynamicUrl();
             arguments.putParcelable("redirect_after_success", dynamicUrl);
@@ -675,9 +675,9 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        BankOtpSmsReceiver.register(new SmsCodeListener() {
+        BankOtpSmsReceiver.register(new OtpListener() {
             @Override
-            public void onCodeReceived(String code) {
+            public void onOtpReceived(String code) {
                 AppLogger.debug(WEBVIEW_TAG, "OTP Received with code: " + code);
                 if (handler != null && timeoutRunnable != null) {
                     handler.removeCallbacks(timeoutRunnable);
@@ -687,7 +687,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onCodeFailed() {
+            public void onOtpFailed() {
                 BaseTrackObject objectsent = new ActionTrackObject("Failed");
                 objectsent.addLabel(smsSenderFilter);
                 Tracker.checkoutTracking.logOutcome(objectsent);
