@@ -98,7 +98,38 @@ class HomeCard(
         return result
     }
 
-    companion object
+    /** The service a card opens: its key (a "service|digital service" pair for forms, a screen name for screens). */
+    val service: String?
+        get() = key
+
+    val subCategory: String?
+        get() = type
+
+    val label: String?
+        get() = topLabel
+
+    val badgeText: String?
+        get() = topLabel
+
+    val imageUrl: String?
+        get() = image ?: icon
+
+    val promotionText: String?
+        get() = discount
+
+    val ratingCount: String?
+        get() = rating
+
+    fun getId(): String = key ?: slug ?: ""
+
+    fun getName(): String = title
+
+    fun getCreative(): String = image ?: icon ?: ""
+
+    /** The card's url when its type is the given one, else null. */
+    fun attribute(type: String): String? = if (type == this.type) url else null
+
+    companion object {}
     /**
      * The printed labels differ from the property names, for example mProductPrice for price and a
      * HomeContentItem prefix. Search logs by these labels.

@@ -2,7 +2,7 @@ package com.galtetia.one.cards.api
 
 import androidx.lifecycle.LiveData
 import com.google.gson.JsonElement
-import network.ApiResponse
+import app.core.ApiResult as ApiResponse
 import com.galtetia.one.cards.models.CardBalance
 import com.galtetia.one.cards.models.CardProducts
 import com.galtetia.one.cards.models.CardTopUpTransaction
@@ -14,7 +14,7 @@ import com.galtetia.one.cards.models.JPCards
 import com.galtetia.one.cards.models.JPUserCardInfo
 import com.galtetia.one.cards.models.KycCountries
 import com.galtetia.one.model.GaltetiaResponse
-import com.galtetia.one.model.form.DynamicFormOptions
+import app.core.DynamicFormOptions
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET

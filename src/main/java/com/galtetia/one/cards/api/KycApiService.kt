@@ -2,7 +2,7 @@ package com.galtetia.one.cards.api
 
 import androidx.lifecycle.LiveData
 import com.google.gson.JsonElement
-import network.ApiResponse
+import app.core.ApiResult as ApiResponse
 import kotlin.jvm.JvmSuppressWildcards
 import okhttp3.MultipartBody
 import okhttp3.RequestBody

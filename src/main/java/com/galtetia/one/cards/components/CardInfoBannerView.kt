@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.button.MaterialButton
 import com.galtetia.one.Styleables
-import com.galtetia.one.ViewIds
+import app.core.ViewIds
 import com.galtetia.one.android.R
 
 /** A banner with an info text and an action button that can be expanded and collapsed. */

@@ -29,7 +29,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.galtetia.login.GaltetiaLoginListener
 import com.galtetia.login.dal.models.GaltetiaAccountLoginResponse
-import com.galtetia.one.AppUtils
+import app.core.AppUtils
 import com.galtetia.one.GaltetiaOneApp
 import com.galtetia.one.R
 import com.galtetia.one.activity.BaseActivity
@@ -41,21 +41,21 @@ import com.galtetia.one.cards.utility.CardStates.CardHomeState
 import com.galtetia.one.cards.utility.CardStates.CardHomeState.*
 import com.galtetia.one.cards.utility.CardStates.CardStateMapper
 import com.galtetia.one.cards.utility.CardUtils
-import com.galtetia.one.controller.AccountController
+import com.galtetia.one.controller.SessionController as AccountController
 import com.galtetia.one.controller.SettingsController
-import com.galtetia.one.json.JsonParser
+import app.core.JsonParser
 import com.galtetia.one.logging.AppLogger
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.pay.CardsPagerAdapter
 import com.galtetia.one.pay.executors.AppExecutors
-import com.galtetia.one.pay.resource.ResourceStatus
+import app.core.ResourceStatus
 import com.galtetia.one.pay.viewmodel.BalanceViewModel
-import com.galtetia.one.pay.viewmodel.CardStatusViewModel
+import app.core.CardStatusViewModel
 import com.galtetia.one.pay.viewmodel.CardsViewModel
 import com.galtetia.one.pay.viewmodel.TopUpViewModel
 import com.galtetia.one.ui.dialogs.AlertDialogs
 import com.galtetia.one.ui.i18n.Dictionary
-import com.galtetia.one.widget.TopBar
+import app.core.TopBar
 
 import dagger.android.support.DaggerFragment
 import kotlinx.android.synthetic.main.cards_home_fragment.*

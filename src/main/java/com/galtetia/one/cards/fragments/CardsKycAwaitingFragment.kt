@@ -17,9 +17,9 @@ import com.galtetia.one.android.R
 import com.galtetia.one.base.BaseFragment
 import com.galtetia.one.cards.ui.BririMexCardActivity
 import com.galtetia.one.cards.utility.CardEnums
-import com.galtetia.one.ui.ToolbarController
+import app.core.ToolbarController
 import com.galtetia.one.ui.i18n.Dictionary
-import com.galtetia.one.utils.Logger
+import app.core.Logger
 
 class CardsKycAwaitingFragment : BaseFragment() {
     private lateinit var navController: NavController

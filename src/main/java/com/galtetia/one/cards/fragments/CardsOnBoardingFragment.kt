@@ -40,14 +40,14 @@ import com.galtetia.one.cards.utility.termsLink
 import com.galtetia.one.controller.SessionController
 import com.galtetia.one.ui.i18n.Dictionary
 
-import common.AppExecutors
-import common.BaseFragment
-import common.CardStatusViewModel
-import common.CardStatusViewModel2
-import common.Logger
-import common.OnboardingAdapter
-import common.Resource
-import common.ResourceStatus
+import app.core.AppExecutors
+import app.core.BaseFragment
+import app.core.CardStatusViewModel
+import app.core.CardStatusViewModel2
+import app.core.Logger
+import app.core.OnboardingAdapter
+import app.core.Resource
+import app.core.ResourceStatus
 
 import `$`.d61
 import `$`.g61

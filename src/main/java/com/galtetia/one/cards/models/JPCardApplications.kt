@@ -16,7 +16,7 @@ class JPCardApplications(
      */
     private constructor(parcel: Parcel) : this() {
         for (count in 0 until parcel.readInt()) {
-            applications.add(JPCardApplication.createFromParcel(parcel))
+            applications.add(JPCardApplication.CREATOR.createFromParcel(parcel))
         }
     }
 

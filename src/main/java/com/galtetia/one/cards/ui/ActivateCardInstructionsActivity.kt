@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
-import com.galtetia.one.ViewIds
+import app.core.ViewIds
 import com.galtetia.one.activity.BaseActivity
 import com.galtetia.one.android.R
 import com.galtetia.one.cards.models.JPCard
 import com.galtetia.one.ui.i18n.Dictionary
-import common.ToolbarController
+import app.core.ToolbarController
 import dagger.android.AndroidInjection
 
 /**

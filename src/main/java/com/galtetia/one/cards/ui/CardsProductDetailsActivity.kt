@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.galtetia.one.GaltetiaOneApp
-import com.galtetia.one.ViewIds
+import app.core.ViewIds
 import com.galtetia.one.activity.BaseActivity
 import com.galtetia.one.android.R
 import com.galtetia.one.cards.models.CardProduct
@@ -28,11 +28,11 @@ import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.ui.i18n.Dictionary
 import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
-import common.AlertHelper
-import common.ApplyViewModel
-import common.CardStatusViewModel
-import common.ResourceStatus
-import common.ToolbarController
+import app.core.AlertHelper
+import app.core.ApplyViewModel
+import app.core.CardStatusViewModel
+import app.core.ResourceStatus
+import app.core.ToolbarController
 import dagger.android.AndroidInjection
 import org.json.JSONObject
 import java.util.Locale

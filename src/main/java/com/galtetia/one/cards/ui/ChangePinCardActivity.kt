@@ -18,8 +18,8 @@ import com.galtetia.one.android.R
 import com.galtetia.one.cards.models.JPCard
 import com.galtetia.one.cards.utility.CardErrorHandler
 import com.galtetia.one.cards.utility.CardFormDefaults
-import com.galtetia.one.DrawableUtils
-import com.galtetia.one.ViewIds
+import app.core.DrawableUtils
+import app.core.ViewIds
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.GaltetiaResponse
 import com.galtetia.one.model.form.FormContainer
@@ -36,14 +36,14 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import shared.AlertHelper
-import shared.CardState
-import shared.ChangePinViewModel
-import shared.FormEvent
-import shared.FormPagerAdapter
-import shared.JsonParser
-import shared.Logger
-import shared.ToolbarController
+import app.core.AlertHelper
+import app.core.CardState
+import app.core.ChangePinViewModel
+import app.core.FormEvent
+import app.core.FormPagerAdapter
+import app.core.JsonParser
+import app.core.Logger
+import app.core.ToolbarController
 
 class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusChangeListener {
 

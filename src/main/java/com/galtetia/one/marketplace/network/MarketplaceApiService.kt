@@ -1,6 +1,6 @@
 package com.galtetia.one.marketplace.network
 
-import core.ApiResult
+import app.core.ApiResult
 import com.galtetia.one.marketplace.mvvm.data.models.AdsConfigsModel
 import com.galtetia.one.marketplace.mvvm.data.models.BalanceModel
 import com.galtetia.one.marketplace.mvvm.data.models.HomeExtraPageModel

@@ -1,6 +1,6 @@
 package com.galtetia.one.marketplace.network
 
-import core.ApiResult
+import app.core.ApiResult
 import com.galtetia.one.marketplace.mvvm.data.models.LoginModel
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

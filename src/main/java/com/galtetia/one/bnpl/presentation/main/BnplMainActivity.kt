@@ -32,12 +32,12 @@ import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import net.openid.appauth.AuthorizationException
 import org.json.JSONObject
-import shared.BnplConfig
-import shared.BnplWebEvent
-import shared.BnplWebViewClient
-import shared.PreferencesHelper
-import shared.TokenManager
-import shared.UserAccountManager
+import app.core.BnplConfig
+import app.core.BnplWebEvent
+import app.core.BnplWebViewClient
+import app.core.PreferenceStore as PreferencesHelper
+import app.core.FormPresenter as TokenManager
+import com.galtetia.one.controller.SessionController as UserAccountManager
 import java.net.URLEncoder
 
 class BnplMainActivity : BaseActivity() {
@@ -66,8 +66,8 @@ class BnplMainActivity : BaseActivity() {
         override fun onFailure(error: MyGaltetiaError?) {
             // Close the screen only for this specific authorization error
             if (error != null
-                && AuthorizationException.b.b.b == error.code
-                && AuthorizationException.b.b.d == error.errorDescription
+                && AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code == error.code
+                && AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.errorDescription == error.errorDescription
             )
                 finish()
         }
@@ -220,7 +220,7 @@ class BnplMainActivity : BaseActivity() {
     }
 
     private fun launchSignIn() {
-        UserAccountManager.Companion.signIn(authCallback)
+        UserAccountManager.signIn(authCallback)
     }
 
     private fun launchSignUp() {

@@ -2,7 +2,7 @@ package com.galtetia.one.bnpl.data.remote.api
 
 import com.galtetia.one.bnpl.data.remote.dto.BnplUserStatusDto
 import retrofit2.http.GET
-import shared.NetworkResponse
+import app.core.ApiResult as NetworkResponse
 
 interface BnplApiService {
 

@@ -1,6 +1,6 @@
 package com.galtetia.one.marketplace.mvvm.data.models
 
-import core.AdsConfig
+import app.core.AdvertItem as AdsConfig
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 

@@ -1,6 +1,6 @@
 package com.galtetia.one.marketplace.mvvm.data.models
 
-import core.HomeCard
+import app.core.HomeCard
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 

@@ -1,6 +1,6 @@
 package com.galtetia.one.marketplace.mvvm.data.models
 
-import core.HomeContent
+import app.core.HomeContent
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 

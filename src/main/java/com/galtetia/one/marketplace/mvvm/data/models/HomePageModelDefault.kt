@@ -1,7 +1,7 @@
 package com.galtetia.one.marketplace.mvvm.data.models
 
-import core.HomeCard
-import core.HomeContent
+import app.core.HomeCard
+import app.core.HomeContent
 import androidx.annotation.Keep
 
 @Keep

@@ -1,6 +1,6 @@
 package com.galtetia.one.marketplace.mvvm.presentation.views.forms;
 
-import core.DynamicOptions;
+import app.core.DynamicOptions;
 
 import androidx.annotation.Keep;
 

@@ -1,15 +1,15 @@
 package com.galtetia.one.marketplace.mvvm.presentation.views.forms;
 
-import core.HtmlTagHandler;
-import core.ColorUtils;
-import core.ViewUtils;
-import core.ActivityInjector;
-import core.ImageLoader;
-import core.LoadPriority;
-import core.ResourceCallback;
-import core.ImageTarget;
-import core.TopBarView;
-import core.DataSource;
+import app.core.HtmlTagHandler;
+import app.core.ColorUtils;
+import app.core.ViewUtils;
+import app.core.ActivityInjector;
+import app.core.ImageLoader;
+import app.core.LoadPriority;
+import app.core.ResourceCallback;
+import app.core.ImageTarget;
+import app.core.TopBarView;
+import app.core.DataSource;
 
 import android.graphics.drawable.Drawable;
 import android.os.Build;

@@ -63,7 +63,7 @@ public class FormTemplateView extends LinearLayout {
     /**
      * Does nothing if no countdown was ever started.
      */
-    final void cancelTimer() {
+    public final void cancelTimer() {
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer.purge();

@@ -1,13 +1,13 @@
 package com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates;
 
-import core.ActivityResultHandler;
-import core.ColorUtils;
-import core.FontResolver;
-import core.FormData;
-import core.FormEvent2;
-import core.FormHost;
-import core.UrlClickListener;
-import core.ViewUtils;
+import app.core.ActivityResultHandler;
+import app.core.ColorUtils;
+import app.core.FontResolver;
+import app.core.FormData;
+import app.core.FormEvent2;
+import app.core.FormHost;
+import app.core.UrlClickListener;
+import app.core.ViewUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,17 +1,17 @@
 package com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates;
 
-import app.ActivityResultHandler;
-import app.AnalyticsTracker3;
-import app.ClickAction;
-import app.FormData;
-import app.FormHost;
-import app.MessageDialogs;
-import app.OrderSummaryViews;
-import app.Storage;
-import app.Tracker;
-import app.ColorUtils;
-import app.ViewUtils;
-import app.FormEvent2;
+import app.core.ActivityResultHandler;
+import app.core.AnalyticsTracker3;
+import app.core.ClickAction;
+import app.core.FormData;
+import app.core.FormHost;
+import app.core.MessageDialogs;
+import app.core.OrderSummaryViews;
+import app.core.Storage;
+import app.core.Tracker;
+import app.core.ColorUtils;
+import app.core.ViewUtils;
+import app.core.FormEvent2;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,19 +1,19 @@
 package com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates;
 
-import core.ActivityInjector;
-import core.ActivityResultHandler;
-import core.AnalyticsTracker3;
-import core.ClickAction;
-import core.ColorUtils;
-import core.DropDownEditText;
-import core.FormData;
-import core.FormEvent2;
-import core.FormHost;
-import core.OptionFilter;
-import core.Storage;
-import core.TopBarView;
-import core.Tracker;
-import core.ViewUtils;
+import app.core.ActivityInjector;
+import app.core.ActivityResultHandler;
+import app.core.AnalyticsTracker3;
+import app.core.ClickAction;
+import app.core.ColorUtils;
+import app.core.DropDownEditText;
+import app.core.FormData;
+import app.core.FormEvent2;
+import app.core.FormHost;
+import app.core.OptionFilter;
+import app.core.Storage;
+import app.core.TopBarView;
+import app.core.Tracker;
+import app.core.ViewUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

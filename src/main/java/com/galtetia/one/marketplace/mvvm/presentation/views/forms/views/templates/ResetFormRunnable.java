@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import core.ViewUtils;
+import app.core.ViewUtils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.galtetia.one.android.R;

@@ -1,15 +1,15 @@
 package com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates;
 
-import core.ActivityResultHandler;
-import core.AnalyticsTracker3;
-import core.EventBusHelper;
-import core.FieldType;
-import core.FormData;
-import core.FormEvent2;
-import core.FormHost;
-import core.ProgressSlider;
-import core.RangeSlider;
-import core.ViewUtils;
+import app.core.ActivityResultHandler;
+import app.core.AnalyticsTracker3;
+import app.core.EventBusHelper;
+import app.core.FieldType;
+import app.core.FormData;
+import app.core.FormEvent2;
+import app.core.FormHost;
+import app.core.ProgressSlider;
+import app.core.RangeSlider;
+import app.core.ViewUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates;
 
-import core.FileUploader;
+import app.core.FileUploader;
 
 import com.galtetia.one.model.FileUploads;
 import com.galtetia.one.model.GaltetiaOneErrorResponse;

@@ -3,7 +3,7 @@ package com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templat
 import android.content.res.ColorStateList;
 import android.view.View;
 
-import core.ViewUtils;
+import app.core.ViewUtils;
 
 import com.galtetia.one.android.R;
 import com.galtetia.one.model.GaltetiaOneErrorResponse;

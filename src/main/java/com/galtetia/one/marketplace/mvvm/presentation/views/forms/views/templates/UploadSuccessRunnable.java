@@ -2,7 +2,7 @@ package com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templat
 
 import android.view.View;
 
-import core.ViewUtils;
+import app.core.ViewUtils;
 
 import com.galtetia.one.android.R;
 import com.galtetia.one.ui.i18n.Dictionary;

@@ -1,12 +1,12 @@
 package com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates;
 
-import core.ActivityResultHandler;
-import core.AnalyticsTracker3;
-import core.EventBusHelper;
-import core.FormData;
-import core.FormEvent2;
-import core.FormHost;
-import core.ViewUtils;
+import app.core.ActivityResultHandler;
+import app.core.AnalyticsTracker3;
+import app.core.EventBusHelper;
+import app.core.FormData;
+import app.core.FormEvent2;
+import app.core.FormHost;
+import app.core.ViewUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

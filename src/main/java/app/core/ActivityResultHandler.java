@@ -1,0 +1,50 @@
+package app.core;
+
+import android.content.Intent;
+
+/**
+ * A form field view that takes the results the screen receives for it (activity results,
+ * permissions) and the outcome of its validation. Field views name the validation callback
+ * differently; each implements one of onSubmit, onValidated, showValidationResult or validate,
+ * and a call to onSubmit reaches it.
+ */
+public interface ActivityResultHandler {
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+
+    /** The form step the field belongs to. */
+    int getStep();
+
+    /**
+     * The validation outcome: an empty or null message when the value is valid, else the message
+     * to show.
+     */
+    default void onSubmit(String message, boolean track) {
+        onValidated(message, track);
+    }
+
+    default void onValidated(String message, boolean track) {
+        showValidationResult(message, track);
+    }
+
+    default void showValidationResult(String message, boolean track) {
+        validate(message, track);
+    }
+
+    default void validate(String message, boolean track) {
+    }
+
+    /** Clears the field when its step is left. */
+    default void hide() {
+        onReset();
+    }
+
+    default void onReset() {
+        reset();
+    }
+
+    default void reset() {
+    }
+}
