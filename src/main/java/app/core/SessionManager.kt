@@ -79,7 +79,7 @@ object SessionManager : BaseAuthManager() {
     }
 
     private fun onLoginFailure(error: MyGaltetiaError?, from: String?, iRequestListener: AuthorizationCallBack?) {
-        Diagnostics.ErrorReporter.logLoginError("failure", error?.getErrorDescription() ?: "")
+        Diagnostics.ErrorReporter.logLoginError("failure", error?.errorDescription ?: "")
         FontUtils.setLoading(false)
         iRequestListener?.onFailure(error)
         authInProgress = false
@@ -124,11 +124,11 @@ object SessionManager : BaseAuthManager() {
     }
 
     private fun onElevationFailure(error: MyGaltetiaError?, iRequestListener: AuthorizationCallBack?) {
-        Diagnostics.ErrorReporter.logElevationError("failure", error?.getErrorDescription() ?: "")
+        Diagnostics.ErrorReporter.logElevationError("failure", error?.errorDescription ?: "")
 
         FontUtils.setLoading(false)
-        Logger3.d("elevateSession", "elevateSession error: " + error?.getErrorDescription())
-        Logger3.d("elevateSession", "elevateSession error: " + error?.getCause())
+        Logger3.d("elevateSession", "elevateSession error: " + error?.errorDescription)
+        Logger3.d("elevateSession", "elevateSession error: " + error?.cause)
 
         iRequestListener?.onFailure(error)
         authInProgress = false
@@ -225,15 +225,15 @@ object SessionManager : BaseAuthManager() {
             }
 
             override fun onFailure(e: MyGaltetiaError?) {
-                Tracker.LoginTracking.trackLogoutFailure(e?.getErrorDescription())
+                Tracker.LoginTracking.trackLogoutFailure(e?.errorDescription)
                 BaseActivity.updateTopicSubscription(true)
                 FormPresenter.clearUserState()
                 // Falls back to the translated generic message when the description is null or
                 // empty.
-                if (e?.getErrorDescription()?.isNotEmpty() == true) {
+                if (e?.errorDescription?.isNotEmpty() == true) {
                     EventBus.getDefault().post(
                         ErrorEvent(287184).apply {
-                            setErrorText(e.getErrorDescription())
+                            setErrorText(e.errorDescription)
                         }
                     )
                 } else {
