@@ -203,7 +203,7 @@ object SessionManager : BaseAuthManager() {
                         .logout(payloadBody(sessionJson))
                         .observeOn(RxSchedulers.mainThread())
                         .subscribeWith(object :
-                            GaltetiaOneSubscriber<Response<GaltetiaOneResponse?>?>(
+                            GaltetiaOneSubscriber<Response<GaltetiaOneResponse>>(
                                 false, BaseActivity.isNetworkAvailable()
                             ) {
 
