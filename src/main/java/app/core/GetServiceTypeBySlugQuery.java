@@ -1,5 +1,22 @@
 package app.core;
 
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.OperationName;
+import com.apollographql.apollo.api.Query;
+import com.apollographql.apollo.api.Response;
+import com.apollographql.apollo.api.ResponseField;
+import com.apollographql.apollo.api.ScalarTypeAdapters;
+import com.apollographql.apollo.api.internal.InputFieldMarshaller;
+import com.apollographql.apollo.api.internal.InputFieldWriter;
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer;
+import com.apollographql.apollo.api.internal.ResponseFieldMapper;
+import com.apollographql.apollo.api.internal.ResponseFieldMarshaller;
+import com.apollographql.apollo.api.internal.ResponseReader;
+import com.apollographql.apollo.api.internal.ResponseWriter;
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser;
+import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
+
 import java.io.IOException;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -7,6 +24,10 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ByteString;
 
 /**
  * Typed query that looks up one service type by slug, with an optional locale. The result in Data
@@ -63,7 +84,7 @@ public final class GetServiceTypeBySlugQuery
     }
 
     @Override
-    public ResponseParser<Data> responseParser() {
+    public ResponseFieldMapper<Data> responseFieldMapper() {
         return new Data.DataMapper();
     }
 
@@ -74,9 +95,47 @@ public final class GetServiceTypeBySlugQuery
 
     @NotNull
     @Override
-    public RequestBody composeRequestBody(boolean autoPersistQueries, boolean withQueryDocument,
-                                          @NotNull ScalarAdapters scalarAdapters) {
-        return RequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarAdapters);
+    public ByteString composeRequestBody(boolean autoPersistQueries, boolean withQueryDocument,
+                                          @NotNull ScalarTypeAdapters scalarAdapters) {
+        return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, scalarAdapters);
+    }
+
+    @NotNull
+    @Override
+    public ByteString composeRequestBody(@NotNull ScalarTypeAdapters scalarAdapters) {
+        return composeRequestBody(false, true, scalarAdapters);
+    }
+
+    @NotNull
+    @Override
+    public ByteString composeRequestBody() {
+        return composeRequestBody(ScalarTypeAdapters.DEFAULT);
+    }
+
+    @NotNull
+    @Override
+    public Response<Data> parse(@NotNull BufferedSource source, @NotNull ScalarTypeAdapters scalarAdapters)
+            throws IOException {
+        return SimpleOperationResponseParser.parse(source, this, scalarAdapters);
+    }
+
+    @NotNull
+    @Override
+    public Response<Data> parse(@NotNull ByteString byteString, @NotNull ScalarTypeAdapters scalarAdapters)
+            throws IOException {
+        return parse(new Buffer().write(byteString), scalarAdapters);
+    }
+
+    @NotNull
+    @Override
+    public Response<Data> parse(@NotNull BufferedSource source) throws IOException {
+        return parse(source, ScalarTypeAdapters.DEFAULT);
+    }
+
+    @NotNull
+    @Override
+    public Response<Data> parse(@NotNull ByteString byteString) throws IOException {
+        return parse(byteString, ScalarTypeAdapters.DEFAULT);
     }
 
     @Override
@@ -160,12 +219,12 @@ public final class GetServiceTypeBySlugQuery
          * the same names.
          */
         static final ResponseField[] FIELDS = new ResponseField[] {
-                ResponseField.forObject("getServiceTypeBySlug", "getServiceTypeBySlug", new MapBuilder(2)
-                        .put("slug", new MapBuilder(2)
+                ResponseField.forObject("getServiceTypeBySlug", "getServiceTypeBySlug", new UnmodifiableMapBuilder<String, Object>(2)
+                        .put("slug", new UnmodifiableMapBuilder<String, Object>(2)
                                 .put("kind", "Variable")
                                 .put("variableName", "slug")
                                 .build())
-                        .put("locale", new MapBuilder(2)
+                        .put("locale", new UnmodifiableMapBuilder<String, Object>(2)
                                 .put("kind", "Variable")
                                 .put("variableName", "locale")
                                 .build())
@@ -240,8 +299,8 @@ public final class GetServiceTypeBySlugQuery
 
             @Override public Data parse(ResponseReader reader) throws IOException {
                 ServiceType serviceType = reader.readObject(Data.FIELDS[0], new ResponseReader.ObjectReader<ServiceType>() {
-                    @Override public ServiceType read(ResponseReader reader) throws IOException {
-                        return serviceTypeMapper.parse(reader);
+                    @Override public ServiceType read(ResponseReader reader) {
+                        return serviceTypeMapper.map(reader);
                     }
                 });
                 return new Data(serviceType);
@@ -373,8 +432,8 @@ public final class GetServiceTypeBySlugQuery
                 Integer entityId = reader.readInt(FIELDS[2]);
                 Integer parentId = reader.readInt(FIELDS[3]);
                 Parent parent = reader.readObject(FIELDS[4], new ResponseReader.ObjectReader<Parent>() {
-                    @Override public Parent read(ResponseReader reader) throws IOException {
-                        return parentMapper.parse(reader);
+                    @Override public Parent read(ResponseReader reader) {
+                        return parentMapper.map(reader);
                     }
                 });
                 return new ServiceType(typename, entityName, entityId, parentId, parent);

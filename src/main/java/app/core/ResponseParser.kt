@@ -1,11 +1,14 @@
 package app.core
 
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
 import java.io.IOException
 
 /**
- * A parser which converts a ResponseReader to a decoded message.
+ * A parser which converts a ResponseReader to a decoded message. It is the response mapper the
+ * Apollo client calls (map reads through parse).
  */
-interface ResponseParser<T : Any> {
+interface ResponseParser<T : Any> : ResponseFieldMapper<T> {
   /**
    * Parses the given responseReader.
    *
@@ -14,4 +17,6 @@ interface ResponseParser<T : Any> {
    */
   @Throws(IOException::class)
   fun parse(responseReader: ResponseReader): T
+
+  override fun map(responseReader: ResponseReader): T = parse(responseReader)
 }
