@@ -140,7 +140,7 @@ public final class DaggerAppComponent {
         private Provider<RafListSubcomponent.Factory>
                 rafListSubcomponentFactoryProvider;
 
-        private Provider<SeldaNoSubcomponent.Factory>
+        private Provider<SeldaNoComponent.SeldaNoSubcomponent>
                 seldaNoSubcomponentFactoryProvider;
 
         private Provider<NfcReaderSubcomponent.NfcReaderSubcomponentFactory>
@@ -385,9 +385,9 @@ public final class DaggerAppComponent {
                 }
             };
 
-            this.seldaNoSubcomponentFactoryProvider = new Provider<SeldaNoSubcomponent.Factory>() {
+            this.seldaNoSubcomponentFactoryProvider = new Provider<SeldaNoComponent.SeldaNoSubcomponent>() {
                 @Override
-                public SeldaNoSubcomponent.Factory get() {
+                public SeldaNoComponent.SeldaNoSubcomponent get() {
                     return new SeldaNoSubcomponentFactory(appComponentImpl);
                 }
             };
@@ -945,7 +945,7 @@ public final class DaggerAppComponent {
         }
 
         private static final class SeldaNoSubcomponentFactory implements
-                SeldaNoSubcomponent.Factory {
+                SeldaNoComponent.SeldaNoSubcomponent {
             private final AppComponentImpl appComponentImpl;
 
             private SeldaNoSubcomponentFactory(AppComponentImpl appComponentImpl) {
@@ -953,7 +953,7 @@ public final class DaggerAppComponent {
             }
 
             @Override
-            public SeldaNoSubcomponent create(SeldaNoActivity activity) {
+            public SeldaNoComponent create(SeldaNoActivity activity) {
                 Checks.notNull(activity);
                 return new SeldaNoSubcomponentImpl(appComponentImpl, activity);
             }
@@ -1294,7 +1294,7 @@ public final class DaggerAppComponent {
                         appComponentImpl.dispatchingAndroidInjector());
                 PaySessionInjector.injectPaySession(instance,
                         appComponentImpl.paySessionStoreProvider.get());
-                OrderConfirmationBinder.injectViewModelFactory(instance,
+                OrderConfirmationBinder.bindViewModelFactory(instance,
                         appComponentImpl.viewModelFactory());
                 return instance;
             }
@@ -1659,7 +1659,7 @@ public final class DaggerAppComponent {
         }
 
         private static final class SeldaNoSubcomponentImpl implements
-                SeldaNoSubcomponent {
+                SeldaNoComponent {
 
             private final SeldaNoSubcomponentImpl seldaNoSubcomponentImpl = this;
 

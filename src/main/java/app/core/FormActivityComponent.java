@@ -9,6 +9,6 @@ import dagger.android.AndroidInjector;
  */
 public interface FormActivityComponent extends AndroidInjector<FormActivity> {
 
-    interface Factory extends AndroidInjector.Factory<FormActivity> {
+    interface Builder extends AndroidInjector.Factory<FormActivity> {
     }
 }

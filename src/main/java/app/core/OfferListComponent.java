@@ -5,7 +5,7 @@ import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.template
 /**
  * Both the component and its Builder are typed to OffersDetailView.OfferListActivity.
  */
-public interface OfferListComponent extends dagger.android.a<OffersDetailView.OfferListActivity> {
+public interface OfferListComponent extends dagger.android.AndroidInjector<OffersDetailView.OfferListActivity> {
 
-    interface Builder extends dagger.android.a.a_2<OffersDetailView.OfferListActivity> { }
+    interface Builder extends dagger.android.AndroidInjector.Factory<OffersDetailView.OfferListActivity> { }
 }

@@ -6,7 +6,7 @@ public final class OrderConfirmationBinder {
     /**
      * Writes the factory straight into the target's field. Nothing is checked.
      */
-    public static void bindViewModelFactory(final OrderConfirmation target, final androidx.lifecycle.t.b factory) {
-        target.R = factory;
+    public static void bindViewModelFactory(final OrderConfirmation target, final androidx.lifecycle.ViewModelProvider.Factory factory) {
+        target.setViewModelFactory(factory);
     }
 }

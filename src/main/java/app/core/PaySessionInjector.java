@@ -1,0 +1,16 @@
+package app.core;
+
+import com.galtetia.one.activity.BaseActivity;
+
+/**
+ * Sets the pay session store of a screen (BaseActivity keeps it in its viewModelFactory field) from the object graph.
+ */
+public final class PaySessionInjector {
+
+    private PaySessionInjector() {
+    }
+
+    public static void injectPaySession(BaseActivity instance, PaySessionStore paySession) {
+        instance.setViewModelFactory(paySession);
+    }
+}
