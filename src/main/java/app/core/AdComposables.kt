@@ -203,3 +203,17 @@ private fun String.adSizeOf(): AdSize {
     }
     return adSize
 }
+
+/**
+ * The ad slots of a page, as the screens place them (a pager of the enabled banners).
+ */
+object AdComposables {
+    @Composable
+    fun AdsView(advertList: List<AdvertItem>) = AdvertList(advertList)
+
+    @Composable
+    fun AdsContent(advertList: List<AdvertItem>) = AdvertList(advertList)
+
+    @Composable
+    fun AdContent(advertList: List<AdvertItem>) = AdvertList(advertList)
+}

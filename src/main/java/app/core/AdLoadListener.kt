@@ -2,7 +2,6 @@ package app.core
 
 import androidx.compose.runtime.MutableState
 import com.google.android.gms.ads.AdListener
-import com.google.android.gms.ads.LoadAdError
 
 /**
  * Reveals the ad only after a successful load. A failed load is ignored, so the banner stays
@@ -18,5 +17,5 @@ class AdLoadListener(
         }
     }
 
-    override fun onAdFailedToLoad(error: LoadAdError) {}
+    override fun onAdFailedToLoad(errorCode: Int) {}
 }

@@ -16,6 +16,24 @@ import androidx.compose.ui.platform.LocalView
 
 private val LocalStateStore = compositionLocalOf<StateStore?> { null }
 
+/**
+ * The state store of the content being composed: the one a screen provides, else one of its own
+ * for this place in the composition, bound to the screen's lifecycle.
+ */
+object StateBindings {
+    @Composable
+    fun current(): StateStore = LocalStateStore.current ?: rememberImageLoader()
+
+    @Composable
+    fun rememberImageLoader(): StateStore = current()
+
+    @Composable
+    fun rememberTracker(): StateStore = current()
+
+    @Composable
+    fun imageLoader(): StateStore = current()
+}
+
 fun <T : Any> Modifier.bindState(
     key: T,
     state: StateStore,
@@ -54,10 +72,10 @@ fun <T : Any> Modifier.bindState(
     }
 }
 @Composable
-fun rememberImageLoader(): ImageLoader {
+fun rememberImageLoader(): StateStore {
     val lifecycleOwner = LocalLifecycleOwner.current
     // No keys, so the loader keeps the first lifecycle even if the lifecycle owner later changes.
     return remember() {
-        ImageLoader(lifecycleOwner.lifecycle)
+        StateStore(lifecycleOwner.lifecycle)
     }
 }
