@@ -49,7 +49,7 @@ import com.galtetia.one.controller.BalanceCallback;
 import com.galtetia.one.controller.CustomTabHelper;
 import app.core.RefreshCallback;
 import com.galtetia.one.controller.SettingsController;
-import app.core.ResponseCallback;
+import app.core.ResultCallback;
 import app.core.PreferenceStore;
 import com.galtetia.one.controller.TransactionController;
 import com.galtetia.one.controller.ServiceActionController;
@@ -447,7 +447,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (item.getType().equals("webview_with_authentication")) {
 
             // Both outcomes of the authenticated open are ignored here.
-            ServiceActionController.openAuthenticatedUrl(null, this, item.getUrl(), new ResponseCallback<GaltetiaOneResponse, GaltetiaOneErrorResponse>() {
+            ServiceActionController.openAuthenticatedUrl(null, this, item.getUrl(), new ResultCallback<GaltetiaOneResponse, GaltetiaOneErrorResponse>() {
                 @Override
                 public void onSuccess(GaltetiaOneResponse galtetiaOneResponse) {
 

@@ -34,9 +34,9 @@ import com.galtetia.one.android.R;
 import com.galtetia.one.cards.ui.BririMexCardActivity;
 import com.galtetia.one.components.order.OrderStatusAnimationView;
 import app.core.PreferenceStore;
-import app.core.ResponseCallback;
+import app.core.ResultCallback;
 import com.galtetia.one.controller.ServiceActionController;
-import com.galtetia.one.controller.ServiceController;
+import app.core.FormService;
 import com.galtetia.one.controller.TransactionController;
 import com.galtetia.one.model.CashbackOrderDetail;
 import com.galtetia.one.model.DownloadData;
@@ -81,9 +81,9 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
     private String orderSummaryJson;
     private String transactionStatus = "AWAITING_PAYMENT";
 
-    private final ResponseCallback<ServiceKeySpecs, GaltetiaOneErrorResponse> serviceKeyCallback = new ServiceKeyCallback(this);
+    private final ResultCallback<ServiceKeySpecs, GaltetiaOneErrorResponse> serviceKeyCallback = new ServiceKeyCallback(this);
 
-    private final ResponseCallback<Transaction, GaltetiaOneErrorResponse> transactionCallback = new ResponseCallback<Transaction, GaltetiaOneErrorResponse>() {
+    private final ResultCallback<Transaction, GaltetiaOneErrorResponse> transactionCallback = new ResultCallback<Transaction, GaltetiaOneErrorResponse>() {
         @Override
         public void onError(GaltetiaOneErrorResponse error) {
 
@@ -139,7 +139,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
             AlertHelper.showError(OrderSuccessActivity.this, Dictionary.translate(R.string.cant_download_receipt_permission_error), getCurrentContext());
         }
     };
-    private final ResponseCallback<DownloadData, GaltetiaOneErrorResponse> downloadCallback = new ResponseCallback<DownloadData, GaltetiaOneErrorResponse>() {
+    private final ResultCallback<DownloadData, GaltetiaOneErrorResponse> downloadCallback = new ResultCallback<DownloadData, GaltetiaOneErrorResponse>() {
         @Override
         public void onError(GaltetiaOneErrorResponse error) {
             hideLoadingState();
@@ -363,7 +363,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
             goBackToHome();
             DeepLinkRouter.open(this, new Intent(), specs.getUrl());
         } else {
-            ServiceActionController.handleUrl(redirectUrl, hostActivity, specs.getUrl(), new ResponseCallback<GaltetiaOneResponse, GaltetiaOneErrorResponse>() {
+            ServiceActionController.handleUrl(redirectUrl, hostActivity, specs.getUrl(), new ResultCallback<GaltetiaOneResponse, GaltetiaOneErrorResponse>() {
                 @Override
                 public void onError(GaltetiaOneErrorResponse error) {
                     onBackPressed();
@@ -388,8 +388,8 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
         } else {
             trackObject.addLabel("Top");
         }
-        trackObject.addCustomParameter("service_type", ServiceController.serviceType);
-        trackObject.addCustomParameter("service_name", ServiceController.serviceName);
+        trackObject.addCustomParameter("service_type", FormService.serviceType);
+        trackObject.addCustomParameter("service_name", FormService.serviceTitle);
         trackObject.addCustomParameter("service_key", serviceKey);
         Tracker.events.track(trackObject);
 
@@ -434,8 +434,8 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
     void trackDownloadClick() {
         BaseTrackObject trackObject = new ClickTrackObject("Clicked");
         trackObject.addSubCategory("Button - DownloadReceipt");
-        trackObject.addCustomParameter("service_type", ServiceController.serviceType);
-        trackObject.addCustomParameter("service_name", ServiceController.serviceName);
+        trackObject.addCustomParameter("service_type", FormService.serviceType);
+        trackObject.addCustomParameter("service_name", FormService.serviceTitle);
         trackObject.addCustomParameter("service_key", serviceKey);
         Tracker.events.track(trackObject);
     }
@@ -586,7 +586,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 
         // Runs even when serviceKey is null. The callback replaces the loader with the action
         // button either way.
-        ServiceController.fetchServiceKeySpecs(serviceKey, serviceKeyCallback);
+        FormService.fetchServiceSpecs(serviceKey, serviceKeyCallback);
         // Activity result launchers must be registered before the activity is started, hence here
         // in onCreate.
         permissionLauncher = PermissionHelper.INSTANCE.registerPermissionLauncher(this, permissionListener);

@@ -21,7 +21,7 @@ import app.core.PreferenceStore;
 import app.core.RefreshCallback;
 import app.core.ReferralApi;
 import app.core.RepeatOrderManager;
-import app.core.ResponseCallback;
+import app.core.ResultCallback;
 import app.core.ResponseStatus;
 import app.core.StoreEvent;
 import app.core.TimestampUtils;
@@ -287,8 +287,8 @@ public class OrderSummaryActivity extends BaseActivity
                                 RepeatOrderManager manager = RepeatOrderManager.getInstance();
                                 boolean reloadBalance = true;
                                 String locale = BaseActivity.Companion.getLocale();
-                                ResponseCallback<EnrolmentUrl, GaltetiaOneErrorResponse> callback =
-                                    new ResponseCallback<EnrolmentUrl, GaltetiaOneErrorResponse>() {
+                                ResultCallback<EnrolmentUrl, GaltetiaOneErrorResponse> callback =
+                                    new ResultCallback<EnrolmentUrl, GaltetiaOneErrorResponse>() {
                                         @Override
                                         public void onSuccess(EnrolmentUrl enrolment) {
                                             if (enrolment != null

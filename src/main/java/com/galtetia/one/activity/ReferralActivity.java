@@ -6,7 +6,7 @@ import app.core.CmsBlockLoader;
 import app.core.Logger4;
 import app.core.AuthManager;
 import app.core.ReferralApi;
-import app.core.ResponseCallback;
+import app.core.ResultCallback;
 import app.core.ShareIntentBuilder;
 import app.core.TopBarView;
 
@@ -102,7 +102,7 @@ public class ReferralActivity extends BaseActivity implements View.OnClickListen
                     // Falls back to campaign "1" when the country config, its campaign id, or that
                     // id is missing or empty.
                     String referralId = countryConfig != null && countryConfig.getReferralCampaignId() != null && !countryConfig.getReferralCampaignId().isEmpty() ? countryConfig.getReferralCampaignId() : "1";
-                    ReferralApi.fetchUserReferral(referralId,Companion.isNetworkAvailable(), new ResponseCallback<UserReferral, GaltetiaOneErrorResponse>() {
+                    ReferralApi.fetchUserReferral(referralId,Companion.isNetworkAvailable(), new ResultCallback<UserReferral, GaltetiaOneErrorResponse>() {
                         @Override
                         public void onSuccess(UserReferral response) {
                             // A null response or null link shares nothing and shows nothing to the

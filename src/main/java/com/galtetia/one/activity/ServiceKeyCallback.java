@@ -5,12 +5,12 @@ import app.core.Logger;
 import android.view.View;
 
 import com.galtetia.one.android.R;
-import app.core.ResponseCallback;
+import app.core.ResultCallback;
 import com.galtetia.one.model.GaltetiaOneErrorResponse;
 import com.galtetia.one.model.ServiceKeySpecs;
 import com.galtetia.one.ui.i18n.Dictionary;
 
-class ServiceKeyCallback implements ResponseCallback<ServiceKeySpecs, GaltetiaOneErrorResponse> {
+class ServiceKeyCallback implements ResultCallback<ServiceKeySpecs, GaltetiaOneErrorResponse> {
     final OrderSuccessActivity activity;
 
     ServiceKeyCallback(OrderSuccessActivity orderSuccessActivity) {

@@ -12,7 +12,6 @@ import app.core.ReceiptResult;
 import app.core.ReferralApi;
 import app.core.RefreshCallback;
 import app.core.RepeatOrderManager;
-import app.core.ResponseCallback;
 import app.core.ResultCallback;
 import app.core.StoreEvent;
 import app.core.TopBarView;
@@ -177,7 +176,7 @@ public class TransactionActivity extends BaseActivity implements
      * Status fetch results. An error only resets the refresh state and the loading indicator; the
      * progress shown stays as it was.
      */
-    private final ResponseCallback<Transaction, GaltetiaOneErrorResponse> transactionCallback = new ResponseCallback<Transaction, GaltetiaOneErrorResponse>() {
+    private final ResultCallback<Transaction, GaltetiaOneErrorResponse> transactionCallback = new ResultCallback<Transaction, GaltetiaOneErrorResponse>() {
         @Override
         public void onError(GaltetiaOneErrorResponse error) {
             refreshing = false;
@@ -661,7 +660,7 @@ public class TransactionActivity extends BaseActivity implements
     /**
      * callback to check download receipt status
      */
-    private final ResponseCallback<ReceiptResult, GaltetiaOneErrorResponse> receiptCallback = new ResponseCallback<ReceiptResult, GaltetiaOneErrorResponse>() {
+    private final ResultCallback<ReceiptResult, GaltetiaOneErrorResponse> receiptCallback = new ResultCallback<ReceiptResult, GaltetiaOneErrorResponse>() {
         @Override
         public void onError(GaltetiaOneErrorResponse error) {
             hideLoadingDialog();
