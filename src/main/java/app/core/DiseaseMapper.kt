@@ -4,6 +4,10 @@ import com.seldano.chat.data.webservices.entities.ExternalDisease
 
 class DiseaseMapper {
 
+    fun toRequest(disease: Disease, externalId: String): ExternalDisease = disease.toExternal(externalId)
+
+    fun fromExternal(external: ExternalDisease): Disease = external.toDisease()
+
     /**
      * Member extensions, so callable only within a DiseaseMapper scope. The caller supplies
      * externalId.
@@ -12,9 +16,9 @@ class DiseaseMapper {
         ExternalDisease(
             id = id,
             name = name,
-            description = description,
-            code = code,
-            category = category,
+            description = details,
+            diagnosisDate = diagnosisDate,
+            resolutionDate = resolutionDate,
             externalId = externalId
         )
 
@@ -25,9 +29,9 @@ class DiseaseMapper {
         Disease(
             id = id,
             name = name,
-            description = description.orEmpty(),
-            code = code,
-            category = category
+            details = description.orEmpty(),
+            diagnosisDate = diagnosisDate,
+            resolutionDate = resolutionDate
         )
 
 }

@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 
+import com.seldano.chat.data.UserRepository
 import com.seldano.chat.domain.entities.Doctor
 import com.seldano.chat.domain.entities.Message
 import com.seldano.chat.domain.entities.Room
@@ -50,7 +51,7 @@ fun Doctor.roomId(): Int? {
 fun Doctor.titleWithCollegiateNumber(context: Context): String? {
     // The number shows only when the repository exists and enables it; otherwise the plain title
     // is returned.
-    if (collegiate_number != null && UserRepository.Companion.getInstance()?.showsCollegiateNumber() == true) {
+    if (collegiate_number != null && UserRepository.getInstance()?.showsCollegiateNumber() == true) {
         // The non-breaking space keeps label and number on one line; the HTML variant uses &nbsp;
         // for the same reason.
         return "$title (${context.getString(R.string.seldano_collegiate_number)}\u00A0$collegiate_number)"
@@ -60,7 +61,7 @@ fun Doctor.titleWithCollegiateNumber(context: Context): String? {
 }
 
 fun Doctor.titleHtmlWithCollegiateNumber(context: Context): String? {
-    if (collegiate_number != null && UserRepository.Companion.getInstance()?.showsCollegiateNumber() == true) {
+    if (collegiate_number != null && UserRepository.getInstance()?.showsCollegiateNumber() == true) {
         return "$title_html (${context.getString(R.string.seldano_collegiate_number)}&nbsp;$collegiate_number)"
     }
 

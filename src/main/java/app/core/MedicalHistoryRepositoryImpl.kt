@@ -1,5 +1,6 @@
 package app.core
 
+import com.seldano.chat.data.UserRepository
 import com.seldano.chat.data.webservices.endpoints.MedicalHistoryApi
 import com.seldano.chat.data.webservices.entities.GetAllergiesResponse
 import com.seldano.chat.data.webservices.entities.GetDiseasesResponse
@@ -9,6 +10,11 @@ import com.seldano.chat.data.webservices.entities.GetReportsResponse
 import com.seldano.chat.data.webservices.entities.PostAllergyResponse
 import com.seldano.chat.data.webservices.entities.PostDiseaseResponse
 import com.seldano.chat.data.webservices.entities.PostMedicationResponse
+
+import io.reactivex.Completable as RequestCompletable
+import io.reactivex.Single as RequestSingle
+import io.reactivex.functions.Action as CompletionAction
+import io.reactivex.functions.Function as ResponseMapper
 
 import java.util.NoSuchElementException
 

@@ -2,6 +2,7 @@ package app.core
 
 import com.seldano.chat.data.webservices.ApiReponse
 import com.seldano.chat.data.webservices.entities.PrescriptionResponse
+import io.reactivex.functions.Function as ResponseMapper
 
 internal object PrescriptionMapper : ResponseMapper<ApiReponse<PrescriptionResponse>, PrescriptionResponse> {
 

@@ -1,7 +1,9 @@
 package app.core
 
+import com.seldano.chat.data.UserRepository
 import com.seldano.chat.data.webservices.endpoints.PrescriptionApi
 import com.seldano.chat.data.webservices.entities.PrescriptionResponse
+import io.reactivex.Single as RequestSingle
 
 internal class PrescriptionRepository(
     private val prescriptionApi: PrescriptionApi,

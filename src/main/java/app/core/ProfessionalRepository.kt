@@ -1,6 +1,7 @@
 package app.core
 
 import com.seldano.chat.domain.entities.Doctor
+import io.reactivex.Single as AsyncResult
 
 interface ProfessionalRepository {
     /**

@@ -10,7 +10,7 @@ import com.karumi.dexter.Dexter
 import com.karumi.dexter.listener.multi.CompositeMultiplePermissionsListener
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.karumi.dexter.listener.multi.SnackbarOnAnyDeniedMultiplePermissionsListener
-import core.ColorUtils
+import app.core.ColorUtils
 
 class PermissionManager {
     /**

@@ -12,16 +12,16 @@ import com.seldano.chat.data.webservices.CustomerSdkBuildMode
 import com.seldano.chat.domain.entities.Setup
 import com.seldano.chat.fcm.MDFirebaseMessagingService
 import com.seldano.mdsecure.sharedpref.encryption.MDEncryptionException
-import core.AuthService
-import core.ChatConfig
-import core.ChatEventListener
-import core.EncryptionCallback
-import core.EncryptionManager
-import core.LocaleHelper
-import core.PushTask
-import core.PushTaskListener
-import core.SdkInitializer
-import core.UserRepository
+import app.core.AuthService
+import app.core.ChatConfig
+import app.core.ChatEventListener
+import app.core.EncryptionCallback
+import app.core.EncryptionManager
+import app.core.LocaleHelper
+import com.google.android.gms.tasks.Task as PushTask
+import com.google.android.gms.tasks.OnCompleteListener as PushTaskListener
+import app.core.SdkInitializer
+import com.seldano.chat.data.UserRepository
 import java.util.Locale
 
 /**
@@ -140,6 +140,13 @@ class SeldaNoClient private constructor(
         userRepository?.setScreenshotsActivated(areScreenshotsActivated)
         // Returns the shared instance, which is null after clearInstance, rather than this object.
         return instance
+    }
+
+    /**
+     * Loads the customer's setup again, so the screens follow its latest options.
+     */
+    fun refresh() {
+        UserRepository.getInstance()?.setup(SetupCallback())
     }
 
     interface ChatListener

@@ -14,20 +14,20 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import com.seldano.chat.SeldaNoClient
-import common.BaseActivity
-import common.ColorResourceIds
-import common.ColorUtils
-import common.DoctorCallback
-import common.LayoutResourceIds
-import common.LocaleProvider
-import common.ScheduleFormatter
-import common.SpecialityIcons
-import common.StringResourceIds
-import common.ThemeColors
-import common.ToolbarTitle
-import common.UserRepository
-import common.ViewResourceIds
-import common.specialityLabel
+import app.core.BaseActivity
+import app.core.ColorResourceIds
+import app.core.ColorUtils
+import app.core.DoctorCallback
+import app.core.LayoutResourceIds
+import com.seldano.chat.util.LocaleProvider
+import com.seldano.chat.util.ScheduleFormatter
+import com.seldano.chat.util.SpecialityIcons
+import app.core.StringResourceIds
+import app.core.ThemeColors
+import app.core.ToolbarConfig as ToolbarTitle
+import com.seldano.chat.data.UserRepository
+import app.core.ViewResourceIds
+import app.core.specialityLabel
 import com.seldano.chat.domain.entities.Doctor
 
 class DoctorProfileActivity : BaseActivity() {
@@ -37,7 +37,7 @@ class DoctorProfileActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without a client instance the screen closes before any layout is set.
-        if (SeldaNoClient.getInstance() == null) {
+        if (SeldaNoClient.instance == null) {
             finish()
             return
         }

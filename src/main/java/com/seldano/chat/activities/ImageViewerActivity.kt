@@ -12,12 +12,12 @@ import com.bumptech.glide.request.transition.Transition
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.seldano.chat.SeldaNoClient
-import common.BaseImageActivity
-import common.BitmapTransformer
-import common.ImageSaver
-import common.LayoutResourceIds
-import common.UserRepository
-import common.ViewResourceIds
+import com.seldano.chat.ui.base.BaseImageActivity
+import app.core.BitmapTransformer
+import app.core.ImageSaver
+import app.core.LayoutResourceIds
+import com.seldano.chat.data.UserRepository
+import app.core.ViewResourceIds
 import java.io.File
 import java.util.Locale
 
@@ -68,7 +68,7 @@ class ImageViewerActivity : BaseImageActivity() {
             )
         }
         super.setContentView(LayoutResourceIds.mediquo_activity_image_viewer)
-        if (SeldaNoClient.getInstance() == null) {
+        if (SeldaNoClient.instance == null) {
             finish()
             return
         }

@@ -1,8 +1,8 @@
 package com.seldano.chat.activities.medicalhistory
 
-import `$`.ic
-import `$`.ju3
-import `$`.ka0
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -13,15 +13,15 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
-import common.AllergiesAdapter
-import common.Allergy
-import common.BaseActivity
-import common.BaseImageActivity
-import common.LayoutResourceIds
-import common.ResourceIds
-import common.StringResourceIds
-import common.ToolbarConfig
-import common.UserRepository
+import app.core.AllergiesAdapter
+import app.core.Allergy
+import app.core.BaseActivity
+import com.seldano.chat.ui.base.BaseImageActivity
+import app.core.LayoutResourceIds
+import app.core.ResourceIds
+import app.core.StringResourceIds
+import app.core.ToolbarConfig
+import com.seldano.chat.data.UserRepository
 
 class AllergiesActivity : BaseActivity() {
 
@@ -41,7 +41,7 @@ class AllergiesActivity : BaseActivity() {
         (findCachedViewById(ResourceIds.listview) as ListView?)?.adapter = adapter
         (findCachedViewById(ResourceIds.listview) as ListView?)?.onItemClickListener = object: AdapterView.OnItemClickListener{
             override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                detail(adapter.getItem(p2).id)
+                detail(adapter.getItem(p2)?.id)
             }
         }
 
@@ -80,10 +80,10 @@ class AllergiesActivity : BaseActivity() {
     private fun loadAllergies(){
         loading = true
 
-        UserRepository.getInstance()?.medicalHistory()?.getAllergies()?.n(ju3.b())
-            ?.j(ic.a())
-            ?.l(object: ka0<List<Allergy>> {
-                override fun a(p0: List<Allergy>?) {
+        UserRepository.getInstance()?.medicalHistory()?.getAllergies()?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object: Consumer<List<Allergy>> {
+                override fun accept(p0: List<Allergy>?) {
                     loading = false
                     p0?.let {
 
@@ -102,8 +102,8 @@ class AllergiesActivity : BaseActivity() {
                     }
                 }
 
-            }, object: ka0<Throwable> {
-                override fun a(p0: Throwable?) {
+            }, object: Consumer<Throwable> {
+                override fun accept(p0: Throwable?) {
                     loading = false
                     p0?.printStackTrace()
                 }
@@ -111,7 +111,7 @@ class AllergiesActivity : BaseActivity() {
             })
     }
 
-    private fun detail(id : String?){
+    private fun detail(id : Long?){
         BaseImageActivity.openAllergy(this, id)
     }
 

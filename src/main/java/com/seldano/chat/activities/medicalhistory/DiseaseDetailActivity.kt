@@ -16,27 +16,27 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import common.Action
-import common.BaseActivity
-import common.Consumer
-import common.Disease
-import common.LayoutResourceIds
-import common.MainThreadSchedulerProvider
-import common.SchedulerProvider
-import common.StringResourceIds
-import common.ToolbarConfig
-import common.UserRepository
-import common.ViewResourceIds.delete_button
-import common.ViewResourceIds.details
-import common.ViewResourceIds.diagnosis_date
-import common.ViewResourceIds.diagnosis_date_button
-import common.ViewResourceIds.diagnosis_date_input
-import common.ViewResourceIds.edit_button
-import common.ViewResourceIds.name
-import common.ViewResourceIds.name_input
-import common.ViewResourceIds.resolution_date
-import common.ViewResourceIds.resolution_date_button
-import common.ViewResourceIds.save_button
+import io.reactivex.functions.Action
+import app.core.BaseActivity
+import io.reactivex.functions.Consumer
+import app.core.Disease
+import app.core.LayoutResourceIds
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulerProvider
+import io.reactivex.schedulers.Schedulers as SchedulerProvider
+import app.core.StringResourceIds
+import app.core.ToolbarConfig
+import com.seldano.chat.data.UserRepository
+import app.core.ViewResourceIds.delete_button
+import app.core.ViewResourceIds.details
+import app.core.ViewResourceIds.diagnosis_date
+import app.core.ViewResourceIds.diagnosis_date_button
+import app.core.ViewResourceIds.diagnosis_date_input
+import app.core.ViewResourceIds.edit_button
+import app.core.ViewResourceIds.name
+import app.core.ViewResourceIds.name_input
+import app.core.ViewResourceIds.resolution_date
+import app.core.ViewResourceIds.resolution_date_button
+import app.core.ViewResourceIds.save_button
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -75,8 +75,8 @@ class DiseaseDetailActivity : BaseActivity() {
         // A missing details view counts as length 0.
         val detailsLength = findViewById<TextInputEditText>(details)?.text?.length ?: 0
 
-        // Valid only when name_input's M() is not true and details are at most 255 characters.
-        return !(findViewById<TextInputLayout>(name_input)?.M() ?: false) && detailsLength <= 255
+        // Valid only when name_input's error is not enabled and details are at most 255 characters.
+        return !(findViewById<TextInputLayout>(name_input)?.isErrorEnabled ?: false) && detailsLength <= 255
     }
 
     /**
@@ -185,7 +185,7 @@ class DiseaseDetailActivity : BaseActivity() {
                     // The delete button is visible only when disease is set, so the !! holds.
                     // Success and failure both go back.
                     UserRepository.getInstance()?.medicalHistory()?.deleteDisease(disease!!.id)
-                        ?.subscribeOn(SchedulerProvider.io())?.observeOn(MainThreadSchedulerProvider.ui())?.subscribe(
+                        ?.subscribeOn(SchedulerProvider.io())?.observeOn(MainThreadSchedulerProvider.mainThread())?.subscribe(
                             object : Action {
                                 override fun run() {
                                     onBackPressed()
@@ -381,9 +381,9 @@ class DiseaseDetailActivity : BaseActivity() {
                     findViewById<TextInputEditText>(diagnosis_date)?.tag as String?,
                     findViewById<TextInputEditText>(resolution_date)?.tag as String?
                 )
-                UserRepository.getInstance()?.medicalHistory()?.createDisease(newDisease)
+                UserRepository.getInstance()?.medicalHistory()?.addDisease(newDisease)
                     ?.subscribeOn(SchedulerProvider.io())
-                    ?.observeOn(MainThreadSchedulerProvider.ui())
+                    ?.observeOn(MainThreadSchedulerProvider.mainThread())
                     ?.subscribe(object : Consumer<Disease> {
                         override fun accept(disease: Disease?) { onBackPressed() }
                     }, object : Consumer<Throwable> {
@@ -400,7 +400,7 @@ class DiseaseDetailActivity : BaseActivity() {
 
                 UserRepository.getInstance().medicalHistory().updateDisease(disease!!)
                     .subscribeOn(SchedulerProvider.io())
-                    .observeOn(MainThreadSchedulerProvider.ui())
+                    .observeOn(MainThreadSchedulerProvider.mainThread())
                     .subscribe(object : Consumer<Disease> {
                         // Success and failure both leave the screen.
                         override fun accept(disease: Disease?) {

@@ -7,16 +7,16 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
-import common.BaseActivity
-import common.BaseImageActivity
-import common.DiseasesAdapter
-import common.DiseasesToolbar
-import common.LayoutResourceIds
-import common.MainSchedulers
-import common.SchedulerProvider
-import common.StringResourceIds
-import common.UserRepository
-import common.ViewIds
+import app.core.BaseActivity
+import com.seldano.chat.ui.base.BaseImageActivity
+import app.core.DiseasesAdapter
+import app.core.ToolbarConfig as DiseasesToolbar
+import app.core.LayoutResourceIds
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import io.reactivex.schedulers.Schedulers as SchedulerProvider
+import app.core.StringResourceIds
+import com.seldano.chat.data.UserRepository
+import app.core.ViewIds
 
 /**
  * Lists the user's diseases. When the list comes back empty, an empty-state layout with its own

@@ -6,14 +6,14 @@ import android.widget.ListView
 import com.seldano.chat.SeldaNoClient
 import com.seldano.chat.activities.medicalhistory.documents.MyDocumentsActivity
 import com.seldano.chat.activities.medicalhistory.utils.MedicalHistoryVisibilityOptions
-import common.BaseImageActivity
-import common.BaseMedicalHistoryActivity
-import common.LayoutResourceIds
-import common.MedicalHistoryAdapter
-import common.MedicalHistoryToolbar
-import common.SetupManager
-import common.StringResourceIds
-import common.ViewIds
+import com.seldano.chat.ui.base.BaseImageActivity
+import app.core.BaseMedicalHistoryActivity
+import app.core.LayoutResourceIds
+import app.core.MedicalHistoryAdapter
+import app.core.ToolbarConfig as MedicalHistoryToolbar
+import app.core.SetupManager
+import app.core.StringResourceIds
+import app.core.ViewIds
 
 /**
  * Entry menu for the medical history sections. The row position decides which screen opens.
@@ -78,7 +78,7 @@ class MedicalHistoryActivity : BaseMedicalHistoryActivity() {
         // The toolbar is assigned in onCreate before this runs, so the refresh only happens once
         // onCreate has set it up.
         if (::toolbar.isInitialized) {
-            SeldaNoClient.getInstance()?.refresh()
+            SeldaNoClient.instance?.refresh()
         }
     }
 }

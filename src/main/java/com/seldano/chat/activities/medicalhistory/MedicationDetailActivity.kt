@@ -12,15 +12,15 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import common.BaseActivity
-import common.LayoutResourceIds
-import common.MainSchedulers
-import common.Medication
-import common.MedicationToolbar
-import common.SchedulerProvider
-import common.StringResourceIds
-import common.UserRepository
-import common.ViewIds
+import app.core.BaseActivity
+import app.core.LayoutResourceIds
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
+import app.core.Medication
+import app.core.ToolbarConfig as MedicationToolbar
+import io.reactivex.schedulers.Schedulers as SchedulerProvider
+import app.core.StringResourceIds
+import com.seldano.chat.data.UserRepository
+import app.core.ViewIds
 
 /**
  * Shows one medication. A non-zero "medication_id" extra loads it read-only. Without one, an empty
@@ -130,7 +130,7 @@ class MedicationDetailActivity : BaseActivity() {
                         findViewById<TextInputEditText>(ViewIds.posology)?.text.toString(),
                         findViewById<TextInputEditText>(ViewIds.details)?.text.toString()
                 )
-                UserRepository.getInstance()?.medicalHistoryRepository?.createMedication(medication)
+                UserRepository.getInstance()?.medicalHistoryRepository?.addMedication(medication)
                         ?.subscribeOn(SchedulerProvider.io())
                         ?.observeOn(MainSchedulers.mainThread())
                         ?.subscribe({ (id, name, posology, details) ->
@@ -170,8 +170,8 @@ class MedicationDetailActivity : BaseActivity() {
         // A missing details view counts as length 0.
         val detailsLength = findViewById<TextInputEditText>(ViewIds.details)?.text?.length ?: 0
 
-        return findViewById<TextInputLayout>(ViewIds.name_input)?.M() != true
-                && findViewById<TextInputLayout>(ViewIds.posology_input)?.M() != true
+        return findViewById<TextInputLayout>(ViewIds.name_input)?.isErrorEnabled != true
+                && findViewById<TextInputLayout>(ViewIds.posology_input)?.isErrorEnabled != true
                 && detailsLength <= 255
     }
 

@@ -16,16 +16,16 @@ import androidx.annotation.ColorInt
 import com.bumptech.glide.Glide
 import com.seldano.chat.data.UserRepository
 import com.seldano.chat.domain.entities.Doctor
-import com.seldano.chat.resources.ColorResourceIds
-import com.seldano.chat.resources.DrawableResourceIds
-import com.seldano.chat.resources.LayoutResourceIds
-import com.seldano.chat.resources.ResourceIds2
-import com.seldano.chat.resources.StringResourceIds
+import app.core.ColorResourceIds
+import app.core.DrawableResourceIds
+import app.core.LayoutResourceIds
+import app.core.ViewResourceIds as ResourceIds2
+import app.core.StringResourceIds
 import com.seldano.chat.ui.base.BaseImageActivity
 import com.seldano.chat.ui.base.ConnectionState
 import com.seldano.chat.ui.base.ImageOptions
 import com.seldano.chat.ui.base.TagDrawable
-import com.seldano.chat.util.ColorUtils
+import app.core.ColorUtils
 import com.seldano.chat.util.DimensionUtils
 import com.seldano.chat.util.DoctorFormatter
 import com.seldano.chat.util.HtmlText
@@ -78,7 +78,7 @@ class DoctorListAdapter(private val context: Activity): BaseAdapter() {
         view.findViewById<TextView>(ResourceIds2.doctor_next_scheduling)?.post(doctorScheduleUpdater)
 
         val doctor = doctors?.get(position)
-        val repository = doctor?.let { UserRepository.instance }
+        val repository = doctor?.let { UserRepository.getInstance() }
         // A null entry, a missing repository or a disabled doctor shows the overlay.
         // disabledProfessionalColor tints it only when set.
         if(doctor == null || repository == null || !repository.isDoctorEnabled(doctor)){
@@ -256,8 +256,8 @@ class DoctorListAdapter(private val context: Activity): BaseAdapter() {
         this.doctors = ArrayList()
         if(dividerView != null) {
             for (i in doctors.indices){
-                // UserRepository.instance must be non-null whenever dividerView is set.
-                if (this.dividerPosition == -1 && !UserRepository.instance!!.isDoctorEnabled(doctors[i])) {
+                // UserRepository.getInstance() must be non-null whenever dividerView is set.
+                if (this.dividerPosition == -1 && !UserRepository.getInstance()!!.isDoctorEnabled(doctors[i])) {
                     this.dividerPosition = i
                     this.doctors!!.add(null)
                 }

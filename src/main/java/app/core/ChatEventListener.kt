@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * A host's listener for the medical chat's events.
+ */
+interface ChatEventListener

@@ -1,0 +1,5 @@
+package app.core
+
+data class Company(
+    val name: String?,
+)

@@ -1,0 +1,7 @@
+package app.core
+
+interface EncryptionCallback {
+    fun onSuccess()
+
+    fun onFailure(exception: Exception)
+}

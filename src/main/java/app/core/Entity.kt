@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * A record of the medical chat service.
+ */
+interface Entity

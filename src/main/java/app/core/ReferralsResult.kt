@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * A list of referrals as the service returns it.
+ */
+interface ReferralsResult
