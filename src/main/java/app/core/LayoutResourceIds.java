@@ -9,4 +9,13 @@ public final class LayoutResourceIds {
     public static final int mediquo_activity_medical_history = R.layout.mediquo_activity_medical_history;
     public static final int mediquo_activity_medication = R.layout.mediquo_activity_medication;
     public static final int mediquo_item_chat_doctor = R.layout.mediquo_item_chat_doctor;
+import com.galtetia.one.android.R;
+
+/**
+ * Resource ids under the names the screens use; each constant is the R field of the same name.
+ */
+public final class LayoutResourceIds {
+
+    private LayoutResourceIds() {
+    }
 }

@@ -15,4 +15,13 @@ public final class StringResourceIds {
     public static final int seldano_medical_history_medication_title = R.string.seldano_medical_history_medication_title;
     public static final int seldano_medical_history_required = R.string.seldano_medical_history_required;
     public static final int seldano_medical_history_title = R.string.seldano_medical_history_title;
+import com.galtetia.one.android.R;
+
+/**
+ * Resource ids under the names the screens use; each constant is the R field of the same name.
+ */
+public final class StringResourceIds {
+
+    private StringResourceIds() {
+    }
 }

@@ -14,4 +14,13 @@ public final class ViewIds {
     public static final int posology_input = R.id.posology_input;
     public static final int save_button = R.id.save_button;
     public static final int separator = R.id.separator;
+import com.galtetia.one.android.R;
+
+/**
+ * Resource ids under the names the screens use; each constant is the R field of the same name.
+ */
+public final class ViewIds {
+
+    private ViewIds() {
+    }
 }

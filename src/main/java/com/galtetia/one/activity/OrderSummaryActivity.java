@@ -1,32 +1,32 @@
 package com.galtetia.one.activity;
 
-import app.AnalyticsTracker2;
-import app.ActivityInjector;
-import app.ActivityLauncher;
-import app.AuthManager;
-import app.DrawableUtils;
-import app.DynamicFormManager;
-import app.FormContainerView;
-import app.FormEvent2;
-import app.FraudSessionProvider;
-import app.ImageLoader;
-import app.ImageOptions;
-import app.LayoutCleaner;
-import app.LoginResult;
-import app.MessageDialogs;
-import app.OrderSummaryData;
-import app.OrderSummaryViews;
-import app.PaymentCallback;
-import app.PreferenceStore;
-import app.RefreshCallback;
-import app.ReferralApi;
-import app.RepeatOrderManager;
-import app.ResponseCallback;
-import app.ResponseStatus;
-import app.StoreEvent;
-import app.TimestampUtils;
-import app.TopBarView;
-import app.VoucherInputView;
+import app.core.AnalyticsTracker2;
+import app.core.ActivityInjector;
+import app.core.ActivityLauncher;
+import app.core.AuthManager;
+import app.core.DrawableUtils;
+import app.core.DynamicFormManager;
+import app.core.FormContainerView;
+import app.core.FormEvent2;
+import app.core.FraudSessionProvider;
+import app.core.ImageLoader;
+import app.core.ImageOptions;
+import app.core.LayoutCleaner;
+import app.core.LoginResult;
+import app.core.MessageDialogs;
+import app.core.OrderSummaryData;
+import app.core.OrderSummaryViews;
+import app.core.PaymentCallback;
+import app.core.PreferenceStore;
+import app.core.RefreshCallback;
+import app.core.ReferralApi;
+import app.core.RepeatOrderManager;
+import app.core.ResponseCallback;
+import app.core.ResponseStatus;
+import app.core.StoreEvent;
+import app.core.TimestampUtils;
+import app.core.TopBarView;
+import app.core.VoucherInputView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -184,7 +184,7 @@ public class OrderSummaryActivity extends BaseActivity
 
         @Override
         @SuppressLint("RestrictedApi")
-        public void onWebPayment(Bundle data) {
+        public void onCheckout(Bundle data) {
             // The payment is no longer pending once the server answers with a web step. The
             // webview result comes back through onActivityResult with request code 3333.
             isWebPaymentPending = false;
@@ -218,7 +218,7 @@ public class OrderSummaryActivity extends BaseActivity
         }
 
         @Override
-        public void onConfirmation(Bundle data) {
+        public void onSkipCheckout(Bundle data) {
             isWebPaymentPending = false;
 
             Intent confirmIntent = new Intent(GaltetiaOneApp.Companion.androidInjector(), OrderConfirmation.class);
