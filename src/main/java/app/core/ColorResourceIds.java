@@ -1,9 +1,5 @@
 package app.core;
 
-public final class ColorResourceIds {
-    public static final int seldano_base_color = R.color.seldano_base_color;
-    public static final int seldano_doctor_information_header_description_color = R.color.seldano_doctor_information_header_description_color;
-    public static final int seldano_speciality_color = R.color.seldano_speciality_color;
 import com.galtetia.one.android.R;
 
 /**
@@ -13,4 +9,8 @@ public final class ColorResourceIds {
 
     private ColorResourceIds() {
     }
+
+    public static final int seldano_base_color = R.color.seldano_base_color;
+    public static final int seldano_doctor_information_header_description_color = R.color.seldano_doctor_information_header_description_color;
+    public static final int seldano_speciality_color = R.color.seldano_speciality_color;
 }

@@ -1,14 +1,5 @@
 package app.core;
 
-public final class LayoutResourceIds {
-    public static final int mediquo_activity_allergies = R.layout.mediquo_activity_allergies;
-    public static final int mediquo_activity_disease = R.layout.mediquo_activity_disease;
-    public static final int mediquo_activity_diseases = R.layout.mediquo_activity_diseases;
-    public static final int mediquo_activity_doctor_profile = R.layout.mediquo_activity_doctor_profile;
-    public static final int mediquo_activity_image_viewer = R.layout.mediquo_activity_image_viewer;
-    public static final int mediquo_activity_medical_history = R.layout.mediquo_activity_medical_history;
-    public static final int mediquo_activity_medication = R.layout.mediquo_activity_medication;
-    public static final int mediquo_item_chat_doctor = R.layout.mediquo_item_chat_doctor;
 import com.galtetia.one.android.R;
 
 /**
@@ -18,4 +9,13 @@ public final class LayoutResourceIds {
 
     private LayoutResourceIds() {
     }
+
+    public static final int mediquo_activity_allergies = R.layout.mediquo_activity_allergies;
+    public static final int mediquo_activity_disease = R.layout.mediquo_activity_disease;
+    public static final int mediquo_activity_diseases = R.layout.mediquo_activity_diseases;
+    public static final int mediquo_activity_doctor_profile = R.layout.mediquo_activity_doctor_profile;
+    public static final int mediquo_activity_image_viewer = R.layout.mediquo_activity_image_viewer;
+    public static final int mediquo_activity_medical_history = R.layout.mediquo_activity_medical_history;
+    public static final int mediquo_activity_medication = R.layout.mediquo_activity_medication;
+    public static final int mediquo_item_chat_doctor = R.layout.mediquo_item_chat_doctor;
 }

@@ -1,6 +1,15 @@
 package app.core;
 
+import com.galtetia.one.android.R;
+
+/**
+ * Resource ids under the names the screens use; each constant is the R field of the same name.
+ */
 public final class ViewIds {
+
+    private ViewIds() {
+    }
+
     public static final int add_button = R.id.add_button;
     public static final int add_button_empty = R.id.add_button_empty;
     public static final int delete_button = R.id.delete_button;
@@ -14,13 +23,4 @@ public final class ViewIds {
     public static final int posology_input = R.id.posology_input;
     public static final int save_button = R.id.save_button;
     public static final int separator = R.id.separator;
-import com.galtetia.one.android.R;
-
-/**
- * Resource ids under the names the screens use; each constant is the R field of the same name.
- */
-public final class ViewIds {
-
-    private ViewIds() {
-    }
 }

@@ -1,6 +1,15 @@
 package app.core;
 
+import com.galtetia.one.android.R;
+
+/**
+ * Resource ids under the names the screens use; each constant is the R field of the same name.
+ */
 public final class ViewResourceIds {
+
+    private ViewResourceIds() {
+    }
+
     public static final int delete_button = R.id.delete_button;
     public static final int description = R.id.description;
     public static final int description_layout = R.id.description_layout;
@@ -35,13 +44,4 @@ public final class ViewResourceIds {
     public static final int schedule_layout = R.id.schedule_layout;
     public static final int service_name = R.id.service_name;
     public static final int speciality = R.id.speciality;
-import com.galtetia.one.android.R;
-
-/**
- * Resource ids under the names the screens use; each constant is the R field of the same name.
- */
-public final class ViewResourceIds {
-
-    private ViewResourceIds() {
-    }
 }
