@@ -14,7 +14,7 @@ import com.galtetia.one.cards.models.JPCards
 import com.galtetia.one.cards.models.JPUserCardInfo
 import com.galtetia.one.cards.models.KycCountries
 import com.galtetia.one.model.GaltetiaResponse
-import app.core.DynamicFormOptions
+import com.galtetia.one.model.form.DynamicFormOptions
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET

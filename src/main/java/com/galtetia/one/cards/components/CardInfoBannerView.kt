@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.button.MaterialButton
-import com.galtetia.one.Styleables
+import com.galtetia.one.android.R.styleable as Styleables
 import app.core.ViewIds
 import com.galtetia.one.android.R
 

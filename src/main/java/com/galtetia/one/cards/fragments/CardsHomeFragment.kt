@@ -44,16 +44,16 @@ import com.galtetia.one.cards.utility.CardUtils
 import com.galtetia.one.controller.SessionController as AccountController
 import com.galtetia.one.controller.SettingsController
 import app.core.JsonParser
-import com.galtetia.one.logging.AppLogger
+import app.core.Logger as AppLogger
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.pay.CardsPagerAdapter
 import com.galtetia.one.pay.executors.AppExecutors
 import app.core.ResourceStatus
 import com.galtetia.one.pay.viewmodel.BalanceViewModel
-import app.core.CardStatusViewModel
+import app.core.CardStatusViewModel2 as CardStatusViewModel
 import com.galtetia.one.pay.viewmodel.CardsViewModel
 import com.galtetia.one.pay.viewmodel.TopUpViewModel
-import com.galtetia.one.ui.dialogs.AlertDialogs
+import app.core.AlertHelper as AlertDialogs
 import com.galtetia.one.ui.i18n.Dictionary
 import app.core.TopBar
 

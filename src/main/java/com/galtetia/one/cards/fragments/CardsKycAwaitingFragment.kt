@@ -14,7 +14,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import com.galtetia.one.GaltetiaOneApp
 import com.galtetia.one.android.R
-import com.galtetia.one.base.BaseFragment
+import dagger.android.support.DaggerFragment as BaseFragment
 import com.galtetia.one.cards.ui.BririMexCardActivity
 import com.galtetia.one.cards.utility.CardEnums
 import app.core.ToolbarController

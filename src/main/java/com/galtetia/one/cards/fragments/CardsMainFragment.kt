@@ -33,17 +33,17 @@ import com.galtetia.one.ui.i18n.Dictionary
 import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import app.core.AlertHelper
-import app.core.AndroidSchedulers
-import app.core.BaseFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import dagger.android.support.DaggerFragment as BaseFragment
 import app.core.CardStatusViewModel2
-import app.core.Disposable
+import io.reactivex.disposables.Disposable
 import app.core.EarlyAdoptViewModel
 import app.core.JsonParser
 import app.core.Logger
-import app.core.Observable
+import io.reactivex.Observable
 import app.core.OnboardingAdapter
 import app.core.ResourceStatus
-import app.core.ViewCompat
+import androidx.core.view.ViewCompat
 import org.json.JSONObject
 import java.util.Locale
 import java.util.concurrent.TimeUnit

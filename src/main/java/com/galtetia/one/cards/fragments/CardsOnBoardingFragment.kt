@@ -41,8 +41,8 @@ import com.galtetia.one.controller.SessionController
 import com.galtetia.one.ui.i18n.Dictionary
 
 import app.core.AppExecutors
-import app.core.BaseFragment
-import app.core.CardStatusViewModel
+import dagger.android.support.DaggerFragment as BaseFragment
+import app.core.CardStatusViewModel2 as CardStatusViewModel
 import app.core.CardStatusViewModel2
 import app.core.Logger
 import app.core.OnboardingAdapter

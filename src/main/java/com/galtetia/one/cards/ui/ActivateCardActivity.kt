@@ -24,15 +24,15 @@ import com.galtetia.one.cards.utility.CardFormDefaults
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.GaltetiaResponse
 import com.galtetia.one.model.form.FormContainer
-import com.galtetia.one.ui.forms.FormManager
+import app.core.DynamicFormManager as FormManager
 import com.galtetia.one.ui.forms.FormPayload
-import com.galtetia.one.ui.forms.TreeView
+import app.core.FormData as TreeView
 import com.galtetia.one.ui.i18n.Dictionary
 import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import app.core.ActivateCardViewModel
 import app.core.AlertHelper
-import app.core.FormEvent
+import app.core.FormEvent2 as FormEvent
 import app.core.FormPagerAdapter
 import app.core.JsonParser
 import app.core.Logger

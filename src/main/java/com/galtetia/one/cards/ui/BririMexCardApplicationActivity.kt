@@ -17,25 +17,25 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.galtetia.one.R
 import com.galtetia.one.activity.BaseActivity
-import com.galtetia.one.cardapplication.CardApplicationAdapter
-import com.galtetia.one.cardapplication.resource.ApiResource
+import app.core.FormPagerAdapter as CardApplicationAdapter
+import app.core.Resource as ApiResource
 import app.core.ResourceStatus
 import com.galtetia.one.cardapplication.viewmodel.CardApplicationViewModel
 import com.galtetia.one.cards.utility.emptyRequestForm
-import com.galtetia.one.cards.utility.states.CardHomeState
+import com.galtetia.one.cards.utility.CardStates.CardHomeState
 import com.galtetia.one.components.CardsStepView
-import com.galtetia.one.events.TrackingEvent
+import app.core.FormEvent2 as TrackingEvent
 import app.core.JsonParser
-import com.galtetia.one.logging.AppLogger
+import app.core.Logger as AppLogger
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.GaltetiaResponse
 import com.galtetia.one.model.form.FormContainer
-import com.galtetia.one.serialization.FormContainerTypeAdapter
+import com.galtetia.one.adapter.TypeAdapterFormServiceKey as FormContainerTypeAdapter
 import app.core.TopBar
-import com.galtetia.one.ui.dialogs.AlertDialogs
-import com.galtetia.one.ui.forms.DynamicFormManagerCards
+import app.core.AlertHelper as AlertDialogs
+import app.core.DynamicFormManager as DynamicFormManagerCards
 import com.galtetia.one.ui.forms.FormPayload
-import com.galtetia.one.ui.forms.TreeView
+import app.core.FormData as TreeView
 import com.galtetia.one.ui.i18n.Dictionary
 import dagger.android.AndroidInjection
 import org.greenrobot.eventbus.EventBus

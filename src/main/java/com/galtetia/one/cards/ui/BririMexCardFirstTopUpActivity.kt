@@ -30,13 +30,13 @@ import com.galtetia.one.model.DynamicUrl
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.GaltetiaResponse
 import com.galtetia.one.model.form.FormContainer
-import com.galtetia.one.ui.forms.FormBuilder
-import com.galtetia.one.ui.forms.FormElement
+import app.core.DynamicFormManager as FormBuilder
+import app.core.FormData as FormElement
 import com.galtetia.one.ui.forms.FormPayload
 import com.galtetia.one.ui.i18n.Dictionary
 import app.core.AlertHelper
 import app.core.CardTopUpViewModel
-import app.core.FormEvent
+import app.core.FormEvent2 as FormEvent
 import app.core.FormPagerAdapter
 import app.core.JsonUtils
 import app.core.Logger

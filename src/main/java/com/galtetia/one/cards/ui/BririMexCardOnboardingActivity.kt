@@ -26,14 +26,14 @@ import com.galtetia.one.controller.SessionController
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.GaltetiaResponse
 import com.galtetia.one.model.form.FormContainer
-import com.galtetia.one.ui.forms.FormElement
-import com.galtetia.one.ui.forms.FormManager
+import app.core.FormData as FormElement
+import app.core.DynamicFormManager as FormManager
 import com.galtetia.one.ui.forms.FormPayload
 import com.galtetia.one.ui.i18n.Dictionary
 import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import app.core.AlertHelper
-import app.core.FormEvent
+import app.core.FormEvent2 as FormEvent
 import app.core.FormPagerAdapter
 import app.core.FormViewModel
 import app.core.JsonParser

@@ -27,8 +27,8 @@ import com.galtetia.one.model.DynamicUrl
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.GaltetiaResponse
 import com.galtetia.one.model.form.FormContainer
-import com.galtetia.one.ui.forms.FormBuilder
-import com.galtetia.one.ui.forms.FormElement
+import app.core.DynamicFormManager as FormBuilder
+import app.core.FormData as FormElement
 import com.galtetia.one.ui.forms.FormPayload
 import com.galtetia.one.ui.i18n.Dictionary
 import com.my.galtetia.MyGaltetiaError
@@ -36,7 +36,7 @@ import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import com.newrelic.agent.android.instrumentation.Instrumented
 import app.core.AlertHelper
 import app.core.CardApplicationViewModel
-import app.core.FormEvent
+import app.core.FormEvent2 as FormEvent
 import app.core.FormPagerAdapter
 import app.core.JsonParser
 import app.core.Logger

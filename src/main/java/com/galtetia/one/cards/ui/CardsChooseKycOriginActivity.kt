@@ -28,18 +28,18 @@ import com.galtetia.one.controller.SessionController
 import com.galtetia.one.controller.SettingsController
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.form.FormContainer
-import com.galtetia.one.ui.forms.FormElement
-import com.galtetia.one.ui.forms.FormElement.FormElementBuilder
-import com.galtetia.one.ui.forms.FormManager
-import com.galtetia.one.ui.forms.FormManager.FormManagerBuilder
-import com.galtetia.one.ui.forms.views.templates.FormTemplate
+import app.core.FormData as FormElement
+import app.core.FormData.Builder as FormElementBuilder
+import app.core.DynamicFormManager as FormManager
+import app.core.DynamicFormManager.Builder as FormManagerBuilder
+import app.core.FieldType as FormTemplate
 import com.galtetia.one.ui.i18n.Dictionary
 import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import com.newrelic.agent.android.instrumentation.Instrumented
 import app.core.AlertHelper
-import app.core.CardStatusViewModel
-import app.core.FormEvent
+import app.core.CardStatusViewModel2 as CardStatusViewModel
+import app.core.FormEvent2 as FormEvent
 import app.core.Logger
 import app.core.ResourceStatus
 import app.core.ToolbarController

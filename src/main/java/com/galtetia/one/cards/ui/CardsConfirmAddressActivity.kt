@@ -27,14 +27,14 @@ import com.galtetia.one.controller.SessionController
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.form.FormContainer
 import com.galtetia.one.ui.forms.FormPayload
-import com.galtetia.one.ui.forms.views.templates.FormTemplate
+import app.core.FieldType as FormTemplate
 import com.galtetia.one.ui.i18n.Dictionary
 import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import com.newrelic.agent.android.instrumentation.Instrumented
 import app.core.AddressAdapter
 import app.core.AddressFormViewModel
-import app.core.CardStatusViewModel
+import app.core.CardStatusViewModel2 as CardStatusViewModel
 import app.core.JsonParser
 import app.core.Resource
 import app.core.ResourceStatus

@@ -30,7 +30,7 @@ import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import app.core.AlertHelper
 import app.core.ApplyViewModel
-import app.core.CardStatusViewModel
+import app.core.CardStatusViewModel2 as CardStatusViewModel
 import app.core.ResourceStatus
 import app.core.ToolbarController
 import dagger.android.AndroidInjection

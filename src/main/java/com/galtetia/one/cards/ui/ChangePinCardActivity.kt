@@ -23,8 +23,8 @@ import app.core.ViewIds
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.GaltetiaResponse
 import com.galtetia.one.model.form.FormContainer
-import com.galtetia.one.ui.forms.FormElement
-import com.galtetia.one.ui.forms.FormManager
+import app.core.FormData as FormElement
+import app.core.DynamicFormManager as FormManager
 import com.galtetia.one.ui.forms.FormPayload
 import com.galtetia.one.ui.i18n.Dictionary
 import com.my.galtetia.MyGaltetiaError
@@ -39,7 +39,7 @@ import org.json.JSONObject
 import app.core.AlertHelper
 import app.core.CardState
 import app.core.ChangePinViewModel
-import app.core.FormEvent
+import app.core.FormEvent2 as FormEvent
 import app.core.FormPagerAdapter
 import app.core.JsonParser
 import app.core.Logger

@@ -1,6 +1,6 @@
 package com.galtetia.one.cards.ui
 
-import com.galtetia.one.ui.forms.FormElement
+import app.core.FormData as FormElement
 
 // Gives focus to a form element and asks its parent to focus it as a child.
 internal class FormFocusRunnable(private val element: FormElement) : Runnable {

@@ -13,7 +13,7 @@ import com.galtetia.one.GaltetiaOneApp
 import app.core.ViewIds
 import com.galtetia.one.activity.BaseActivity
 import com.galtetia.one.android.R
-import app.core.CardStatusViewModel
+import app.core.CardStatusViewModel2 as CardStatusViewModel
 import app.core.Resource
 import app.core.ResourceStatus
 import app.core.ToolbarController

@@ -28,7 +28,7 @@ import com.galtetia.one.cards.utility.CardFormDefaults
 import app.core.Resource
 import app.core.ResourceStatus
 import app.core.JsonParser
-import app.core.CardStatusViewModel
+import app.core.CardStatusViewModel2 as CardStatusViewModel
 import com.galtetia.one.controller.SessionController
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.ui.i18n.Dictionary

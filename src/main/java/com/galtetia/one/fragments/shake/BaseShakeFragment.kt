@@ -2,7 +2,7 @@ package com.galtetia.one.fragments.shake
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.core.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.tracing.Trace

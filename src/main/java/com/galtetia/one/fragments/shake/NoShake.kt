@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.NavController
-import app.core.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.core.Tracker
 import app.core.ViewIds
 import com.galtetia.one.activity.ShakeAndWinActivity

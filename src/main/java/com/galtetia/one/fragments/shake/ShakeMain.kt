@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.navigation.NavController
-import app.core.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 import app.core.PreferenceStore
 import app.core.SessionManager
 import app.core.ViewIds

@@ -31,7 +31,7 @@ import app.core.HomeCard
 import app.core.HomeContent
 import app.core.HomeSections
 import app.core.Links
-import app.core.LocationClient
+import com.google.android.gms.location.FusedLocationProviderClient as LocationClient
 import app.core.LocationFactory
 import app.core.Logger3
 import app.core.PermissionUtil

@@ -11,7 +11,7 @@ import app.core.Logger3
 import app.core.LocationCache
 import app.core.OrderConfirmationBinding
 import app.core.OrderSummaryViews
-import app.core.OrderViewModel
+import app.core.RepositoryViewModel as OrderViewModel
 import app.core.PreferenceStore
 import app.core.ResultCallback
 import app.core.StatusState

@@ -27,12 +27,12 @@ import app.core.ActivityLauncher
 import app.core.AnalyticsTracker2
 import app.core.AnalyticsTracker3
 import app.core.ClickAction
-import app.core.ColorStateListHelper
+import app.core.ColorUtils as ColorStateListHelper
 import app.core.DrawableUtils
 import app.core.DropDownEditText
 import app.core.FormElement
 import app.core.FormEvent2
-import app.core.FormField
+import app.core.FormData as FormField
 import app.core.FormListener
 import app.core.Logger4
 import app.core.OptionFilter
