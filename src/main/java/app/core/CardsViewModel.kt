@@ -48,7 +48,7 @@ class CardsViewModel @Inject constructor() : ViewModel() {
         viewModelScope.launch {
             val result = CardsApiClient.cards.getCardsInformationSync()
             loadingState.value = false
-            if (result != null && result.isSuccessful) {
+            if (result != null && result.status == ResponseStatus.SUCCESS) {
                 showCards(result.data?.cards.orEmpty())
             } else {
                 handleError("update_cards", result?.error, result?.code ?: 0)
@@ -77,7 +77,7 @@ class CardsViewModel @Inject constructor() : ViewModel() {
         viewModelScope.launch {
             val result = CardsApiClient.cards.getCardInformationSync(card.cardId)
             loadingState.value = false
-            if (result != null && result.isSuccessful) {
+            if (result != null && result.status == ResponseStatus.SUCCESS) {
                 send(CardsEvent.CardDetailsLoaded(result.data, true))
             } else {
                 send(CardsEvent.CardDetailsLoaded(null, false))
@@ -97,7 +97,7 @@ class CardsViewModel @Inject constructor() : ViewModel() {
             val body = CardsApiClient.body("{\"action\": \"${if (block) "block" else "unblock"}\"}")
             val result = CardsApiClient.cards.blockUnblockCardSync(card.cardId, body)
             loadingState.value = false
-            if (result != null && result.isSuccessful) {
+            if (result != null && result.status == ResponseStatus.SUCCESS) {
                 card.blocked = block
                 select(card)
                 send(CardsEvent.CardStatusChanged(card, block))

@@ -32,8 +32,8 @@ class ChangePinViewModel @Inject constructor() : ViewModel() {
             loading.value = false
             val state = when {
                 result == null -> CardState.Message(Dictionary.translate(R.string.message_error_generic))
-                result.isSuccessful -> result.data?.let { CardState.Form(it) } ?: CardState.Finished
-                else -> errorState(result.error, result.code)
+                result.status == ResponseStatus.SUCCESS -> result.data?.let { CardState.Form(it) } ?: CardState.Finished
+                else -> errorState(result.error ?: result.message, result.code ?: 0)
             }
             states.send(state)
         }

@@ -47,7 +47,7 @@ import app.core.JsonParser
 import app.core.Logger as AppLogger
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.pay.CardsPagerAdapter
-import com.galtetia.one.pay.executors.AppExecutors
+import app.core.AppExecutors
 import app.core.ResourceStatus
 import com.galtetia.one.pay.viewmodel.BalanceViewModel
 import app.core.CardStatusViewModel2 as CardStatusViewModel
@@ -355,7 +355,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
                                     // but only when the error body parsed as a
                                     // GaltetiaOneErrorResponse.
                                     if ((error.code == "HARD_SESSION_EXPIRED") || it.code == 401) {
-                                        AccountController.refreshSession(GaltetiaOneApp.getAppContext(), loginCallback)
+                                        AccountController.refreshSession(GaltetiaOneApp.appContext, loginCallback)
                                     }
                                 }
                             }
@@ -477,7 +477,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
                                 }
                                 errorResponse.code == "HARD_SESSION_EXPIRED" || it.code == 401 -> {
                                     AccountController.refreshSession(
-                                        GaltetiaOneApp.getAppContext(), loginCallback
+                                        GaltetiaOneApp.appContext, loginCallback
                                     )
                                 }
                                 else -> {}
@@ -657,35 +657,35 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
     private fun configureBanner() {
         when (homeState) {
             KYC_APPROVED, FIRST_TOPUP -> {
-                card_home_info_banner.setTexts(
+                card_home_info_banner.setBannerInfoAndButtonLabels(
                     Dictionary.translate(R.string.cards_request_card_banner_title_label),
                     Dictionary.translate(R.string.cards_request_card_banner_button_label),
                     true
                 )
             }
             FIRST_TOPUP_FAILED -> {
-                card_home_info_banner.setTexts(
+                card_home_info_banner.setBannerInfoAndButtonLabels(
                     Dictionary.translate(R.string.cards_request_card_banner_title_error_label),
                     Dictionary.translate(R.string.cards_request_card_banner_button_error_label),
                     true
                 )
             }
             CARD_ISSUANCE_FAILED -> {
-                card_home_info_banner.setTexts(
+                card_home_info_banner.setBannerInfoAndButtonLabels(
                     Dictionary.translate(R.string.cards_request_card_banner_title_issuance_error_label),
                     Dictionary.translate(R.string.cards_request_card_banner_button_issuance_error_label),
                     true
                 )
             }
             CARD_ACTIVATION -> {
-                card_home_info_banner.setSpannableTexts(
+                card_home_info_banner.setBannerInfoAndButtonLabels(
                     buildActivateBanner(),
                     Dictionary.translate(R.string.cards_activate_card_banner_button_label),
                     true
                 )
             }
             FIRST_TOPUP_ONGOING -> {
-                card_home_info_banner.setTexts(
+                card_home_info_banner.setBannerInfoAndButtonLabels(
                     Dictionary.translate(R.string.cards_request_card_topup_ongoing_title_label),
                     Dictionary.translate(R.string.cards_request_card_topup_ongoing_button_label),
                     false
@@ -696,7 +696,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
     }
 
     private fun setupTopBar() {
-        (activity as BririMexCardActivity).updateToolbar(true)
+        (activity as BririMexCardActivity).applyStatusBarStyle(false, true)
         cards_home_container.visibility = View.VISIBLE
         mTopBar = TopBar(
             top_bar.findViewById(com.galtetia.one.android.R.id.top_bar), "card_simple", null

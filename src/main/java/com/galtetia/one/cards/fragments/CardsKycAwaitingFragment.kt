@@ -31,7 +31,7 @@ class CardsKycAwaitingFragment : BaseFragment() {
         val toolbar = ToolbarController(rootView!!.findViewById(R.id.top_bar), "card", null)
         toolbar.setBackgroundColor(R.color.white)
         toolbar.titleView().setText(Dictionary.translate(R.string.cards_title_label))
-        toolbar.titleView().setTextColor(ContextCompat.getColor(GaltetiaOneApp.Companion.appContext(), R.color.text))
+        toolbar.titleView().setTextColor(ContextCompat.getColor(GaltetiaOneApp.appContext, R.color.text))
         toolbar.setViewVisible(toolbar.closeButton(), false)
         toolbar.setViewVisible(
             toolbar.backButton(),
@@ -41,7 +41,7 @@ class CardsKycAwaitingFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (activity as BririMexCardActivity).updateHeader(true)
+        (activity as BririMexCardActivity).applyStatusBarStyle(true)
         // A missing "status" argument falls back to INITIAL, which onResume handles like any
         // status other than KYC_AWAITING.
         status = arguments?.getString("status") ?: CardEnums.CardStatus.INITIAL.name
@@ -65,7 +65,7 @@ class CardsKycAwaitingFragment : BaseFragment() {
         // Only KYC_AWAITING keeps this screen and gets the top bar. Every other status calls r()
         // on the controller instead.
         if (status != CardEnums.CardStatus.KYC_AWAITING.name) {
-            navController.r()
+            navController.navigateUp()
         }else {
             configureTopBar()
         }
@@ -103,7 +103,7 @@ class CardsKycAwaitingFragment : BaseFragment() {
             {
                 Logger.debug(
                     "A4S  OneMessagingService CARDS", "Success receive 2 " + status)
-                navController.r()
+                navController.navigateUp()
             }
         }
     }

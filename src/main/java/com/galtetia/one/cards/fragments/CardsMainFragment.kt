@@ -118,7 +118,7 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The host must be BririMexCardActivity, or the cast below throws ClassCastException.
         super.onViewCreated(view, savedInstanceState)
-        (activity as BririMexCardActivity).configure(true)
+        (activity as BririMexCardActivity).applyStatusBarStyle(true)
         logoView = view.findViewById(R.id.cards_top_image_logo)
         actionButton = view.findViewById(R.id.cards_main_action_button)
         pager = view.findViewById(R.id.intro_content_view_pager)
@@ -244,7 +244,7 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
             }
             view?.onTouchEvent(event) ?: true
         })
-        adapter.setPages(pages)
+        adapter.pages = pages
         pager.adapter = adapter
         pager.setPageTransformer(CardPageTransformer())
 
@@ -341,7 +341,7 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
                                 else -> {
                                     // Only HTTP 401 starts a fresh authorization. Other codes just
                                     // show the prompt for the current authState.
-                                    if (resource.errorCode == 401) {
+                                    if (resource.code == 401) {
                                         awaitingAuth = true
                                         SessionController.authorize("", authCallback)
                                     }
@@ -364,7 +364,7 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
         autoScrollTimer =
             Observable.interval(3, 3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (pager.currentItem == adapter.pages().size - 1) {
+                    if (pager.currentItem == adapter.pages.size - 1) {
                         pager.setCurrentItem(0, false)
                     } else {
                         pager.setCurrentItem(pager.currentItem + 1, true)

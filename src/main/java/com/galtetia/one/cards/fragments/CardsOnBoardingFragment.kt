@@ -49,10 +49,11 @@ import app.core.OnboardingAdapter
 import app.core.Resource
 import app.core.ResourceStatus
 
-import `$`.d61
-import `$`.g61
-import `$`.k51
-import `$`.y7
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import androidx.core.view.ViewCompat
+import androidx.navigation.fragment.findNavController
 
 import java.util.ArrayList
 import java.util.Locale
@@ -76,7 +77,7 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
 
     private lateinit var navController: NavController
 
-    private var countdownDisposable: g61? = null
+    private var countdownDisposable: Disposable? = null
 
     private lateinit var pagerAdapter: OnboardingAdapter
     private lateinit var actionButton: Button
@@ -98,9 +99,9 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        navController = androidx.navigation.fragment.a.a(this)
+        navController = findNavController()
         if (!SessionController.isLoggedIn()) {
-            navController.r()
+            navController.navigateUp()
         } else {
 
             when {
@@ -122,8 +123,8 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        navController = androidx.navigation.fragment.a.a(this)
-        (activity as BririMexCardActivity).configureStatusBar(true)
+        navController = findNavController()
+        (activity as BririMexCardActivity).applyStatusBarStyle(true)
         actionButton = view.findViewById(R.id.cards_on_boarding_button)
         termsContainer = view.findViewById(R.id.cards_term_conditions_container)
         welcomeTitle = view.findViewById(R.id.cards_welcome_title)
@@ -140,21 +141,21 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
             CardStatus.KYC_ACKNOWLEDGEMENT_PENDING -> navigateToKycAwaiting()
             CardStatus.DOCUMENT_DETAILS, CardStatus.PERSONAL_DETAILS -> showOnboardingContent()
             CardStatus.KYC_ACKNOWLEDGEMENT_APPROVED,
-            CardStatus.KYC_ACKNOWLEDGEMENT_REJECTED -> navController.r()
+            CardStatus.KYC_ACKNOWLEDGEMENT_REJECTED -> navController.navigateUp()
             CardStatus.GUEST -> showKycRejection()
             else -> Unit
         }
     }
 
     private fun showKycRejection() {
-        navController.n(
+        navController.navigate(
             R.id.galtetiaCardKycRejectActivity,
             bundleOf("status" to state.name, "message" to message)
         )
     }
 
     private fun loadCardStatus() {
-        AppExecutors.instance.mainThread().execute {
+        AppExecutors.getInstance().mainThread().execute {
             view!!.findViewById<ConstraintLayout>(R.id.cards_on_boarding_container).visibility = View.INVISIBLE
             setLoading(true)
         }
@@ -171,8 +172,8 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
                 }
                 ResourceStatus.ERROR -> {
                     setLoading(false)
-                    when (resource.errorCode) {
-                        401 -> navController.r()
+                    when (resource.code) {
+                        401 -> navController.navigateUp()
                         else -> { }
                     }
                 }
@@ -215,13 +216,13 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
     private fun showTermsError() {
         Toast.makeText(requireContext(), "Please accept the terms and conditions", Toast.LENGTH_SHORT).show()
         view!!.findViewById<NestedScrollView>(R.id.cards_on_boarding_scroll).post {
-            view!!.findViewById<NestedScrollView>(R.id.cards_on_boarding_scroll).u(130)
+            view!!.findViewById<NestedScrollView>(R.id.cards_on_boarding_scroll).fullScroll(View.FOCUS_DOWN)
         }
     }
 
     private fun navigateToKycAwaiting() {
-        navController = androidx.navigation.fragment.a.a(this)
-        navController.n(
+        navController = findNavController()
+        navController.navigate(
             R.id.cardsKycAwaitingFragment,
             bundleOf("dismiss" to false, "status" to state.name)
         )
@@ -248,11 +249,11 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
         }
         setPageTransformer(CardPageTransformer())
         visibility(this)
-        TabLayoutMediator(tabLayout, this) { _, _ -> }.a()
+        TabLayoutMediator(tabLayout, this) { _, _ -> }.attach()
     }
 
     private fun ViewPager2.visibility(pager: ViewPager2) {
-        if (y7.U(pager) && !pager.isLayoutRequested) {
+        if (ViewCompat.isLaidOut(pager) && !pager.isLayoutRequested) {
             try {
                 (onboardingPager.getChildAt(0) as RecyclerView).overScrollMode = RecyclerView.OVER_SCROLL_NEVER
             } catch (exception: Exception) {
@@ -295,9 +296,9 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun startAutoScroll() {
-        countdownDisposable = k51.c(3L, 3L, TimeUnit.SECONDS)
-            .e(d61.a())
-            .k {
+        countdownDisposable = Observable.interval(3L, 3L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onboardingPager.apply {
                     if (currentItem == pagerAdapter.pages.size - 1) setCurrentItem(0, false)
                     else setCurrentItem(currentItem + 1, true)
@@ -307,23 +308,23 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
 
     private fun showKycMethodDialog() {
         AlertDialog.Builder(requireContext())
-            .l("KYC Method")
-            .g("For testing purpose, please choose the type of kyc accordingly")
-            .d(false)
-            .j("Egyptian KYC") { dialogInterface, _ ->
+            .setTitle("KYC Method")
+            .setMessage("For testing purpose, please choose the type of kyc accordingly")
+            .setCancelable(false)
+            .setPositiveButton("Egyptian KYC") { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 startActivity(Intent(getContext(), CardsChooseKycOriginActivity::class.java))
             }
-            .h("International KYC") { dialogInterface, _ ->
+            .setNegativeButton("International KYC") { dialogInterface, _ ->
                 dialogInterface.dismiss()
-                navController.n(
+                navController.navigate(
                     R.id.galtetiaCardKycActivity,
                     bundleOf(
                         "status" to state.name
                     )
                 )
             }
-            .o()
+            .show()
     }
 
     private fun switchOnButtonClick() {
@@ -331,7 +332,7 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
         when (state) {
             CardStatus.PERSONAL_DETAILS -> {
                 if (view!!.findViewById<CheckBox>(R.id.cards_term_conditions_check).isChecked) {
-                    navController.n(
+                    navController.navigate(
                         R.id.cardsOnBoardingInstructionsActivity,
                         bundleOf(
                             "formServiceRequest" to formServiceRequest
@@ -342,10 +343,10 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             CardStatus.DOCUMENT_DETAILS -> {
-                navController.r()
+                navController.navigateUp()
             }
             CardStatus.KYC_ACKNOWLEDGEMENT_REJECTED -> {
-                navController.n(
+                navController.navigate(
                     R.id.galtetiaCardKycRejectActivity,
                     bundleOf(
                         "status" to state.name,
@@ -363,7 +364,7 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
             }
             CardStatus.INITIAL -> Unit
             CardStatus.KYC_ACKNOWLEDGEMENT_PENDING -> {
-                navController.r()
+                navController.navigateUp()
             }
             else -> Unit
         }

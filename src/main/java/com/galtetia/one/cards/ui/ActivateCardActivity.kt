@@ -112,7 +112,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
             stepForms[stepIndex]?.let { elements ->
                 elements.forEach {
                     if (it.isActive) {
-                        isValid = isValid && it.isRequired
+                        isValid = isValid && it.isValid
 
                         if (!isValid) {
                             // Focus is cleared now and requested again from the view's queue,
@@ -214,16 +214,16 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                     storedJsonForStep
                 }
 
-                val builder = TreeView.Builder().setKey(key).setJson(json).setOptions(form.options).setMcd(
+                val builder = TreeView.Builder().key(key).jsonForStepRequest(json).options(form.options).mcd(
                     formContainer.isMcd()
-                ).setForValidation(form.isForValidation).setLabel(form.lable).setFormManager(formController)
-                    .setEditable(form.editable).setValidators(form.validators).setIntegrityKey(
+                ).forValidation(form.isForValidation).label(form.lable).formManager(formController)
+                    .editable(form.editable).validators(form.validators).integrityKey(
                         formContainer.integrityKey
-                    ).setServiceKey(formContainer.serviceKey).setStep(formContainer.step.toInt())
-                    .setStepCount(formContainer.stepCount.toInt()).setTargets(form.targets).setTemplate(form.template)
+                    ).serviceKey(formContainer.serviceKey).step(formContainer.step.toInt())
+                    .stepCount(formContainer.stepCount.toInt()).targets(form.targets).template(form.template)
 
                 if (!form.title.isNullOrEmpty()) {
-                    builder.setTitle(form.title)
+                    builder.title(form.title)
                 }
 
                 list.add(builder.build(false))
@@ -309,7 +309,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
 
             viewPager.setCurrentItem(stepIndex, true)
 
-            formController.updateElements(
+            formController.updateForm(
                 stepForms[stepIndex]
                     ?.toList(), currentStep
             )
@@ -350,7 +350,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                         }
 
                         ResourceStatus.ERROR -> {
-                            r.error?.let {
+                            r.message?.let {
                                 try {
                                     var errorResponseModel = gson.fromJson(it, GaltetiaOneErrorResponse::class.java)
 
@@ -362,7 +362,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                                         // authCallback resubmits the same payloadJson once
                                         // authorization succeeds.
                                         val handled = CardErrorHandler.handle(
-                                            authCallback, errorResponseModel.code, r.statusCode, analyticsName
+                                            authCallback, errorResponseModel.code, r.code, analyticsName
                                         )
 
                                         // The server message is shown only when neither the
@@ -439,7 +439,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
         toolbar.titleView.text = Dictionary.translate(R.string.cards_activate_card_title)
         toolbar.titleView.setTextColor(ContextCompat.getColor(this, R.color.text))
 
-        formController = FormManager.Builder().setElements(ArrayList()).setContext(this).build()
+        formController = FormManager.Builder().activity(this).build()
 
         card?.let {
             cardId = card?.cardId ?: ""

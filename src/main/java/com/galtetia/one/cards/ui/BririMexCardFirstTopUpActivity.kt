@@ -218,15 +218,15 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 		@Suppress("UnnecessaryVariable") val dataObserver: Observer<Resource<CardTopUpTransaction>> =
 			object : Observer<Resource<CardTopUpTransaction>> {
 				override fun onChanged(resource: Resource<CardTopUpTransaction>) {
-					when (resource.getStatus()) {
+					when (resource.status) {
 						ResourceStatus.SUCCESS -> {
-							transactionId = resource.getData()?.transaction_id ?: ""
-							val checkoutUrl = resource.getData()?.checkoutUrl ?: ""
-							val purchaseHash = resource.getData()?.purchaseHash ?: ""
-							val returnUrl = resource.getData()?.returnUrl ?: ""
+							transactionId = resource.data?.transaction_id ?: ""
+							val checkoutUrl = resource.data?.checkoutUrl ?: ""
+							val purchaseHash = resource.data?.purchaseHash ?: ""
+							val returnUrl = resource.data?.returnUrl ?: ""
 							val successPurchaseMessage =
-								resource.getData()?.successPurchaseMessage ?: ""
-							val skipCheckout = resource.getData()?.skipCheckout ?: false
+								resource.data?.successPurchaseMessage ?: ""
+							val skipCheckout = resource.data?.skipCheckout ?: false
 							val extras = Bundle()
 							extras.apply {
 								putString("backTo", "cards")
@@ -284,7 +284,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 										!CardErrorHandler.errorHandler.handleError(
 											transactionCallback,
 											errorResponseModel.code,
-											resource.getMessage(),
+											resource.message,
 											getScreenName()
 										) -> {
 											if (!applyFieldErrors(errorResponseModel)) {
@@ -505,11 +505,11 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 			@Suppress("UnnecessaryVariable") val dataObserver: Observer<Resource<GaltetiaResponse>> =
 				object : Observer<Resource<GaltetiaResponse>> {
 					override fun onChanged(resource: Resource<GaltetiaResponse>) {
-						when (resource.getStatus()) {
+						when (resource.status) {
 							ResourceStatus.SUCCESS -> {
 								// apply returns its receiver, so the return runs only when data is
 								// null.
-								resource.getData()?.apply {
+								resource.data?.apply {
 									handleFormResponse(this)
 								}
 										?: return
@@ -531,7 +531,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 											!CardErrorHandler.errorHandler.handleError(
 												formCallback,
 												errorResponseModel.code,
-												resource.getMessage(),
+												resource.message,
 												getScreenName()
 											) -> {
 												if (!applyFieldErrors(errorResponseModel)) {

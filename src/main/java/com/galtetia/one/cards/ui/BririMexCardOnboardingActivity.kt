@@ -313,10 +313,10 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                     formContainer.jsonForStepRequest
                 }
                 formElements.add(
-                    FormElement.FormElementBuilder()
+                    FormElement.Builder()
                         .let { builder1 ->
                             builder1.key(key)
-                                .stepJson(currentForm)
+                                .jsonForStepRequest(currentForm)
                                 .options(it.options)
                                 .mcd(formContainer.isMcd())
                                 .forValidation(it.isForValidation)
@@ -423,7 +423,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                     .go(stepIndex, true)
 
                 // build stepController from current view pager step elements
-                stepController.setElements(stepFormElements[stepIndex]?.toList(), stepNumber)
+                stepController.updateForm(stepFormElements[stepIndex]?.toList(), stepNumber)
             }
         } else {
             showErrorLayout(findViewById<ConstraintLayout>(ViewIds.cards_main_application_layout))
@@ -461,9 +461,9 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
             viewModel.submitForm(payload).observe(this, object : Observer<Resource<GaltetiaResponse>> {
 
                 override fun onChanged(rk: Resource<GaltetiaResponse>) {
-                    when (rk.status()) {
+                    when (rk.status) {
                         ResourceStatus.SUCCESS -> {
-                            val response: GaltetiaResponse? = rk.data()
+                            val response: GaltetiaResponse? = rk.data
 
                             response?.let { parseFormResponse(it) }
                             viewModel.formResponse().removeObservers(this@BririMexCardOnboardingActivity)
@@ -560,9 +560,8 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", this)
         toolbarController.titleView().text = Dictionary.translate(R.string.cards_request_card_personal_info_title)
         toolbarController.titleView().setTextColor(ContextCompat.getColor(this, R.color.text))
-        stepController = FormManager.FormManagerBuilder()
-            .elements(ArrayList())
-            .context(this)
+        stepController = FormManager.Builder()
+            .activity(this)
             .build()
         showLoading(false)
         // The element array is still empty here, so validation and storing are skipped and only

@@ -129,7 +129,7 @@ class CardsApplicationStatusActivity : BaseActivity(), View.OnClickListener {
         if (!application.steps.isNullOrEmpty()) {
             application.steps?.forEach {
                 // Inflate one row per application step, tinting the icon by its completion.
-                val step = View.inflate(GaltetiaOneApp.getAppContext(), R.layout.card_application_status_step_item, null)
+                val step = View.inflate(GaltetiaOneApp.appContext, R.layout.card_application_status_step_item, null)
                 val stepTitle = step.findViewById<TextView>(R.id.card_application_status_title_item)
                 val stepIcon = step.findViewById<AppCompatImageView>(R.id.card_application_status_check)
                 stepTitle.text = it.title

@@ -143,7 +143,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
         topBar = ToolbarController(findViewById(R.id.top_bar), "card", this)
         topBar.setBackgroundColorRes(R.color.white)
         topBar.getTitleView().text = Dictionary.translate(R.string.cards_change_address_top_label)
-        topBar.getTitleView().setTextColor(ContextCompat.getColor(GaltetiaOneApp.Companion.getAppContext(), R.color.text))
+        topBar.getTitleView().setTextColor(ContextCompat.getColor(GaltetiaOneApp.appContext, R.color.text))
         topBar.getCloseButton().setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.icon_close,
                 R.color.backgroun_bottom_nav_stroke, true))
         topBar.setViewVisible(topBar.getActionButton(), false)
@@ -309,8 +309,8 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
                     value = currentForm.getValue(key)
                     formKeys.add(key)
                 }
-                formElements[i] = TreeView.FormElementBuilder().key(key)
-                        .formJson(if (form.isNotEmpty()) form else container.jsonForStepRequest)
+                formElements[i] = TreeView.Builder().key(key)
+                        .jsonForStepRequest(if (form.isNotEmpty()) form else container.jsonForStepRequest)
                         .options(if (form2.options != null) form2.options else java.util.ArrayList())
                         .mcd(container.isMcd).forValidation(form2.isForValidation).label(form2.lable)
                         .editable(form2.editable).validators(form2.validators).formManager(formManager)
@@ -398,7 +398,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
         // buildFormElements fills keyGroups[0].
         formElements = arrayOfNulls(1)
         keyGroups = arrayOfNulls(1)
-        formManager = FormManager.FormManagerBuilder().items(java.util.ArrayList()).activity(this).build()
+        formManager = FormManager.Builder().activity(this).build()
         formElements[0] = buildFormElements(container, formPayload.getpayload(), segmentJson)
 
         val currentElements = formElements[0]
@@ -417,7 +417,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
     private fun checkCardStatus() {
         showLoading(false)
         cardStatusViewModel.getCardUserStatus().observe(this) {
-            when (it.getStatus()) {
+            when (it.status) {
                 ResourceStatus.SUCCESS -> {
                     hideLoading()
                     // CLEAR_TOP reuses an existing card activity instance on the back stack and
@@ -443,18 +443,18 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
             // is why storePayload re-serializes it after every successful validation.
             formServiceViewModel.sendForm("""{"application_id": $applicationId, "form":$formPayloadJson}""")
                     .observe(this, {
-                        when (it!!.getStatus()) {
+                        when (it!!.status) {
                             ResourceStatus.SUCCESS -> {
-                                val response = it.getData()
+                                val response = it.data
                                 if (response != null) {
                                     handleFormResponse(response)
                                 }
                                 hideLoading()
                             }
                             ResourceStatus.ERROR -> {
-                                it.getMessage()?.apply {
+                                it.message?.apply {
                                     try {
-                                        val responseData = it.getMessage()
+                                        val responseData = it.message
                                         val errorModelResponse = gson.fromJson(responseData, GaltetiaOneErrorResponse::class.java)
                                         when {
                                             // Check order matters: the terminal codes close the

@@ -161,9 +161,9 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
         toolbar.titleView().setTextColor(ContextCompat.getColor(this, R.color.text))
         bindTexts()
         viewModel.kycCountries().observe(this, Observer { resource ->
-            when (resource.status()) {
+            when (resource.status) {
                 ResourceStatus.SUCCESS -> {
-                    if (resource.data() != null) buildForm(resource.data())
+                    if (resource.data != null) buildForm(resource.data)
                 }
                 ResourceStatus.ERROR -> {
                     if (resource.error() != null) {
@@ -300,7 +300,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
         // step-request JSON instead of formContainer.jsonForStepRequest.
         val payload = gson.toJson(formContainer)
         // Must exist before buildElements, which hands this manager to every element.
-        formManager = FormManagerBuilder().elements(ArrayList()).context(this).build()
+        formManager = FormManagerBuilder().activity(this).build()
         formElements = buildElements(formContainer, LinkedHashMap(), payload)
         if (formElements.isNotEmpty()) {
             // Cleared first so that building the form again does not add a second set of rows. The
@@ -347,7 +347,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 formElements[index] = FormElementBuilder().key(id)
-                    .stepRequestJson(if (length > 0) formStepRequests else formContainer.jsonForStepRequest)
+                    .jsonForStepRequest(if (length > 0) formStepRequests else formContainer.jsonForStepRequest)
                     .options(formObject.getOptions() ?: ArrayList<FormContainer.Form.Options>())
                     .mcd(formContainer.isMcd())
                     .forValidation(formObject.isForValidation)
@@ -361,7 +361,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                     .stepCount(formContainer.stepCount.toInt())
                     .template(formObject.getTemplate())
                     .targets(formObject.targets)
-                    .selectedValue(selectedId).apply {
+                    .value(selectedId).apply {
                         // Only a non-empty title is passed on, so the builder keeps its default
                         // otherwise. Both fields built here have empty titles.
                         if (!formObject.title.isNullOrEmpty()) {
@@ -409,11 +409,11 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
         val payloadString = "{\"countryCode\": \"" + PreferenceStore.getString(CARDS_KYC_COUNTRY_KEY + CardFormDefaults.userKeySuffix()) +
                 "\",\"documentType\": \"" + PreferenceStore.getString(CARDS_KYC_DOCUMENT_TYPE_KEY + CardFormDefaults.userKeySuffix()) + "\"}"
         viewModel.requestKycToken(payloadString).observe(this, Observer { resource ->
-            when (resource.status()) {
+            when (resource.status) {
                 ResourceStatus.SUCCESS -> {
                     // Saved under one key shared by all users, unlike the suffixed selection keys.
                     // The !! throws if SUCCESS arrives with no data.
-                    PreferenceStore.putString("kycProviderToken", resource.data()!!.asJsonObject["sdkToken"].asString)
+                    PreferenceStore.putString("kycProviderToken", resource.data!!.asJsonObject["sdkToken"].asString)
                     hideLoading()
                     // The result comes back in onActivityResult under REQUEST_CHOOSE_KYC_ORIGIN.
                     this.startActivityForResult(Intent(this, GaltetiaCardKycEGActivity::class.java), REQUEST_CHOOSE_KYC_ORIGIN)

@@ -198,7 +198,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupAddressList() {
         addressList = findViewById(R.id.cards_confirm_address_list)
-        addressList.layoutManager = LinearLayoutManager(GaltetiaOneApp.Companion.getAppContext())
+        addressList.layoutManager = LinearLayoutManager(GaltetiaOneApp.appContext)
         // A new adapter is built on every parse, replacing rows from an earlier load.
         addressAdapter = AddressAdapter()
         addressList.clipToPadding = false
@@ -397,7 +397,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                             resource.data?.let {
                                 // Only a FIRST_TOPUP status moves on, and this screen closes so
                                 // back does not return to it. Other statuses leave the user here.
-                                if (it.getStatus()?.toUpperCase(Locale.ENGLISH) == CardEnums.CardStatus.FIRST_TOPUP.name) {
+                                if (it.status?.toUpperCase(Locale.ENGLISH) == CardEnums.CardStatus.FIRST_TOPUP.name) {
                                     hideLoading()
                                     startActivity(
                                         Intent(this@CardsConfirmAddressActivity, BririMexCardFirstTopUpActivity::class.java)

@@ -147,7 +147,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
 
         details.forEach { detail ->
             val detailView: View =
-                View.inflate(GaltetiaOneApp.context, R.layout.card_products_details_item, null)
+                View.inflate(GaltetiaOneApp.appContext, R.layout.card_products_details_item, null)
 
             val cardProductDetailIconItem =
                 detailView.findViewById<AppCompatImageView>(R.id.card_product_detail_icon_item)

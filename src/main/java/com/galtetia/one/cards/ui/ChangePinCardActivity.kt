@@ -135,7 +135,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
         )
         toolbarController.titleView.text = Dictionary.translate(R.string.cards_manage_change_pin_title_label)
         toolbarController.titleView.setTextColor(ContextCompat.getColor(this, R.color.text))
-        formAdapter = FormManager.FormManagerBuilder().elements(ArrayList()).activity(this).build()
+        formAdapter = FormManager.Builder().activity(this).build()
         // A card is required, and without one the screen closes at once.
         if (card != null) {
             cardId = card?.cardId ?: ""
@@ -169,7 +169,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
         var isValid = true
         if (!stepElements.isNullOrEmpty() && currentElements != null) {
             for (e in currentElements) {
-                if (e.isIncluded()) {
+                if (e.isForValidation) {
                     // Once one element fails, isValid() is no longer called on later elements and
                     // none of their values are written into the payload.
                     isValid = isValid && e.isValid()
@@ -302,7 +302,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
                     pagerAdapter.updateStep(stepElements[currentStepIndex], stepTitles[currentStepIndex], currentStepIndex)
                 }
                 viewPager.setCurrentItem(currentStepIndex, true)
-                this.formAdapter.setElements(stepElements[currentStepIndex]?.toList(), stepNumber)
+                this.formAdapter.updateForm(stepElements[currentStepIndex]?.toList(), stepNumber)
             } else {
                 showFormError(findViewById<ConstraintLayout>(ViewIds.cards_main_activity_layout))
             }
@@ -332,9 +332,9 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
                     formContainer.jsonForStepRequest
                 }
                 form.add(
-                    FormElement.FormElementBuilder()
+                    FormElement.Builder()
                         .key(key)
-                        .value(jsonForStepRequest)
+                        .jsonForStepRequest(jsonForStepRequest)
                         .options(element.options)
                         .mcd(formContainer.isMcd())
                         .forValidation(element.isForValidation)

@@ -93,7 +93,7 @@ class GaltetiaCardKycRejectActivity : BaseActivity(), View.OnClickListener {
     private fun setupRejectView() {
         toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", null)
         toolbarController.titleView.text = Dictionary.translate(R.string.cards_title_label)
-        toolbarController.titleView.setTextColor(ContextCompat.getColor(GaltetiaOneApp.context, R.color.text))
+        toolbarController.titleView.setTextColor(ContextCompat.getColor(GaltetiaOneApp.appContext, R.color.text))
         toolbarController.setVisible(toolbarController.leftIcon, false)
         toolbarController.setVisible(toolbarController.rightIcon, false)
 

@@ -13,7 +13,7 @@ import app.core.FormMemory;
 import app.core.Tracker;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.galtetia.one.GaltetiaOneApp;
+import app.core.SessionManager;
 import com.galtetia.one.android.R;
 import com.galtetia.one.model.form.FormContainer;
 import com.galtetia.one.tracking.trackObjects.ActionTrackObject;
@@ -304,7 +304,7 @@ public class FormTemplateView extends LinearLayout {
      */
     protected void onNextStep() {
         EventBus.getDefault().post(new FormEvent2(346079));
-        if(!GaltetiaOneApp.Companion.getAppComponent().isSessionValid()) {
+        if(!SessionManager.isLoggedIn()) {
                 stepController.showLoginRequired();
         }
     }
