@@ -23,16 +23,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.core.ActivityInjector
 import app.core.AppTheme
-import app.core.AuthRequests
+import com.galtetia.one.controller.ServiceActionController as AuthRequests
 import app.core.CardActions
 import app.core.ColorUtils
 import app.core.HomeBinding
 import app.core.HomeCard
 import app.core.HomeContent
 import app.core.HomeSections
-import app.core.Links
+import com.galtetia.one.controller.CustomTabHelper as Links
 import com.google.android.gms.location.FusedLocationProviderClient as LocationClient
-import app.core.LocationFactory
+import com.google.android.gms.location.LocationServices
 import app.core.Logger3
 import app.core.PermissionUtil
 import app.core.PreferenceStore
@@ -95,13 +95,13 @@ class HomeView : BaseActivity(), View.OnClickListener {
             // here.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    cardActions.cmsLinks.collect { card ->
+                    cardActions.getHomeCards().collect { card ->
                         handleCmsLink(card)
                     }
                 }
 
                 launch {
-                    cardActions.actions.collect { cb ->
+                    cardActions.getHomeContents().collect { cb ->
                         openAction(cb)
                     }
                 }
@@ -112,7 +112,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
                     secondaryViewModel.authState.collect { needsLogin ->
                         if (needsLogin) {
                             SessionManager.login(
-                                trackingCategory,
+                                getTrackingCategory(),
                                 authorizationCallback
                             )
                         }
@@ -147,7 +147,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
 
     private fun openAuthenticatedWebview(cb: HomeCard) {
         val callback = EmptyResponseCallback()
-        AuthRequests.request(null, this, cb.url, callback)
+        AuthRequests.openAuthenticatedUrl(null, this, cb.url, callback)
     }
 
     private fun openCms(cb: HomeCard) {
@@ -156,7 +156,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
         val track: BaseTrackObject = ActionTrackObject("Clicked")
         track.addSubCategory(cb.subCategory)
         track.addLabel(cb.label)
-        Tracker.HomeTracking.track(track)
+        Tracker.HomeTracking.trackContent(track)
         startActivity(WebviewActivity.createBlockIntent(this, url, label))
     }
 
@@ -188,7 +188,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
         val track: BaseTrackObject = ActionTrackObject("Clicked")
         track.addSubCategory(cb.subCategory)
         track.addLabel(cb.label)
-        Tracker.HomeTracking.track(track)
+        Tracker.HomeTracking.trackContent(track)
     }
 
     private fun openScreen(cb: HomeCard) {
@@ -212,7 +212,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
         if (UrlValidator.isValid(location)) {
             val track: BaseTrackObject = ActionTrackObject("Clicked")
             track.addSubCategory(bb.title)
-            Tracker.HomeTracking.trackSecondary(track)
+            Tracker.HomeTracking.trackSeeMore(track)
             startActivity(
                 WebviewActivity.createWebIntent(
                     this,
@@ -233,7 +233,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
         val track: BaseTrackObject = ActionTrackObject("Clicked")
         track.addSubCategory(cb.subCategory)
         track.addLabel(cb.label)
-        Tracker.HomeTracking.track(track)
+        Tracker.HomeTracking.trackContent(track)
         if (UrlValidator.isValid(location)) {
             val title = cb.title
             startActivity(
@@ -262,7 +262,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
                 secondaryViewModel.load()
                 dataHelper = TopBarView(
                     findViewById(R.id.top_bar),
-                    trackingCategory,
+                    getTrackingCategory(),
                     this@HomeView
                 )
             }
@@ -388,25 +388,25 @@ class HomeView : BaseActivity(), View.OnClickListener {
     private fun requestLocation() {
         // The client is created on the first call and reused on later resumes.
         if (locationClient == null) {
-            locationClient = LocationFactory.create(this)
+            locationClient = LocationServices.getFusedLocationProviderClient(this)
         }
-        locationClient?.lastLocation()
+        locationClient?.lastLocation
             ?.addOnCompleteListener(this) { task -> saveLocation(task) }
             ?.addOnFailureListener { e -> onLocationFailure(e) }
     }
 
-    private fun saveLocation(task: PushTask) {
+    private fun saveLocation(task: PushTask<Location>) {
         val gson: Gson = GsonBuilder().create()
-        // An unsuccessful task or a null result stores AuthRequests.defaultLocation() instead.
+        // An unsuccessful task or a null result stores AuthRequests.getSavedLocation() instead.
         // Either way, the key is written whenever the task completes.
-        if (task.isSuccessful() && task.result() != null) {
+        if (task.isSuccessful && task.result != null) {
             val oneLocation = OneLocation(
-                (task.result() as Location).latitude,
-                (task.result() as Location).longitude
+                task.result.latitude,
+                task.result.longitude
             )
             PreferenceStore.put("OneLocationLastLocation", gson.toJson(oneLocation))
         } else {
-            val oneLocation = AuthRequests.defaultLocation()
+            val oneLocation = AuthRequests.getSavedLocation()
             PreferenceStore.put("OneLocationLastLocation", gson.toJson(oneLocation))
         }
     }
@@ -433,10 +433,10 @@ class HomeView : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         // The views are compared with the current top bar's, and that top bar is rebuilt on every
         // resume.
-        if (v == dataHelper?.notifications()) {
+        if (v == dataHelper?.notificationView) {
             startActivity(Intent(this, NotificationListActivity::class.java))
         }
-        if (v == dataHelper?.account()) {
+        if (v == dataHelper?.accountView) {
             startActivity(Intent(this, AccountActivity::class.java))
         }
     }
@@ -459,13 +459,13 @@ class HomeView : BaseActivity(), View.OnClickListener {
 
         // Loading starts before the Compose content subscribes, so the first collected value may
         // already be the loaded state.
-        cardActions.refresh()
+        cardActions.refreshHomePage()
 
         view.findViewById<ComposeView>(ViewIds.my_composable).setContent {
             AppTheme {
                 // homePageState must hold a HomePageModel, or the cast throws a
                 // ClassCastException.
-                val uiState = cardActions.homePageState.collectAsState().value as HomePageModel
+                val uiState = cardActions.getHomePage().collectAsState().value
                 HomeSections(cardActions, secondaryViewModel, uiState.mHomeMainContent)
             }
         }
@@ -518,7 +518,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
         secondaryViewModel.load()
         dataHelper = TopBarView(
             findViewById(R.id.top_bar),
-            trackingCategory,
+            getTrackingCategory(),
             this
         )
     }

@@ -1,14 +1,14 @@
 package com.galtetia.one.marketplace.mvvm.presentation.views.activity
 
-import app.core.AdComposables
+import app.core.AdvertList
+import app.core.AppTheme
 import app.core.BroadcastHelper
 import app.core.ColorUtils
-import app.core.ContentContainer
 import app.core.FormPresenter
 import app.core.FormService
-import app.core.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import app.core.Logger3
-import app.core.LocationCache
+import com.galtetia.one.controller.ServiceActionController as LocationCache
 import app.core.OrderConfirmationBinding
 import app.core.OrderSummaryViews
 import app.core.RepositoryViewModel as OrderViewModel
@@ -16,7 +16,7 @@ import app.core.PreferenceStore
 import app.core.ResultCallback
 import app.core.StatusState
 import app.core.TopBarView
-import app.core.Tracking
+import app.core.Tracker as Tracking
 import app.core.UrlClickListener
 
 import android.app.Activity
@@ -97,7 +97,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
     }
 
     private fun collectStatusFlow() {
-        LifecycleScopes.of(this).launchWhenActive {
+        lifecycleScope.launchWhenStarted {
             viewModel.statusFlow.collect(StatusCollector())
         }
     }
@@ -109,10 +109,10 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
                 StatusState.Status.SUCCESS -> {
                     binding.adsComposeView.setVisibility(View.VISIBLE)
                     binding.adsComposeView.setContent {
-                        ContentContainer.show {
+                        AppTheme {
                             // Assumes a SUCCESS emission always carries an AdsConfigsModel; any
                             // other payload fails this cast.
-                            AdComposables.AdContent((value.second as AdsConfigsModel).mAdsConfigsContent)
+                            AdvertList((value.second as AdsConfigsModel).mAdsConfigsContent)
                         }
                     }
                 }
@@ -160,7 +160,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
                     // Only a push for the order on screen triggers a refetch. The hash is compared
                     // with orderCode ignoring case.
                     if (orderCode != null && hash != null && orderCode!!.uppercase(Locale.getDefault()) == hash.uppercase(Locale.getDefault())) {
-                        FormPresenter.fetchTransaction(appContext(), hash, transactionCallback)
+                        FormPresenter.fetchTransaction(applicationContext, hash, transactionCallback)
                     }
                 }
             }
@@ -184,7 +184,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
                 if ("FAILED" == body.transactionStatus) {
                     val t = CurrencyTrackObject("Failed")
                     t.addLabel(serviceKey)
-                    Tracking.checkout.track(t, serviceKey)
+                    Tracking.CheckoutTracking.trackPurchase(t, serviceKey)
                 }
                 if ("COMPLETED" == body.transactionStatus) {
                     showViewReceiptButton()
@@ -195,7 +195,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
                 if (body.transactionStatus == "COMPLETED") {
                     val t = CurrencyTrackObject("Succeeded")
                     t.addLabel(serviceKey)
-                    Tracking.checkout.track(t, serviceKey)
+                    Tracking.CheckoutTracking.trackPurchase(t, serviceKey)
                 }
             }
         }
@@ -224,13 +224,13 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
             successMessage = b.getString("bundleSuccessMessage")
             serviceTitle = b.getString("bundleServiceTitle")
             orderCode = b.getString("bundleOrderCode")
-            FormPresenter.fetchTransaction(appContext(), orderCode, transactionCallback)
+            FormPresenter.fetchTransaction(applicationContext, orderCode, transactionCallback)
             dataHelper = TopBarView(findViewById(R.id.top_bar), "order_success", this)
-            dataHelper!!.container.visibility = View.VISIBLE
-            dataHelper!!.title.setText(Dictionary.translate(R.string.order_summary_header_title))
+            dataHelper!!.topBarView.visibility = View.VISIBLE
+            dataHelper!!.titleView.setText(Dictionary.translate(R.string.order_summary_header_title))
             val isFreeTransaction = b.getBoolean("NO_PAYMENT")
             if (isFreeTransaction) {
-                Tracking.checkout.trackNoPayment(serviceKey)
+                Tracking.CheckoutTracking.trackNoPayment(serviceKey)
             }
             val statusDescriptionView = findViewById<TextView>(R.id.order_success_description)
             statusView = findViewById(R.id.order_success_order_progress_layout)
@@ -261,7 +261,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
         loadingAnimation.visibility = View.VISIBLE
         // Plays the loader at 2.5 times normal speed until the service key specs arrive.
         loadingAnimation.setSpeed(2.5f)
-        loadingAnimation.w()
+        loadingAnimation.playAnimation()
         FormService.loadServiceKey(serviceKey, serviceKeyCallback)
         viewModel.trackView("order_status")
     }
@@ -288,7 +288,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
                         // Refetches only when the pushed status differs from the one already
                         // shown. This avoids a reload for a push the screen already reflects.
                         if (transactionStatus != null && transactionStatus != status) {
-                            FormPresenter.fetchTransaction(appContext(), hash, transactionCallback)
+                            FormPresenter.fetchTransaction(applicationContext, hash, transactionCallback)
                         }
                     }
                     // Drops the push data so the next onStart on this same intent does not process
@@ -334,7 +334,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
         t.addCustomParameter("service_type", FormService.serviceType)
         t.addCustomParameter("service_name", FormService.serviceName)
         t.addCustomParameter("service_key", serviceKey)
-        Tracking.orderSuccess.track(t)
+        Tracking.OrderSuccessTracking.trackOrderSuccess(t)
         val d = redirectUrl
         val redirectTo = d?.redirectTo
         // A redirect is followed only when redirectTo is non-null and non-empty. Otherwise the
@@ -366,7 +366,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
             DeepLinkHandler.processIncomingIntent(this, Intent(), serviceKeySpecs.url)
         } else {
             // Success and failure of the redirect both end by going home.
-            LocationCache.resolveRedirect(redirectUrl, currentActivity, serviceKeySpecs.url, object : ResultCallback<GaltetiaOneResponse?, GaltetiaOneErrorResponse?> {
+            LocationCache.handleUrl(redirectUrl, currentActivity, serviceKeySpecs.url, object : ResultCallback<GaltetiaOneResponse?, GaltetiaOneErrorResponse?> {
                 override fun onSuccess(galtetiaResponse: GaltetiaOneResponse?) {
                     onBackPressed()
                 }
@@ -412,7 +412,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
         track.addCustomParameter("service_name", FormService.serviceName)
         track.addCustomParameter("service_key", serviceKey)
         track.addLabel(FormService.serviceType + " - " + FormService.serviceName)
-        Tracking.orderSuccess.track(track)
+        Tracking.OrderSuccessTracking.trackOrderSuccess(track)
     }
 
     private fun launchNfcWriter() {
@@ -503,7 +503,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
     override fun getRootContainer(): ViewGroup? = rootContainer
 
     private fun refreshTransaction() {
-        FormPresenter.fetchTransaction(appContext(), orderCode, transactionCallback)
+        FormPresenter.fetchTransaction(applicationContext, orderCode, transactionCallback)
     }
 
     override fun getTrackingCategory(): String = "success"
@@ -513,7 +513,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v) {
             // The top bar container and the bottom button share the same tracking and navigation.
-            dataHelper!!.container, actionButton -> {
+            dataHelper!!.topBarView, actionButton -> {
                 trackSuccess(v)
             }
         }
