@@ -27,14 +27,14 @@ import com.galtetia.one.controller.SessionController
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.form.FormContainer
 import com.galtetia.one.ui.forms.FormPayload
-import com.galtetia.one.ui.forms.views.templates.FormTemplate
+import app.core.FieldType as FormTemplate
 import com.galtetia.one.ui.i18n.Dictionary
 import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import com.newrelic.agent.android.instrumentation.Instrumented
 import app.core.AddressAdapter
 import app.core.AddressFormViewModel
-import app.core.CardStatusViewModel
+import app.core.CardStatusViewModel2 as CardStatusViewModel
 import app.core.JsonParser
 import app.core.Resource
 import app.core.ResourceStatus
@@ -198,7 +198,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupAddressList() {
         addressList = findViewById(R.id.cards_confirm_address_list)
-        addressList.layoutManager = LinearLayoutManager(GaltetiaOneApp.Companion.getAppContext())
+        addressList.layoutManager = LinearLayoutManager(GaltetiaOneApp.appContext)
         // A new adapter is built on every parse, replacing rows from an earlier load.
         addressAdapter = AddressAdapter()
         addressList.clipToPadding = false
@@ -397,7 +397,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                             resource.data?.let {
                                 // Only a FIRST_TOPUP status moves on, and this screen closes so
                                 // back does not return to it. Other statuses leave the user here.
-                                if (it.getStatus()?.toUpperCase(Locale.ENGLISH) == CardEnums.CardStatus.FIRST_TOPUP.name) {
+                                if (it.status?.toUpperCase(Locale.ENGLISH) == CardEnums.CardStatus.FIRST_TOPUP.name) {
                                     hideLoading()
                                     startActivity(
                                         Intent(this@CardsConfirmAddressActivity, BririMexCardFirstTopUpActivity::class.java)
