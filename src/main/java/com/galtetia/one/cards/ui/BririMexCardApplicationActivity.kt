@@ -17,25 +17,25 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.galtetia.one.R
 import com.galtetia.one.activity.BaseActivity
-import com.galtetia.one.cardapplication.CardApplicationAdapter
-import com.galtetia.one.cardapplication.resource.ApiResource
+import app.core.FormPagerAdapter as CardApplicationAdapter
+import app.core.Resource as ApiResource
 import app.core.ResourceStatus
 import com.galtetia.one.cardapplication.viewmodel.CardApplicationViewModel
 import com.galtetia.one.cards.utility.emptyRequestForm
-import com.galtetia.one.cards.utility.states.CardHomeState
+import com.galtetia.one.cards.utility.CardStates.CardHomeState
 import com.galtetia.one.components.CardsStepView
-import com.galtetia.one.events.TrackingEvent
+import app.core.FormEvent2 as TrackingEvent
 import app.core.JsonParser
-import com.galtetia.one.logging.AppLogger
+import app.core.Logger as AppLogger
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.GaltetiaResponse
 import com.galtetia.one.model.form.FormContainer
-import com.galtetia.one.serialization.FormContainerTypeAdapter
+import com.galtetia.one.adapter.TypeAdapterFormServiceKey as FormContainerTypeAdapter
 import app.core.TopBar
-import com.galtetia.one.ui.dialogs.AlertDialogs
-import com.galtetia.one.ui.forms.DynamicFormManagerCards
+import app.core.AlertHelper as AlertDialogs
+import app.core.DynamicFormManager as DynamicFormManagerCards
 import com.galtetia.one.ui.forms.FormPayload
-import com.galtetia.one.ui.forms.TreeView
+import app.core.FormData as TreeView
 import com.galtetia.one.ui.i18n.Dictionary
 import dagger.android.AndroidInjection
 import org.greenrobot.eventbus.EventBus
@@ -115,8 +115,7 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
         mTopBar.titleText.text = Dictionary.translate(R.string.cards_request_card_personal_info_title)
         mTopBar.titleText.setTextColor(ContextCompat.getColor(this, R.color.text))
         val dynamicFormManagerBuilder = DynamicFormManagerCards.Builder()
-        dynamicFormManagerBuilder.setTreeViews(ArrayList())
-        dynamicFormManagerBuilder.setActivity(this)
+        dynamicFormManagerBuilder.activity(this)
         dynamicFormManager = dynamicFormManagerBuilder.build()
         showLoading(false)
         // Nothing is built yet, so this only submits the first request. LiveData hands the result
@@ -338,22 +337,22 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
                 // segment's JSON is kept with the step instead of the container's own.
                 val jsonForStep = if (str.isNotEmpty()) str else formContainer.jsonForStepRequest
                 val builder = TreeView.Builder()
-                builder.setKey(key)
-                builder.setJsonForStepRequest(jsonForStep)
-                builder.setOptions(form.options)
-                builder.setMcd(formContainer.isMcd())
-                builder.setForValidation(form.isForValidation)
-                builder.setLabel(form.lable)
-                builder.setFormManager(dynamicFormManager)
-                builder.setEditable(form.editable)
-                builder.setValidators(form.validators)
-                builder.setIntegrityKey(formContainer.integrityKey)
-                builder.setServiceKey(formContainer.serviceKey)
-                builder.setStep(formContainer.step.toInt())
-                builder.setStepCount(formContainer.stepCount.toInt())
-                builder.setTemplate(form.template)
-                builder.setTargets(form.targets)
-                builder.setValue(prefilledValue)
+                builder.key(key)
+                builder.jsonForStepRequest(jsonForStep)
+                builder.options(form.options)
+                builder.mcd(formContainer.isMcd())
+                builder.forValidation(form.isForValidation)
+                builder.label(form.lable)
+                builder.formManager(dynamicFormManager)
+                builder.editable(form.editable)
+                builder.validators(form.validators)
+                builder.integrityKey(formContainer.integrityKey)
+                builder.serviceKey(formContainer.serviceKey)
+                builder.step(formContainer.step.toInt())
+                builder.stepCount(formContainer.stepCount.toInt())
+                builder.template(form.template)
+                builder.targets(form.targets)
+                builder.value(prefilledValue)
                 treeViewArr[i2] = builder.build(false)
             }
             i2++

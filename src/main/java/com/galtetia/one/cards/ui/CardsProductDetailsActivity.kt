@@ -30,7 +30,7 @@ import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import app.core.AlertHelper
 import app.core.ApplyViewModel
-import app.core.CardStatusViewModel
+import app.core.CardStatusViewModel2 as CardStatusViewModel
 import app.core.ResourceStatus
 import app.core.ToolbarController
 import dagger.android.AndroidInjection
@@ -147,7 +147,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
 
         details.forEach { detail ->
             val detailView: View =
-                View.inflate(GaltetiaOneApp.context, R.layout.card_products_details_item, null)
+                View.inflate(GaltetiaOneApp.appContext, R.layout.card_products_details_item, null)
 
             val cardProductDetailIconItem =
                 detailView.findViewById<AppCompatImageView>(R.id.card_product_detail_icon_item)
