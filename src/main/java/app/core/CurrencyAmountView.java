@@ -108,7 +108,7 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
     textView.setPaddingRelative(0, getResources().getDimensionPixelSize(R.dimen.margin_8dp),
         0, getResources().getDimensionPixelSize(R.dimen.margin_8dp));
     textView.setGravity(Gravity.START);
-    OrderSummaryViews.applyFont(textView);
+    OrderSummaryViews.applyRtlLayout(textView);
 
     currencySpinner.setAdapter(adapter);
     currencySpinner.setBackground(getResources().getDrawable(R.drawable.dotted));
@@ -152,7 +152,7 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
     amountInput.setOnFocusChangeListener(this);
     amountInput.setTextSize(16);
     amountInput.setOnKeyListener(this);
-    OrderSummaryViews.applyFont(amountInput);
+    OrderSummaryViews.applyRtlLayout(amountInput);
 
     inputLayout.setHint(category);
     inputLayout.setErrorEnabled(true);

@@ -61,7 +61,7 @@ public class VoucherInputView extends FormTemplateView implements ActivityResult
         inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
         input = new androidx.appcompat.widget.k(new ContextThemeWrapper(context, R.style.AppTheme));
         layoutParams.setMargins(0, (int) 0, 0, (int) 0);
-        OrderSummaryViews.applyInputStyle(input);
+        OrderSummaryViews.applyRtlLayout(input);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setLayoutParams(inputLayoutParams);
         input.setOnFocusChangeListener(this);
