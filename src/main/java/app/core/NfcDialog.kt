@@ -93,9 +93,9 @@ class NfcDialog : BottomSheetDialogFragment() {
 
         // Loader animations
         binding.blueLoader.setAnimation(R.raw.loading_blue)
-        binding.blueLoader.w()
+        binding.blueLoader.playAnimation()
         binding.greyLoader.setAnimation(R.raw.loading_grey)
-        binding.greyLoader.w()
+        binding.greyLoader.playAnimation()
     }
 
     /**
