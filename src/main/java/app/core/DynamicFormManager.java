@@ -1095,7 +1095,7 @@ public class DynamicFormManager implements FormListener {
     }
 
     @Override
-    public androidx.appcompat.app.c showDialog(String title, String message,
+    public androidx.appcompat.app.AlertDialog showDialog(String title, String message,
                                        String positiveButtonText, String negativeButtonText,
                                        MessageDialogs.Callback callback) {
         return MessageDialogs.show(activity, title, message, positiveButtonText, negativeButtonText, callback);

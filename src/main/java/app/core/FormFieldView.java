@@ -70,7 +70,7 @@ public class FormFieldView extends LinearLayout implements FormHost {
             public void endTransition(LayoutTransition transition, ViewGroup container, View view, int type) {
                 // Progress is shown again (0 matches View.VISIBLE) only while interaction is
                 // enabled and the listener is not busy.
-                if (DynamicFormManager.isInteractionEnabled() && listener != null && !listener.isBusy()) {
+                if (DynamicFormManager.isReady() && listener != null && !listener.isBusy()) {
                     listener.setProgressVisibility(0);
                 }
             }
@@ -204,11 +204,11 @@ public class FormFieldView extends LinearLayout implements FormHost {
     public void requestSubForm(int page, String title, FormHost view) {
         // Interaction is disabled before the listener is asked. The second runnable in addSubForm
         // enables it again. When the listener is busy, nothing changes.
-        if (!DynamicFormManager.isInteractionEnabled() || this.listener == null) {
+        if (!DynamicFormManager.isReady() || this.listener == null) {
             return;
         }
         if (!this.listener.isBusy()) {
-            DynamicFormManager.setInteractionEnabled(false);
+            DynamicFormManager.setReady(false);
             listener.requestSubForm(page, title, view);
         }
     }
@@ -260,10 +260,10 @@ public class FormFieldView extends LinearLayout implements FormHost {
         return null;
     }
 
-    public androidx.appcompat.app.c showMessageDialog(String sourceId, String message, String title, String message2, MessageDialogs.Callback listener) {
+    public androidx.appcompat.app.AlertDialog showMessageDialog(String sourceId, String message, String title, String message2, MessageDialogs.Callback listener) {
         FormListener formListener = this.listener;
         if (formListener != null) {
-            return formListener.showMessageDialog(sourceId, message, title, message2, listener);
+            return formListener.showDialog(sourceId, message, title, message2, listener);
         }
         return null;
     }
@@ -289,7 +289,7 @@ public class FormFieldView extends LinearLayout implements FormHost {
         return "";
     }
 
-    public synchronized void bindForm(FormModel form, ActivityResultHandler listener) {
+    public synchronized void bindForm(FormData form, ActivityResultHandler listener) {
         FormListener formListener = this.listener;
         if (formListener != null) {
             formListener.bindForm(form, listener);
@@ -461,7 +461,7 @@ public class FormFieldView extends LinearLayout implements FormHost {
                     }
                     // Re-enables the interaction that requestSubForm disabled; this is skipped
                     // when view is null.
-                    DynamicFormManager.setInteractionEnabled(true);
+                    DynamicFormManager.setReady(true);
                 }
             }
         });
@@ -492,7 +492,7 @@ public class FormFieldView extends LinearLayout implements FormHost {
      **/
     public void onSubFormFetched(int step, String title) {
         // step and title are not used; only onSubFormLoaded is forwarded.
-        if (!DynamicFormManager.isInteractionEnabled() || listener == null) {
+        if (!DynamicFormManager.isReady() || listener == null) {
             return;
         }
         if (!listener.isBusy()) {
@@ -518,6 +518,130 @@ public class FormFieldView extends LinearLayout implements FormHost {
     /**
      * Builder that creates the FormFieldView
      */
+    // The rest of the form's calls go to the form manager (the listener); without one, a call
+    // does nothing and a question gets the empty answer.
+
+    @Override
+    public boolean isLoadingShown() {
+        return listener != null && listener.isLoadingShown();
+    }
+
+    @Override
+    public boolean isForEdit() {
+        return listener != null && listener.isForEdit();
+    }
+
+    @Override
+    public void openActivityForResult(View view, Intent intent, int requestCode) {
+        startActivityForResult(view, intent, requestCode);
+    }
+
+    @Override
+    public boolean hasPermission(String permission) {
+        return listener != null && listener.hasPermission(permission);
+    }
+
+    @Override
+    public void requestLocation(LocationResultCallback callback, ActivityResultHandler handler) {
+        if (listener != null) {
+            listener.requestLocation(callback, handler);
+        }
+    }
+
+    @Override
+    public void loadStep(int step, String key, FormHost view) {
+        requestSubForm(step, key, view);
+    }
+
+    @Override
+    public void loadDynamicOptions(String stepKey, String fieldName) {
+        if (listener != null) {
+            listener.loadDynamicOptions(stepKey, fieldName);
+        }
+    }
+
+    @Override
+    public void addField(FormData fieldData) {
+        setFormOnMap(fieldData);
+    }
+
+    @Override
+    public void removeDependentFields(int fieldId, FormData fieldData) {
+        if (listener != null) {
+            listener.removeDependentFields(fieldId, fieldData);
+        }
+    }
+
+    @Override
+    public void updateTargets(ArrayList<FormContainer.Form.FormTarget> targets, String value) {
+        openTargets(targets, value);
+    }
+
+    @Override
+    public String getPayloadValue(String key) {
+        return getFieldValue(key);
+    }
+
+    @Override
+    public boolean areStepsValid(int limit, String key) {
+        return listener != null && listener.areStepsValid(limit, key);
+    }
+
+    @Override
+    public androidx.appcompat.app.AlertDialog showDialog(String title, String message, String positiveButtonText,
+                                                         String negativeButtonText, MessageDialogs.Callback callback) {
+        return showMessageDialog(title, message, positiveButtonText, negativeButtonText, callback);
+    }
+
+    @Override
+    public void setActionVisibility(int visibility) {
+        if (listener != null) {
+            listener.setActionVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void refreshActionButton() {
+        if (listener != null) {
+            listener.refreshActionButton();
+        }
+    }
+
+    @Override
+    public void hideKeyboard() {
+        if (listener != null) {
+            listener.hideKeyboard();
+        }
+    }
+
+    @Override
+    public void showBackToHome() {
+        if (listener != null) {
+            listener.showBackToHome();
+        }
+    }
+
+    @Override
+    public void onContinue() {
+        if (listener != null) {
+            listener.onContinue();
+        }
+    }
+
+    @Override
+    public void releaseControllers() {
+        if (listener != null) {
+            listener.releaseControllers();
+        }
+    }
+
+    @Override
+    public void setActivityResultHandler(ActivityResultHandler handler) {
+        if (listener != null) {
+            listener.setActivityResultHandler(handler);
+        }
+    }
+
     public static class Builder {
 
         private final Context context;

@@ -23,10 +23,10 @@ class LocationSettingsListener implements LocationSettingsChecker.Callback {
     @Override
     public void onResult(boolean success) {
         if (success) {
-            LocationRequest mLocationRequest = LocationRequest.T();
-            mLocationRequest.y0(500);
-            mLocationRequest.a0(500);
-            mLocationRequest.K0(100);
+            LocationRequest mLocationRequest = LocationRequest.create();
+            mLocationRequest.setInterval(500);
+            mLocationRequest.setFastestInterval(500);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             // Without that permission nothing is requested and the callback is never called.
             if (ColorUtils.checkSelfPermission(GaltetiaOneApp.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -2,12 +2,13 @@ package app.core;
 
 import android.location.Location;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 /**
  * Delivers the first fresh location to the caller's callback and then stops the updates.
  */
-class LocationUpdateCallback extends LocationCallbackBase {
+class LocationUpdateCallback extends LocationCallback {
 
     final LocationSettingsListener settingsListener;
 
@@ -23,7 +24,7 @@ class LocationUpdateCallback extends LocationCallbackBase {
             settingsListener.completeListener.runnable.callback.onLocation(null);
             return;
         }
-        for (Location location : locationResult.T()) {
+        for (Location location : locationResult.getLocations()) {
             settingsListener.completeListener.runnable.callback.onLocation(location);
             // Only the first location is delivered.
             break;
