@@ -36,6 +36,11 @@ class SecondaryViewModel @Inject constructor(private val balanceSource: OrderSum
         }
     }
 
+    /** The user asked to log in (from the home toolbar). */
+    fun requestLogin() {
+        loginNeeded.value = true
+    }
+
     private companion object {
         const val UNAUTHORIZED = 401
     }
