@@ -23,7 +23,7 @@ import app.core.ViewResourceIds as ResourceIds2
 import app.core.StringResourceIds
 import com.seldano.chat.ui.base.BaseImageActivity
 import com.seldano.chat.ui.base.ConnectionState
-import com.seldano.chat.ui.base.ImageOptions
+import app.core.ImageOptions
 import com.seldano.chat.ui.base.TagDrawable
 import app.core.ColorUtils
 import com.seldano.chat.util.DimensionUtils
