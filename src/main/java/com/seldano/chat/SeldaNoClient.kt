@@ -18,7 +18,7 @@ import app.core.ChatEventListener
 import app.core.EncryptionCallback
 import app.core.EncryptionManager
 import app.core.LocaleHelper
-import com.google.android.gms.tasks.Task as PushTask
+import app.core.PushTask
 import com.google.android.gms.tasks.OnCompleteListener as PushTaskListener
 import app.core.SdkInitializer
 import com.seldano.chat.data.UserRepository
