@@ -31,9 +31,9 @@ open class ActivityViewModel : ViewModel() {
         pendingCallback = null
     }
 
-    fun onAuthFailure(error: MyGaltetiaError) {
+    fun onAuthFailure(error: MyGaltetiaError?) {
         pendingCallback?.invoke(false)
         pendingCallback = null
-        error.errorDescription?.let { uiState.value = StateEvent(UiState.Message(it)) }
+        error?.errorDescription?.let { uiState.value = StateEvent(UiState.Message(it)) }
     }
 }

@@ -1,6 +1,7 @@
 package app.core
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import java.util.UUID
 
 /**
  * Writes the app's diagnostic events (sign-in, session elevation, screens) and handled errors to
@@ -40,6 +41,29 @@ object Diagnostics {
             try {
                 FirebaseCrashlytics.getInstance().recordException(error)
             } catch (ignored: Exception) {
+            }
+        }
+
+        /** Records the error with a line saying where it happened. */
+        @JvmStatic
+        fun report(error: Throwable, message: String) {
+            write(message)
+            report(error)
+        }
+
+        /**
+         * The id of this run of the app, sent with each request (x-transaction-id) and written to
+         * the crash reporter, so that a backend log and a crash report can be matched.
+         */
+        @JvmStatic
+        fun getTransactionId(): String = runId
+
+        private val runId: String by lazy {
+            UUID.randomUUID().toString().also {
+                try {
+                    FirebaseCrashlytics.getInstance().setCustomKey("transaction_id", it)
+                } catch (ignored: Exception) {
+                }
             }
         }
 

@@ -13,12 +13,12 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.util.Base64
 import app.core.AnalyticsInit
-import app.core.AnalyticsTracker2
+import app.core.Tracker as AnalyticsTracker2
 import app.core.AppComponent
 import app.core.AppModule
 import app.core.DaggerAppComponent
 import app.core.EventBusIndex
-import app.core.EventTrackerProvider
+import app.core.AdjustConfigKeys
 import app.core.FlowType
 import app.core.ForegroundObserver
 import app.core.JsonParser
@@ -28,7 +28,7 @@ import app.core.PreferenceStore
 import app.core.FormPresenter
 import app.core.ReferralApi
 import app.core.SessionManager
-import app.core.TrackerProvider
+import app.core.TrackingConfig
 import app.core.UpdateEvent
 import app.core.UpdateEventBase
 import com.adjust.sdk.Adjust
@@ -44,6 +44,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.galtetia.one.activity.BaseActivity
+import com.galtetia.one.android.BuildConfig
 import com.galtetia.one.controller.SettingsController
 import com.galtetia.one.marketplace.mvvm.data.models.LoginModel
 import com.galtetia.one.marketplace.mvvm.data.models.TokenInfo
@@ -140,7 +141,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
     private fun initSeldaNo() {
         SeldaNoClient.newInstance(this, "MEETING_DOCTORS_API_KEY", CustomerSdkBuildMode.PROD, true, "",com.galtetia.one.ui.i18n.Dictionary.getCurrentLocale())
         val instance = SeldaNoClient.instance
-        instance?.s(true)
+        instance?.setScreenshotsActivated(true)
     }
 
     class ReferrerListener internal constructor(private val client: InstallReferrerClient) : InstallReferrerStateListener {
@@ -316,8 +317,8 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
             PreferenceStore.initialize(instance!!)
             initLocale()
 
-            AnalyticsTracker2.register(TrackerProvider.name(), TrackerProvider.create())
-            AnalyticsTracker2.register(EventTrackerProvider.NAME, EventTrackerProvider.create())
+            AnalyticsTracker2.addTracker(TrackingConfig.trackerKey(), TrackingConfig())
+            AnalyticsTracker2.addTracker(AdjustConfigKeys.TAG, AdjustConfigKeys.getOrCreate())
 
             // Adjust sdk initialization
             val environment = if (BuildConfig.BUILD_TYPE != "release") AdjustConfig.ENVIRONMENT_SANDBOX else AdjustConfig.ENVIRONMENT_PRODUCTION
@@ -338,11 +339,11 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
 
             // This is called after Adjust.onCreate, so the tracker receives the config Adjust was
             // started with.
-            AnalyticsTracker2.onAdjustReady(config)
+            AnalyticsTracker2.setupAdjust(config)
 
             // build info
-            AnalyticsTracker2.BuildInfo.setBuildType("release")
-            AnalyticsTracker2.BuildInfo.setVersion("5.7.2")
+            AnalyticsTracker2.UserTracking.trackEnvironment("release")
+            AnalyticsTracker2.UserTracking.trackAppVersion("5.7.2")
 
             AnalyticsInit.initialize()
             fetchAdvertisingId()
@@ -373,10 +374,10 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
                     val galtetia = MyGaltetia
                     // The locale is the language plus the country code, both lowercased. For
                     // example "en" and "NG" give "en-ng".
-                    galtetia.setLocale("${com.galtetia.one.ui.i18n.Dictionary.getCurrentLocale().language.lowercase(
+                    galtetia.locale = ("${com.galtetia.one.ui.i18n.Dictionary.getCurrentLocale().language.lowercase(
                         Locale.ROOT)}-${SettingsController.getInstance().apiCountry.code.lowercase(Locale.ROOT)}")
-                    galtetia.setTokenEndPoint("${tokenEndpoint}")
-                    galtetia.setUserEndpoint("${info.baseApi}v1/session-management/user-info")
+                    galtetia.tokenEndPoint = ("${tokenEndpoint}")
+                    galtetia.userEndpoint = ("${info.baseApi}v1/session-management/user-info")
                 }
             }
         }
@@ -454,12 +455,12 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
             val galtetia = MyGaltetia
             val authState = galtetia.authorization.getAuthState()
             // All three checks are required: an access token, an itoken, and non-empty user JSON.
-            return !authState.getAccessToken().isNullOrEmpty() && !authState.getItoken().isNullOrEmpty() && galtetia.user.toJson().isNotEmpty()
+            return !authState.accessToken.isNullOrEmpty() && !authState.itoken.isNullOrEmpty() && galtetia.user.getCurrentUserId().isNotEmpty()
         }
 
         private fun handleDeeplink(uri: Uri): Boolean {
             try {
-                DeepLinkHandler.handle(appContext, uri.encodedQuery, uri)
+                DeepLinkHandler.handleIntentData(appContext, uri.encodedQuery, uri)
             } catch (e: Exception) {
             }
             return false
@@ -478,8 +479,8 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
             if (isAuthorized()) {
                 val galtetia = MyGaltetia
                 val authState = galtetia.authorization.getAuthState()
-                val user = JsonParser.fromJson<UserInfo>(galtetia.user.toJson(), UserInfo::class.java)
-                val token = TokenInfo(authState.getAccessToken(), authState.getAccessTokenExpirationTime(), null, authState.getItoken(), null, null)
+                val user = JsonParser.fromJson<UserInfo>(galtetia.user.getCurrentUserId(), UserInfo::class.java)
+                val token = TokenInfo(authState.accessToken, authState.accessTokenExpirationTime, null, authState.itoken, null, null)
                 FormPresenter.saveLoginData(LoginModel(token, user))
                 SessionManager.onLogin()
 
@@ -506,22 +507,22 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
         fun configureMyGaltetia() {
             if (SettingsController.getInstance().apiCountry != null) {
                 val galtetia = MyGaltetia
-                galtetia.setApplicationContext(appContext)
+                galtetia.applicationContext = (appContext)
                 val info = ConfigurationManager.getCountryConfigApis(SettingsController.getInstance().apiCountry, "api")
-                galtetia.setClientId("OAUTH_CLIENT_ID")
-                galtetia.setClientSecret("OAUTH_CLIENT_SECRET")
-                galtetia.setRedirectShema("com.example.app:/oauth2redirect")
-                galtetia.setExtraScope("phone profile cas session")
-                galtetia.setLocale("${com.galtetia.one.ui.i18n.Dictionary.getCurrentLocale().language.lowercase(Locale.getDefault())}-${SettingsController.getInstance().apiCountry.code.lowercase(Locale.getDefault())}")
+                galtetia.clientId = ("OAUTH_CLIENT_ID")
+                galtetia.clientSecret = ("OAUTH_CLIENT_SECRET")
+                galtetia.redirectShema = ("com.example.app:/oauth2redirect")
+                galtetia.extraScope = ("phone profile cas session")
+                galtetia.locale = ("${com.galtetia.one.ui.i18n.Dictionary.getCurrentLocale().language.lowercase(Locale.getDefault())}-${SettingsController.getInstance().apiCountry.code.lowercase(Locale.getDefault())}")
                 // The leading dot is dropped, so ".example.com" becomes "example.com".
-                galtetia.setClientDomain(SettingsController.getInstance().apiCountry.countryDomain.removePrefix("."))
-                galtetia.setVillage("pay")
+                galtetia.clientDomain = (SettingsController.getInstance().apiCountry.countryDomain.removePrefix("."))
+                galtetia.village = ("pay")
 
                 if (info != null) {
-                    galtetia.setTokenEndPoint("${tokenEndpoint}")
-                    galtetia.setUserEndpoint("${info.baseApi}v1/session-management/user-info")
+                    galtetia.tokenEndPoint = ("${tokenEndpoint}")
+                    galtetia.userEndpoint = ("${info.baseApi}v1/session-management/user-info")
                 }
-                galtetia.setMethod(FlowType.AUTHORIZATION_FLOW.name)
+                galtetia.method = (FlowType.AUTHORIZATION_FLOW.name)
                 // This runs last, after the client id, locale and endpoints have been set.
                 syncLoginState()
             }

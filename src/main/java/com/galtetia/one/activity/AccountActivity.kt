@@ -26,9 +26,9 @@ import com.google.gson.Gson
 import com.galtetia.one.GaltetiaOneApp
 import com.galtetia.one.android.R
 import app.core.AccountFooterUtils
-import app.core.AccountViewModel
+import app.core.RepositoryViewModel as AccountViewModel
 import app.core.ColorUtils
-import app.core.ExternalNavigator
+import com.galtetia.one.controller.CustomTabHelper
 import app.core.FontResolver
 import app.core.FontUtils
 import app.core.FormPresenter
@@ -41,6 +41,7 @@ import app.core.SessionManager
 import app.core.TimestampUtils
 import app.core.TopBarView
 import app.core.Tracker
+import app.core.TrackingConfig
 import com.galtetia.one.controller.SettingsController
 import com.galtetia.one.model.Transaction
 import com.galtetia.one.net.ConfigurationManager
@@ -120,8 +121,8 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 	override fun onResume() {
 		super.onResume()
 		// Reloads the list and ads on every return to the screen, not only on first creation.
-		transactionsAdapter?.refresh()
-		viewModel.loadAds("account")
+		transactionsAdapter?.resetClickable()
+		viewModel.trackView("account")
 	}
 
 	/**
@@ -210,7 +211,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 		// In right-to-left layouts the number goes before the label so it reads at the label's
 		// end.
 		val appVersionMsg =
-			if (isRTL) "5.7.2 " + Dictionary.translate(R.string.account_app_version_label)
+			if (BaseActivity.isRtlLayout()) "5.7.2 " + Dictionary.translate(R.string.account_app_version_label)
 			else Dictionary.translate(R.string.account_app_version_label) + " 5.7.2"
 
 		if (appVersionLabel != null) {
@@ -219,7 +220,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 	}
 
 	private fun setupTopBar() {
-		if (SessionManager.session.isLoggedIn()) {
+		if (SessionManager.isLoggedIn()) {
 			// Start by adding the logged in view
 			// if the RecyclerView is null, we dont have the view initialized
 			showLoggedInView(transactionsRecycler == null)
@@ -249,7 +250,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 
 		// A new adapter is built when there is none, when the current one holds no rows, or on
 		// retry; it starts with five placeholder rows until the fetch returns.
-		if (transactionsAdapter == null || (transactionsAdapter!!.items != null && transactionsAdapter!!.items
+		if (transactionsAdapter == null || (transactionsAdapter!!.transactions != null && transactionsAdapter!!.transactions
 				.isEmpty()) || isRetry
 		) {
 			val emptyList = CopyOnWriteArrayList<Transaction>()
@@ -264,7 +265,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 					position: Int,
 					transaction: Transaction
 				) {
-					val intent = Intent(GaltetiaOneApp.getContext(), TransactionActivity::class.java).apply {
+					val intent = Intent(GaltetiaOneApp.appContext, TransactionActivity::class.java).apply {
 						// NEW_TASK is required because the activity is started from the
 						// application context, not from this activity.
 						flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -274,21 +275,20 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 							Gson().toJson(transaction)
 						)
 					}
-					ColorUtils.startActivity(GaltetiaOneApp.getContext(), intent, null)
+					ColorUtils.launchActivity(GaltetiaOneApp.appContext, intent, null)
 				}
 
-				override fun onShowAllClick() {
+				override fun onSeeMoreClick() {
 					openTransactionsList()
 				}
 
-				override fun onError(message: String) {
+				override fun showMessage(message: String) {
 					MessageDialogs.showMessage(
 						this@AccountActivity,
-						message,
-						baseActivity
+						message
 					)
 					if (transactionsRecycler != null && transactionsRecycler!!.adapter != null) {
-						(transactionsRecycler!!.adapter as LastTransactionsAdapter?)?.refresh()
+						(transactionsRecycler!!.adapter as LastTransactionsAdapter?)?.resetClickable()
 					}
 				}
 			})
@@ -316,7 +316,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 		} else {
 			transactionsRecycler?.run {
 				if (adapter != null) {
-					(adapter as LastTransactionsAdapter?)?.refresh()
+					(adapter as LastTransactionsAdapter?)?.resetClickable()
 				}
 			}
 		}
@@ -328,7 +328,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 		}
 
 		// Logged-out users get the placeholder list without a network fetch.
-		if (SessionManager.session.isLoggedIn()) {
+		if (SessionManager.isLoggedIn()) {
 			fetchLastTransactions()
 		}
 	}
@@ -341,7 +341,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 			// Collection stops when the screen drops below STARTED and restarts when it is started
 			// again, so the banner only updates while visible.
 			repeatOnLifecycle(Lifecycle.State.STARTED) {
-				viewModel.getAdsState().collect(AdsStateCollector(this@AccountActivity))
+				viewModel.statusFlow.collect(AdsStateCollector(this@AccountActivity))
 			}
 		}
 	}
@@ -453,7 +453,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 		parameters["order"] = "reverse"
 		parameters["notFailed"] = "1"
 
-		FormPresenter.fetchTransactions(baseActivity, parameters, TransactionsCallback(this, this), true)
+		FormPresenter.fetchTransactions(this, parameters, TransactionsCallback(this, this), true)
 	}
 
 	@Suppress("KotlinConstantConditions")
@@ -742,7 +742,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 					)
 				)
 				trackObject.addSubCategory(Dictionary.translate(R.string.menu_contact_us))
-				Tracker.Default.track(trackObject)
+				Tracker.trackEvent(TrackingConfig.trackerKey(), trackObject)
 			}
 
 			R.id.faq_button -> {
@@ -754,7 +754,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 					)
 				)
 				trackObject.addSubCategory(Dictionary.translate(R.string.menu_faq))
-				Tracker.Default.track(trackObject)
+				Tracker.trackEvent(TrackingConfig.trackerKey(), trackObject)
 			}
 
 			R.id.terms_button -> {
@@ -766,7 +766,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 					)
 				)
 				trackObject.addSubCategory(Dictionary.translate(R.string.menu_terms))
-				Tracker.Default.track(trackObject)
+				Tracker.trackEvent(TrackingConfig.trackerKey(), trackObject)
 			}
 
 			R.id.payment_transactions_button -> {
@@ -777,9 +777,9 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 					val api = ConfigurationManager.getCountryConfigApis(this, "website")
 					if (api?.getPayApi() != null) {
 						val url = api.getPayApi() + "account/transactions"
-						ExternalNavigator.openUrl(this@AccountActivity, url)
+						CustomTabHelper.openUrl(this@AccountActivity, url)
 						trackObject.addSubCategory(Dictionary.translate(R.string.menu_payment_methods))
-						Tracker.Default.track(trackObject)
+						Tracker.trackEvent(TrackingConfig.trackerKey(), trackObject)
 					}
 				}
 			}
@@ -792,9 +792,9 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 					val api = ConfigurationManager.getCountryConfigApis(this, "website")
 					if (api?.getPayApi() != null) {
 						val url = api.getPayApi() + "account/payment/instrument"
-						ExternalNavigator.openUrl(this@AccountActivity, url)
+						CustomTabHelper.openUrl(this@AccountActivity, url)
 						trackObject.addSubCategory(Dictionary.translate(R.string.menu_payment_transactions))
-						Tracker.Default.track(trackObject)
+						Tracker.trackEvent(TrackingConfig.trackerKey(), trackObject)
 					}
 				}
 			}
@@ -802,7 +802,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 			R.id.signout_button -> {
 				signOut()
 				trackObject.addSubCategory(Dictionary.translate(R.string.menu_logout))
-				Tracker.Default.track(trackObject)
+				Tracker.trackEvent(TrackingConfig.trackerKey(), trackObject)
 			}
 
 			R.id.login_button -> {
@@ -820,11 +820,11 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 				try {
 					// Locale is the language and country code, lowercased and joined by "-", for
 					// example "fr-ci"; any error here skips opening the profile.
-					MyGaltetia.setLocale(
-						Dictionary.currentLocale.language.lowercase(Locale.getDefault()) + "-" + SettingsController.getInstance()
+					MyGaltetia.locale = (
+						Dictionary.getCurrentLocale().language.lowercase(Locale.getDefault()) + "-" + SettingsController.getInstance()
 							.apiCountry.code.lowercase(Locale.getDefault())
 					)
-					MyGaltetia.getUser().openProfile(OpenProfileCallback())
+					MyGaltetia.user.openHomepage(OpenProfileCallback())
 				} catch (openProfileError: Exception) {
 				}
 			}

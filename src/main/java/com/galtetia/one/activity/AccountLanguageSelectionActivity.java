@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import app.core.ActivityInjector;
+import dagger.android.AndroidInjection;
 import app.core.CacheManager;
 import app.core.EventBusHelper;
 import app.core.LanguageAdapter;
@@ -59,7 +59,7 @@ public class AccountLanguageSelectionActivity extends BaseActivity implements Ad
 
         // The chosen code is mapped once, and the same string feeds the locale, the dictionary and
         // the settings below.
-        String languageCodeWithCountryCode = Language.Companion.fromCode(selectedLanguageCode).toString();
+        String languageCodeWithCountryCode = Language.Companion.fromLanguageCode(selectedLanguageCode).toString();
 
         Dictionary.setCurrentLocale(languageCodeWithCountryCode);
         Dictionary.init(languageCodeWithCountryCode, GaltetiaOneApp.getAppContext());
@@ -128,7 +128,7 @@ public class AccountLanguageSelectionActivity extends BaseActivity implements Ad
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_language_selection);
 

@@ -2,13 +2,13 @@ package com.galtetia.one.activity
 
 import android.view.View
 import androidx.compose.ui.platform.ComposeView
-import app.core.AdsState
+import app.core.StatusState.Status as AdsState
 import app.core.ViewIds
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class AdsStateCollector(private val activity: AccountActivity) :
-    FlowCollector<Pair<AdsState, Any>> {
-    override suspend fun emit(value: Pair<AdsState, Any>) {
+    FlowCollector<Pair<AdsState, Any?>> {
+    override suspend fun emit(value: Pair<AdsState, Any?>) {
         when (value.first) {
             AdsState.SUCCESS -> {
                 // The cast throws if ads_view is missing or is not a ComposeView.

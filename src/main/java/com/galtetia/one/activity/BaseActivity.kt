@@ -25,7 +25,6 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.core.ActivityInjector
 import app.core.ActivityLauncher
 import app.core.ActivityViewModel
 import app.core.AnalyticsInit
@@ -41,12 +40,12 @@ import app.core.PreferenceStore
 import app.core.RefreshCallback
 import app.core.ReferralApi
 import app.core.SessionManager
-import app.core.ScreenTracking
 import app.core.ScreenUtils
 import app.core.SessionEvent
 import app.core.SizedValue
 import app.core.StateEvent
 import app.core.TopBarView
+import app.core.Tracker
 import app.core.UiState
 import app.core.UpdateEvent
 import com.adjust.sdk.Adjust
@@ -67,6 +66,9 @@ import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import com.my.galtetia.core.MyGaltetia
 import com.my.galtetia.user.data.model.User
+import dagger.android.AndroidInjection
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.HasAndroidInjector
 import java.util.Locale
 import javax.inject.Inject
 import kotlin.math.roundToInt
@@ -76,10 +78,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayoutListener {
+abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayoutListener, HasAndroidInjector {
 
     @JvmField
-    protected var topBar: TopBarView? = null
+    protected var dataHelper: TopBarView? = null
     private var contentView: View? = null
     private var keyboardListener: KeyboardListener? = null
     private var loadingDialog: Dialog? = null
@@ -90,7 +92,12 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
     private var viewModel: ActivityViewModel? = null
 
     @Inject
-    lateinit var viewModelFactory: PaySessionStore
+    lateinit var paySessionStore: PaySessionStore
+
+    @Inject
+    lateinit var androidInjector: DispatchingAndroidInjector<Any>
+
+    override fun androidInjector() = androidInjector
 
     protected abstract fun getRootContainer(): ViewGroup?
 
@@ -185,14 +192,14 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
      * viewModel is created in onCreate, so it is set whenever a UiState event reaches here.
      */
     private fun reauthorize(errorModelCode: String, code: Int) {
-        val callback = object : AuthorizationCallBack() {
-            override fun onFailure(error: MyGaltetiaError) {
+        val callback = object : AuthorizationCallBack {
+            override fun onFailure(error: MyGaltetiaError?) {
                 this@BaseActivity.runOnUiThread {
                     viewModel!!.onAuthFailure(error)
                 }
             }
 
-            override fun onSuccess(result: JSONObject) {
+            override fun onSuccess(result: JSONObject?) {
                 this@BaseActivity.runOnUiThread {
                     viewModel!!.onAuthSuccess()
                 }
@@ -279,9 +286,9 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
     }
 
     override protected fun onCreate(savedInstanceState: Bundle?) {
-        // Injection runs before super.onCreate, so viewModelFactory is already set by the time
+        // Injection runs before super.onCreate, so paySessionStore is already set by the time
         // anything during creation reads it.
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         // The view model must exist before observeUiState, which does nothing while viewModel is
         // null.
@@ -379,7 +386,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
         }
         // MyGaltetia is configured on every resume until its authorization is ready, except on
         // country selection and update screens.
-        if (this !is CountrySelectionActivity && this !is UpdateActivity && !MyGaltetia.getAuthorization()
+        if (this !is CountrySelectionActivity && this !is UpdateActivity && !MyGaltetia.authorization
                 .isReadyToStart()
         ) {
             Logger.debug("MyGaltetia", "initializeGaltetiaLogin")
@@ -387,7 +394,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
         }
         // A page view is tracked only when both category and label are non-empty.
         if (!TextUtils.isEmpty(getTrackingCategory()) && !TextUtils.isEmpty(getTrackingLabel())) {
-            ScreenTracking.Tracker.track(PageTrackObject("Viewed", getTrackingCategory() ?: "", getTrackingLabel() ?: ""))
+            Tracker.ScreenTracking.trackScreen(PageTrackObject("Viewed", getTrackingCategory() ?: "", getTrackingLabel() ?: ""))
         }
         // Registration happens in both onStart and onResume. EventBus throws if a subscriber
         // registers twice, hence the isRegistered guard. onStop unregisters.

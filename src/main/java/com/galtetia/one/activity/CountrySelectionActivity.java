@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import app.core.ActivityInjector;
+import dagger.android.AndroidInjection;
 import app.core.ColorUtils;
 import app.core.CountryAdapter;
 import app.core.EventBusHelper;
@@ -98,7 +98,7 @@ public class CountrySelectionActivity extends BaseActivity implements AdapterVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
 
         // The light status bar flag exists only from API 23.

@@ -13,7 +13,7 @@ import app.core.ReferralApi;
 import app.core.RepeatOrderManager;
 import app.core.ResultCallback;
 import app.core.TopBarView;
-import app.core.ActivityInjector;
+import dagger.android.AndroidInjection;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -643,7 +643,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         // Injection happens before super.onCreate. Each extra may be missing and then stays null;
         // onStart shows an error with no retry if service or title is.
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         serviceId = getIntent().getStringExtra("service");
         digitalService = getIntent().getStringExtra("digital_service");

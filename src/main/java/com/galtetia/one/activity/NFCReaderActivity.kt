@@ -5,7 +5,7 @@ import android.nfc.Tag
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.TextView
-import app.core.ActivityInjector
+import dagger.android.AndroidInjection
 import app.core.NfcCardReader
 import app.core.NfcService
 import com.galtetia.one.android.R
@@ -28,7 +28,7 @@ class NFCReaderActivity : BaseActivity(), NfcAdapter.ReaderCallback {
     override fun getActivityName(): String = NFCReaderActivity::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nfc_reader)
         statusText = findViewById(R.id.nfc_reader_status)

@@ -11,7 +11,7 @@ import androidx.work.Data
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import app.core.ActivityInjector
+import dagger.android.AndroidInjection
 import app.core.ActivityNfcWriterBinding
 import app.core.ColorUtils
 import app.core.ZaltevexNfcParams
@@ -76,7 +76,7 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         // Missing extras become empty strings, so none of these lateinit fields is left unset
         // after onCreate.

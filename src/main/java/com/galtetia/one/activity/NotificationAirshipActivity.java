@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import app.core.ActivityInjector;
+import dagger.android.AndroidInjection;
 import app.core.ApolloResponse;
 import app.core.BaseWebViewClient;
 import app.core.Logger3;
@@ -234,7 +234,7 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         context = this;
         setResult(-1);

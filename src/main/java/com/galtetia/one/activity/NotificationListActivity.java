@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import app.core.ActivityInjector;
+import dagger.android.AndroidInjection;
 import app.core.MessageListAdapter;
 import app.core.TopBarView;
 
@@ -138,7 +138,7 @@ public class NotificationListActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_notification_message_list);

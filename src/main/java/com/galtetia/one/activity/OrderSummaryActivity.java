@@ -1,7 +1,7 @@
 package com.galtetia.one.activity;
 
 import app.core.AnalyticsTracker2;
-import app.core.ActivityInjector;
+import dagger.android.AndroidInjection;
 import app.core.ActivityLauncher;
 import app.core.AuthManager;
 import app.core.DrawableUtils;
@@ -1193,7 +1193,7 @@ public class OrderSummaryActivity extends BaseActivity
     protected void onCreate(Bundle bundle) {
         // Injection must come before loadOrderSummary, which calls refreshBalance and uses
         // balanceViewModel.
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         // The profiling session must be set up before submitOrder starts profiling.
         FraudSessionProvider.init();
         // The static flag may still be set from an earlier instance, so it is cleared for the new

@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import app.core.ActivityInjector;
+import dagger.android.AndroidInjection;
 import app.core.CmsBlockItem;
 import app.core.CmsBlockLoader;
 import app.core.Logger4;
@@ -181,7 +181,7 @@ public class ReferralActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         context = this;
 

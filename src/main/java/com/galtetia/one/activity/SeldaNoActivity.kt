@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import app.core.ActivityInjector
+import dagger.android.AndroidInjection
 import com.galtetia.one.android.R
 import com.galtetia.one.ui.i18n.Dictionary
 import com.seldano.chat.activities.medicalhistory.MedicalHistoryActivity
@@ -24,7 +24,7 @@ class SeldaNoActivity : BaseActivity() {
     override fun getActivityName(): String = SeldaNoActivity::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_meeting_doctors)
         findViewById<TextView>(R.id.meeting_doctors_title).text = Dictionary.translate(R.string.medical_chat_title)

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import app.core.ActivityInjector
+import dagger.android.AndroidInjection
 import app.core.AdComposables
 import app.core.AppTheme
 import app.core.ColorUtils
@@ -390,7 +390,7 @@ class ShakeAndWinActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must precede the first use of viewModel, which is lazy and reads viewModelFactory.
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
         // Needed by computeShakeSize below.

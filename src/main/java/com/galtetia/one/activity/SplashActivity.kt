@@ -10,13 +10,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.core.ActivityInjector
+import dagger.android.AndroidInjection
 import app.core.ActivityLauncher
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import app.core.AnalyticsInit
-import app.core.AnalyticsTracker2
+import app.core.Tracker as AnalyticsTracker2
 import app.core.ApiError
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
@@ -64,7 +64,7 @@ class SplashActivity : BaseActivity() {
         private fun updateCountryCodeFromSettings() {
             val country = SettingsController.getInstance().apiCountry
             if (country != null && country.getCode() != null && country.getCode().isNotEmpty()) {
-                AnalyticsTracker2.UserTracking.setUserId(country.getCode())
+                AnalyticsTracker2.UserTracking.trackDomainProfile(country.getCode())
             }
         }
     }
@@ -78,7 +78,7 @@ class SplashActivity : BaseActivity() {
             val country = SettingsController.getInstance().apiCountry
             if (country != null) {
                 // The leading dot is stripped, so ".domain.tld" becomes "domain.tld".
-                MyGaltetia.setClientDomain(SettingsController.getInstance().apiCountry.getCountryDomain().removePrefix("."))
+                MyGaltetia.clientDomain = SettingsController.getInstance().apiCountry.getCountryDomain().removePrefix(".")
                 AnalyticsInit.init(baseContext) {
                     if (it.isSuccessful) {
                         Logger4.info("GaltetiaOneApp", "remote config is fetched.")
@@ -107,7 +107,7 @@ class SplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         LayoutCleaner.clean("YOUR_APP_KEY")
 
@@ -145,7 +145,7 @@ class SplashActivity : BaseActivity() {
             // While the selection screen is up, the result callback applies the country instead,
             // so onResume skips it here.
             if (country != null && !isCountrySelectionShown) {
-                MyGaltetia.setClientDomain(SettingsController.getInstance().apiCountry.getCountryDomain().removePrefix("."))
+                MyGaltetia.clientDomain = SettingsController.getInstance().apiCountry.getCountryDomain().removePrefix(".")
                 applyCountryConfig(country)
             }
         } else {
@@ -306,7 +306,7 @@ class SplashActivity : BaseActivity() {
         } else {
             // An empty or null country list shows the error screen and sets a fallback user id.
             showErrorScreenDelayed()
-            AnalyticsTracker2.UserTracking.setUserId("NG")
+            AnalyticsTracker2.UserTracking.trackDomainProfile("NG")
         }
     }
 
@@ -318,7 +318,7 @@ class SplashActivity : BaseActivity() {
     private fun applyCountryConfig(country: CountryConfig?) {
         if (country != null && country.getCode() != null) {
             ReferralApi.saveValue(baseContext, "shopCountry", country.getCode())
-            AnalyticsTracker2.UserTracking.setUserId(country.getCode())
+            AnalyticsTracker2.UserTracking.trackDomainProfile(country.getCode())
         }
         // A null country is still passed on; only the referral value and the user id are skipped.
         SettingsController.getInstance().changeApiCountry(country, true)
@@ -439,7 +439,7 @@ class SplashActivity : BaseActivity() {
         PreferenceStore.putBoolean("prefGaltetiaAccountUpgrade", true)
         ActivityLauncher.startActivity(
                 applicationContext,
-                homeIntent,
+                homeIntent!!,
                 null)
 
         overridePendingTransition(0, 0)
@@ -458,7 +458,7 @@ class SplashActivity : BaseActivity() {
     private fun tintProgressBar() {
         val indeterminate = progressBar?.getIndeterminateDrawable()
         // The indeterminate spinner is tinted white using SRC_ATOP.
-        indeterminate?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ActivityLauncher.getColor(GaltetiaOneApp.app, R.color.white), BlendModeCompat.SRC_ATOP)
+        indeterminate?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ActivityLauncher.getColor(GaltetiaOneApp.app!!, R.color.white), BlendModeCompat.SRC_ATOP)
     }
 
 }

@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import app.core.ActivityInjector;
+import dagger.android.AndroidInjection;
 import app.core.ActivityLauncher;
 import app.core.AnalyticsTracker2;
 import app.core.BroadcastHelper;
@@ -785,7 +785,7 @@ public class TransactionActivity extends BaseActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
 
         // API level 23 is required to change the statusBar color and to appear the dark icons.

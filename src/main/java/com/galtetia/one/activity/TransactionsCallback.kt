@@ -20,7 +20,7 @@ class TransactionsCallback(private val context: Context, private val activity: A
                 // Any failure from the total conversion or the adapter is swallowed, leaving the
                 // placeholder rows.
                 try {
-                    activity.transactionsAdapter!!.setTransactions(
+                    activity.transactionsAdapter!!.updateTransactions(
                         data.transactionList,
                         Integer.valueOf(data.transactionsTotal)
                     )
@@ -40,7 +40,7 @@ class TransactionsCallback(private val context: Context, private val activity: A
     /**
      * Failures always show the error style with its retry action.
      */
-    override fun onFailure(error: GaltetiaOneErrorResponse?) {
+    override fun onError(error: GaltetiaOneErrorResponse?) {
         // For errors we always show the Error Layout
         activity.showTransactionsState(false)
     }

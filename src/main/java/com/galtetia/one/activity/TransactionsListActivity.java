@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import app.core.ActivityInjector;
+import dagger.android.AndroidInjection;
 import app.core.ColorUtils;
 import app.core.EndlessScrollListener;
 import app.core.EventMessage;
@@ -185,7 +185,7 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_transactions_list);

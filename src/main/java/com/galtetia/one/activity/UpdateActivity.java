@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import app.core.ActivityInjector;
+import dagger.android.AndroidInjection;
 
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +42,7 @@ public class UpdateActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityInjector.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
         ((TextView) findViewById(R.id.update_title)).setText(Dictionary.translate(R.string.app_update_title));

@@ -175,7 +175,7 @@ public class SettingsController {
         if (mSelectedLanguage == null) {
             // Derived once from the dictionary's current locale and cached. Later locale changes
             // take effect only through initLanguage.
-            mSelectedLanguage = Language.Companion.fromCode(Dictionary.getCurrentLocale().toString());
+            mSelectedLanguage = Language.Companion.fromLanguageCode(Dictionary.getCurrentLocale().toString());
         }
         return mSelectedLanguage;
     }
@@ -185,7 +185,7 @@ public class SettingsController {
      * Replaces the cached language and applies it to the application context.
      */
     public void initLanguage(String languageCode) {
-        mSelectedLanguage = Language.Companion.fromCode(languageCode);
+        mSelectedLanguage = Language.Companion.fromLanguageCode(languageCode);
         mSelectedLanguage.apply(GaltetiaOneApp.getAppContext());
     }
 

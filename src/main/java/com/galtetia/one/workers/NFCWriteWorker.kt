@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.galtetia.one.net.RestClient
-import app.core.NfcKeys
+import app.core.NfcWorkInputKeys
 
 /**
  * Background worker that sends an NFC tag status update to the service.
@@ -17,16 +17,16 @@ class NFCWriteWorker(appContext: Context, workerParams: WorkerParameters) : Work
     override fun doWork(): Result = updateNfcStatus()
 
     fun updateNfcStatus(): Result {
-        val tagId = inputData.getString(NfcKeys.tagIdKey())
-        val status = inputData.getString(NfcKeys.statusKey())
+        val tagId = inputData.getString(NfcWorkInputKeys.hashKey())
+        val status = inputData.getString(NfcWorkInputKeys.statusKey())
 
-        // Blank or missing input ends the work with Result.c() and sends no request.
+        // Blank or missing input ends the work with Result.success() and sends no request.
         if (tagId.isNullOrBlank()) {
-            return Result.c()
+            return Result.success()
         }
 
         if (status.isNullOrBlank()) {
-            return Result.c()
+            return Result.success()
         }
 
         val service = RestClient.getInstance()
@@ -38,15 +38,15 @@ class NFCWriteWorker(appContext: Context, workerParams: WorkerParameters) : Work
                 ?.updateNfcStatus(tagId, body)
                 ?.blockingSingle()
 
-            // Only a non-null successful response gives Result.c(); any other response gives
-            // Result.b().
+            // Only a non-null successful response gives Result.success(); any other response gives
+            // Result.retry(), so WorkManager sends the status again later.
             return if (response != null && response.isSuccessful) {
-                Result.c()
+                Result.success()
             } else {
-                Result.b()
+                Result.retry()
             }
         }
 
-        return Result.c()
+        return Result.success()
     }
 }

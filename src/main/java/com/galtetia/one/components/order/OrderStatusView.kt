@@ -74,9 +74,9 @@ class OrderStatusView : ConstraintLayout {
         }
     }
 
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
      * Shows the step views for the steps 1 to 3 and hides them for any other step.
@@ -244,12 +244,12 @@ class OrderStatusView : ConstraintLayout {
                 Logger3.d(
                     "Order Animation", "SM Order 2 in state " + transactionStatus + " started animation"
                 )
-                loadingAnimationOne!!.w()
+                loadingAnimationOne!!.playAnimation()
             } else if ("COMPLETED" == currentOrderStatus) {
                 if ("AWAITING_PAYMENT" == displayedOrderStatus) {
-                    loadingAnimationOne!!.w()
+                    loadingAnimationOne!!.playAnimation()
                 } else {
-                    loadingAnimationTwo!!.w()
+                    loadingAnimationTwo!!.playAnimation()
                 }
             } else {
                 stopAnimation()
@@ -258,10 +258,10 @@ class OrderStatusView : ConstraintLayout {
             Logger3.d(
                 "Order", "SM Order status " + displayedOrderStatus + " -> " + currentOrderStatus
             )
-            loadingAnimationTwo!!.x()
+            loadingAnimationTwo!!.removeAllAnimatorListeners()
             // In this path, the end of the middle animation always calls stopAnimation, whatever
             // the step.
-            loadingAnimationTwo!!.i(object : AnimatorListenerAdapter() {
+            loadingAnimationTwo!!.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     stopAnimation()
@@ -283,7 +283,7 @@ class OrderStatusView : ConstraintLayout {
                 }
             })
             updateStepVisibility()
-            loadingAnimationTwo!!.w()
+            loadingAnimationTwo!!.playAnimation()
         }
     }
 
@@ -384,7 +384,7 @@ class OrderStatusView : ConstraintLayout {
                 // Step two's container becomes visible only once line one has filled.
                 override fun onAnimationEnd(animation: Animation) {
                     loadingTwoContainer?.visibility = VISIBLE
-                    loadingAnimationTwo?.w()
+                    loadingAnimationTwo?.playAnimation()
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {
@@ -404,7 +404,7 @@ class OrderStatusView : ConstraintLayout {
                 // Step three appears only after line two has filled.
                 override fun onAnimationEnd(animation: Animation) {
                     loadingThreeContainer!!.visibility = VISIBLE
-                    loadingAnimationThree!!.w()
+                    loadingAnimationThree!!.playAnimation()
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {
@@ -413,8 +413,8 @@ class OrderStatusView : ConstraintLayout {
             })
         }
         if (loadingAnimationOne != null) {
-            loadingAnimationOne!!.x()
-            loadingAnimationOne!!.i(object : AnimatorListenerAdapter() {
+            loadingAnimationOne!!.removeAllAnimatorListeners()
+            loadingAnimationOne!!.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // Chain for the track: step one's end fills line one when the step is past 1.
@@ -443,8 +443,8 @@ class OrderStatusView : ConstraintLayout {
             })
         }
         if (loadingAnimationTwo != null) {
-            loadingAnimationTwo!!.x()
-            loadingAnimationTwo!!.i(object : AnimatorListenerAdapter() {
+            loadingAnimationTwo!!.removeAllAnimatorListeners()
+            loadingAnimationTwo!!.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // Step two leads on to line two only for a paid COMPLETED order. Every other
@@ -454,7 +454,7 @@ class OrderStatusView : ConstraintLayout {
                             lineTwoProgress!!.startAnimation(lineTwoAnimation)
                         } else {
                             lineTwoAnimation!!.cancel()
-                            loadingAnimationOne!!.k()
+                            loadingAnimationOne!!.cancelAnimation()
                             stopAnimation()
                         }
                     } else {
@@ -477,8 +477,8 @@ class OrderStatusView : ConstraintLayout {
             })
         }
         if (loadingAnimationThree != null) {
-            loadingAnimationThree!!.x()
-            loadingAnimationThree!!.i(object : AnimatorListenerAdapter() {
+            loadingAnimationThree!!.removeAllAnimatorListeners()
+            loadingAnimationThree!!.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     stopAnimation()

@@ -182,7 +182,7 @@ class ExtendedRadioGroup : LinearLayout {
             // The previous item is unchecked under the flag so that only the button the user
             // touched is reported.
             if (checkedItem != null) {
-                setButtonChecked(getCheckedItem(), false)
+                setButtonChecked(checkedItem, false)
             }
 
             isInternalChange = false

@@ -76,7 +76,7 @@ public class Dictionary {
                 Gson gson = new GsonBuilder().create();
                 defaultLocale = gson.fromJson(
                         PreferenceStore.getString(PREFERENCE_SELECTED_LOCALE), Locale.class);
-                Language.Companion.fromString(defaultLocale.toString())
+                Language.Companion.fromLanguageCode(defaultLocale.toString())
                                   .apply(GaltetiaOneApp.getAppContext());
             } else {
                 // Used when the country or its language list is unavailable.
@@ -93,7 +93,7 @@ public class Dictionary {
                         // With country data present, the first supported language is the default
                         // when nothing matches the device.
                         deviceLocaleElement =
-                                Language.Companion.fromString(
+                                Language.Companion.fromLanguageCode(
                                         supportedLanguages.get(0).getCode().toLowerCase());
 
                         for (SupportedLanguage element : supportedLanguages) {
@@ -107,7 +107,7 @@ public class Dictionary {
                                                                                                .getLanguage()
                                                                                                .toLowerCase())) {
                                 deviceLocaleElement =
-                                        Language.Companion.fromString(
+                                        Language.Companion.fromLanguageCode(
                                                 defaultLocale.getLanguage().toLowerCase());
                                 deviceLocaleElement.apply(GaltetiaOneApp.getAppContext());
                                 defaultLocale = new Locale(deviceLocaleElement.getTag(),
@@ -149,7 +149,7 @@ public class Dictionary {
             if (PreferenceStore.getString(PREFERENCE_SELECTED_LOCALE) != null && !PreferenceStore.getString(
                     PREFERENCE_SELECTED_LOCALE).isEmpty()) {
                 Gson gson = new GsonBuilder().create();
-                return Language.Companion.fromString(gson.fromJson(
+                return Language.Companion.fromLanguageCode(gson.fromJson(
                         PreferenceStore.getString(PREFERENCE_SELECTED_LOCALE), Locale.class)
                         .toString());
             } else {
@@ -165,7 +165,7 @@ public class Dictionary {
 
                     if (supportedLanguages != null && !supportedLanguages.isEmpty()) {
                         defaultLocale =
-                                Language.Companion.fromString(
+                                Language.Companion.fromLanguageCode(
                                         supportedLanguages.get(0).getCode().toLowerCase());
 
                         for (SupportedLanguage element : supportedLanguages) {
@@ -176,7 +176,7 @@ public class Dictionary {
                                                                                        deviceLocale
                                                                                                .getLanguage()
                                                                                                .toLowerCase())) {
-                                return Language.Companion.fromString(
+                                return Language.Companion.fromLanguageCode(
                                         deviceLocale.getLanguage().toLowerCase());
                             }
                         }
@@ -196,7 +196,7 @@ public class Dictionary {
      * Stored as a Gson-serialized Locale, the format both getters parse back.
      */
     public static void setCurrentLocale(String localeString) {
-        Language deviceLocaleElement = Language.Companion.fromString(localeString);
+        Language deviceLocaleElement = Language.Companion.fromLanguageCode(localeString);
         Locale localeObject =
                 new Locale(deviceLocaleElement.getTag(), deviceLocaleElement.getCountry());
         PreferenceStore.putString(PREFERENCE_SELECTED_LOCALE,
@@ -394,7 +394,7 @@ public class Dictionary {
     public static void init(String initLanguage, Context context) {
         sCurrentLanguage = initLanguage;
 
-        Language currentLanguage = Language.Companion.fromString(initLanguage);
+        Language currentLanguage = Language.Companion.fromLanguageCode(initLanguage);
         Locale appLocale = new Locale(currentLanguage.getTag(), currentLanguage.getCountry());
 
         initResourcesForLanguage(appLocale, context);
