@@ -17,7 +17,7 @@ import com.galtetia.one.android.R;
  * A read-only drop-down field. Focus hides the keyboard and removes the key listener, and a tap
  * toggles the list.
  */
-public class DropDownEditText extends androidx.appcompat.widget.d implements AdapterView.OnItemClickListener {
+public class DropDownEditText extends androidx.appcompat.widget.AppCompatAutoCompleteTextView implements AdapterView.OnItemClickListener {
     private boolean dropDownShown;
     private int rightPadding;
     private boolean showDropIcon = true;

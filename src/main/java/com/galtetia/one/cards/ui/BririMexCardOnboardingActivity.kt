@@ -472,7 +472,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                         ResourceStatus.ERROR -> {
 
                             viewModel.formResponse().removeObservers(this@BririMexCardOnboardingActivity)
-                            rk.error()?.let {
+                            rk.error?.let {
                                 try {
                                     if (formPayload.formSegments != null && formPayload.formSegments.isNotEmpty()) {
                                         // Undoes the insert that storeStepPayload made at

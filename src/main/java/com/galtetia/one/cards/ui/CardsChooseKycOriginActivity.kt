@@ -166,9 +166,9 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                     if (resource.data != null) buildForm(resource.data)
                 }
                 ResourceStatus.ERROR -> {
-                    if (resource.error() != null) {
+                    if (resource.error != null) {
                         try {
-                            val error = gson.fromJson(resource.error(), GaltetiaOneErrorResponse::class.java)
+                            val error = gson.fromJson(resource.error, GaltetiaOneErrorResponse::class.java)
                             // Order matters: a hard session expiry is checked before HTTP 401,
                             // UNKNOWN_SERVICE closes the screen, and any other non-empty code
                             // shows its response as an alert. An error body that fails to parse is
@@ -424,8 +424,8 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                         finish()
                     } else {
                         try {
-                            if (resource.error() != null) {
-                                val error = gson.fromJson(resource.error(), GaltetiaOneErrorResponse::class.java)
+                            if (resource.error != null) {
+                                val error = gson.fromJson(resource.error, GaltetiaOneErrorResponse::class.java)
                                 // Same order as the country handler, except that UNKNOWN_SERVICE
                                 // is not treated specially here. A failed parse is ignored,
                                 // leaving the user on the form.
