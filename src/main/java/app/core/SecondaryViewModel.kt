@@ -2,41 +2,36 @@ package app.core
 
 import androidx.lifecycle.ViewModel
 import com.galtetia.one.marketplace.mvvm.data.models.BalanceModel
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
- * The signed-in user's balance on the marketplace home. When the backend no longer accepts the
- * session (HTTP 401), authState turns true and the home signs the user in again.
+ * The wallet balance on the home screen's toolbar. The balance is null until it loads (and when
+ * it cannot, e.g. without a login); authState says true when the user asks to log in from there.
  */
-class SecondaryViewModel @Inject constructor(private val balanceSource: OrderSummaryData) : ViewModel() {
+class SecondaryViewModel @Inject constructor(
+    private val orderSummaryData: OrderSummaryData
+) : ViewModel() {
 
     private val balanceState = MutableStateFlow<BalanceModel?>(null)
-    private val loginNeeded = MutableStateFlow(false)
+    val balance: StateFlow<BalanceModel?> = balanceState.asStateFlow()
 
-    val balance: StateFlow<BalanceModel?> = balanceState
+    private val loginRequests = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+    val authState: SharedFlow<Boolean> = loginRequests.asSharedFlow()
 
-    val authState: StateFlow<Boolean> = loginNeeded
-
+    /** Loads the balance again. */
     fun load() {
-        if (!SessionManager.isLoggedIn()) {
-            balanceState.value = null
-            return
-        }
-        balanceSource.fetchBalance { resource ->
-            when (resource?.status) {
-                ResponseStatus.SUCCESS -> {
-                    loginNeeded.value = false
-                    balanceState.value = resource.data
-                }
-                ResponseStatus.ERROR -> loginNeeded.value = resource.code == UNAUTHORIZED
-                else -> {}
-            }
+        orderSummaryData.fetchBalance { result ->
+            balanceState.value = if (result?.status == ResponseStatus.SUCCESS) result.data else null
         }
     }
 
-    private companion object {
-        const val UNAUTHORIZED = 401
+    fun requestLogin() {
+        loginRequests.tryEmit(true)
     }
 }

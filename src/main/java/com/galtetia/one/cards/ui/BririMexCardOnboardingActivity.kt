@@ -120,22 +120,22 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showKycDialog() {
         AlertDialog.Builder(this)
-            .l("KYC Method")
-            .g("For testing purpose, please choose the type of kyc accordingly")
-            .d(false)
-            .j("Egyptian KYC") { dialog, _ ->
+            .setTitle("KYC Method")
+            .setMessage("For testing purpose, please choose the type of kyc accordingly")
+            .setCancelable(false)
+            .setPositiveButton("Egyptian KYC") { dialog, _ ->
                 dialog.dismiss()
                 startActivity(Intent(this, CardsChooseKycOriginActivity::class.java))
                 finish()
             }
-            .h("International KYC") { dialog, _ ->
+            .setNegativeButton("International KYC") { dialog, _ ->
                 dialog.dismiss()
                 val intent = Intent(this, GaltetiaCardKycActivity::class.java)
                 intent.putExtra("status", CardEnums.CardStatus.KYC_DETAILS.name)
                 startActivity(intent)
                 finish()
             }
-            .o()
+            .show()
     }
 
     private fun filterPayload() {

@@ -332,7 +332,7 @@ class ShakeLogged : BaseShakeFragment() {
         val giftAnimation =
             requireView().findViewById<LottieAnimationView>(ViewIds.gift_animation)
         ViewUtils.prepareAnimation(giftAnimation)
-        giftAnimation.v()
+        giftAnimation.cancelAnimation()
         giftAnimation.visibility =
             View.GONE
         val boomAnimation =

@@ -68,7 +68,7 @@ class ShakeNotLogged : BaseShakeFragment(){
         params.height = ViewUtils.toPixels((activity as ShakeAndWinActivity).giftWidth).toInt()
         params.width = ViewUtils.toPixels((activity as ShakeAndWinActivity).giftHeight).toInt()
         (findCachedView(ViewIds.gift_animation) as LottieAnimationView).layoutParams = params
-        (findCachedView(ViewIds.gift_animation) as LottieAnimationView).w()
+        (findCachedView(ViewIds.gift_animation) as LottieAnimationView).playAnimation()
         (findCachedView(ViewIds.title) as TextView).text =
             Dictionary.translate(R.string.shake_win_title)
         (findCachedView(ViewIds.instruction) as TextView).text =

@@ -221,7 +221,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
         mAnimationView.setAnimation("loading_animation.json")
         mAnimationView.repeatCount = LottieDrawable.INFINITE
         mAnimationView.speed = 2f
-        mAnimationView.w()
+        mAnimationView.playAnimation()
         mAnimationView.visibility = VISIBLE
         return mAnimationView
     }

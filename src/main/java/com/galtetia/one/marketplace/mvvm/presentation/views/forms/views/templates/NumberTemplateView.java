@@ -28,7 +28,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.galtetia.one.android.R;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NumberTemplateView extends FormTemplateView implements ActivityResultHandler, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener, OnKeyListener, OnTouchListener {
 
 	private TextInputLayout inputLayout;
-	private k inputField;
+	private AppCompatEditText inputField;
 	private String defaultValue = "";
 	boolean useMask = false;
 
@@ -79,7 +79,7 @@ public class NumberTemplateView extends FormTemplateView implements ActivityResu
 		LayoutParams fieldLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
-		inputField = new k(new ContextThemeWrapper(context, R.style.AppTheme));
+		inputField = new AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
 		containerLayout.setMargins(0, 0, 0, 0);
 		OrderSummaryViews.applyInputStyle(inputField);
@@ -162,7 +162,7 @@ public class NumberTemplateView extends FormTemplateView implements ActivityResu
 		LayoutParams fieldLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
-		inputField = new k(new ContextThemeWrapper(context, R.style.AppTheme));
+		inputField = new AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
 		containerLayout.setMargins(0, 0, 0, 0);
 		OrderSummaryViews.applyInputStyle(inputField);

@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -63,7 +63,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         AdapterView.OnItemSelectedListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener {
 
     private TextInputLayout inputLayout;
-    private k phoneInput;
+    private AppCompatEditText phoneInput;
     private Spinner countrySpinner;
     private String dialCode;
     private String regionCode;
@@ -173,7 +173,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         LayoutParams phoneInputLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.AppTheme);
         inputLayout = new TextInputLayout(contextThemeWrapper);
-        phoneInput = new k(contextThemeWrapper);
+        phoneInput = new AppCompatEditText(contextThemeWrapper);
         layoutParams.setMargins(0, 0, 0, 0);
         layoutParams.gravity = Gravity.CENTER;
         phoneInputLayoutParams.gravity = Gravity.CENTER;
@@ -326,7 +326,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
                         phoneNumber = cursor.getString(numberColumnIndex);
 
                         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                        number = phoneUtil.H(phoneNumber, regionCode);
+                        number = phoneUtil.parse(phoneNumber, regionCode);
 
                     }
                 }
@@ -335,8 +335,8 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
                 ex.printStackTrace();
             } finally {
                 String finalNumber = phoneNumber;
-                // When parsing produced a result, its f() value replaces the raw contact string.
-                if (number != null) finalNumber = String.valueOf(number.f());
+                // When parsing produced a result, its national number replaces the raw contact string.
+                if (number != null) finalNumber = String.valueOf(number.getNationalNumber());
                 // setText also fires afterTextChanged, so handleNext runs before the explicit
                 // validation below.
                 phoneInput.setText(finalNumber);

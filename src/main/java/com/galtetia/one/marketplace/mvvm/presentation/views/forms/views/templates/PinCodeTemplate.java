@@ -310,7 +310,7 @@ public class PinCodeTemplate extends FormTemplateView implements ActivityResultH
         StringBuilder value = new StringBuilder("");
         try {
             for (int i = 1; i <= getMaxLength(); i++) {
-                androidx.appcompat.widget.k tv = findViewWithTag(getFieldTag(i));
+                androidx.appcompat.widget.AppCompatEditText tv = findViewWithTag(getFieldTag(i));
                 value.append(tv.getText().toString());
             }
         } catch (Exception e) {

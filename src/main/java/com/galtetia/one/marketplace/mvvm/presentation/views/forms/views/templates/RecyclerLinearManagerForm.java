@@ -51,10 +51,10 @@ public class RecyclerLinearManagerForm extends LinearLayoutManager {
     }
 
     private RecyclerView.LayoutParams applyItemWidth(RecyclerView.LayoutParams lp) {
-        // The width is computed only once, the first time m2() returns 0. Every later params
+        // The width is computed only once, the first time the orientation is horizontal. Every later params
         // object reuses it, and until then params pass through unchanged.
         if (!widthApplied) {
-            if (m2() == 0) {
+            if (getOrientation() == 0) {
                 // Used plus remainder slots always equals availableWidth / slot. With 1048 and 9.5
                 // that is about 110.3, truncated to a width of 110.
                 float columnSlot = getSlotsUsed() + getRemainderSlots();
@@ -75,29 +75,29 @@ public class RecyclerLinearManagerForm extends LinearLayoutManager {
     }
 
     @Override
-    public RecyclerView.LayoutParams D() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         // Each override routes the superclass result through applyItemWidth, so every item gets
         // the same width.
-        return applyItemWidth(super.D());
+        return applyItemWidth(super.generateDefaultLayoutParams());
     }
 
     @Override
-    public RecyclerView.LayoutParams E(Context context, AttributeSet attrs) {
-        return applyItemWidth(super.E(context, attrs));
+    public RecyclerView.LayoutParams generateLayoutParams(Context context, AttributeSet attrs) {
+        return applyItemWidth(super.generateLayoutParams(context, attrs));
     }
 
     @Override
-    public RecyclerView.LayoutParams F(ViewGroup.LayoutParams lp) {
-        return applyItemWidth(super.F(lp));
+    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        return applyItemWidth(super.generateLayoutParams(lp));
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollVertically() {
         return false;
     }
 
     @Override
-    public boolean k() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 }

@@ -25,7 +25,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.galtetia.one.android.R;
@@ -47,7 +47,7 @@ public class ResendCodeTemplateView extends FormTemplateView
 	OnTouchListener, View.OnClickListener {
 
 	private TextInputLayout inputLayout;
-	private k inputField;
+	private AppCompatEditText inputField;
 	private TextView resendView;
 	private String currentValue = "";
 	private boolean resendClicked = false;
@@ -92,7 +92,7 @@ public class ResendCodeTemplateView extends FormTemplateView
 		LayoutParams fieldLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
-		inputField = new k(new ContextThemeWrapper(context, R.style.AppTheme));
+		inputField = new AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
 		containerLayout.setMargins(0, 0, 0, 0);
 		OrderSummaryViews.applyInputStyle(inputField);

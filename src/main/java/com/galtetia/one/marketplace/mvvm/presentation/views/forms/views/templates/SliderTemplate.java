@@ -34,7 +34,7 @@ public class SliderTemplate extends FormTemplateView implements ActivityResultHa
 
     private RangeSlider seekBar;
 
-    private androidx.appcompat.widget.k bubbleView;
+    private androidx.appcompat.widget.AppCompatEditText bubbleView;
 
     private String prefix;
 
@@ -156,12 +156,12 @@ public class SliderTemplate extends FormTemplateView implements ActivityResultHa
         return seekBar;
     }
 
-    public androidx.appcompat.widget.k createBubble(Context context) {
+    public androidx.appcompat.widget.AppCompatEditText createBubble(Context context) {
         LayoutParams params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT
         );
-        bubbleView = new androidx.appcompat.widget.k(context);
+        bubbleView = new androidx.appcompat.widget.AppCompatEditText(context);
         bubbleView.setLayoutParams(params);
         bubbleView.setTextColor(getResources().getColor(R.color.white));
         int padding = (int) ViewUtils.dpToPx(5);
