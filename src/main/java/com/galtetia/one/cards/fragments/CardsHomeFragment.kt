@@ -342,7 +342,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
                                                     activity,
                                                     error.response
                                                         ?: Dictionary.translate(R.string.cards_main_blocked_card_error_label),
-                                                    BaseActivity.isInForeground()
+                                                    BaseActivity.isNetworkAvailable()
                                                 )
                                             } catch (e: Exception) {
                                             }
@@ -371,7 +371,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
                 AlertDialogs.showError(
                     activity,
                     Dictionary.translate(R.string.cards_main_blocked_card_error_label),
-                    BaseActivity.isInForeground()
+                    BaseActivity.isNetworkAvailable()
                 )
             } catch (e: Exception) {
 
@@ -494,7 +494,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
         // This does nothing without an inactive card. Navigation happens only while the app is in
         // the foreground.
         val card = findInactiveCard() ?: return
-        if (BaseActivity.isInForeground()) {
+        if (isResumed) {
             val bundle = bundleOf(
                 "card" to card
             )
@@ -614,7 +614,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
                         AlertDialogs.showError(
                             activity,
                             Dictionary.translate(R.string.cards_main_blocked_card_error_topup_label),
-                            BaseActivity.isInForeground()
+                            BaseActivity.isNetworkAvailable()
                         )
                     } catch (e: Exception) {
 

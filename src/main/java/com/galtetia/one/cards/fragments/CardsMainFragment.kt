@@ -388,7 +388,7 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
                     AlertHelper.showError(
                         context,
                         Dictionary.translate(R.string.message_error_generic),
-                        BaseActivity.isOnline()
+                        BaseActivity.isNetworkAvailable()
                     )
                 }
                 else -> {}
@@ -466,7 +466,7 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Clicks are ignored while offline.
-        if (BaseActivity.isOnline()) {
+        if (BaseActivity.isNetworkAvailable()) {
             if (v?.id == R.id.cards_main_action_button) {
                 // status may have been replaced by a user error code from fetchCardStatus.
                 if (status == CardEnums.UserErrorCode.UNKNOWN_USER.name || status == CardEnums.UserErrorCode.UNKNOWN_USER_ADOPTED.name) {

@@ -371,7 +371,7 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        if (BaseActivity.isValidClick()) {
+        if (BaseActivity.isNetworkAvailable()) {
             when (v!!.id) {
                 R.id.cards_on_boarding_button -> {
                     switchOnButtonClick()

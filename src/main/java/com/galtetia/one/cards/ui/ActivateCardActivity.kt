@@ -156,7 +156,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
         }
 
         // With no forms loaded yet, isValid stays true, so the request still goes out.
-        if (isValid && isConnected()) {
+        if (isValid && isNetworkAvailable()) {
             activateCard()
         } else {
             hideLoading()
@@ -337,7 +337,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
 
     private fun activateCard() {
         if (cardId.isNotEmpty()) {
-            if (isConnected()) {
+            if (isNetworkAvailable()) {
                 setLoading(false)
                 responseData = viewModel.submitActivation("{\"card_id\": $cardId, \"form\":$payloadJson}")
                 // Each submission observes a fresh LiveData, so responses from earlier submissions
@@ -368,12 +368,12 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                                         // The server message is shown only when neither the
                                         // handler nor a field claimed the error.
                                         if (!handled && !showFieldErrors(errorResponseModel)) {
-                                            AlertHelper.showAlert(this@ActivateCardActivity, errorResponseModel.response, isConnected())
+                                            AlertHelper.showAlert(this@ActivateCardActivity, errorResponseModel.response, isNetworkAvailable())
                                         }
                                     }
                                 } catch (ex: Exception) {
                                     AlertHelper.showAlert(
-                                        applicationContext, Dictionary.translate(R.string.message_error_generic), isConnected()
+                                        applicationContext, Dictionary.translate(R.string.message_error_generic), isNetworkAvailable()
                                     )
                                 }
                             }
@@ -479,7 +479,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
         override fun onFailure(authenticationException: MyGaltetiaError?) {
             runOnUiThread {
                 AlertHelper.showAlert(
-                    applicationContext, Dictionary.translate(R.string.message_error_generic), isConnected()
+                    applicationContext, Dictionary.translate(R.string.message_error_generic), isNetworkAvailable()
                 )
             }
         }

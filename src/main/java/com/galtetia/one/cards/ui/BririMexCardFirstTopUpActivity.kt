@@ -113,7 +113,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 				AlertHelper.showMessage(
 					applicationContext, Dictionary.translate(
 						R.string.message_error_generic
-					), BaseActivity.isConnected()
+					), BaseActivity.isNetworkAvailable()
 				)
 			}
 		}
@@ -134,7 +134,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 				AlertHelper.showMessage(
 					applicationContext, Dictionary.translate(
 						R.string.message_error_generic
-					), BaseActivity.isConnected()
+					), BaseActivity.isNetworkAvailable()
 				)
 			}
 		}
@@ -203,7 +203,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 				}
 			}
 		}
-		if (valid && BaseActivity.isConnected()) {
+		if (valid && BaseActivity.isNetworkAvailable()) {
 			submitForm()
 		} else {
 			hideLoading()
@@ -290,7 +290,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 											if (!applyFieldErrors(errorResponseModel)) {
 												AlertHelper.showMessage(
 													this@BririMexCardFirstTopUpActivity,
-													errorResponseModel.response, BaseActivity.isConnected()
+													errorResponseModel.response, BaseActivity.isNetworkAvailable()
 												)
 											}
 										}
@@ -299,7 +299,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 									AlertHelper.showMessage(
 										applicationContext, Dictionary.translate(
 											R.string.message_error_generic
-										), BaseActivity.isConnected()
+										), BaseActivity.isNetworkAvailable()
 									)
 								}
 							}
@@ -490,7 +490,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 	}
 
 	private fun submitForm() {
-		if (BaseActivity.isConnected()) {
+		if (BaseActivity.isNetworkAvailable()) {
 			setProgressVisible(false)
 			val cardFTTR =
 				CardFirstTopUpTransactionRequest(applicationId, formPayload)
@@ -538,7 +538,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 
 													AlertHelper.showMessage(
 														this@BririMexCardFirstTopUpActivity,
-														errorResponseModel.response, BaseActivity.isConnected()
+														errorResponseModel.response, BaseActivity.isNetworkAvailable()
 													)
 
 												}
@@ -548,7 +548,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 										AlertHelper.showMessage(
 											applicationContext, Dictionary.translate(
 												R.string.message_error_generic
-											), BaseActivity.isConnected()
+											), BaseActivity.isNetworkAvailable()
 										)
 									}
 								}
@@ -611,7 +611,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 			AlertHelper.showMessage(
 				this@BririMexCardFirstTopUpActivity, Dictionary.translate(
 					R.string.order_failed_message
-				), BaseActivity.isConnected()
+				), BaseActivity.isNetworkAvailable()
 			)
 		}
 		super.onActivityResult(requestCode, resultCode, data)

@@ -246,7 +246,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Submits only when valid and online; otherwise it only dismisses the loading indicator.
-        if (isValid && BaseActivity.isConnectedToInternet()) {
+        if (isValid && BaseActivity.isNetworkAvailable()) {
             submitPayload()
         } else {
             hideLoading()
@@ -449,7 +449,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         var payload = "{}"
         // Connectivity is checked again because this is also reached through the re-authorization
         // callback.
-        if (BaseActivity.isConnectedToInternet()) {
+        if (BaseActivity.isNetworkAvailable()) {
             showLoading(false)
 
             // With no stored segments, "{}" is sent.
@@ -499,7 +499,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                                             AlertHelper.showMessage(
                                                 this@BririMexCardOnboardingActivity,
                                                 errorResponse.response,
-                                                BaseActivity.isConnectedToInternet()
+                                                BaseActivity.isNetworkAvailable()
                                             )
                                         }
                                     }
@@ -525,7 +525,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
             runOnUiThread {
                 AlertHelper.showMessage(
                     applicationContext, Dictionary.translate(R.string.message_error_generic),
-                    BaseActivity.isConnectedToInternet()
+                    BaseActivity.isNetworkAvailable()
                 )
             }
         }

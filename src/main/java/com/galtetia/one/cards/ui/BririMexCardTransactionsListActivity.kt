@@ -198,7 +198,7 @@ class BririMexCardTransactionsListActivity : BaseActivity(), View.OnClickListene
                         AlertHelper.showAlert(
                             this,
                             errorResponse.response ?: Dictionary.translate(R.string.cards_main_blocked_card_error_label),
-                            snackbarAnchor()
+                            BaseActivity.isNetworkAvailable()
                         )
                 } catch (e: Exception) {
                     // a failing blocked-card alert is ignored
@@ -207,7 +207,7 @@ class BririMexCardTransactionsListActivity : BaseActivity(), View.OnClickListene
             } else {
                 try {
                     if (!adapter.items.isNullOrEmpty())
-                        AlertHelper.showAlert(this, errorResponse.response, snackbarAnchor())
+                        AlertHelper.showAlert(this, errorResponse.response, BaseActivity.isNetworkAvailable())
                 } catch (e: Exception) {
                     showGenericError()
                 }
@@ -221,7 +221,7 @@ class BririMexCardTransactionsListActivity : BaseActivity(), View.OnClickListene
         AlertHelper.showAlert(
             this,
             Dictionary.translate(R.string.message_error_generic),
-            snackbarAnchor()
+            BaseActivity.isNetworkAvailable()
         )
     }
 

@@ -91,7 +91,7 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         viewModelInstance.hideLoading()
-                        AlertHelper.showMessage(this@BririMexManageCardsActivity, Dictionary.translate(R.string.message_error_generic), alertConfig())
+                        AlertHelper.showMessage(this@BririMexManageCardsActivity, Dictionary.translate(R.string.message_error_generic), BaseActivity.isNetworkAvailable())
                     }
                 })
             }
@@ -113,7 +113,7 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         viewModelInstance.hideLoading()
-                        AlertHelper.showMessage(this@BririMexManageCardsActivity, Dictionary.translate(R.string.message_error_generic), alertConfig())
+                        AlertHelper.showMessage(this@BririMexManageCardsActivity, Dictionary.translate(R.string.message_error_generic), BaseActivity.isNetworkAvailable())
                     }
                 })
             }

@@ -183,7 +183,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                                         finish()
                                     } else {
                                         if (error.code != null && error.code!!.isNotEmpty()) {
-                                            AlertHelper.showAlert(this, error.response, BaseActivity.defaultAlertDuration())
+                                            AlertHelper.showAlert(this, error.response, BaseActivity.isNetworkAvailable())
                                         }
                                     }
                                 }
@@ -436,7 +436,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                                         SessionController.handleUnauthorized(getScreenName(), sessionRetryCallback)
                                     } else {
                                         if (error.code != null && error.code!!.isNotEmpty()) {
-                                            AlertHelper.showAlert(this, error.response, BaseActivity.defaultAlertDuration())
+                                            AlertHelper.showAlert(this, error.response, BaseActivity.isNetworkAvailable())
                                         }
                                     }
                                 }

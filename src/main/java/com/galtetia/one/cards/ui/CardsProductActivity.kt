@@ -195,7 +195,7 @@ class CardsProductActivity : BaseActivity(), View.OnClickListener {
 
         override fun onFailure(e1: MyGaltetiaError?) {
             runOnUiThread {
-                AlertHelper.showAlert(applicationContext, Dictionary.translate(R.string.message_error_generic), BaseActivity.getDefaultAlertTitle())
+                AlertHelper.showAlert(applicationContext, Dictionary.translate(R.string.message_error_generic), BaseActivity.isNetworkAvailable())
             }
         }
     }

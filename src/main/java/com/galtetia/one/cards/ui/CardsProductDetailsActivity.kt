@@ -295,7 +295,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
                                                 AlertHelper.show(
                                                     applicationContext,
                                                     response.response,
-                                                    BaseActivity.toastDuration()
+                                                    BaseActivity.isNetworkAvailable()
                                                 )
                                             }
                                             CardEnums.UserErrorCode.KYC_EXPIRED.name -> {
@@ -311,7 +311,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
                                                             R.string.message_error_generic
                                                         )
                                                     }",
-                                                    BaseActivity.toastDuration()
+                                                    BaseActivity.isNetworkAvailable()
                                                 )
 
                                             }
@@ -330,7 +330,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
                                         R.string.message_error_generic
                                     )
                                 }",
-                                BaseActivity.toastDuration()
+                                BaseActivity.isNetworkAvailable()
                             )
                         }
                     }
@@ -391,7 +391,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
                 AlertHelper.show(
                     applicationContext,
                     Dictionary.translate(R.string.message_error_generic),
-                    BaseActivity.toastDuration()
+                    BaseActivity.isNetworkAvailable()
                 )
             }
         }

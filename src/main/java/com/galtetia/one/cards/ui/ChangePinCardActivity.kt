@@ -205,7 +205,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
         }
         // Invalid input or no connection leaves the form shown, with loading turned off, instead
         // of submitting.
-        if (isValid && isConnected()) {
+        if (isValid && isNetworkAvailable()) {
             submitChangePin()
         } else {
             showContent()
@@ -401,7 +401,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
     }
 
     private fun showError(error: String) {
-        AlertHelper.showAlert(this, error, isConnected())
+        AlertHelper.showAlert(this, error, isNetworkAvailable())
     }
 
     /**

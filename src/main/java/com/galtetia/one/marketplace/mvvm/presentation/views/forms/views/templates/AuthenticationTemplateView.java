@@ -102,7 +102,7 @@ public class AuthenticationTemplateView extends FormTemplateView implements Acti
 
                     LinearLayout button = view.findViewById(R.id.item_template_authentication_not_logged);
                     // Text direction follows the app's RTL flag.
-                    if (BaseActivity.Companion.isRtl()) {
+                    if (BaseActivity.Companion.isRtlLayout()) {
                         infoText.setTextDirection(View.TEXT_DIRECTION_RTL);
                         buttonText.setTextDirection(View.TEXT_DIRECTION_RTL);
                     } else {
@@ -124,7 +124,7 @@ public class AuthenticationTemplateView extends FormTemplateView implements Acti
                 buttonText.setText(Dictionary.translate(R.string.load_authentication_button_not_logged));
 
                 LinearLayout button = view.findViewById(R.id.item_template_authentication_not_logged);
-                if (BaseActivity.Companion.isRtl()) {
+                if (BaseActivity.Companion.isRtlLayout()) {
                     infoText.setTextDirection(View.TEXT_DIRECTION_RTL);
                     buttonText.setTextDirection(View.TEXT_DIRECTION_RTL);
                 } else {

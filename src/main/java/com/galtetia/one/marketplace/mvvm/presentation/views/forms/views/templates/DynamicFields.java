@@ -121,7 +121,7 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
     inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
     dropDown = new DropDownEditText(new ContextThemeWrapper(context, R.style.AppTheme));
     dropDown.setShowDropIcon(true);
-    if (BaseActivity.Companion.isRtl()) {
+    if (BaseActivity.Companion.isRtlLayout()) {
       dropDown.setGravity(Gravity.RIGHT);
     }
     dropDown.setId(R.id.list);

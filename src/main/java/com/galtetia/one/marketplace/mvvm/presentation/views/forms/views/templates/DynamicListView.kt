@@ -263,7 +263,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
         inputLayout = TextInputLayout(contextThemeWrapper)
         dropdownView = DropDownEditText(contextThemeWrapper2)
         dropdownView.showDropIcon = true
-        if (BaseActivity.isRightToLeft()) {
+        if (BaseActivity.isRtlLayout()) {
             dropdownView.gravity = Gravity.RIGHT
         }
         dropdownView.id = R.id.list

@@ -166,7 +166,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
         inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
         editText = new DropDownEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
-        if (BaseActivity.Companion.isRtl()) {
+        if (BaseActivity.Companion.isRtlLayout()) {
             editText.setGravity(Gravity.END);
         }
         editText.setOnTouchListener(this);

@@ -511,7 +511,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
                 view.setBackgroundColor(getResources().getColor(R.color.white));
                 // RTL direction is applied only when a row is first inflated. Recycled rows keep
                 // the direction they had.
-                if (BaseActivity.Companion.isRtl()) {
+                if (BaseActivity.Companion.isRtlLayout()) {
                     view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 }
             }
@@ -534,7 +534,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
 
             if (view == null) {
                 view = inflater.inflate(R.layout.form_phone_country_option, parent, false);
-                if (BaseActivity.Companion.isRtl()) {
+                if (BaseActivity.Companion.isRtlLayout()) {
                     view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 }
             }

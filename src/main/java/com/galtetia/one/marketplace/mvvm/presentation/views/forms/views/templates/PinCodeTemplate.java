@@ -65,7 +65,7 @@ public class PinCodeTemplate extends FormTemplateView implements ActivityResultH
         setLayoutParams(params);
         setVisibility(VISIBLE);
         setPadding(0, Math.round(ViewUtils.dpToPx(12)), 0, Math.round(ViewUtils.dpToPx(12)));
-        setLayoutDirection(BaseActivity.Companion.isRtl() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
+        setLayoutDirection(BaseActivity.Companion.isRtlLayout() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
         // initViews reads getMaxLength, so the number of boxes is fixed from the validators as
         // they are when the view is built.
         initViews(context);
@@ -105,7 +105,7 @@ public class PinCodeTemplate extends FormTemplateView implements ActivityResultH
         linearLayout.setVisibility(VISIBLE);
         linearLayout.setGravity(Gravity.TOP);
         linearLayout.setPadding(0, 0, (0), 0);
-        linearLayout.setLayoutDirection(BaseActivity.Companion.isRtl() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
+        linearLayout.setLayoutDirection(BaseActivity.Companion.isRtlLayout() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
         return linearLayout;
     }
 
@@ -212,7 +212,7 @@ public class PinCodeTemplate extends FormTemplateView implements ActivityResultH
         inputLayout.setLayoutParams(params);
         inputLayout.setVisibility(VISIBLE);
         inputLayout.setPadding(0, Math.round(ViewUtils.dpToPx(4)), (0), 0);
-        inputLayout.setLayoutDirection(BaseActivity.Companion.isRtl() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
+        inputLayout.setLayoutDirection(BaseActivity.Companion.isRtlLayout() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
         return inputLayout;
     }
 
@@ -227,7 +227,7 @@ public class PinCodeTemplate extends FormTemplateView implements ActivityResultH
         scrollView.setLayoutParams(params);
         scrollView.setVisibility(VISIBLE);
         scrollView.setPadding(0, 0, (0), 0);
-        scrollView.setLayoutDirection(BaseActivity.Companion.isRtl() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
+        scrollView.setLayoutDirection(BaseActivity.Companion.isRtlLayout() ? LAYOUT_DIRECTION_RTL : LAYOUT_DIRECTION_LTR);
         scrollView.setHorizontalScrollBarEnabled(false);
         scrollView.setFillViewport(true);
         return scrollView;

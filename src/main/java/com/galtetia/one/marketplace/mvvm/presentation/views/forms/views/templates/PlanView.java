@@ -113,7 +113,7 @@ public class PlanView extends FormTemplateView implements ActivityResultHandler,
         inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
         dropdownField = new DropDownEditText(new ContextThemeWrapper(context, R.style.AppTheme));
         dropdownField.setShowDropIcon(true);
-        if (BaseActivity.Companion.isRtl()) {
+        if (BaseActivity.Companion.isRtlLayout()) {
             dropdownField.setGravity(Gravity.RIGHT);
         }
         dropdownField.setId(R.id.list);

@@ -107,7 +107,7 @@ public class WebviewTemplate extends FormTemplateView implements ActivityResultH
         }
 
 
-        if (BaseActivity.Companion.isRtl()) {
+        if (BaseActivity.Companion.isRtlLayout()) {
             info.setTextDirection(View.TEXT_DIRECTION_RTL);
             statusMessage.setTextDirection(View.TEXT_DIRECTION_RTL);
             actionButton.setTextDirection(View.TEXT_DIRECTION_RTL);
