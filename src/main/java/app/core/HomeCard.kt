@@ -98,6 +98,14 @@ class HomeCard(
         return result
     }
 
+    /** The size of an ad card's banner, e.g. "320x50". */
+    @field:SerializedName(value = ("ad_size"))
+    val adSize: String? = null
+
+    /** The ad unit an ad card shows. */
+    @field:SerializedName(value = ("ad_unit_id"))
+    val adUnitId: String? = null
+
     /** The service a card opens: its key (a "service|digital service" pair for forms, a screen name for screens). */
     val service: String?
         get() = key
