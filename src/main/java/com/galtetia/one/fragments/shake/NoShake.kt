@@ -91,7 +91,7 @@ class NoShake : BaseShakeFragment() {
         // start() returns the timer itself, so this keeps a handle that onDestroy can cancel.
         countDownTimer = activity.createCountDownTimer(false, activity.nextShakeTime(), timerFields).start()
 
-        Tracker.ScreenTracking.track(
+        Tracker.ScreenTracking.trackScreen(
             PageTrackObject("Viewed",
                 ShakeAndWinActivity.TrackingPages().category(), ShakeAndWinActivity.TrackingPages().noShake()))
 

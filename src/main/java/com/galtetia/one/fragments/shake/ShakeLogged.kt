@@ -186,7 +186,7 @@ class ShakeLogged : BaseShakeFragment() {
 
         setupLayout()
 
-        Tracker.ScreenTracking.track(
+        Tracker.ScreenTracking.trackScreen(
             PageTrackObject("Viewed",
                 ShakeAndWinActivity.TrackingPages().category(), ShakeAndWinActivity.TrackingPages().shakeLogged()))
 
@@ -349,7 +349,7 @@ class ShakeLogged : BaseShakeFragment() {
                 // The dialog is shown before navigating away from shakeLogged.
                 shakeActivity.navigate(R.id.shakeLogged, R.id.action_shakeLogged_to_noShake)
             }else if(status == ShakeAndWinActivity.ShakeResult.SHAKE_WIN_PRIZE.name){
-                Tracker.ScreenTracking.track(
+                Tracker.ScreenTracking.trackScreen(
                     PageTrackObject("Viewed",
                         ShakeAndWinActivity.TrackingPages().category(), ShakeAndWinActivity.TrackingPages().winner()))
 
@@ -358,7 +358,7 @@ class ShakeLogged : BaseShakeFragment() {
                     .trackWinLoaded(ActionTrackObject("Loaded"))
                 shakeActivity.navigate(R.id.shakeLogged, R.id.action_shakeLogged_to_shakeWinner)
             }else if(status == ShakeAndWinActivity.ShakeResult.SHAKE_NOT_WIN_PRIZE.name){
-                Tracker.ScreenTracking.track(
+                Tracker.ScreenTracking.trackScreen(
                     PageTrackObject("Viewed",
                         ShakeAndWinActivity.TrackingPages().category(), ShakeAndWinActivity.TrackingPages().notWinner()))
 

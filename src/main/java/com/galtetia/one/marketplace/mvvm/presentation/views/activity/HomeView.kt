@@ -161,7 +161,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
     }
 
     private fun openCustomTab(cb: HomeCard) {
-        if (UrlValidator.isValid(cb.url)) {
+        if (UrlValidator.isValidUrl(cb.url)) {
             Links.openUrl(this, cb.url)
         }
     }
@@ -209,7 +209,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
 
     private fun openAction(bb: HomeContent) {
         val location = bb.url
-        if (UrlValidator.isValid(location)) {
+        if (UrlValidator.isValidUrl(location)) {
             val track: BaseTrackObject = ActionTrackObject("Clicked")
             track.addSubCategory(bb.title)
             Tracker.HomeTracking.trackSeeMore(track)
@@ -234,7 +234,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
         track.addSubCategory(cb.subCategory)
         track.addLabel(cb.label)
         Tracker.HomeTracking.trackContent(track)
-        if (UrlValidator.isValid(location)) {
+        if (UrlValidator.isValidUrl(location)) {
             val title = cb.title
             startActivity(
                 WebviewActivity.createWebIntent(

@@ -262,7 +262,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
         // Plays the loader at 2.5 times normal speed until the service key specs arrive.
         loadingAnimation.setSpeed(2.5f)
         loadingAnimation.playAnimation()
-        FormService.loadServiceKey(serviceKey, serviceKeyCallback)
+        FormService.fetchServiceSpecs(serviceKey, serviceKeyCallback)
         viewModel.trackView("order_status")
     }
 
@@ -332,7 +332,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
             t.addLabel("Top")
         }
         t.addCustomParameter("service_type", FormService.serviceType)
-        t.addCustomParameter("service_name", FormService.serviceName)
+        t.addCustomParameter("service_name", FormService.serviceTitle)
         t.addCustomParameter("service_key", serviceKey)
         Tracking.OrderSuccessTracking.trackOrderSuccess(t)
         val d = redirectUrl
@@ -409,9 +409,9 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
         val track = ActionTrackObject("Clicked")
         track.addSubCategory("View Full receipt")
         track.addCustomParameter("service_type", FormService.serviceType)
-        track.addCustomParameter("service_name", FormService.serviceName)
+        track.addCustomParameter("service_name", FormService.serviceTitle)
         track.addCustomParameter("service_key", serviceKey)
-        track.addLabel(FormService.serviceType + " - " + FormService.serviceName)
+        track.addLabel(FormService.serviceType + " - " + FormService.serviceTitle)
         Tracking.OrderSuccessTracking.trackOrderSuccess(track)
     }
 
@@ -454,7 +454,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
 
     private fun showOrderSummary(orderSummary: OrderSummary) {
         findViewById<View>(R.id.animation_view).visibility = View.GONE
-        OrderSummaryViews.render(this, findViewById(R.id.order_success_section), orderSummary, true)
+        OrderSummaryViews.addOrderSuccess(this, findViewById(R.id.order_success_section), orderSummary, true)
     }
 
     fun setTransaction(transaction: Transaction?) {

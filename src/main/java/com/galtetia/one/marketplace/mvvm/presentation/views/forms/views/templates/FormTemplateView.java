@@ -378,7 +378,7 @@ public class FormTemplateView extends LinearLayout {
             BaseTrackObject trackObject = new ActionTrackObject("Option selected");
             trackObject.addSubCategory("select horizontal - " + category);
             trackObject.addLabel(option.getLable());
-            Tracker.ServiceFormTracking.trackEvent(trackObject);
+            Tracker.ServiceFormTracking.track(trackObject);
         }
     }
 

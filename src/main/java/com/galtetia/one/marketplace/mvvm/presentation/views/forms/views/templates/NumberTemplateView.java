@@ -82,7 +82,7 @@ public class NumberTemplateView extends FormTemplateView implements ActivityResu
 		inputField = new AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
 		containerLayout.setMargins(0, 0, 0, 0);
-		OrderSummaryViews.applyInputStyle(inputField);
+		OrderSummaryViews.applyRtlLayout(inputField);
 
 		if (FieldType.NUMBER_GROUP.equals(formModel.getType())) {
 			inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -165,7 +165,7 @@ public class NumberTemplateView extends FormTemplateView implements ActivityResu
 		inputField = new AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
 		containerLayout.setMargins(0, 0, 0, 0);
-		OrderSummaryViews.applyInputStyle(inputField);
+		OrderSummaryViews.applyRtlLayout(inputField);
 
 		if (FieldType.NUMBER_GROUP.equals(formModel.getType())) {
 			inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -273,7 +273,7 @@ public class NumberTemplateView extends FormTemplateView implements ActivityResu
 		if (v.equals(inputField) && event.getAction() == MotionEvent.ACTION_UP) {
 			BaseTrackObject baseTrackObject = new ActionTrackObject("Clicked");
 			baseTrackObject.addSubCategory("text - " + this.category);
-			Tracker.INSTANCE.track(baseTrackObject);
+			Tracker.track(baseTrackObject);
 		}
 		return false;
 	}

@@ -266,7 +266,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
             BaseTrackObject selectedTrackObject = new ActionTrackObject("Selected");
             selectedTrackObject.addSubCategory("select" + " - " + category);
             selectedTrackObject.addLabel(selectedOption.getLable());
-            Tracker.serviceFormTracking.track(selectedTrackObject);
+            Tracker.ServiceFormTracking.track(selectedTrackObject);
         }
     }
 
@@ -358,7 +358,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
             editText.setOnTouchListener(null);
             BaseTrackObject openedTrackObject = new ActionTrackObject("Opened");
             openedTrackObject.addSubCategory("select" + " - " + category);
-            Tracker.serviceFormTracking.track(openedTrackObject);
+            Tracker.ServiceFormTracking.track(openedTrackObject);
             GaltetiaOneApp.getAppContext().startActivity(myIntent);
         }
         return true;

@@ -136,7 +136,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         // overridden, so that resource is never inflated.
         CountryAdapter adapter = new CountryAdapter(context, getId(), fieldModel);
         TextView textView = new TextView(contextThemeWrapper);
-        OrderSummaryViews.applyStyle(textView);
+        OrderSummaryViews.applyRtlLayout(textView);
         textView.setText(Dictionary.translate(R.string.form_phone_number_hint));
         textView.setTextSize(12f);
         textView.setGravity(Gravity.START);
@@ -177,7 +177,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         layoutParams.setMargins(0, 0, 0, 0);
         layoutParams.gravity = Gravity.CENTER;
         phoneInputLayoutParams.gravity = Gravity.CENTER;
-        OrderSummaryViews.applyStyle(phoneInput, inputLayout);
+        OrderSummaryViews.applyRtlLayout(phoneInput, inputLayout);
         phoneInput.setText(stripDialCode(fieldModel.getValue(), fieldModel.getOptions()));
         phoneInput.setId(R.id.phone_number_input);
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -340,7 +340,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
                 // setText also fires afterTextChanged, so handleNext runs before the explicit
                 // validation below.
                 phoneInput.setText(finalNumber);
-                Tracker.instance.track(new ActionTrackObject("Contacts selected"));
+                Tracker.track(new ActionTrackObject("Contacts selected"));
                 AnalyticsTracker3.validate(regionCode, phoneInput.getText() != null ? phoneInput.getText().toString() : "", validators, this);
 
                 if (cursor != null) {
@@ -409,7 +409,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
             BaseTrackObject trackObject = new ActionTrackObject("Country selected");
             trackObject.addSubCategory("phone");
             trackObject.addLabel(options.getOptionValue());
-            Tracker.instance.trackEvent(trackObject);
+            Tracker.track(trackObject);
         }
         countrySelectedOnce = true;
     }
@@ -446,12 +446,12 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         if (v.equals(phoneInput) && event.getAction() == MotionEvent.ACTION_UP) {
             BaseTrackObject trackObject = new ActionTrackObject("Clicked");
             trackObject.addSubCategory("phone");
-            Tracker.instance.trackEvent(trackObject);
+            Tracker.track(trackObject);
         }
         if (v.equals(countrySpinner) && event.getAction() == MotionEvent.ACTION_DOWN) {
             BaseTrackObject actionTrackObject = new ActionTrackObject("Country opened");
             actionTrackObject.addSubCategory("phone");
-            Tracker.instance.trackEvent(actionTrackObject);
+            Tracker.track(actionTrackObject);
 
         }
         // Returning false lets the spinner still open after the event is tracked.

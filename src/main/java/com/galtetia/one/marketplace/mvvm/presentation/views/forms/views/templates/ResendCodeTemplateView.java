@@ -95,7 +95,7 @@ public class ResendCodeTemplateView extends FormTemplateView
 		inputField = new AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
 		containerLayout.setMargins(0, 0, 0, 0);
-		OrderSummaryViews.applyInputStyle(inputField);
+		OrderSummaryViews.applyRtlLayout(inputField);
 
 		// Numeric keyboard only for OTP_GROUP fields.
 		if (FieldType.OTP_GROUP.equals(formModel.getType())) {
@@ -283,7 +283,7 @@ public class ResendCodeTemplateView extends FormTemplateView
 		if (v.equals(inputField) && event.getAction() == MotionEvent.ACTION_UP) {
 			BaseTrackObject baseTrackObject = new ActionTrackObject("Clicked");
 			baseTrackObject.addSubCategory("text - " + category);
-			Tracker.INSTANCE.track(baseTrackObject);
+			Tracker.track(baseTrackObject);
 		}
 		return false;
 	}
