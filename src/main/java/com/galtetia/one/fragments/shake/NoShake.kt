@@ -80,7 +80,7 @@ class NoShake : BaseShakeFragment() {
         requireView().findViewById<TextView>(ViewIds.tx_seconds)
             .setText(Dictionary.translate(R.string.shake_seconds))
 
-        activity.setShakeState(ShakeAndWinActivity.ShakeState.INITIAL)
+        activity.setState(ShakeAndWinActivity.TimerState.INITIAL)
 
         val timerFields = hashMapOf(
             "hours" to requireView().findViewById<TextView>(ViewIds.hours),
@@ -89,11 +89,11 @@ class NoShake : BaseShakeFragment() {
         )
 
         // start() returns the timer itself, so this keeps a handle that onDestroy can cancel.
-        countDownTimer = activity.createCountDownTimer(false, activity.nextShakeTime(), timerFields).start()
+        countDownTimer = activity.createCountDownTimer(false, activity.getNextPlayMillis(), timerFields).start()
 
         Tracker.ScreenTracking.trackScreen(
             PageTrackObject("Viewed",
-                ShakeAndWinActivity.TrackingPages().category(), ShakeAndWinActivity.TrackingPages().noShake()))
+                ShakeAndWinActivity.ShakeTrackingNames().screenName, ShakeAndWinActivity.ShakeTrackingNames().finalNoPrize))
 
     }
 

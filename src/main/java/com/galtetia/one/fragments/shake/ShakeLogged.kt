@@ -98,7 +98,7 @@ class ShakeLogged : BaseShakeFragment() {
                 }
                 Tracker.ShakeAndWinTracking
                     .trackEvent(ActionTrackObject("Started"), true)
-                shakeActivity.submitShake(true)
+                shakeActivity.trackShake(true)
             }
         }
 
@@ -188,7 +188,7 @@ class ShakeLogged : BaseShakeFragment() {
 
         Tracker.ScreenTracking.trackScreen(
             PageTrackObject("Viewed",
-                ShakeAndWinActivity.TrackingPages().category(), ShakeAndWinActivity.TrackingPages().shakeLogged()))
+                ShakeAndWinActivity.ShakeTrackingNames().screenName, ShakeAndWinActivity.ShakeTrackingNames().readyToShake))
 
     }
 
@@ -225,15 +225,15 @@ class ShakeLogged : BaseShakeFragment() {
         val boomAnimation = requireView().findViewById<LottieAnimationView>(ViewIds.gift_animation_boom)
         val boomLayoutParams = boomAnimation.layoutParams
 
-        giftLayoutParams.height = ViewUtils.dpToPx(shakeActivity.giftHeight().toFloat()).toInt()
-        giftLayoutParams.width = ViewUtils.dpToPx(shakeActivity.giftWidth().toFloat()).toInt()
+        giftLayoutParams.height = ViewUtils.dpToPx(shakeActivity.getShakeHeight().toFloat()).toInt()
+        giftLayoutParams.width = ViewUtils.dpToPx(shakeActivity.getShakeWidth().toFloat()).toInt()
         // The boom view is sized relative to the gift. For a 100dp gift it is about 190dp wide and
         // 170dp high before the px conversion.
         boomLayoutParams.width = ViewUtils.dpToPx(
-            (shakeActivity.giftWidth().toFloat() + shakeActivity.giftWidth().toFloat() * 0.90385135135).toFloat()
+            (shakeActivity.getShakeWidth().toFloat() + shakeActivity.getShakeWidth().toFloat() * 0.90385135135).toFloat()
         ).toInt()
         boomLayoutParams.height = ViewUtils.dpToPx(
-            (shakeActivity.giftHeight().toFloat() + shakeActivity.giftHeight().toFloat() * 0.698176).toFloat()
+            (shakeActivity.getShakeHeight().toFloat() + shakeActivity.getShakeHeight().toFloat() * 0.698176).toFloat()
         ).toInt()
 
         // Assigning the params back makes the views request a new layout with these sizes.
@@ -251,23 +251,23 @@ class ShakeLogged : BaseShakeFragment() {
         view.isClickable = false
         Tracker.ShakeAndWinTracking
             .trackEvent(ActionTrackObject("Succeeded"), false)
-        shakeActivity.submitShake(false)
+        shakeActivity.trackShake(false)
     }
 
     fun showResultDialog(win: Boolean){
         if(win){
 
             val dialogView = shakeActivity.layoutInflater.inflate(R.layout.dialog_shake_win, null)
-            dialogView.findViewById<TextView>(com.karumi.dexter.R.id.title)
+            dialogView.findViewById<TextView>(R.id.title)
                 .setText(Dictionary.translate(R.string.shake_dialog_win_title))
 
-            dialogView.findViewById<TextView>(R.id.description).setText(shakeActivity.shakeInfo()?.prizeDescription)
-            dialogView.findViewById<TextView>(R.id.secont_title).setText(shakeActivity.shakeInfo()?.displayName)
+            dialogView.findViewById<TextView>(R.id.description).setText(shakeActivity.getShakeInfo()?.prizeDescription)
+            dialogView.findViewById<TextView>(R.id.secont_title).setText(shakeActivity.getShakeInfo()?.displayName)
             dialogView.findViewById<TextView>(R.id.action)
                 .setText(Dictionary.translate(R.string.shake_go_back))
             dialogView.findViewById<TextView>(R.id.valid).setText(
                 Dictionary.translate(R.string.shake_win_bottom_instruction_one)+" "+
-                shakeActivity.couponValidity()+" "+
+                shakeActivity.getExpiryHours()+" "+
                 Dictionary.translate(R.string.shake_win_bottom_instruction_two))
             dialogView.findViewById<TextView>(R.id.coupon)
                 .setText(Dictionary.translate(R.string.shake_coupon_title))
@@ -280,7 +280,7 @@ class ShakeLogged : BaseShakeFragment() {
 
         }else{
             val dialogView = shakeActivity.layoutInflater.inflate(R.layout.dialog_shake_lose, null)
-            dialogView.findViewById<TextView>(com.karumi.dexter.R.id.title)
+            dialogView.findViewById<TextView>(R.id.title)
                 .setText(Dictionary.translate(R.string.shake_dialog_lose_title))
 
             dialogView.findViewById<TextView>(R.id.description).setText(
@@ -344,28 +344,28 @@ class ShakeLogged : BaseShakeFragment() {
 
             // The status is matched against ShakeResult names. A null or unknown status shows no
             // dialog and does not navigate.
-            if(status == ShakeAndWinActivity.ShakeResult.SHAKE_CANNOT_PLAY.name){
+            if(status == ShakeAndWinActivity.ShakeCode.SHAKE_CANNOT_PLAY.name){
                 showResultDialog(false)
                 // The dialog is shown before navigating away from shakeLogged.
-                shakeActivity.navigate(R.id.shakeLogged, R.id.action_shakeLogged_to_noShake)
-            }else if(status == ShakeAndWinActivity.ShakeResult.SHAKE_WIN_PRIZE.name){
+                shakeActivity.navigateTo(R.id.shakeLogged, R.id.action_shakeLogged_to_noShake)
+            }else if(status == ShakeAndWinActivity.ShakeCode.SHAKE_WIN_PRIZE.name){
                 Tracker.ScreenTracking.trackScreen(
                     PageTrackObject("Viewed",
-                        ShakeAndWinActivity.TrackingPages().category(), ShakeAndWinActivity.TrackingPages().winner()))
+                        ShakeAndWinActivity.ShakeTrackingNames().screenName, ShakeAndWinActivity.ShakeTrackingNames().popupPrize))
 
                 showResultDialog(true)
                 Tracker.ShakeAndWinTracking
                     .trackWinLoaded(ActionTrackObject("Loaded"))
-                shakeActivity.navigate(R.id.shakeLogged, R.id.action_shakeLogged_to_shakeWinner)
-            }else if(status == ShakeAndWinActivity.ShakeResult.SHAKE_NOT_WIN_PRIZE.name){
+                shakeActivity.navigateTo(R.id.shakeLogged, R.id.action_shakeLogged_to_shakeWinner)
+            }else if(status == ShakeAndWinActivity.ShakeCode.SHAKE_NOT_WIN_PRIZE.name){
                 Tracker.ScreenTracking.trackScreen(
                     PageTrackObject("Viewed",
-                        ShakeAndWinActivity.TrackingPages().category(), ShakeAndWinActivity.TrackingPages().notWinner()))
+                        ShakeAndWinActivity.ShakeTrackingNames().screenName, ShakeAndWinActivity.ShakeTrackingNames().popupNoPrize))
 
                 showResultDialog(false)
                 Tracker.ShakeAndWinTracking
                     .trackNotWinLoaded(ActionTrackObject("Loaded"))
-                shakeActivity.navigate(R.id.shakeLogged, R.id.action_shakeLogged_to_noShake)
+                shakeActivity.navigateTo(R.id.shakeLogged, R.id.action_shakeLogged_to_noShake)
             }
         }catch (nx: Exception){
 

@@ -58,10 +58,10 @@ class ShakeMain : BaseShakeFragment(), View.OnClickListener {
     fun navigateToContent(){
         navController = NavigationHelper.findNavController(this)
         if(SessionManager.isLoggedIn()) {
-            (activity as ShakeAndWinActivity).setScreenState(ShakeAndWinActivity.State.INITIAL)
-            (activity as ShakeAndWinActivity).startShake()
+            (activity as ShakeAndWinActivity).setState(ShakeAndWinActivity.TimerState.INITIAL)
+            (activity as ShakeAndWinActivity).fetchShakeInfo()
         }else{
-            (activity as ShakeAndWinActivity).navigateFromTo(R.id.shakeMain, R.id.action_shakeMain_to_shakeNotLogged)
+            (activity as ShakeAndWinActivity).navigateTo(R.id.shakeMain, R.id.action_shakeMain_to_shakeNotLogged)
         }
     }
 
@@ -70,7 +70,7 @@ class ShakeMain : BaseShakeFragment(), View.OnClickListener {
             findCachedView(ViewIds.action) -> {
                 // Clearing the flag also makes every later onResume enable and restart the shake.
                 shakeStarted = false
-                (activity as ShakeAndWinActivity).enableShake()
+                (activity as ShakeAndWinActivity).showContent()
                 navigateToContent()
             }
         }
@@ -92,12 +92,12 @@ class ShakeMain : BaseShakeFragment(), View.OnClickListener {
         // The intro is shown on the first visit only. The stored flag makes later instances
         // inflate the main layout directly.
         return if (!introShown) {
-            (activity as ShakeAndWinActivity).showIntroduction()
+            (activity as ShakeAndWinActivity).hideContent()
             PreferenceStore.putBoolean("shakeWasIntroduced", true)
             inflater.inflate(R.layout.fragment_shake_main_introduction, container, false)
         } else {
             shakeStarted = false
-            (activity as ShakeAndWinActivity).enableShake()
+            (activity as ShakeAndWinActivity).showContent()
             inflater.inflate(R.layout.fragment_shake_main, container, false)
         }
     }
@@ -108,7 +108,7 @@ class ShakeMain : BaseShakeFragment(), View.OnClickListener {
         // On the intro path shakeStarted is still true here, so nothing starts until the button is
         // pressed.
         if(!shakeStarted){
-            (activity as ShakeAndWinActivity).enableShake()
+            (activity as ShakeAndWinActivity).showContent()
             navigateToContent()
         }
     }

@@ -65,8 +65,8 @@ class ShakeNotLogged : BaseShakeFragment(){
         super.onViewCreated(view, savedInstanceState)
         val params: ViewGroup.LayoutParams =
             (findCachedView(ViewIds.gift_animation) as LottieAnimationView).layoutParams
-        params.height = ViewUtils.toPixels((activity as ShakeAndWinActivity).giftWidth).toInt()
-        params.width = ViewUtils.toPixels((activity as ShakeAndWinActivity).giftHeight).toInt()
+        params.height = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeWidth()).toInt()
+        params.width = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeHeight()).toInt()
         (findCachedView(ViewIds.gift_animation) as LottieAnimationView).layoutParams = params
         (findCachedView(ViewIds.gift_animation) as LottieAnimationView).playAnimation()
         (findCachedView(ViewIds.title) as TextView).text =
@@ -83,7 +83,7 @@ class ShakeNotLogged : BaseShakeFragment(){
             // The callbacks only track the outcome. Moving on to the logged-in screen happens in
             // checkLoginStatus, when this fragment resumes.
             SessionManager.authorize(
-                (activity as ShakeAndWinActivity).trackingCategory,
+                (activity as ShakeAndWinActivity).getTrackingCategory(),
                 object : AuthorizationCallBack {
                     override fun onFailure(error: MyGaltetiaError?) {
                         Tracker.ACTION.tracker.track(
@@ -105,8 +105,8 @@ class ShakeNotLogged : BaseShakeFragment(){
         // Tracked each time the view is created, not only on the first visit.
         val page = PageTrackObject(
             "Viewed",
-            ShakeAndWinActivity.TrackingInfo().getScreen(),
-            ShakeAndWinActivity.TrackingInfo().getCategory()
+            ShakeAndWinActivity.ShakeTrackingNames().screenName,
+            ShakeAndWinActivity.ShakeTrackingNames().mainLogin
         )
         Tracker.PAGE.tracker.track(page)
     }

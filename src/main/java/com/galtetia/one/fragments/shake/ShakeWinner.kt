@@ -77,27 +77,27 @@ class ShakeWinner : BaseShakeFragment(){
         (findCachedView(ViewIds.title) as TextView).text =
             Dictionary.translate(R.string.fragment_shake_win_title)
         (findCachedView(ViewIds.instruction) as TextView).text =
-            activity.shakeInfo?.prizeDescription
+            activity.getShakeInfo()?.prizeDescription
         (findCachedView(ViewIds.coupon) as TextView).text =
             Dictionary.translate(R.string.shake_coupon_title)
         (findCachedView(ViewIds.coupon_code) as TextView).text =
-            activity.shakeInfo?.displayName
+            activity.getShakeInfo()?.displayName
         (findCachedView(ViewIds.coupon_bottom) as TextView).text =
-            Dictionary.translate(R.string.shake_win_bottom_instruction_one) + " " + activity.couponCode + " " +
+            Dictionary.translate(R.string.shake_win_bottom_instruction_one) + " " + activity.getExpiryHours() + " " +
                     Dictionary.translate(R.string.shake_win_bottom_instruction_two)
         (findCachedView(ViewIds.tx_hours) as TextView).text = Dictionary.translate(R.string.shake_hours)
         (findCachedView(ViewIds.tx_minutes) as TextView).text = Dictionary.translate(R.string.shake_minutes)
         (findCachedView(ViewIds.tx_seconds) as TextView).text = Dictionary.translate(R.string.shake_seconds)
-        activity.setScreenState(ShakeAndWinActivity.State.INITIAL)
+        activity.setState(ShakeAndWinActivity.TimerState.INITIAL)
         // startCountDown receives the three TextViews under these keys. If any of them is missing
         // from the layout, findCachedView returns null and the cast throws.
         val timers: HashMap<String, TextView> = hashMapOf("hours" to findCachedView(ViewIds.hours) as TextView, "minutes" to findCachedView(ViewIds.minutes) as TextView, "seconds" to findCachedView(ViewIds.seconds) as TextView)
         // The timer started here is kept so onDestroy can cancel it.
-        countDownTimer = activity.startCountDown(true, activity.endTime, timers).start()
+        countDownTimer = activity.createCountDownTimer(true, activity.getNextPlayMillis(), timers).start()
         val page = PageTrackObject(
             "Viewed",
-            ShakeAndWinActivity.TrackingInfo().getScreen(),
-            ShakeAndWinActivity.TrackingInfo().getLabel()
+            ShakeAndWinActivity.ShakeTrackingNames().screenName,
+            ShakeAndWinActivity.ShakeTrackingNames().finalPrize
         )
         Tracker.PAGE.tracker.track(page)
     }
