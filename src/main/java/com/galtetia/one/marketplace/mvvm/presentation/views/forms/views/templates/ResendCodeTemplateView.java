@@ -25,7 +25,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.galtetia.one.android.R;
@@ -47,7 +47,7 @@ public class ResendCodeTemplateView extends FormTemplateView
 	OnTouchListener, View.OnClickListener {
 
 	private TextInputLayout inputLayout;
-	private k inputField;
+	private AppCompatEditText inputField;
 	private TextView resendView;
 	private String currentValue = "";
 	private boolean resendClicked = false;
@@ -92,10 +92,10 @@ public class ResendCodeTemplateView extends FormTemplateView
 		LayoutParams fieldLayout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
-		inputField = new k(new ContextThemeWrapper(context, R.style.AppTheme));
+		inputField = new AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
 		containerLayout.setMargins(0, 0, 0, 0);
-		OrderSummaryViews.applyInputStyle(inputField);
+		OrderSummaryViews.applyRtlLayout(inputField);
 
 		// Numeric keyboard only for OTP_GROUP fields.
 		if (FieldType.OTP_GROUP.equals(formModel.getType())) {
@@ -283,7 +283,7 @@ public class ResendCodeTemplateView extends FormTemplateView
 		if (v.equals(inputField) && event.getAction() == MotionEvent.ACTION_UP) {
 			BaseTrackObject baseTrackObject = new ActionTrackObject("Clicked");
 			baseTrackObject.addSubCategory("text - " + category);
-			Tracker.INSTANCE.track(baseTrackObject);
+			Tracker.track(baseTrackObject);
 		}
 		return false;
 	}
