@@ -80,9 +80,12 @@ def aar_files(kind):
 
 
 def unpack_classes(aar, dest):
-    marker = os.path.join(TARGET, 'aar', 'unpacked', os.path.basename(aar) + '.done')
-    if os.path.exists(marker):
-        return
+    """Unpacks the AAR's jars into dest once; returns the paths it unpacked (relative to dest)."""
+    listing = os.path.join(TARGET, 'aar', 'unpacked', os.path.basename(aar) + '.files')
+    if os.path.exists(listing):
+        with open(listing, encoding='utf-8') as f:
+            return f.read().splitlines()
+    unpacked = []
     with zipfile.ZipFile(aar) as z:
         jars = [n for n in z.namelist() if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar'))]
         for jar in jars:
@@ -95,9 +98,24 @@ def unpack_classes(aar, dest):
                             or entry.endswith('module-info.class') or entry.startswith('META-INF/versions/')):
                         continue
                     j.extract(entry, dest)
+                    unpacked.append(entry)
             os.remove(tmp)
-    os.makedirs(os.path.dirname(marker), exist_ok=True)
-    open(marker, 'w').close()
+    os.makedirs(os.path.dirname(listing), exist_ok=True)
+    with open(listing, 'w', encoding='utf-8') as f:
+        f.write('\n'.join(unpacked) + '\n')
+    return unpacked
+
+
+def remove_stale_classes(keep):
+    """Deletes every class file in target/classes that no AAR put there: what the compilers wrote
+    last time, including classes of files now excluded, which would otherwise still resolve."""
+    classes = os.path.join(TARGET, 'classes')
+    keep = set(keep)
+    for root, _, files in os.walk(classes):
+        for name in files:
+            path = os.path.join(root, name)
+            if name.endswith('.class') and os.path.relpath(path, classes) not in keep:
+                os.remove(path)
 
 
 def pom_dependencies(aar):
@@ -333,8 +351,10 @@ def resources():
 def main():
     copy_sources()
     main_aars = aar_files('main')
+    unpacked = []
     for name in main_aars:
-        unpack_classes(os.path.join(AAR_DIRS['main'], name), os.path.join(TARGET, 'classes'))
+        unpacked += unpack_classes(os.path.join(AAR_DIRS['main'], name), os.path.join(TARGET, 'classes'))
+    remove_stale_classes(unpacked)
     for name in aar_files('test'):
         if name not in main_aars:
             unpack_classes(os.path.join(AAR_DIRS['test'], name), os.path.join(TARGET, 'test-classes'))
