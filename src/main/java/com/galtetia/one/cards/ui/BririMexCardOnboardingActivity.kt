@@ -120,22 +120,22 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
      */
     private fun showKycDialog() {
         AlertDialog.Builder(this)
-            .l("KYC Method")
-            .g("For testing purpose, please choose the type of kyc accordingly")
-            .d(false)
-            .j("Egyptian KYC") { dialog, _ ->
+            .setTitle("KYC Method")
+            .setMessage("For testing purpose, please choose the type of kyc accordingly")
+            .setCancelable(false)
+            .setPositiveButton("Egyptian KYC") { dialog, _ ->
                 dialog.dismiss()
                 startActivity(Intent(this, CardsChooseKycOriginActivity::class.java))
                 finish()
             }
-            .h("International KYC") { dialog, _ ->
+            .setNegativeButton("International KYC") { dialog, _ ->
                 dialog.dismiss()
                 val intent = Intent(this, GaltetiaCardKycActivity::class.java)
                 intent.putExtra("status", CardEnums.CardStatus.KYC_DETAILS.name)
                 startActivity(intent)
                 finish()
             }
-            .o()
+            .show()
     }
 
     private fun filterPayload() {
@@ -246,7 +246,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Submits only when valid and online; otherwise it only dismisses the loading indicator.
-        if (isValid && BaseActivity.isConnectedToInternet()) {
+        if (isValid && BaseActivity.isNetworkAvailable()) {
             submitPayload()
         } else {
             hideLoading()
@@ -449,7 +449,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         var payload = "{}"
         // Connectivity is checked again because this is also reached through the re-authorization
         // callback.
-        if (BaseActivity.isConnectedToInternet()) {
+        if (BaseActivity.isNetworkAvailable()) {
             showLoading(false)
 
             // With no stored segments, "{}" is sent.
@@ -472,7 +472,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                         ResourceStatus.ERROR -> {
 
                             viewModel.formResponse().removeObservers(this@BririMexCardOnboardingActivity)
-                            rk.error()?.let {
+                            rk.error?.let {
                                 try {
                                     if (formPayload.formSegments != null && formPayload.formSegments.isNotEmpty()) {
                                         // Undoes the insert that storeStepPayload made at
@@ -499,7 +499,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                                             AlertHelper.showMessage(
                                                 this@BririMexCardOnboardingActivity,
                                                 errorResponse.response,
-                                                BaseActivity.isConnectedToInternet()
+                                                BaseActivity.isNetworkAvailable()
                                             )
                                         }
                                     }
@@ -525,7 +525,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
             runOnUiThread {
                 AlertHelper.showMessage(
                     applicationContext, Dictionary.translate(R.string.message_error_generic),
-                    BaseActivity.isConnectedToInternet()
+                    BaseActivity.isNetworkAvailable()
                 )
             }
         }
