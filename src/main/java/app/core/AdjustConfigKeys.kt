@@ -8,7 +8,7 @@ import com.galtetia.one.tracking.trackObjects.BaseTrackObject
  * AnalyticsClient.
  */
 class AdjustConfigKeys private constructor() : AbstractTracker() {
-    private val adjust: AnalyticsClient = AnalyticsClient.getInstance(GaltetiaOneApp.getAppPackageName())
+    private val adjust: AnalyticsClient = AnalyticsClient.getInstance(GaltetiaOneApp.appPackageName)
 
     override fun isEnabled(): Boolean {
         return true

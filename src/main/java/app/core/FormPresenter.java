@@ -10,6 +10,7 @@ import com.galtetia.one.activity.FormActivity;
 import com.galtetia.one.controller.SettingsController;
 import com.galtetia.one.marketplace.mvvm.data.models.LoginModel;
 import com.galtetia.one.marketplace.mvvm.data.models.TokenInfo;
+import com.galtetia.one.model.DownloadData;
 import com.galtetia.one.model.GaltetiaOneErrorResponse;
 import com.galtetia.one.model.GaltetiaOneResponse;
 import com.galtetia.one.model.NFCData;
@@ -162,6 +163,12 @@ public final class FormPresenter {
     public static void fetchTransaction(Context context, String orderHash,
                                         ResultCallback<Transaction, GaltetiaOneErrorResponse> callback) {
         request(service -> service.getUserTransaction(orderHash), false, true, Transaction.class, callback);
+    }
+
+    /** The address of the order's receipt (to download it). */
+    public static void downloadReceipt(Context context, String orderHash,
+                                       ResultCallback<DownloadData, GaltetiaOneErrorResponse> callback) {
+        request(service -> service.getDownloadURL(orderHash), false, true, DownloadData.class, callback);
     }
 
     /** The page of friends the user referred, in the country's referral campaign. */

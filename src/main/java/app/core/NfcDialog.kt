@@ -26,6 +26,14 @@ class NfcDialog : BottomSheetDialogFragment() {
 
     fun bindModel(model: NfcDialogModel) { this.model = model }
 
+    /** Shows another model: at once when the sheet is up, else when its view is created. */
+    fun updateModel(model: NfcDialogModel) {
+        this.model = model
+        if (this::binding.isInitialized && view != null) {
+            render(model)
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = NfcDialogBinding.inflate(layoutInflater)
         return binding.root

@@ -3,7 +3,7 @@ package app.core;
 import com.galtetia.one.activity.BaseActivity;
 
 /**
- * Sets the pay session store of a screen (BaseActivity keeps it in its viewModelFactory field) from the object graph.
+ * Sets the pay session store of a screen from the object graph.
  */
 public final class PaySessionInjector {
 
@@ -11,6 +11,6 @@ public final class PaySessionInjector {
     }
 
     public static void injectPaySession(BaseActivity instance, PaySessionStore paySession) {
-        instance.setViewModelFactory(paySession);
+        instance.setPaySessionStore(paySession);
     }
 }

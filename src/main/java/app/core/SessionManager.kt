@@ -51,7 +51,7 @@ object SessionManager : BaseAuthManager() {
         Tracker.UserTracking.trackUserEmail()
         Tracker.LoginTracking.trackLoginAttempt(from ?: "")
 
-        val authorization = MyGaltetia.getAuthorization()
+        val authorization = MyGaltetia.authorization
         // When authorization is not ready, recovery is started instead and the callback is not
         // invoked.
         if (authorization.isReadyToStart) {
@@ -249,7 +249,7 @@ object SessionManager : BaseAuthManager() {
         }
 
         // An empty id token is passed when no token info is stored.
-        MyGaltetia.getAuthorization().logout(
+        MyGaltetia.authorization.logout(
             logoutCallback, FormPresenter.getTokenInfo()?.idToken ?: ""
         )
     }
@@ -344,7 +344,7 @@ object SessionManager : BaseAuthManager() {
         // and the progress flag is reset.
         if (currentUser() != null && currentUser()?.myjumia_cas_jsc != null) {
             FontUtils.setLoading(true)
-            MyGaltetia.getAuthorization()
+            MyGaltetia.authorization
                 .elavateSession(rp, currentUser()!!.myjumia_cas_jsc, object : AuthorizationCallBack {
                     override fun onFailure(e: MyGaltetiaError?) {
                         onElevationFailure(e, callback)

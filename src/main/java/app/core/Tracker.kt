@@ -115,7 +115,7 @@ object Tracker {
             val config = ConfigurationManager.getCountryConfigApis(SettingsController.getInstance().apiCountry, "website")
             if (config != null && url != null) {
 
-                val payAPIurl = Uri.parse(config.payApi)
+                val payAPIurl = Uri.parse(config.getPayApi())
                 val loadedUrl = Uri.parse(url)
                 // Only the host is compared; scheme, port and path play no part.
                 if (payAPIurl.host == loadedUrl.host) {
@@ -195,6 +195,12 @@ object Tracker {
         return trackers?.get(key)
     }
 
+
+    /** An event to the app's main tracker. */
+    @JvmStatic
+    fun track(track: BaseTrackObject) {
+        trackEvent(TrackingConfig.trackerKey(), track)
+    }
 
     @JvmStatic
     fun trackEcommerce(action: ActionTrackObject) {
@@ -828,6 +834,10 @@ object Tracker {
 
             Tracker.trackEvent(TrackingConfig.trackerKey(), track)
         }
+
+        /** An event of a form field (validated, option selected, clicked ...). */
+        @JvmStatic
+        fun track(track: BaseTrackObject) = trackServiceForm(track)
 
         @JvmStatic
         fun trackServiceForm(track: BaseTrackObject) {
