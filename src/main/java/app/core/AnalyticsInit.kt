@@ -14,6 +14,7 @@ object AnalyticsInit {
 
     private const val FETCH_INTERVAL_SECONDS = 3600L
     private const val DEFAULT_TMX_SESSION_TTL = 300L
+    private const val DEFAULT_TRANSLATIONS_API = "http://localhost:8080/translations/api/projects"
 
     /** Sets the fetch interval and the defaults of res/xml/remote_config_defaults. */
     @JvmStatic
@@ -42,6 +43,14 @@ object AnalyticsInit {
 
     @JvmStatic
     fun connectionTimeout(): String = FirebaseRemoteConfig.getInstance().getString("connection_timeout")
+
+    /** Base URL of the translations service (projects API); the bundled default is this machine. */
+    @JvmStatic
+    fun translationsApi(): String = try {
+        FirebaseRemoteConfig.getInstance().getString("translations_api").ifEmpty { DEFAULT_TRANSLATIONS_API }
+    } catch (e: Exception) {
+        DEFAULT_TRANSLATIONS_API
+    }
 
     /** Seconds a fraud-profiling session stays valid. */
     @JvmStatic

@@ -6,6 +6,8 @@ package app.core;
  */
 public class ApiError {
     private final int code;
+    /** A silent error is one the user need not be told about, e.g. a missing country API. */
+    private boolean silent;
 
     public ApiError(int code) {
         this.code = code;
@@ -13,5 +15,13 @@ public class ApiError {
 
     public int code() {
         return code;
+    }
+
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
+    public boolean isSilent() {
+        return silent;
     }
 }

@@ -671,6 +671,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
             }
         }
 
+        @JvmStatic
         public fun isRtlLayout(): Boolean {
             return TextUtils.getLayoutDirectionFromLocale(
                 Locale.getDefault()
@@ -726,6 +727,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
          * GaltetiaOneApp.isNetworkAvailable also reports offline. On API 23+ with no active network,
          * the app flag alone decides.
          */
+        @JvmStatic
         fun isNetworkAvailable(): Boolean {
             val connectivityManager =
                 GaltetiaOneApp.appContext.getSystemService("connectivity") as ConnectivityManager

@@ -20,6 +20,6 @@ class FetchNoReloadRunnable implements Runnable {
         // Get data from the correct service URL
         restClient.getOneService().getFromUrl(endUrl)
                 .observeOn(UiSchedulers.mainThread())
-                .subscribeWith(new FetchNoReloadSubscriber(FetchNoReloadRunnable.this, false, BaseActivity.networkMonitor.isNetworkAvailable()));
+                .subscribeWith(new FetchNoReloadSubscriber(FetchNoReloadRunnable.this, false, BaseActivity.isNetworkAvailable()));
     }
 }

@@ -20,6 +20,6 @@ class FetchServiceUrlRunnable implements Runnable {
         // Get data from the correct service URL
         restClient.getOneService().getFromUrl(endUrl)
                 .observeOn(UiSchedulers.mainThread())
-                .subscribeWith(new FetchServiceUrlSubscriber(FetchServiceUrlRunnable.this, false, BaseActivity.networkMonitor.isNetworkAvailable()));
+                .subscribeWith(new FetchServiceUrlSubscriber(FetchServiceUrlRunnable.this, false, BaseActivity.isNetworkAvailable()));
     }
 }

@@ -1,18 +1,18 @@
 package com.galtetia.one.activity;
 
-import app.core.AnalyticsTracker2;
-import app.core.AuthManager;
 import app.core.EventBusHelper;
 import app.core.DrawableUtils;
 import app.core.DynamicFormManager;
+import app.core.FormService;
 import app.core.EventMessage;
 import app.core.FormEvent2;
 import app.core.MessageDialogs;
 import app.core.RefreshCallback;
 import app.core.ReferralApi;
-import app.core.RepeatOrderManager;
 import app.core.ResultCallback;
+import app.core.SessionManager;
 import app.core.TopBarView;
+import app.core.Tracker;
 import dagger.android.AndroidInjection;
 
 import android.app.Activity;
@@ -167,9 +167,9 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
     private void retryLoad(View view) {
         BaseTrackObject baseTrackObject = new ActionTrackObject("Started");
         baseTrackObject.addSubCategory(title);
-        AnalyticsTracker2.serviceFormTracking.trackScreen(baseTrackObject, null);
-        if (formController == null && !serviceId.isEmpty() && !title.isEmpty() && BaseActivity.networkState.isNetworkAvailable()) {
-            RepeatOrderManager.getInstance().loadService(serviceId, title, BaseActivity.networkState.isNetworkAvailable());
+        Tracker.ServiceFormTracking.trackMcd(baseTrackObject, null);
+        if (formController == null && !serviceId.isEmpty() && !title.isEmpty() && BaseActivity.isNetworkAvailable()) {
+            FormService.getInstance().loadMcd(serviceId, title, BaseActivity.isNetworkAvailable());
         }
     }
 
@@ -208,7 +208,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                     if (eventMessage.getError().getResponse() != null && !eventMessage.getError().getResponse().isEmpty()) {
                         MessageDialogs.show(FormActivity.this, eventMessage.getError().getResponse());
                     }
-                    formController.showErrors(eventMessage.getError());
+                    formController.handleBackendErrors(eventMessage.getError());
                 }
             } else {
                 if (eventMessage.getError().getCode() != null && !eventMessage.getError().getCode().equals("PREVALIDATION_FAILED")) {
@@ -220,20 +220,20 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                             MessageDialogs.show(FormActivity.this, eventMessage.getError().getResponse());
                             BaseTrackObject baseTrackObject = new ActionTrackObject("Backend errors");
                             baseTrackObject.addCustomParameter("service_type", serviceId);
-                            baseTrackObject.addCustomParameter("service_name", RepeatOrderManager.serviceName);
+                            baseTrackObject.addCustomParameter("service_name", FormService.serviceTitle);
                             baseTrackObject.addCustomParameter("service_key", formController.serviceKey);
                             ArrayList<String> list = new ArrayList<>();
                             list.add(eventMessage.getMessage());
-                            AnalyticsTracker2.serviceFormTracking.trackErrors(baseTrackObject, list);
+                            Tracker.ServiceFormTracking.trackSubmissionErrors(baseTrackObject, list);
                         } else if (showDialog) {
                             MessageDialogs.show(FormActivity.this, eventMessage.getMessage());
                             BaseTrackObject baseTrackObject = new ActionTrackObject("Backend errors");
                             baseTrackObject.addCustomParameter("service_type", serviceId);
-                            baseTrackObject.addCustomParameter("service_name", RepeatOrderManager.serviceName);
+                            baseTrackObject.addCustomParameter("service_name", FormService.serviceTitle);
                             baseTrackObject.addCustomParameter("service_key", formController.serviceKey);
                             ArrayList<String> list = new ArrayList<>();
                             list.add(eventMessage.getMessage());
-                            AnalyticsTracker2.serviceFormTracking.trackErrors(baseTrackObject, list);
+                            Tracker.ServiceFormTracking.trackSubmissionErrors(baseTrackObject, list);
                         }
                         // Checked after any dialog, so the message is already up when the form
                         // handles the unsupported device.
@@ -245,11 +245,11 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                             MessageDialogs.show(FormActivity.this, eventMessage.getMessage());
                             BaseTrackObject baseTrackObject = new ActionTrackObject("Backend errors");
                             baseTrackObject.addCustomParameter("service_type", serviceId);
-                            baseTrackObject.addCustomParameter("service_name", RepeatOrderManager.serviceName);
+                            baseTrackObject.addCustomParameter("service_name", FormService.serviceTitle);
                             baseTrackObject.addCustomParameter("service_key", formController.serviceKey);
                             ArrayList<String> list = new ArrayList<>();
                             list.add(eventMessage.getMessage());
-                            AnalyticsTracker2.serviceFormTracking.trackErrors(baseTrackObject, list);
+                            Tracker.ServiceFormTracking.trackSubmissionErrors(baseTrackObject, list);
                         }
                     }
                 }
@@ -258,31 +258,31 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
             MessageDialogs.show(FormActivity.this, eventMessage.getMessage());
             BaseTrackObject baseTrackObject = new ActionTrackObject("Backend errors");
             baseTrackObject.addCustomParameter("service_type", serviceId);
-            baseTrackObject.addCustomParameter("service_name", RepeatOrderManager.serviceName);
+            baseTrackObject.addCustomParameter("service_name", FormService.serviceTitle);
             baseTrackObject.addCustomParameter("service_key", formController.serviceKey);
             ArrayList<String> list = new ArrayList<>();
             list.add(eventMessage.getMessage());
-            AnalyticsTracker2.serviceFormTracking.trackErrors(baseTrackObject, list);
+            Tracker.ServiceFormTracking.trackSubmissionErrors(baseTrackObject, list);
         }
     }
 
     private void buildForm() {
         // Builds the form only once; a repeated store-loaded event finds formController set and
         // adds nothing. An invalid form replaces the content with the update screen.
-        if (RepeatOrderManager.getInstance().getForm().isValid()) {
+        if (FormService.getInstance().getForm().isValid()) {
             if (formController == null &&
-                    RepeatOrderManager.getInstance().getForm() != null &&
-                    RepeatOrderManager.getInstance().getForm().getFormElement() != null) {
+                    FormService.getInstance().getForm() != null &&
+                    FormService.getInstance().getForm().getFormElement() != null) {
                 formController = new DynamicFormManager.Builder()
-                        .setAnimationView(animationView)
-                        .setFormElement(RepeatOrderManager.getInstance().getForm())
-                        .setFormListener(getFormListener())
-                        .setFormGroup(formGroup)
-                        .setListener(this)
-                        .setServiceId(serviceId)
-                        .setScrollView(formScroll)
-                        .setDigitalService(digitalService)
-                        .setRedirectAfterSuccess(redirectAfterSuccess)
+                        .loadingAnimation(animationView)
+                        .container(FormService.getInstance().getForm())
+                        .inputMethodManager(getInputMethodManager())
+                        .containerView(formGroup)
+                        .activity(this)
+                        .serviceType(serviceId)
+                        .scrollView(formScroll)
+                        .preselectedServiceId(digitalService)
+                        .dynamicUrl(redirectAfterSuccess)
                         .build();
                 if (formController.getFormLayout() != null && formController.getFormLayout().getRootView() != null) {
                     formGroup.addView(formController.getFormLayout().getRootView());
@@ -362,7 +362,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
         query.put("sort", "createdAt");
         query.put("order", "reverse");
         query.put("repeatable", "1");
-        ReferralApi.getTransactions(BaseActivity.networkState.isNetworkAvailable(), query, repeatCallback, false);
+        ReferralApi.getTransactions(BaseActivity.isNetworkAvailable(), query, repeatCallback, false);
     }
 
     private void observeScroll() {
@@ -404,8 +404,8 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             if (pendingRepeat) {
                 String transactionHash = transaction.getTransactionHash();
-                RepeatOrderManager.getInstance().repeatTransaction(transactionHash, BaseActivity.networkState.isNetworkAvailable());
-                AnalyticsTracker2.serviceFormTracking.trackEvent(new ActionTrackObject("Clicked"), null);
+                FormService.getInstance().repeatOrder(transactionHash, BaseActivity.isNetworkAvailable());
+                Tracker.ServiceFormTracking.trackRepeat(new ActionTrackObject("Clicked"), null);
                 pendingRepeat = false;
             }
         }
@@ -424,8 +424,8 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
      * the transaction's own service key with an empty DynamicUrl.
      */
     private void submitRepeatOrder(Activity activity) {
-        RepeatOrder repeatOrder = RepeatOrderManager.getInstance().repeatOrder;
-        RepeatOrderManager.submit(activity, false, transaction.getTransactionServiceKey(), repeatOrder.getJsonForReapeat(), "", BaseActivity.networkState.isNetworkAvailable(), true, new DynamicUrl());
+        RepeatOrder repeatOrder = FormService.getInstance().repeatOrder;
+        FormService.getOrderSummary(activity, false, transaction.getTransactionServiceKey(), repeatOrder.getJsonForReapeat(), "", BaseActivity.isNetworkAvailable(), true, new DynamicUrl());
     }
 
     /**
@@ -433,7 +433,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
      * to 0 before the lookup, which filters by serviceKey instead of serviceType.
      */
     public void loadRepeatOrderByKey(String serviceKey) {
-        if (AuthManager.session.isLoggedIn()) {
+        if (SessionManager.isLoggedIn()) {
             if (repeatView.getHeight() != 0) {
                 EventBusHelper.animateExpand(repeatView, getResources().getDimensionPixelSize(R.dimen.form_repeat_heigth_dimension), 0, ANIMATION_DURATION, 200L);
             }
@@ -445,7 +445,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
             query.put("sort", "createdAt");
             query.put("order", "reverse");
             query.put("repeatable", "1");
-            ReferralApi.getTransactions(BaseActivity.networkState.isNetworkAvailable(), query, repeatCallback, false);
+            ReferralApi.getTransactions(BaseActivity.isNetworkAvailable(), query, repeatCallback, false);
         }
     }
 
@@ -471,10 +471,10 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
             formController.refreshForm();
         } else {
             if (serviceId != null && !serviceId.isEmpty() && title != null && !title.isEmpty()) {
-                RepeatOrderManager.getInstance().loadService(serviceId, title, BaseActivity.networkState.isNetworkAvailable());
+                FormService.getInstance().loadMcd(serviceId, title, BaseActivity.isNetworkAvailable());
             }
         }
-        if (AuthManager.session.isLoggedIn()) {
+        if (SessionManager.isLoggedIn()) {
             loadRepeatOrder();
         }
         if (rootView != null) {
@@ -496,7 +496,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                     // Builds the form and reveals the buttons only for this screen's service.
                     if (serviceId != null && serviceId.equals(event.getServiceId())) {
                         if (animationView != null) {
-                            animationView.k();
+                            animationView.cancelAnimation();
                             animationView.setVisibility(View.GONE);
                         }
                         if (buttonContainer != null) {
@@ -511,7 +511,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                 // repeat order ready to submit
                 case 281269:
                     scheduleRepeatOrder();
-                    AnalyticsTracker2.serviceFormTracking.trackEvent(baseTrackObject, null);
+                    Tracker.ServiceFormTracking.trackRepeat(baseTrackObject, null);
                     break;
                 // backend errors on the form
                 case 28154:
@@ -522,7 +522,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                         formController.setLoading(false);
                         if (serviceId != null && serviceId.equals(event.getServiceId())) {
                             if (animationView != null) {
-                                animationView.k();
+                                animationView.cancelAnimation();
                                 animationView.setVisibility(View.GONE);
                             }
                             showBackendError(event, true);
@@ -546,12 +546,12 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                 case 28166:
                     if (serviceId != null && serviceId.equals(event.getServiceId())) {
                         if (animationView != null) {
-                            animationView.k();
+                            animationView.cancelAnimation();
                             animationView.setVisibility(View.GONE);
                         }
                         // A valid reload refreshes the existing form; an invalid one replaces the
                         // content with the update screen.
-                        if (RepeatOrderManager.getInstance().getLoadState().isValid()) {
+                        if (FormService.getInstance().getServiceForm().isValid()) {
                             if (buttonContainer != null) {
                                 buttonContainer.setVisibility(View.VISIBLE);
                             }
@@ -559,7 +559,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                                 actionButton.setVisibility(View.VISIBLE);
                             }
                             if (formController != null) {
-                                formController.setFormResponse(RepeatOrderManager.getInstance().getLoadState());
+                                formController.onContainerLoaded(FormService.getInstance().getServiceForm());
                             }
                         } else {
                             showUpdateAppView();
@@ -579,14 +579,14 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                 // repeat order failed
                 case 281270:
                     showStoreError(event);
-                    AnalyticsTracker2.serviceFormTracking.trackEvent(baseTrackObject, event.getError() != null ? event.getError() : null);
+                    Tracker.ServiceFormTracking.trackRepeat(baseTrackObject, event.getError() != null ? event.getError() : null);
                     break;
                 // form error shown without a dialog
                 case 28182267:
                     // Requires both the form and the animation view; errors here are shown without
                     // a dialog.
                     if (formController != null && animationView != null) {
-                        animationView.k();
+                        animationView.cancelAnimation();
                         animationView.setVisibility(View.GONE);
                         showBackendError(event, false);
                     }
@@ -599,7 +599,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (formController != null) {
-            formController.handleActivityResult(requestCode, resultCode, data);
+            formController.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -610,15 +610,15 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
         BaseTrackObject baseTrackObject = new ActionTrackObject("Clicked");
         if (dataHelper != null && view.equals(dataHelper.getBackButton())) {
             finish();
-            AnalyticsTracker2.serviceFormTracking.trackBack(baseTrackObject);
+            Tracker.ServiceFormTracking.trackBack(baseTrackObject);
         } else if (view.equals(actionButton) || (dataHelper != null && view.equals(dataHelper.getPrimaryButton()))) {
             if (view.equals(actionButton)) {
                 baseTrackObject.addLabel("Bottom");
             } else {
                 baseTrackObject.addLabel("Top");
             }
-            AnalyticsTracker2.serviceFormTracking.trackLabel(baseTrackObject);
-            if (BaseActivity.networkState.isNetworkAvailable() && !animationView.r()) {
+            Tracker.ServiceFormTracking.trackSubmitButton(baseTrackObject);
+            if (BaseActivity.isNetworkAvailable() && !animationView.isAnimating()) {
                 // With a submit already pending, the listeners are removed, so further taps post
                 // nothing until they are bound again.
                 if (formController != null && formController.hasPendingSubmit()) {
@@ -633,8 +633,8 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if (repeatContainer.equals(view) && transaction != null) {
             String transactionHash = transaction.getTransactionHash();
-            RepeatOrderManager.getInstance().repeatTransaction(transactionHash, BaseActivity.networkState.isNetworkAvailable());
-            AnalyticsTracker2.serviceFormTracking.trackAction(baseTrackObject);
+            FormService.getInstance().repeatOrder(transactionHash, BaseActivity.isNetworkAvailable());
+            Tracker.ServiceFormTracking.trackRepeatStart(baseTrackObject);
             pendingRepeat = true;
         }
     }
@@ -673,12 +673,12 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
         animationView = findViewById(R.id.animation_view);
         // The loading animation is hidden again when the store loads, fails or reloads.
         animationView.setSpeed(3.0f);
-        animationView.w();
+        animationView.playAnimation();
         animationView.setVisibility(View.VISIBLE);
         // Sets both buttons to the continue label and binds them to this activity.
         updateActionButton(false);
-        bindServices(this);
-        if (AuthManager.session.isLoggedIn()) {
+        attachKeyboardListener(this);
+        if (SessionManager.isLoggedIn()) {
             // Logged-in users get the repeat card lookup straight away.
             loadRepeatOrder();
         }
@@ -687,7 +687,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (formController != null) {
-            formController.handlePermissionResult(requestCode, permissions, grantResults);
+            formController.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -702,7 +702,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
             started = true;
             BaseTrackObject baseTrackObject = new ActionTrackObject("Started");
             baseTrackObject.addSubCategory(title);
-            AnalyticsTracker2.serviceFormTracking.trackScreen(baseTrackObject, null);
+            Tracker.ServiceFormTracking.trackMcd(baseTrackObject, null);
         }
     }
 
@@ -711,7 +711,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
         super.onStart();
         if (formController == null) {
             if (title != null && serviceId != null && !serviceId.isEmpty() && !title.isEmpty()) {
-                RepeatOrderManager.getInstance().loadService(serviceId, title, BaseActivity.networkState.isNetworkAvailable());
+                FormService.getInstance().loadMcd(serviceId, title, BaseActivity.isNetworkAvailable());
             } else {
                 showLoadError(false);
             }

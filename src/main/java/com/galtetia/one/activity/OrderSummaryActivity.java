@@ -1227,7 +1227,7 @@ public class OrderSummaryActivity extends BaseActivity
             changeValueLabel.setText(Dictionary.translate(
                 com.galtetia.one.android.R.string.voucher_code));
             voucherValueView = (TextView) findViewById(com.galtetia.one.android.R.id.voucher_text_value);
-            if (BaseActivity.Companion.isRtl()) {
+            if (BaseActivity.isRtlLayout()) {
                 voucherValueView.setGravity(8388611);
             }
             changeVoucherButton = (TextView) findViewById(com.galtetia.one.android.R.id.change_voucher_button);

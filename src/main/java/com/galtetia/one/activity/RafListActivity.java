@@ -150,7 +150,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                 swipeRefresh.setRefreshing(true);
                 // Page 1 is fetched with rafListCallback, so a fetch that returns nothing brings
                 // the empty or error state straight back.
-                FormPresenter.fetchRafList(BaseActivity.Companion.isOnline(), 1, rafListCallback);
+                FormPresenter.fetchRafList(BaseActivity.isNetworkAvailable(), 1, rafListCallback);
             }
         }).start();
     }
@@ -198,7 +198,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         }
-        if (BaseActivity.Companion.isOnline()) {
+        if (BaseActivity.isNetworkAvailable()) {
             if (currentPage == 1) {
                 scrollListener.resetState(); // reset scroll listener
             }
@@ -212,7 +212,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
 
     private void redeemAll() {
         FormPresenter.redeemAllRewards(
-                BaseActivity.Companion.isOnline(),
+                BaseActivity.isNetworkAvailable(),
                 new ResultCallback<GaltetiaOneResponse, GaltetiaOneErrorResponse>() {
                     @Override
                     public void onSuccess(GaltetiaOneResponse object) {
@@ -237,7 +237,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
         Button button = (Button) findViewById(R.id.error_empty_button);
         ImageView image = (ImageView) findViewById(R.id.error_empty_image);
 
-        if (!BaseActivity.Companion.isOnline()) {
+        if (!BaseActivity.isNetworkAvailable()) {
             // no Internet connection
             image.setImageResource(R.drawable.ic_no_connection);
             title.setText(Dictionary.translate(R.string.no_connection_message));
@@ -422,7 +422,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
 
                     FormPresenter.redeemRewards(
                             new RedeemList(rewardList),
-                            BaseActivity.Companion.isOnline(),
+                            BaseActivity.isNetworkAvailable(),
                             new ResultCallback<GaltetiaOneResponse, GaltetiaOneErrorResponse>() {
                                 @Override
                                 public void onSuccess(GaltetiaOneResponse object) {

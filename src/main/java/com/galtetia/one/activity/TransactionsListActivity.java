@@ -162,7 +162,7 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
                                 // Page 1 is fetched directly here, without going through
                                 // loadTransactions and its offline branch.
                                 FormPresenter.fetchTransactions(
-                                        BaseActivity.networkMonitor.isNetworkAvailable(),
+                                        BaseActivity.isNetworkAvailable(),
                                         1,
                                         transactionsCallback);
                             }
@@ -299,7 +299,7 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
      * page-1 load also resets the scroll listener's threshold.
      */
     private void loadTransactions(int pageStart) {
-        if (BaseActivity.networkMonitor.isNetworkAvailable()) {
+        if (BaseActivity.isNetworkAvailable()) {
             if (pageStart == 1) {
                 scrollListener.resetState();
             }
@@ -326,7 +326,7 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
         Button errorButton = findViewById(R.id.error_empty_button);
         ImageView errorImageView = findViewById(R.id.error_empty_image);
 
-        if (!BaseActivity.networkMonitor.isNetworkAvailable()) {
+        if (!BaseActivity.isNetworkAvailable()) {
             errorImageView.setImageResource(2131231104);
             errorTitleView.setText(Dictionary.translate(R.string.no_connection_message));
             errorLabelView.setText(Dictionary.translate(R.string.no_connection_hint));

@@ -127,6 +127,8 @@ public interface IServiceOne {
      * Uses the v1 prefix, unlike most endpoints here, which use v3.
      */
     @POST("v1/session-management/logout")
+    Observable<Response<GaltetiaOneResponse>> logout(@Body RequestBody body);
+
     @POST("v3/referrals/link")
     Observable<Response<GaltetiaOneResponse>> getUserReferralLink(@Body RequestBody body);
 

@@ -1,19 +1,16 @@
 package com.galtetia.one.net;
 
-import app.core.kh;
-
-import app.core.AnalyticsTracker2;
+import app.core.AnalyticsInit;
 import app.core.ApiError;
-import app.core.AuthAnalytics;
-import app.core.AuthManager;
-import app.core.ChuckLoggingInterceptor;
+import app.core.Diagnostics;
+import app.core.FormPresenter;
 import app.core.DrawableUtils;
 import app.core.FraudSessionProvider;
 import app.core.Logger4;
 import app.core.PreferenceStore;
-import app.core.ReferralApi;
-import app.core.SchedulerProvider2;
+import app.core.SessionManager;
 import app.core.TlsSocketFactory;
+import app.core.Tracker;
 
 import android.database.Cursor;
 import android.net.Uri;
@@ -21,6 +18,8 @@ import android.os.Build;
 
 import androidx.annotation.Keep;
 
+import com.apollographql.apollo.ApolloClient;
+import com.chuckerteam.chucker.api.ChuckerInterceptor;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.GsonBuilder;
 import com.galtetia.one.GaltetiaOneApp;
@@ -58,6 +57,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Converter;
@@ -90,7 +91,7 @@ public class RestClient {
      * subscribeOn themselves.
      */
     private final RxJava2CallAdapterFactory mRxAdapter = RxJava2CallAdapterFactory
-            .createWithScheduler(SchedulerProvider2.io());
+            .createWithScheduler(Schedulers.io());
     private final ExecutorService mExecutorService = Executors.newCachedThreadPool();
     /**
      * Field initializers run before the constructor body, so this factory exists when the
@@ -105,9 +106,9 @@ public class RestClient {
 
     private IWebTranslateItService mWebTranslateItInfoService;
 
-    private ChuckLoggingInterceptor mChuckLoggingInterceptor;
+    private ChuckerInterceptor mChuckLoggingInterceptor;
 
-    private static kh sApolloClient;
+    private static ApolloClient sApolloClient;
 
     private HttpLoggingInterceptor mHttpLoggingInterceptor;
 
@@ -177,7 +178,7 @@ public class RestClient {
     }
 
     private void initTranslateInfoService() {
-        String url = "https://webtranslateit.com/api/projects";
+        String url = AnalyticsInit.translationsApi();
 
         OkHttpClient client = new OkHttpClient.Builder().build();
 
@@ -197,7 +198,7 @@ public class RestClient {
      * Initialize the Retrofit object for translation purposes (WebTranslateIt API).
      */
     private void initTranslateService() {
-        String url = "https://webtranslateit.com/api/projects";
+        String url = AnalyticsInit.translationsApi();
 
         OkHttpClient client = new OkHttpClient.Builder().build();
 
@@ -222,13 +223,13 @@ public class RestClient {
     }
 
     private static void setSessionIdHeader(Request.Builder builder) {
-        TokenInfo tokenInfo = ReferralApi.getTokenInfo();
+        TokenInfo tokenInfo = FormPresenter.getTokenInfo();
         if (tokenInfo != null && tokenInfo.getAccessToken() != null) {
             builder.addHeader("x-session-id", tokenInfo.getAccessToken());
         }
     }
 
-    public kh getApolloClient() {
+    public ApolloClient getApolloClient() {
         // This can still return null if reInitServices could not resolve the country APIs.
         if (sApolloClient == null) {
             reInitServices();
@@ -240,9 +241,9 @@ public class RestClient {
      * You should add this to the builder using builder.addInterceptor(RestClient.getInstance()
      *      .getChuckLoggingInterceptor())
      */
-    public ChuckLoggingInterceptor getChuckLoggingInterceptor() {
+    public ChuckerInterceptor getChuckLoggingInterceptor() {
         if (mChuckLoggingInterceptor == null) {
-            mChuckLoggingInterceptor = new ChuckLoggingInterceptor.Builder(
+            mChuckLoggingInterceptor = new ChuckerInterceptor.Builder(
                     GaltetiaOneApp.getAppContext())
                     .build();
         }
@@ -343,13 +344,13 @@ public class RestClient {
             // token. Any failure here is swallowed, so the request still goes out without the
             // header.
             try {
-                if (AuthManager.getSession() != null) {
+                if (SessionManager.getSession() != null) {
                     setSessionIdHeader(builder);
                 }
             } catch (Exception e) {
             }
 
-            String sessionId = FraudSessionProvider.getSessionId();
+            String sessionId = FraudSessionProvider.currentSession();
             if (!sessionId.isEmpty()) {
                 builder.addHeader(HEADER_TMX_SESSION_ID, sessionId);
             }
@@ -375,7 +376,7 @@ public class RestClient {
             if (version != null && !version.isEmpty()) {
                 builder.addHeader("x-device-version", "Android " + version);
             }
-            String id = AuthAnalytics.ErrorReporter.getTransactionId();
+            String id = Diagnostics.ErrorReporter.getTransactionId();
             if (id != null) {
                 builder.addHeader("x-transaction-id", id);
             }
@@ -399,7 +400,7 @@ public class RestClient {
                         trackObject.addValue(String.valueOf(loadTimeMs));
                         trackObject.addCustomParameter("loadtime", loadTimeMs / 1000D);
 
-                        AnalyticsTracker2.TimingTracking.track(trackObject);
+                        Tracker.TimingTracking.trackNetworkRequest(trackObject);
                     } catch (Exception ignored) {
                     }
                 }
@@ -496,10 +497,10 @@ public class RestClient {
             Uri parse = Uri.parse(oneApi);
 
             if (parse != null) {
-                sApolloClient = kh.a()
-                        .d(finalApolloClient)
-                        .e("https://" + parse.getHost() + "/_api")
-                        .a();
+                sApolloClient = ApolloClient.builder()
+                        .okHttpClient(finalApolloClient)
+                        .serverUrl("https://" + parse.getHost() + "/_api")
+                        .build();
             }
 
             return true;
