@@ -221,7 +221,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
         mAnimationView.setAnimation("loading_animation.json")
         mAnimationView.repeatCount = LottieDrawable.INFINITE
         mAnimationView.speed = 2f
-        mAnimationView.w()
+        mAnimationView.playAnimation()
         mAnimationView.visibility = VISIBLE
         return mAnimationView
     }
@@ -263,7 +263,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
         inputLayout = TextInputLayout(contextThemeWrapper)
         dropdownView = DropDownEditText(contextThemeWrapper2)
         dropdownView.showDropIcon = true
-        if (BaseActivity.isRightToLeft()) {
+        if (BaseActivity.isRtlLayout()) {
             dropdownView.gravity = Gravity.RIGHT
         }
         dropdownView.id = R.id.list

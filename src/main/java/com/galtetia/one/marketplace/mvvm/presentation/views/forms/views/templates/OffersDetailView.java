@@ -166,7 +166,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
         inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
         editText = new DropDownEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
-        if (BaseActivity.Companion.isRtl()) {
+        if (BaseActivity.Companion.isRtlLayout()) {
             editText.setGravity(Gravity.END);
         }
         editText.setOnTouchListener(this);
@@ -266,7 +266,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
             BaseTrackObject selectedTrackObject = new ActionTrackObject("Selected");
             selectedTrackObject.addSubCategory("select" + " - " + category);
             selectedTrackObject.addLabel(selectedOption.getLable());
-            Tracker.serviceFormTracking.track(selectedTrackObject);
+            Tracker.ServiceFormTracking.track(selectedTrackObject);
         }
     }
 
@@ -358,7 +358,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
             editText.setOnTouchListener(null);
             BaseTrackObject openedTrackObject = new ActionTrackObject("Opened");
             openedTrackObject.addSubCategory("select" + " - " + category);
-            Tracker.serviceFormTracking.track(openedTrackObject);
+            Tracker.ServiceFormTracking.track(openedTrackObject);
             GaltetiaOneApp.getAppContext().startActivity(myIntent);
         }
         return true;

@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -63,7 +63,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         AdapterView.OnItemSelectedListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener {
 
     private TextInputLayout inputLayout;
-    private k phoneInput;
+    private AppCompatEditText phoneInput;
     private Spinner countrySpinner;
     private String dialCode;
     private String regionCode;
@@ -136,7 +136,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         // overridden, so that resource is never inflated.
         CountryAdapter adapter = new CountryAdapter(context, getId(), fieldModel);
         TextView textView = new TextView(contextThemeWrapper);
-        OrderSummaryViews.applyStyle(textView);
+        OrderSummaryViews.applyRtlLayout(textView);
         textView.setText(Dictionary.translate(R.string.form_phone_number_hint));
         textView.setTextSize(12f);
         textView.setGravity(Gravity.START);
@@ -173,11 +173,11 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         LayoutParams phoneInputLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.AppTheme);
         inputLayout = new TextInputLayout(contextThemeWrapper);
-        phoneInput = new k(contextThemeWrapper);
+        phoneInput = new AppCompatEditText(contextThemeWrapper);
         layoutParams.setMargins(0, 0, 0, 0);
         layoutParams.gravity = Gravity.CENTER;
         phoneInputLayoutParams.gravity = Gravity.CENTER;
-        OrderSummaryViews.applyStyle(phoneInput, inputLayout);
+        OrderSummaryViews.applyRtlLayout(phoneInput, inputLayout);
         phoneInput.setText(stripDialCode(fieldModel.getValue(), fieldModel.getOptions()));
         phoneInput.setId(R.id.phone_number_input);
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -326,7 +326,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
                         phoneNumber = cursor.getString(numberColumnIndex);
 
                         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                        number = phoneUtil.H(phoneNumber, regionCode);
+                        number = phoneUtil.parse(phoneNumber, regionCode);
 
                     }
                 }
@@ -335,12 +335,12 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
                 ex.printStackTrace();
             } finally {
                 String finalNumber = phoneNumber;
-                // When parsing produced a result, its f() value replaces the raw contact string.
-                if (number != null) finalNumber = String.valueOf(number.f());
+                // When parsing produced a result, its national number replaces the raw contact string.
+                if (number != null) finalNumber = String.valueOf(number.getNationalNumber());
                 // setText also fires afterTextChanged, so handleNext runs before the explicit
                 // validation below.
                 phoneInput.setText(finalNumber);
-                Tracker.instance.track(new ActionTrackObject("Contacts selected"));
+                Tracker.track(new ActionTrackObject("Contacts selected"));
                 AnalyticsTracker3.validate(regionCode, phoneInput.getText() != null ? phoneInput.getText().toString() : "", validators, this);
 
                 if (cursor != null) {
@@ -409,7 +409,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
             BaseTrackObject trackObject = new ActionTrackObject("Country selected");
             trackObject.addSubCategory("phone");
             trackObject.addLabel(options.getOptionValue());
-            Tracker.instance.trackEvent(trackObject);
+            Tracker.track(trackObject);
         }
         countrySelectedOnce = true;
     }
@@ -446,12 +446,12 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         if (v.equals(phoneInput) && event.getAction() == MotionEvent.ACTION_UP) {
             BaseTrackObject trackObject = new ActionTrackObject("Clicked");
             trackObject.addSubCategory("phone");
-            Tracker.instance.trackEvent(trackObject);
+            Tracker.track(trackObject);
         }
         if (v.equals(countrySpinner) && event.getAction() == MotionEvent.ACTION_DOWN) {
             BaseTrackObject actionTrackObject = new ActionTrackObject("Country opened");
             actionTrackObject.addSubCategory("phone");
-            Tracker.instance.trackEvent(actionTrackObject);
+            Tracker.track(actionTrackObject);
 
         }
         // Returning false lets the spinner still open after the event is tracked.
@@ -511,7 +511,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
                 view.setBackgroundColor(getResources().getColor(R.color.white));
                 // RTL direction is applied only when a row is first inflated. Recycled rows keep
                 // the direction they had.
-                if (BaseActivity.Companion.isRtl()) {
+                if (BaseActivity.Companion.isRtlLayout()) {
                     view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 }
             }
@@ -534,7 +534,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
 
             if (view == null) {
                 view = inflater.inflate(R.layout.form_phone_country_option, parent, false);
-                if (BaseActivity.Companion.isRtl()) {
+                if (BaseActivity.Companion.isRtlLayout()) {
                     view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 }
             }
