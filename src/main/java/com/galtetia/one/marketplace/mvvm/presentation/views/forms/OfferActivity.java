@@ -5,11 +5,11 @@ import app.core.ColorUtils;
 import app.core.ViewUtils;
 import app.core.ActivityInjector;
 import app.core.ImageLoader;
-import app.core.LoadPriority;
-import app.core.ResourceCallback;
-import app.core.ImageTarget;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.core.TopBarView;
-import app.core.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -71,7 +71,7 @@ public class OfferActivity extends BaseActivity implements OnClickListener {
 
             ImageLoader.with(this)
                     .load(mImageUrl)
-                    .listener(new ResourceCallback<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         // Height 0 instead of GONE keeps the view in the layout while it takes no
                         // vertical space.
                         private void collapseImageHeight() {
@@ -81,7 +81,7 @@ public class OfferActivity extends BaseActivity implements OnClickListener {
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull ImageTarget<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                             // Posted to the UI thread because the failure callback is not
                             // guaranteed to run on it.
                             runOnUiThread(() -> collapseImageHeight());
@@ -89,13 +89,13 @@ public class OfferActivity extends BaseActivity implements OnClickListener {
                         }
 
                         @Override
-                        public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, ImageTarget<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                     })
                     .applyDefaultOptions()
-                    .priority(LoadPriority.IMMEDIATE)
+                    .priority(Priority.IMMEDIATE)
                     .into(imageView);
         } else {
             // With no URL, the image view is removed from layout entirely.

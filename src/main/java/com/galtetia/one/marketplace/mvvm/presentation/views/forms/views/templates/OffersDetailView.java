@@ -3,7 +3,7 @@ package com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templat
 import app.core.ActivityInjector;
 import app.core.ActivityResultHandler;
 import app.core.ClickAction;
-import app.core.DataSource;
+import com.bumptech.glide.load.DataSource;
 import app.core.DropDownEditText;
 import app.core.FormData;
 import app.core.FormEvent2;
@@ -11,10 +11,10 @@ import app.core.FormHost;
 import app.core.FormValidator;
 import app.core.HtmlTagHandler;
 import app.core.ImageLoader;
-import app.core.ImageTarget;
-import app.core.LoadPriority;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Priority;
 import app.core.OptionFilter;
-import app.core.ResourceCallback;
+import com.bumptech.glide.request.RequestListener;
 import app.core.Storage;
 import app.core.TopBarView;
 import app.core.Tracker;
@@ -641,15 +641,15 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
                 container.setBackgroundColor(itemView.getContext().getResources().getColor(R.color
                         .white));
                 // Loaded at immediate priority, showing the placeholder until the image arrives.
-                ImageLoader.with(itemView).load(url).priority(LoadPriority.IMMEDIATE).listener(new ResourceCallback<Drawable>() {
+                ImageLoader.with(itemView).load(url).priority(Priority.IMMEDIATE).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         container.setTag("no_image");
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         container.setTag("image");
                         return false;
                     }

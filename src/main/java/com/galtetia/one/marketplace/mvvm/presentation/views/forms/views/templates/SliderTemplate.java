@@ -173,7 +173,7 @@ public class SliderTemplate extends FormTemplateView implements ActivityResultHa
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) throws NumberParseException {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // nothing to do
     }
 
