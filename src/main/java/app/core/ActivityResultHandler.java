@@ -5,8 +5,8 @@ import android.content.Intent;
 /**
  * A form field view that takes the results the screen receives for it (activity results,
  * permissions) and the outcome of its validation. Field views name the validation callback
- * differently; each implements one of onSubmit, onValidated, showValidationResult or validate,
- * and a call to onSubmit reaches it.
+ * differently; each implements one of onSubmit, onValidated, showValidationResult, validate,
+ * onValidationResult or showError, and a call to onSubmit reaches it.
  */
 public interface ActivityResultHandler {
 
@@ -34,6 +34,14 @@ public interface ActivityResultHandler {
     }
 
     default void validate(String message, boolean track) {
+        onValidationResult(message, track);
+    }
+
+    default void onValidationResult(String message, boolean track) {
+        showError(message, track);
+    }
+
+    default void showError(String message, boolean track) {
     }
 
     /** Clears the field when its step is left. */
