@@ -165,7 +165,7 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
    * pre-fetch plans
    */
   private void prefetch() {
-    formModel.getRepository().loadOptions(formModel.getKey(), title);
+    formModel.getListener().loadDynamicOptions(formModel.getKey(), title);
   }
 
   /**
@@ -345,7 +345,7 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
     // comes first, so a null value cannot throw.
     if ("true".equals(findOptionByLabel("prefetch").getOptionValue())) {
       if (isAttachedToWindow()) {
-        formModel.getRepository().loadOptions(formModel.getKey(), title);
+        formModel.getListener().loadDynamicOptions(formModel.getKey(), title);
       } else {
         // When not attached yet, loading is deferred to the view's message queue.
         post(() -> prefetch());
@@ -395,7 +395,7 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
     // after every selection.
     if (formModel.getTargets() != null) {
       for (FormContainer.Form.FormTarget target : formModel.getTargets()) {
-        formModel.getRepository().loadOptions(formModel.getKey(), target.getTargetName());
+        formModel.getListener().loadDynamicOptions(formModel.getKey(), target.getTargetName());
       }
     }
   }
