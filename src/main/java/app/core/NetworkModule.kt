@@ -7,6 +7,7 @@ import android.util.Base64
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.galtetia.one.GaltetiaOneApp
+import com.galtetia.one.android.BuildConfig
 import com.galtetia.one.controller.SettingsController
 import com.galtetia.one.marketplace.mvvm.data.models.TokenInfo
 import com.galtetia.one.marketplace.network.MarketplaceApiService
@@ -78,7 +79,7 @@ class NetworkModule {
             // sent.
             var language = Language("en", "US")
             try {
-                language = Dictionary.getCurrentLanguage(GaltetiaOneApp.getAppPackageName())
+                language = Dictionary.getCurrentLanguage(GaltetiaOneApp.appContext)
                 requestBuilder.addHeader("Accept-Language", language.toHeaderString())
             } catch (e: Exception) {
                 requestBuilder.addHeader("Accept-Language", language.toHeaderString())
@@ -87,14 +88,14 @@ class NetworkModule {
             // The session header is best effort. A failure while reading the session must not stop
             // the request.
             try {
-                if (AuthManager.getSession() != null) {
+                if (SessionManager.getSession() != null) {
                     addSessionHeader(requestBuilder)
                 }
             } catch (e: Exception) {
 
             }
 
-            val fraudSessionId = FraudSessionProvider.getSessionId()
+            val fraudSessionId = FraudSessionProvider.currentSession()
             // An empty fraud session id is skipped rather than sent as an empty header.
             fraudSessionId.takeIf { it.isNotEmpty() }?.let {
                 requestBuilder.addHeader("x-jpay-app-tmx-session-id", it)
@@ -105,7 +106,7 @@ class NetworkModule {
             // Set default media type to json
             requestBuilder.addHeader(contentTypeHeader, jsonMediaType)
             // If the call is a form upload then replace media type
-            if (original.url().encodedPathSegments().contains(formUploadPath)) {
+            if (original.url.encodedPathSegments.contains(formUploadPath)) {
                 requestBuilder.removeHeader(contentTypeHeader)
                 requestBuilder.addHeader(contentTypeHeader, multipartMediaType)
             }
@@ -157,11 +158,11 @@ class NetworkModule {
                         val loadTime = (System.currentTimeMillis() - startTime)
                         val actionTrackObject = ActionTrackObject("Timed-out")
                         actionTrackObject.addLabel(
-                            chain.request().url().toString()
+                            chain.request().url.toString()
                         )
                         actionTrackObject.addValue(loadTime.toString())
                         actionTrackObject.addCustomParameter("loadtime", (loadTime / 1000.0))
-                        AnalyticsTracker2.trackEvent<BaseTrackObject>(actionTrackObject)
+                        Tracker.TimingTracking.trackNetworkRequest(actionTrackObject)
                     } catch (ex: Exception) {
                     }
                 }
@@ -176,8 +177,8 @@ class NetworkModule {
         private fun addSessionHeader(requestBuilder: Request.Builder) {
             var sessionId: String? = ""
             try {
-                val tokenInfo: TokenInfo? = ReferralApi.getTokenInfo()
-                sessionId = tokenInfo?.getAccessToken()
+                val tokenInfo: TokenInfo? = FormPresenter.getTokenInfo()
+                sessionId = tokenInfo?.accessToken
             } catch (exception: Exception) {
             }
 
@@ -192,7 +193,7 @@ class NetworkModule {
             try {
                 val URI = Uri.parse("content://com.google.android.gsf.gservices")
                 val ID_KEY = arrayOf("android_id")
-                val context = GaltetiaOneApp.getAppPackageName()
+                val context = GaltetiaOneApp.appContext
                 val uri = URI
                 val projection: Array<String?>? = null
                 val selection: String? = null
@@ -276,7 +277,7 @@ class NetworkModule {
         val baseUrl = ConfigurationManager.getCountryConfigApis(
             SettingsController.getInstance().apiCountry,
             "api"
-        )?.oneApi.toString()
+        )?.getOneApi().toString()
         // Retrofit asks call adapter factories in the order they were added and uses the first one
         // that returns an adapter.
         return Retrofit.Builder()
@@ -326,7 +327,7 @@ class NetworkModule {
                 contentTypeHeader to jsonMediaType,
                 authorizationHeader to basicAuth,
                 cookieHeader to basicAuth,
-                packageNameHeader to GaltetiaOneApp.getAppComponent()
+                packageNameHeader to GaltetiaOneApp.appPackageName
             )
             return headers
         }
@@ -350,7 +351,7 @@ class NetworkModule {
             } catch (t: IOException) {
                 // Unlike AppHeaderInterceptor, every IOException is reported, not only socket
                 // errors.
-                AnalyticsTracker2.trackRequestFailure(startTime, chain.request().url().toString())
+                Tracker.TimingTracking.trackTimedOut(startTime, chain.request().url.toString())
                 throw t
             }
         }
@@ -382,7 +383,7 @@ class NetworkModule {
         val baseUrl = ConfigurationManager.getCountryConfigApis(
             SettingsController.getInstance().apiCountry,
             "api"
-        )?.oneApi.toString()
+        )?.getOneApi().toString()
         // Only CallAdapterFactory is registered. There is no RxJava or ErrorCallAdapterFactory,
         // unlike the marketplace Retrofit.
         return Retrofit.Builder()
