@@ -672,7 +672,7 @@ public class DynamicFormManager implements FormListener {
         BaseTrackObject trackObject = new ActionTrackObject("Backend errors");
 
         trackObject.addCustomParameter("service_type", serviceType);
-        trackObject.addCustomParameter("service_name", FormService.serviceName);
+        trackObject.addCustomParameter("service_name", FormService.serviceTitle);
         trackObject.addCustomParameter("service_key", serviceKey);
 
         Tracker.instance.trackBackendError(trackObject, error);
@@ -961,7 +961,7 @@ public class DynamicFormManager implements FormListener {
             if (!errorFields.isEmpty()) {
                 BaseTrackObject baseObject = new ActionTrackObject("Frontend errors");
                 baseObject.addCustomParameter("service_type", serviceType);
-                baseObject.addCustomParameter("service_name", FormService.serviceName);
+                baseObject.addCustomParameter("service_name", FormService.serviceTitle);
                 baseObject.addCustomParameter("service_key", this.serviceKey);
                 Tracker.instance.trackFrontendErrors(baseObject, errorFields);
             }

@@ -84,7 +84,7 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
     final void repeatTransaction(Transaction transaction, LinearLayout repeatContainer) {
         RepeatOrder repeatOrder = FormService.getInstance().currentRepeatOrder;
         // Static field set before submitting, so it applies to this request.
-        FormService.serviceTypeName = transaction.getTransactionServiceTypeName();
+        FormService.serviceTitle = transaction.getTransactionServiceTypeName();
         FormService.submitRepeatOrder(null, false, false, false, transaction.getTransactionServiceKey(), repeatOrder.getJsonForReapeat(), "", BaseActivity.Companion.getCurrentActivity(), new ResultCallback<OrderSummary, GaltetiaOneErrorResponse>() {
             @Override
             public void onError(GaltetiaOneErrorResponse error) {

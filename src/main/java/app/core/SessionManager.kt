@@ -54,7 +54,7 @@ object SessionManager : BaseAuthManager() {
         val authorization = MyGaltetia.authorization
         // When authorization is not ready, recovery is started instead and the callback is not
         // invoked.
-        if (authorization.isReadyToStart) {
+        if (authorization.isReadyToStart()) {
             Diagnostics.ErrorReporter.logLoginEvent("attempt")
             FontUtils.setLoading(true)
             // Cleared again by both the success and the failure handler.
@@ -65,7 +65,9 @@ object SessionManager : BaseAuthManager() {
                     onLoginFailure(e, from, callback)
                 }
 
-                override fun onSuccess(json: JSONObject) {
+                override fun onSuccess(json: JSONObject?) {
+                    // A success without a response has no auth code to exchange.
+                    if (json == null) return
                     // If the JSON does not map to an AuthCodeModel, no exchange starts and the
                     // caller hears nothing.
                     JsonUtils.fromJson(JSONObjectInstrumentation.toString(json), AuthCodeModel::class.java)?.let {
@@ -187,7 +189,7 @@ object SessionManager : BaseAuthManager() {
         val sessionJson = sessionJson()
 
         val logoutCallback = object : AuthorizationCallBack {
-            override fun onSuccess(jsonObject: JSONObject) {
+            override fun onSuccess(jsonObject: JSONObject?) {
                 FormPresenter.clearSession()
                 Tracker.UserTracking.trackUserEmail()
                 FontUtils.setLoading(false)
@@ -317,7 +319,7 @@ object SessionManager : BaseAuthManager() {
                 callback?.onFailure(e)
             }
 
-            override fun onSuccess(json: JSONObject) {
+            override fun onSuccess(json: JSONObject?) {
                 login("switch_account", callback)
             }
         })
@@ -350,7 +352,9 @@ object SessionManager : BaseAuthManager() {
                         onElevationFailure(e, callback)
                     }
 
-                    override fun onSuccess(json: JSONObject) {
+                    override fun onSuccess(json: JSONObject?) {
+                        // A success without a response has no auth code to exchange.
+                        if (json == null) return
                         JsonUtils.fromJson(JSONObjectInstrumentation.toString(json), AuthCodeModel::class.java)?.let {
 
                             launchLogin(AuthMode.ELEVATION, it, "", callback)

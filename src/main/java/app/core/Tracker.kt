@@ -446,7 +446,7 @@ object Tracker {
         fun trackNoPayment(mServiceKey: String?) {
             val track = CurrencyTrackObject("Succeeded")
             track.addCustomParameter("service_type", FormService.serviceType)
-            track.addCustomParameter("service_name", FormService.serviceName)
+            track.addCustomParameter("service_name", FormService.serviceTitle)
             if (mServiceKey != null) {
                 track.addCustomParameter("service_key", mServiceKey)
             }
@@ -463,7 +463,7 @@ object Tracker {
             track.addCategory("Checkout")
             track.addSubCategory("Purchase")
             track.addCustomParameter("service_type", FormService.serviceType)
-            track.addCustomParameter("service_name", FormService.serviceName)
+            track.addCustomParameter("service_name", FormService.serviceTitle)
             if (serviceKey != null) {
                 track.addCustomParameter("service_key", serviceKey)
             }
@@ -476,7 +476,7 @@ object Tracker {
             track.addCategory("Checkout")
             track.addSubCategory("Delivery")
             track.addCustomParameter("service_type", FormService.serviceType)
-            track.addCustomParameter("service_name", FormService.serviceName)
+            track.addCustomParameter("service_name", FormService.serviceTitle)
             if (serviceKey != null) {
                 track.addCustomParameter("service_key", serviceKey)
             }
@@ -493,8 +493,8 @@ object Tracker {
             if (FormService.serviceType != null) {
                 track.addCustomParameter("service_type", FormService.serviceType)
             }
-            if (FormService.serviceName != null) {
-                track.addCustomParameter("service_name", FormService.serviceName)
+            if (FormService.serviceTitle != null) {
+                track.addCustomParameter("service_name", FormService.serviceTitle)
             }
             if (serviceKey != null) {
                 track.addCustomParameter("service_key", serviceKey)
@@ -808,7 +808,7 @@ object Tracker {
             // there are no errors.
             if (errorResponse != null && !errorResponse.errors.isEmpty()) {
                 track.addLabel(Tracker.joinErrorMessages(errorResponse.errors))
-            } else if (errorResponse != null && errorResponse.response.length != 0) {
+            } else if (errorResponse != null && !errorResponse.response.isNullOrEmpty()) {
                 track.addLabel(errorResponse.response)
             }
 
