@@ -134,7 +134,7 @@ public class TopBarView {
     private void setupHomepage(View.OnClickListener onClickListener) {
         startButtonImage = root.findViewById(R.id.start_button);
         // Login state is read once here; the icon is not refreshed if it changes later.
-        if (SessionManager.current.isLoggedIn()) {
+        if (SessionManager.isLoggedIn()) {
             startButtonImage.setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.user_account_background, R.color.white, true));
             startButtonImage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             AppCompatTextView textView = root.findViewById(R.id.user_initials);

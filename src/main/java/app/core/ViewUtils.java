@@ -201,6 +201,30 @@ public class ViewUtils {
     }
 
     /**
+     * The initials of the signed-in user (first letters of given and family name, upper case), ""
+     * without a stored user. The user is the one FormPresenter keeps.
+     */
+    public static String getUserInitials() {
+        String json = PreferenceStore.getString("session_user_info");
+        if (json.isEmpty()) {
+            return "";
+        }
+        try {
+            org.json.JSONObject user = new org.json.JSONObject(json);
+            StringBuilder initials = new StringBuilder();
+            for (String key : new String[]{"given_name", "family_name"}) {
+                String name = user.optString(key, "").trim();
+                if (!name.isEmpty()) {
+                    initials.append(Character.toUpperCase(name.charAt(0)));
+                }
+            }
+            return initials.toString();
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
+    /**
      * The code to fill when no OTP SMS came in time: none (empty), so nothing is filled.
      */
     public static String generateOtp() {
