@@ -4,5 +4,5 @@ package app.core;
  * Told when a screen has finished refreshing after the session became ready.
  */
 public interface RefreshCallback {
-    void onComplete();
+    void onRefresh();
 }

@@ -11,6 +11,7 @@ public final class ViewIds {
     }
 
     public static final int action = R.id.action;
+    public static final int ads_view = R.id.ads_view;
     public static final int activate_instructions_activate_button = R.id.activate_instructions_activate_button;
     public static final int activate_instructions_collect_envelope_text = R.id.activate_instructions_collect_envelope_text;
     public static final int activate_instructions_footer_text = R.id.activate_instructions_footer_text;

@@ -3,9 +3,9 @@ package com.galtetia.one;
 import app.core.AdjustConfigKeys;
 import app.core.AnalyticsParams;
 import app.core.AnalyticsTracker;
-import app.core.ApolloCall;
-import app.core.ApolloClient;
-import app.core.ApolloResponse;
+import com.apollographql.apollo.ApolloCall;
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.Response;
 import app.core.GetServiceTypeBySlugQuery;
 import com.urbanairship.json.JsonValue;
 import app.core.Logger;
@@ -121,7 +121,7 @@ public abstract class DeepLinkHandler {
             apolloClient.query(GetServiceTypeBySlugQuery.builder().slug(query).build())
                     .enqueue(new ApolloCall.Callback<GetServiceTypeBySlugQuery.Data>() {
                         @Override
-                        public void onResponse(@NotNull ApolloResponse<GetServiceTypeBySlugQuery.Data> response) {
+                        public void onResponse(@NotNull Response<GetServiceTypeBySlugQuery.Data> response) {
                             try {
                                 if (response.data() != null && response.data().serviceType() != null) {
                                     GetServiceTypeBySlugQuery.ServiceType serviceType = response.data().serviceType();
@@ -196,7 +196,7 @@ public abstract class DeepLinkHandler {
             apolloClient.query(GetServiceTypeBySlugQuery.builder().slug(service).build())
                     .enqueue(new ApolloCall.Callback<GetServiceTypeBySlugQuery.Data>() {
                         @Override
-                        public void onResponse(@NotNull ApolloResponse<GetServiceTypeBySlugQuery.Data> response) {
+                        public void onResponse(@NotNull Response<GetServiceTypeBySlugQuery.Data> response) {
                             try {
                                 if (response.data() != null && response.data().serviceType() != null) {
                                     GetServiceTypeBySlugQuery.ServiceType serviceType = response.data().serviceType();
@@ -234,7 +234,7 @@ public abstract class DeepLinkHandler {
                 DynamicUrl dynamicUrl = new DynamicUrl();
                 openDynamicUrl(dynamicUrl, uri, activity, new ApolloCall.Callback() {
                     @Override
-                    public void onResponse(@NotNull ApolloResponse response) {
+                    public void onResponse(@NotNull Response response) {
 
                     }
 
@@ -486,7 +486,7 @@ public abstract class DeepLinkHandler {
                         }
                         switch (pathSegment) {
                             case "l":
-                                if (!SessionManager.authManager.isLoggedIn()) {
+                                if (!SessionManager.isLoggedIn()) {
                                     String login_type = "DeepLink";
                                     SessionManager.login(login_type, new AuthorizationCallBack() {
                                         @Override

@@ -132,7 +132,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 	private fun updateBalanceText() {
 		findViewById<View>(R.id.balance)?.run {
 			balanceInfo = findViewById<TextView>(R.id.balance_info)
-			OrderSummaryViews.bindHint(this@AccountActivity.findViewById(R.id.hint))
+			OrderSummaryViews.setWalletBalanceTitle(this@AccountActivity.findViewById(R.id.hint))
 		}
 		balanceInfo
 			?.run {

@@ -573,7 +573,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
             // Removes the stored sticky copy of this event once it has been acted on.
             EventBus.getDefault().removeStickyEvent(sEvent)
             onAuthReady(object : RefreshCallback {
-                override fun onComplete() {
+                override fun onRefresh() {
                 }
             })
         }
@@ -582,7 +582,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
     open fun onAuthReady(refreshCallback: RefreshCallback?) {
         ReferralApi.runWhenReady(this) { ->
             ReferralApi.updateConnectivity(this, isNetworkAvailable())
-            refreshCallback?.onComplete()
+            refreshCallback?.onRefresh()
         }
 
 

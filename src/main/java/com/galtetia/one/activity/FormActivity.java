@@ -8,7 +8,7 @@ import app.core.EventMessage;
 import app.core.FormEvent2;
 import app.core.MessageDialogs;
 import app.core.RefreshCallback;
-import app.core.ReferralApi;
+import app.core.FormPresenter;
 import app.core.ResultCallback;
 import app.core.SessionManager;
 import app.core.TopBarView;
@@ -362,7 +362,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
         query.put("sort", "createdAt");
         query.put("order", "reverse");
         query.put("repeatable", "1");
-        ReferralApi.getTransactions(BaseActivity.isNetworkAvailable(), query, repeatCallback, false);
+        FormPresenter.fetchTransactions(this, query, repeatCallback, BaseActivity.isNetworkAvailable());
     }
 
     private void observeScroll() {
@@ -445,7 +445,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
             query.put("sort", "createdAt");
             query.put("order", "reverse");
             query.put("repeatable", "1");
-            ReferralApi.getTransactions(BaseActivity.isNetworkAvailable(), query, repeatCallback, false);
+            FormPresenter.fetchTransactions(this, query, repeatCallback, BaseActivity.isNetworkAvailable());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.galtetia.one.activity;
 
 import dagger.android.AndroidInjection;
-import app.core.ApolloResponse;
+import com.apollographql.apollo.api.Response;
 import app.core.BaseWebViewClient;
 import app.core.Logger3;
 import app.core.ServiceCall;
@@ -163,7 +163,7 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
                 DeepLinkHandler.openDynamicUrl(new DynamicUrl(), Uri.parse(value), this,
                         new ServiceCall.Callback() {
                             @Override
-                            public void onSuccess(@NotNull final ApolloResponse apolloResponse) {
+                            public void onSuccess(@NotNull final Response apolloResponse) {
                                 new Handler(Looper.getMainLooper()).post(this::refreshAfterSuccess);
                             }
 

@@ -52,7 +52,7 @@ import app.core.Tracker;
 import com.galtetia.one.ui.OrderSummaryRenderer;
 import com.galtetia.one.ui.i18n.Dictionary;
 import com.galtetia.one.utility.LinkClickHandler;
-import com.galtetia.one.utility.PermissionHelper;
+import app.core.PermissionHelper;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 

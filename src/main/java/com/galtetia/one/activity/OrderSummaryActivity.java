@@ -3,7 +3,7 @@ package com.galtetia.one.activity;
 import app.core.AnalyticsTracker2;
 import dagger.android.AndroidInjection;
 import app.core.ActivityLauncher;
-import app.core.AuthManager;
+import app.core.SessionManager;
 import app.core.DrawableUtils;
 import app.core.DynamicFormManager;
 import app.core.FormContainerView;
@@ -283,7 +283,7 @@ public class OrderSummaryActivity extends BaseActivity
                         if (payItem.getId().equals(paymentMethodId)
                             && (!payItem.isEnrolled() || hasPaymentTag("new"))
                             && payItem.isOneTouchEnabled()) {
-                            if (AuthManager.session.isLoggedIn()) {
+                            if (SessionManager.isLoggedIn()) {
                                 RepeatOrderManager manager = RepeatOrderManager.getInstance();
                                 boolean reloadBalance = true;
                                 String locale = BaseActivity.Companion.getLocale();
@@ -320,7 +320,7 @@ public class OrderSummaryActivity extends BaseActivity
                                     public void onSuccess(JSONObject payload) {
                                     }
                                 };
-                                AuthManager.login(getTrackingCategory(), authCb);
+                                SessionManager.login(getTrackingCategory(), authCb);
                             }
                             allowOrderSubmit = false;
                         }
@@ -335,7 +335,7 @@ public class OrderSummaryActivity extends BaseActivity
             Gson jsonParser = new Gson();
             String orderData = GsonInstrumentation.toJson(jsonParser, orderSummary, OrderSummary.class);
 
-            if (AuthManager.session.isLoggedIn()) {
+            if (SessionManager.isLoggedIn()) {
                 // While this flag is set, onResume keeps the loading state and the disabled
                 // button. The placeOrder callbacks clear it.
                 isWebPaymentPending = true;
@@ -362,7 +362,7 @@ public class OrderSummaryActivity extends BaseActivity
                     public void onSuccess(JSONObject payload) {
                     }
                 };
-                AuthManager.login(getTrackingCategory(), authCb);
+                SessionManager.login(getTrackingCategory(), authCb);
             }
         } else {
             // submitOrder detached the top bar listener and disabled the button. When the order is
@@ -885,7 +885,7 @@ public class OrderSummaryActivity extends BaseActivity
 
     private void updateSubmitButtonText() {
         try {
-            if (AuthManager.session.isLoggedIn()) {
+            if (SessionManager.isLoggedIn()) {
                 submitButton.setText(Dictionary.translate(
                     com.galtetia.one.android.R.string.order_summary_button_submit_pay));
                 // A logged-in user sees the default pay label, unless the server header gives a
@@ -919,7 +919,7 @@ public class OrderSummaryActivity extends BaseActivity
         try {
             // The balance is requested only when there is both a session and a user. Otherwise it
             // stays hidden.
-            if (AuthManager.session.isLoggedIn() && AuthManager.getUser() != null) {
+            if (SessionManager.isLoggedIn() && SessionManager.getUser() != null) {
                 balanceViewModel.loadBalance(result -> onBalanceLoaded(balanceView, result));
             } else {
                 balanceView.setVisibility(8);
@@ -1211,7 +1211,7 @@ public class OrderSummaryActivity extends BaseActivity
             com.galtetia.one.android.R.string.form_continue));
         dataHelper.getTitleView().setText(RepeatOrderManager.serviceName);
         savedExtras = getIntent().getExtras();
-        isLoggedIn = AuthManager.session.isLoggedIn();
+        isLoggedIn = SessionManager.isLoggedIn();
         submitButton = (Button) findViewById(com.galtetia.one.android.R.id.order_summary_action);
         bottomSheetView = (LinearLayout) findViewById(com.galtetia.one.android.R.id.bottomSheet);
 

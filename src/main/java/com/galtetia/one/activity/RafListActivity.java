@@ -119,7 +119,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                         }
                         // Redeem-all is shown only for a logged-in user with at least one CREATED
                         // reward loaded. Otherwise it is hidden.
-                        if (SessionManager.authManager.isLoggedIn() && rewardAdapter.hasRedeemableRewards()) {
+                        if (SessionManager.isLoggedIn() && rewardAdapter.hasRedeemableRewards()) {
                             dataHelper.getActionView().setText(Dictionary.translate(R.string.referral_list_item_redeem_all));
                             dataHelper.getActionView().setVisibility(View.VISIBLE);
                         } else {
@@ -243,7 +243,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
             title.setText(Dictionary.translate(R.string.no_connection_message));
             label.setText(Dictionary.translate(R.string.no_connection_hint));
             button.setVisibility(View.GONE);
-        } else if (SessionManager.authManager.isLoggedIn()) {
+        } else if (SessionManager.isLoggedIn()) {
             // change image & text for empty and error state
             image.setImageResource(isEmptyState ? R.drawable.ic_raf_empty : R.drawable.ic_exclamation);
             title.setText(
@@ -289,7 +289,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                     Intent intent = new Intent(getApplicationContext(), HomeView.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ColorUtils.startActivity(getApplicationContext(), intent, null);
-                } else if (!SessionManager.authManager.isLoggedIn()) {
+                } else if (!SessionManager.isLoggedIn()) {
                     SessionManager.login(getTrackingCategory(), new AuthorizationCallBack() {
                         @Override
                         public void onSuccess(JSONObject obj) {
@@ -299,7 +299,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                                     hideEmptyStateThenFetch();
                                     // Login state is checked again after the login callback before
                                     // redeem-all is shown.
-                                    if (SessionManager.authManager.isLoggedIn()) {
+                                    if (SessionManager.isLoggedIn()) {
                                         dataHelper.getActionView().setText(Dictionary.translate(R.string.referral_list_item_redeem_all));
                                         dataHelper.getActionView().setVisibility(View.VISIBLE);
                                     } else {
@@ -463,7 +463,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (SessionManager.authManager.isLoggedIn()) {
+        if (SessionManager.isLoggedIn()) {
             swipeRefresh.setEnabled(true);
         }
     }
@@ -615,7 +615,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                 LoadingViewHolder holder = (LoadingViewHolder) viewHolder;
                 // The loading animation plays at 3 times normal speed.
                 holder.loadingAnimation.setSpeed(3);
-                holder.loadingAnimation.w();
+                holder.loadingAnimation.playAnimation();
             }
         }
 

@@ -2,9 +2,9 @@ package com.galtetia.one.activity;
 
 import dagger.android.AndroidInjection;
 import app.core.CmsBlockItem;
-import app.core.CmsBlockLoader;
+import app.core.CmsLoader;
 import app.core.Logger4;
-import app.core.AuthManager;
+import app.core.SessionManager;
 import app.core.ReferralApi;
 import app.core.ResultCallback;
 import app.core.ShareIntentBuilder;
@@ -94,9 +94,9 @@ public class ReferralActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.sendReferral:
-                if (!AuthManager.instance.isLoggedIn()) {
+                if (!SessionManager.isLoggedIn()) {
                     // A logged-out user is sent to login instead of sharing.
-                    AuthManager.authorize(getTrackingCategory(), authorizationCallback);
+                    SessionManager.authorize(getTrackingCategory(), authorizationCallback);
                 } else {
                     CountryConfig countryConfig = SettingsController.getInstance().getApiCountry();
                     // Falls back to campaign "1" when the country config, its campaign id, or that
@@ -152,13 +152,13 @@ public class ReferralActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCmsBlockLoaded(CmsBlockItem event) {
         // 1359: a CMS block arrived; 1361: show the local message instead
-        switch (event.getId()) {
+        switch (event.getViewType()) {
             case 1359:
                 // Failed loads and events without a key are dropped. Keys that match none of the
                 // three fields below are ignored too.
-                if (!event.isSuccessful() || event.getKey() == null || event.getKey().isEmpty()) return;
+                if (!event.isSelected() || event.getTitle() == null || event.getTitle().isEmpty()) return;
                 Block block = event.getBlock();
-                String key = event.getKey();
+                String key = event.getTitle();
                 if (block != null) {
                     if (key.equals(contentBlockKey) && messageView != null) {
                         Logger4.e("ReferralActivity", "loaded cms block " + block.getName());
@@ -228,9 +228,9 @@ public class ReferralActivity extends BaseActivity implements View.OnClickListen
         EMAIL_SUBJECT = "referral_subject";
         EMAIL_BODY = "referral_body";
 
-        CmsBlockLoader.load("referral_content", Companion.isNetworkAvailable());
-        CmsBlockLoader.load(conditionsBlockKey, Companion.isNetworkAvailable());
-        CmsBlockLoader.load(tcBlockKey, Companion.isNetworkAvailable());
+        CmsLoader.load("referral_content", Companion.isNetworkAvailable());
+        CmsLoader.load(conditionsBlockKey, Companion.isNetworkAvailable());
+        CmsLoader.load(tcBlockKey, Companion.isNetworkAvailable());
 
         // Country codes are compared in lower case. Any code not listed, including "ng", uses the
         // "ng" subject and body.

@@ -2,23 +2,24 @@ package com.galtetia.one.activity;
 
 import dagger.android.AndroidInjection;
 import app.core.ActivityLauncher;
-import app.core.AnalyticsTracker2;
 import app.core.BroadcastHelper;
 import app.core.DrawableUtils;
 import app.core.MessageDialogs;
 import app.core.PermissionHelper;
 import app.core.ReceiptHelper;
-import app.core.ReceiptResult;
 import app.core.ReferralApi;
 import app.core.RefreshCallback;
-import app.core.RepeatOrderManager;
+import app.core.FormPresenter;
+import app.core.FormService;
 import app.core.ResultCallback;
-import app.core.StoreEvent;
+import app.core.EventMessage;
 import app.core.TopBarView;
+import app.core.Tracker;
 import app.core.UrlClickListener;
 import app.core.Logger4;
 
 import android.Manifest;
+import androidx.activity.result.ActivityResultLauncher;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
@@ -50,8 +51,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
+import com.galtetia.one.GaltetiaOneApp;
 import com.galtetia.one.android.R;
 import com.galtetia.one.controller.SettingsController;
+import com.galtetia.one.model.DownloadData;
 import com.galtetia.one.model.DynamicUrl;
 import com.galtetia.one.model.GaltetiaOneErrorResponse;
 import com.galtetia.one.model.OrderSummary;
@@ -115,19 +118,19 @@ public class TransactionActivity extends BaseActivity implements
      */
     boolean sequenceDone = false;
 
-    ResultCallback<String> permissionCallback = null;
+    ActivityResultLauncher<String> permissionCallback = null;
     /**
      * Answers the storage permission prompt from checkDownloadPermission. A grant requests the
      * receipt for the transaction stored just before the prompt.
      */
-    PermissionHelper.PermissionListener permissionListener = new PermissionHelper.PermissionListener() {
+    PermissionHelper.PermissionResultListener permissionListener = new PermissionHelper.PermissionResultListener() {
         @Override
-        public void onGranted() {
+        public void onPermissionGranted() {
             requestReceipt(transaction);
         }
 
         @Override
-        public void onDenied() {
+        public void onPermissionDenied() {
             MessageDialogs.show(TransactionActivity.this,
                     Dictionary.translate(R.string.cant_download_receipt_permission_error));
         }
@@ -182,7 +185,7 @@ public class TransactionActivity extends BaseActivity implements
             refreshing = false;
             repeatEnabled = true;
             if (infoLoading != null) {
-                infoLoading.k();
+                infoLoading.cancelAnimation();
                 infoLoading.setVisibility(View.GONE);
             }
             if (swipeRefresh != null) {
@@ -275,8 +278,8 @@ public class TransactionActivity extends BaseActivity implements
                         // a double tap sends one request.
                         repeatEnabled = false;
                         String hash = transaction.getTransactionHash();
-                        RepeatOrderManager.instance().repeatByHash(hash, BaseActivity.contextProvider.getAppContext());
-                        AnalyticsTracker2.ServiceFormTracking.trackEvent(new ActionTrackObject("Clicked"));
+                        FormService.getInstance().repeatOrder(hash, BaseActivity.isNetworkAvailable());
+                        Tracker.ServiceFormTracking.trackRepeatStart(new ActionTrackObject("Clicked"));
                         // onAuthReady reads this and runs repeatOrder when no transaction hash is
                         // set.
                         pendingRepeat = true;
@@ -348,7 +351,7 @@ public class TransactionActivity extends BaseActivity implements
     /**
      * Falls back to the translated default text when the event, or its message, is null or empty.
      */
-    private void showStoreError(StoreEvent event) {
+    private void showStoreError(EventMessage event) {
         repeatEnabled = true;
         String message;
         if (event == null  || (event.getMessage() == null || event.getMessage().isEmpty())) {
@@ -365,9 +368,9 @@ public class TransactionActivity extends BaseActivity implements
      * singleton.
      */
     private void repeatOrder() {
-        RepeatOrder repeatOrder = RepeatOrderManager.instance().repeatOrder;
-        RepeatOrderManager.startRepeat(this, false, transaction.getTransactionServiceKey(), repeatOrder.getJsonForReapeat(), "",
-                BaseActivity.contextProvider.getAppContext(), true, new DynamicUrl());
+        RepeatOrder repeatOrder = FormService.getInstance().repeatOrder;
+        FormService.getOrderSummary(this, false, transaction.getTransactionServiceKey(), repeatOrder.getJsonForReapeat(), "",
+                BaseActivity.isNetworkAvailable(), true, new DynamicUrl());
     }
 
     /**
@@ -654,13 +657,13 @@ public class TransactionActivity extends BaseActivity implements
     public void requestReceipt(Transaction transaction) {
         showLoading(false);
         // receiptCallback hides the loading dialog on both success and error.
-        ReferralApi.requestDownload(BaseActivity.contextProvider.getAppContext(), transaction.getTransactionHash(), receiptCallback);
+        FormPresenter.downloadReceipt(GaltetiaOneApp.getAppContext(), transaction.getTransactionHash(), receiptCallback);
     }
 
     /**
      * callback to check download receipt status
      */
-    private final ResultCallback<ReceiptResult, GaltetiaOneErrorResponse> receiptCallback = new ResultCallback<ReceiptResult, GaltetiaOneErrorResponse>() {
+    private final ResultCallback<DownloadData, GaltetiaOneErrorResponse> receiptCallback = new ResultCallback<DownloadData, GaltetiaOneErrorResponse>() {
         @Override
         public void onError(GaltetiaOneErrorResponse error) {
             hideLoadingDialog();
@@ -668,7 +671,7 @@ public class TransactionActivity extends BaseActivity implements
 
             repeatEnabled = true;
             if (infoLoading != null) {
-                infoLoading.k();
+                infoLoading.cancelAnimation();
                 infoLoading.setVisibility(View.GONE);
             }
             if (swipeRefresh != null) {
@@ -677,7 +680,7 @@ public class TransactionActivity extends BaseActivity implements
         }
 
         @Override
-        public void onSuccess(final ReceiptResult result) {
+        public void onSuccess(final DownloadData result) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -702,7 +705,7 @@ public class TransactionActivity extends BaseActivity implements
         object.addCustomParameter("service_type", transaction.getTransactionServiceTypeName());
         object.addCustomParameter("service_key", transaction.getTransactionServiceKey());
         object.addCustomParameter("transaction_hash", transaction.getTransactionHash());
-        AnalyticsTracker2.TransactionTracking.track(object);
+        Tracker.TransactionTracking.trackTransaction(object);
     }
 
     /**
@@ -714,13 +717,13 @@ public class TransactionActivity extends BaseActivity implements
         super.onAuthReady(new RefreshCallback() {
 
             @Override
-            public void onReady() {
+            public void onRefresh() {
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         if(transaction !=null && transaction.getTransactionHash() != null) {
-                            ReferralApi.fetchTransactionStatus(BaseActivity.contextProvider.getAppContext(), transaction.getTransactionHash(), transactionCallback);
+                            FormPresenter.fetchTransaction(GaltetiaOneApp.getAppContext(), transaction.getTransactionHash(), transactionCallback);
                         }else if (pendingRepeat) {
                             repeatOrder();
                             pendingRepeat = false;
@@ -743,7 +746,7 @@ public class TransactionActivity extends BaseActivity implements
                     infoLoading.setVisibility(View.VISIBLE);
                     infoLoading.setSpeed(3f);
                     infoLoading.playAnimation();
-                    ReferralApi.fetchTransactionStatus(BaseActivity.contextProvider.getAppContext(), transaction.getTransactionHash(), transactionCallback);
+                    FormPresenter.fetchTransaction(GaltetiaOneApp.getAppContext(), transaction.getTransactionHash(), transactionCallback);
                 }
             }
         }
@@ -753,7 +756,7 @@ public class TransactionActivity extends BaseActivity implements
      * Store events from the repeat flow, all tracked as "Validated":
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleStoreEvent(final StoreEvent event) {
+    public void handleStoreEvent(final EventMessage event) {
         ActionTrackObject trackObject = new ActionTrackObject("Validated");
         if (event != null) {
             switch (event.getCode()) {
@@ -763,11 +766,11 @@ public class TransactionActivity extends BaseActivity implements
                     break;
                 case NEW_TRANSACTION:
                     repeatOrder();
-                    AnalyticsTracker2.ServiceFormTracking.trackEventWithResult(trackObject, null);
+                    Tracker.ServiceFormTracking.trackRepeat(trackObject, null);
                     break;
                 case STORE_ERROR:
                     showStoreError(event);
-                    AnalyticsTracker2.ServiceFormTracking.trackEventWithResult(trackObject, event.getError() != null ? event.getError() : null);
+                    Tracker.ServiceFormTracking.trackRepeat(trackObject, event.getError() != null ? event.getError() : null);
                     break;
                 default:
                     break;
@@ -847,7 +850,7 @@ public class TransactionActivity extends BaseActivity implements
                         // Set before the fetch so onReconnected does not start a second one.
                         refreshing = true;
                         try {
-                            ReferralApi.fetchTransactionStatus(BaseActivity.contextProvider.getAppContext(), 
+                            FormPresenter.fetchTransaction(GaltetiaOneApp.getAppContext(), 
                                     transaction.getTransactionHash(),
                                     transactionCallback);
                         } catch (Exception e) {
@@ -868,7 +871,7 @@ public class TransactionActivity extends BaseActivity implements
                         dataHelper.getTitleView().setText(transaction
                                 .getTransactionServiceTypeName());
                         
-                        RepeatOrderManager.serviceTypeName = transaction
+                        FormService.serviceType = transaction
                                 .getTransactionServiceTypeName();
                         
                         ((TextView) findViewById(R.id.transaction_info))
@@ -944,7 +947,7 @@ public class TransactionActivity extends BaseActivity implements
 
         }
 
-        permissionCallback = PermissionHelper.INSTANCE.registerCallback(this,
+        permissionCallback = PermissionHelper.INSTANCE.registerPermissionLauncher(this,
                 permissionListener);
 
     }
@@ -963,7 +966,7 @@ public class TransactionActivity extends BaseActivity implements
             setupProgress(transaction.getTransactionStatus(), true);
 
             refreshing = true;
-            ReferralApi.fetchTransactionStatus(BaseActivity.contextProvider.getAppContext(), transaction.getTransactionHash(), transactionCallback);
+            FormPresenter.fetchTransaction(GaltetiaOneApp.getAppContext(), transaction.getTransactionHash(), transactionCallback);
         }else if(getIntent() != null && getIntent().getExtras() != null) {
             Logger4.log("A4S  OneMessagingService", "Success getExtras receive " + getIntent().getExtras());
             final Bundle messageBundle = getIntent().getExtras().getBundle("bundleData");
@@ -977,7 +980,7 @@ public class TransactionActivity extends BaseActivity implements
                 // from the last one finished.
                 if (TransactionActivity.orderHash != null && orderHash != null && TransactionActivity.orderHash.toUpperCase().equals(orderHash.toUpperCase())) {
                     if (lastStatus != null && !lastStatus.equals(newStatus)) {
-                        ReferralApi.fetchTransactionStatus(BaseActivity.contextProvider.getAppContext(), orderHash, transactionCallback);
+                        FormPresenter.fetchTransaction(GaltetiaOneApp.getAppContext(), orderHash, transactionCallback);
                     }
                 }
                 // Removed so a later onStart does not handle the same message again.
@@ -1006,7 +1009,7 @@ public class TransactionActivity extends BaseActivity implements
 
                     if (TransactionActivity.orderHash != null && orderHash != null && TransactionActivity.orderHash.toUpperCase().equals(orderHash.toUpperCase())) {
                         if (lastStatus != null && !lastStatus.equals(newStatus)) {
-                            ReferralApi.fetchTransactionStatus(BaseActivity.contextProvider.getAppContext(), orderHash, transactionCallback);
+                            FormPresenter.fetchTransaction(GaltetiaOneApp.getAppContext(), orderHash, transactionCallback);
                         }
                     }
                 }

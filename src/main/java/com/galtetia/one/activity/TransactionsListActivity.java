@@ -332,7 +332,7 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
             errorLabelView.setText(Dictionary.translate(R.string.no_connection_hint));
             errorButton.setVisibility(View.GONE);
         } else {
-            if (SessionManager.authManager.isLoggedIn()) {
+            if (SessionManager.isLoggedIn()) {
                 errorImageView.setImageResource(isEmpty ? 2131231172 : 2131231173);
                 errorTitleView.setText(isEmpty ? Dictionary.translate(R.string.transaction_empty_list_title)
                         : Dictionary.translate(R.string.transaction_error_list_title));
@@ -374,7 +374,7 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ColorUtils.launchActivity(getApplicationContext(), intent, null);
                 } else {
-                    if (!SessionManager.authManager.isLoggedIn()) {
+                    if (!SessionManager.isLoggedIn()) {
                         // After a successful login the reload is posted to the UI thread, because
                         // hideEmptyStateAndLoad touches views. A failed login leaves the panel as
                         // it is.
@@ -512,7 +512,7 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
                 transactionViewHolder.setCreatedDate(transaction.getTransactionCreated());
             } else {
                 ((LoadingViewHolder) holder).loadingAnimation.setSpeed(3.0f);
-                ((LoadingViewHolder) holder).loadingAnimation.w();
+                ((LoadingViewHolder) holder).loadingAnimation.playAnimation();
             }
         }
 
@@ -705,7 +705,7 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
         super.onResume();
 
         // Re-enables pull-to-refresh after the logged-out panel turned it off.
-        if (SessionManager.authManager.isLoggedIn()) {
+        if (SessionManager.isLoggedIn()) {
             swipeRefreshLayout.setEnabled(true);
         }
     }

@@ -1,20 +1,16 @@
 package com.galtetia.one.activity;
 
-import app.core.AppLogger;
+import app.core.Logger;
 import app.core.CmsBlockItem;
 import app.core.CmsLoader;
 import app.core.ColorUtils;
 import app.core.Diagnostics;
-import app.core.DownloadPermissions;
+import app.core.PermissionHelper;
 import app.core.FileDownloader;
 import app.core.FormPresenter;
 import app.core.FormService;
-import app.core.GraphQueryCall;
-import app.core.GraphResponse;
-import app.core.LocationApi;
-import app.core.LocationRequestSettings;
-import app.core.LocationResultListener;
-import app.core.LocationSettingsResult;
+import com.apollographql.apollo.ApolloCall;
+import com.apollographql.apollo.api.Response;
 import app.core.MessageDialogs;
 import app.core.OrderSummaryViews;
 import app.core.PaymentCallback;
@@ -78,7 +74,11 @@ import android.widget.TextView;
 
 import com.apollographql.apollo.exception.ApolloException;
 import com.google.android.gms.common.api.Status;
+import androidx.activity.result.ActivityResultLauncher;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galtetia.one.DeepLinkHandler;
@@ -140,7 +140,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     private boolean orderCompleted = false;
     private String returnHost = "";
     private boolean checkoutCancelled = false;
-    com.google.android.gms.common.api.c locationClient;
+    com.google.android.gms.common.api.GoogleApiClient locationClient;
     String currentUrl = null;
     private ArrayList<String> whitelistedDomains = new ArrayList<>();
     private String backTo = "";
@@ -159,19 +159,19 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     Runnable timeoutRunnable;
     private ValueCallback<Uri[]> fileCallback;
 
-    DownloadPermissions.Listener downloadPermissionCallback = new DownloadPermissions.Listener() {
+    PermissionHelper.PermissionResultListener downloadPermissionCallback = new PermissionHelper.PermissionResultListener() {
         @Override
-        public void onGranted() {
+        public void onPermissionGranted() {
             startDownload();
         }
 
         @Override
-        public void onDenied() {
+        public void onPermissionDenied() {
             MessageDialogs.show(WebviewActivity.this, Dictionary.translate(R.string.cant_download_receipt_permission_error));
         }
     };
 
-    ResultCallback<String> storagePermissionRequest = null;
+    ActivityResultLauncher<String> storagePermissionRequest = null;
 
     private final PaymentCallback paymentCallback = new PaymentCallback() {
         @Override
@@ -234,7 +234,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (URISyntaxException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
-                    AppLogger.info("WebViewActivity", "Can't resolve intent " + e.getMessage());
+                    Logger.info("WebViewActivity", "Can't resolve intent " + e.getMessage());
                     return true;
                 }
             } else if (url.startsWith("market:")) {
@@ -265,7 +265,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 return true;
             }
         } catch (Exception e) {
-            AppLogger.debug("WebViewActivity", "Error trying to open url");
+            Logger.debug("WebViewActivity", "Error trying to open url");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -310,7 +310,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     showLoading(false);
 
                     try {
-                        FormService.getInstance().startCheckout(appContext, serviceKey, bririMexOptions, orderAmountKey, orderSummary, paymentCallback, networkMonitor.isNetworkAvailable(), null, true);
+                        FormService.getInstance().startCheckout(appContext, serviceKey, bririMexOptions, orderAmountKey, orderSummary, paymentCallback, BaseActivity.isNetworkAvailable(), null, true);
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
@@ -370,7 +370,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setupDownloadListener() {
-        storagePermissionRequest = DownloadPermissions.INSTANCE.createRequest(this, downloadPermissionCallback);
+        storagePermissionRequest = PermissionHelper.INSTANCE.registerPermissionLauncher(this, downloadPermissionCallback);
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
@@ -383,7 +383,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 String storageExplanation = Dictionary.translate(R.string.download_receipt_permission_explanation);
                 String storagePositive = Dictionary.translate(R.string.ok);
                 String storageNegative = Dictionary.translate(R.string.cancel);
-                DownloadPermissions.INSTANCE.requestPermission(WebviewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, storageExplanation, storagePositive, storageNegative, downloadPermissionCallback, storagePermissionRequest);
+                PermissionHelper.INSTANCE.requestPermission(WebviewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, storageExplanation, storagePositive, storageNegative, downloadPermissionCallback, storagePermissionRequest);
             }
         });
     }
@@ -422,20 +422,20 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void requestLocationSettings() {
-        locationClient = new com.google.android.gms.common.api.c.a(this).a(LocationApi.api).b();
-        locationClient.d();
+        locationClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
+        locationClient.connect();
 
-        LocationRequest mLocationRequest = LocationRequest.T();
-        LocationRequestSettings.Builder builder = new LocationRequestSettings.Builder().setAlwaysShow(true).addLocationRequest(mLocationRequest);
+        LocationRequest mLocationRequest = LocationRequest.create();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().setAlwaysShow(true).addLocationRequest(mLocationRequest);
 
-        LocationResultListener<LocationSettingsResult> resultListener = new LocationResultListener<LocationSettingsResult>() {
+        com.google.android.gms.common.api.ResultCallback<LocationSettingsResult> resultListener = new com.google.android.gms.common.api.ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
-                switch (status.W()) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
-                        if (locationClient != null && locationClient.j()) {
-                            locationClient.e();
+                        if (locationClient != null && locationClient.isConnected()) {
+                            locationClient.disconnect();
                         }
                         if (geoCallback != null && geoOrigin != null) {
                             geoCallback.invoke(geoOrigin, true, false);
@@ -443,10 +443,10 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
-                            status.L0(WebviewActivity.this, 11124);
+                            status.startResolutionForResult(WebviewActivity.this, 11124);
                         } catch (IntentSender.SendIntentException e) {
-                            if (locationClient != null && locationClient.j()) {
-                                locationClient.e();
+                            if (locationClient != null && locationClient.isConnected()) {
+                                locationClient.disconnect();
                             }
                             if (geoCallback != null && geoOrigin != null) {
                                 geoCallback.invoke(geoOrigin, false, false);
@@ -454,16 +454,16 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                        if (locationClient != null && locationClient.j()) {
-                            locationClient.e();
+                        if (locationClient != null && locationClient.isConnected()) {
+                            locationClient.disconnect();
                         }
                         if (geoCallback != null && geoOrigin != null) {
                             geoCallback.invoke(geoOrigin, false, false);
                         }
                         break;
                     default:
-                        if (locationClient != null && locationClient.j()) {
-                            locationClient.e();
+                        if (locationClient != null && locationClient.isConnected()) {
+                            locationClient.disconnect();
                         }
                         if (geoCallback != null && geoOrigin != null) {
                             geoCallback.invoke(geoOrigin, false, false);
@@ -471,7 +471,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         };
-        LocationApi.settingsApi.checkSettings(locationClient, builder.build()).addResultListener(resultListener);
+        LocationServices.SettingsApi.checkLocationSettings(locationClient, builder.build()).setResultCallback(resultListener);
     }
 
     private void loadCmsBlock(Block block) {
@@ -678,7 +678,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         BankOtpSmsReceiver.register(new OtpListener() {
             @Override
             public void onOtpReceived(String code) {
-                AppLogger.debug(WEBVIEW_TAG, "OTP Received with code: " + code);
+                Logger.debug(WEBVIEW_TAG, "OTP Received with code: " + code);
                 if (handler != null && timeoutRunnable != null) {
                     handler.removeCallbacks(timeoutRunnable);
                 }
@@ -691,7 +691,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 BaseTrackObject objectsent = new ActionTrackObject("Failed");
                 objectsent.addLabel(smsSenderFilter);
                 Tracker.checkoutTracking.logOutcome(objectsent);
-                AppLogger.debug(WEBVIEW_TAG, "OTP NOT Received");
+                Logger.debug(WEBVIEW_TAG, "OTP NOT Received");
             }
         }, smsSenderFilter);
 
@@ -740,7 +740,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     + (PreferenceStore.get("prefGaIdNobs64").isEmpty() ? "Unknown" : PreferenceStore.get("prefGaIdNobs64"));
             cookieManager.setCookie(uri.getScheme() + "://" + uri.getHost(), deviceIdCookie);
             cookieManager.setCookie(SettingsController.getInstance().getApiCountry().getWebsites().getPayWeb(), deviceIdCookie);
-            AppLogger.info("GAID-W", deviceIdCookie);
+            Logger.info("GAID-W", deviceIdCookie);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return;
@@ -903,7 +903,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         serviceTitle = getIntent().getStringExtra("bundleServiceTitle");
 
         /* check if url is there and make a call */
-        if (currentUrl != null && networkMonitor.isNetworkAvailable()) {
+        if (currentUrl != null && BaseActivity.isNetworkAvailable()) {
             /* load url */
             webView.setVisibility(View.VISIBLE);
             noNetworkScroll.setVisibility(View.GONE);
@@ -921,12 +921,12 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         }
 
         cmsBlockKey = getIntent().getStringExtra("BLOCK_KEY");
-        if (cmsBlockKey != null && networkMonitor.isNetworkAvailable()) {
+        if (cmsBlockKey != null && BaseActivity.isNetworkAvailable()) {
             trackingParams.put("type", "cms");
             webView.setVisibility(View.VISIBLE);
             noNetworkScroll.setVisibility(View.GONE);
             trackingParams.put("url", cmsBlockKey);
-            CmsLoader.load(cmsBlockKey, networkMonitor.isNetworkAvailable());
+            CmsLoader.load(cmsBlockKey, BaseActivity.isNetworkAvailable());
             if ("helper_permissions".equals(cmsBlockKey)) {
                 manageButton.setVisibility(View.VISIBLE);
                 manageButton.setOnClickListener(this);
@@ -936,7 +936,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             noNetworkScroll.setVisibility(View.VISIBLE);
         }
 
-        bindSmsListener(this);
+        attachKeyboardListener(this);
         Diagnostics.errorReporter.logEvent("WebviewOpen", "", trackingParams);
         setupDownloadListener();
     }
@@ -1014,7 +1014,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         if (dynamicUrl != null && "true".equals(dynamicUrl.isImmersive())) {
-                            OrderSummaryViews.enableImmersive(activity);
+                            OrderSummaryViews.INSTANCE.toggleImmersiveMode(activity);
                         }
                     }
                 });
@@ -1066,13 +1066,13 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCmsBlockLoaded(CmsBlockItem event) {
-        switch (event.getCode()) {
+        switch (event.getViewType()) {
             case 1359:
-                if (event.isSuccess()) {
+                if (event.isSelected()) {
 
                     Block block = event.getBlock();
                     if (block != null) {
-                        AppLogger.error(WEBVIEW_TAG, "loaded cms block " + block.getName());
+                        Logger.error(WEBVIEW_TAG, "loaded cms block " + block.getName());
                         dataHelper.setFabVisible(true);
                         dataHelper.getTitleView().setText(block.getName());
                         loadCmsBlock(block);
@@ -1148,7 +1148,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onReconnected() {
         if (cmsBlockKey != null) {
-            CmsLoader.load(cmsBlockKey, networkMonitor.isNetworkAvailable());
+            CmsLoader.load(cmsBlockKey, BaseActivity.isNetworkAvailable());
         } else {
             if (webView != null) {
                 webView.loadUrl("");
@@ -1186,8 +1186,8 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (stopService == true) {
-            if (locationClient != null && locationClient.j()) {
-                locationClient.e();
+            if (locationClient != null && locationClient.isConnected()) {
+                locationClient.disconnect();
             }
         }
 
@@ -1230,13 +1230,13 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         private void processServiceDeepLink(Uri uri) {
             dynamicUrl.setRedirectTo(currentUrl);
-            DeepLinkHandler.openDynamicUrl(dynamicUrl, uri, appContext, new GraphQueryCall.Callback() {
+            DeepLinkHandler.openDynamicUrl(dynamicUrl, uri, appContext, new ApolloCall.Callback() {
                 @Override
                 public void onFailure(@NotNull ApolloException exception) {
                 }
 
                 @Override
-                public void onResponse(@NotNull GraphResponse response) {
+                public void onResponse(@NotNull Response response) {
                     finish();
                 }
             });
@@ -1245,7 +1245,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            AppLogger.debug(WEBVIEW_TAG, "onLoadResource: " + url);
+            Logger.debug(WEBVIEW_TAG, "onLoadResource: " + url);
             super.onLoadResource(view, url);
         }
 
@@ -1283,7 +1283,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            if (!networkMonitor.isNetworkAvailable()) {
+            if (!BaseActivity.isNetworkAvailable()) {
                 try {
                     webView.stopLoading();
                     webView.setVisibility(View.GONE);
@@ -1292,7 +1292,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
-            AppLogger.debug("TAG", "PAGE onPageFinished Progress: " + url);
+            Logger.debug("TAG", "PAGE onPageFinished Progress: " + url);
             progressBar.setVisibility(View.GONE);
 
             if(url != null) {
@@ -1312,7 +1312,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 }
                 Uri uri = Uri.parse(url);
 
-                AppLogger.debug("TAG", "PAGE FINISHED : " + url);
+                Logger.debug("TAG", "PAGE FINISHED : " + url);
 
                 if ("/checkout/confirm".equals(uri.getEncodedPath())) {
                     /* Remember when the order was confirmed */
@@ -1344,7 +1344,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
-            AppLogger.debug("TAG", "PAGE onPageStarted Progress: " + url);
+            Logger.debug("TAG", "PAGE onPageStarted Progress: " + url);
             if(progressBar != null){
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -1352,7 +1352,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (errorCode != WebViewClient.ERROR_CONNECT || errorCode != -8 && !networkMonitor.isNetworkAvailable()) {
+            if (errorCode != WebViewClient.ERROR_CONNECT || errorCode != -8 && !BaseActivity.isNetworkAvailable()) {
                 try {
                     webView.stopLoading();
                     webView.setVisibility(View.GONE);
@@ -1365,7 +1365,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            AppLogger.warn(WEBVIEW_TAG, "login req in " + realm + " on " + host);
+            Logger.warn(WEBVIEW_TAG, "login req in " + realm + " on " + host);
         }
 
         @Override
@@ -1378,12 +1378,12 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
             super.onReceivedLoginRequest(view, realm, account, args);
-            AppLogger.error(WEBVIEW_TAG, "login req + " + realm + " -- " + account + " -- " + args);
+            Logger.error(WEBVIEW_TAG, "login req + " + realm + " -- " + account + " -- " + args);
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            AppLogger.debug("HEADER", "request.getRequestHeaders()::" + request.getRequestHeaders());
+            Logger.debug("HEADER", "request.getRequestHeaders()::" + request.getRequestHeaders());
             return super.shouldInterceptRequest(view, request);
         }
 
@@ -1400,7 +1400,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     processServiceDeepLink(url);
                 } catch (Exception e) {
                     handled = false;
-                    AppLogger.debug("TAG", "PAGE LOADED 2 Progress: " + url.toString());
+                    Logger.debug("TAG", "PAGE LOADED 2 Progress: " + url.toString());
 
                     handled = handlePaymentUrl(url.toString()) || handleExternalUrl(view, url.toString())
                             ? true : handled;
@@ -1416,7 +1416,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             } else {
                 handled = false;
                 if (url != null) {
-                    AppLogger.debug("TAG", "PAGE LOADED 2 Progress: " + url);
+                    Logger.debug("TAG", "PAGE LOADED 2 Progress: " + url);
 
                     handled = handlePaymentUrl(url.toString()) || handleExternalUrl(view, url.toString())
                             ? true : handled;
@@ -1445,7 +1445,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError webResourceError) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && webResourceError != null &&
-                    (webResourceError.getErrorCode() != WebViewClient.ERROR_CONNECT || webResourceError.getErrorCode() != -8) && !networkMonitor.isNetworkAvailable()) {
+                    (webResourceError.getErrorCode() != WebViewClient.ERROR_CONNECT || webResourceError.getErrorCode() != -8) && !BaseActivity.isNetworkAvailable()) {
                 try {
                     webView.stopLoading();
                     webView.setVisibility(View.GONE);
@@ -1471,7 +1471,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     processServiceDeepLink(uri);
                 } catch (Exception e) {
                     handled = false;
-                    AppLogger.debug("TAG", "PAGE LOADED 2 Progress: " + uri.toString());
+                    Logger.debug("TAG", "PAGE LOADED 2 Progress: " + uri.toString());
                     handled = handlePaymentUrl(uri.toString()) || handleExternalUrl(view, uri.toString())
                             ? true : handled;
                     if (!handled) {
@@ -1487,7 +1487,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 SessionManager.authorize(getTrackingCategory(), callback);
             } else {
                 if (url != null) {
-                    AppLogger.debug("TAG", "PAGE LOADED 2 Progress: " + url);
+                    Logger.debug("TAG", "PAGE LOADED 2 Progress: " + url);
                     handled = handlePaymentUrl(url) || handleExternalUrl(view, url);
                 }
 
@@ -1548,7 +1548,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     Uri uri = Uri.parse(url);
-                    AppLogger.debug("TAG", "PAGE LOADED CHILD: " + uri.getEncodedPath());
+                    Logger.debug("TAG", "PAGE LOADED CHILD: " + uri.getEncodedPath());
                     if ("/cb.html".equals(uri.getEncodedPath())) {
                         /* Close the child window once the callback page has loaded. */
                         if (chromeClient != null && chromeClient.isChildWindowShown()) {
@@ -1572,7 +1572,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            AppLogger.debug("TAG", "REQUEST LOCATION");
+            Logger.debug("TAG", "REQUEST LOCATION");
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ColorUtils.checkPermission(WebviewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
             } else {
@@ -1588,13 +1588,13 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            AppLogger.debug("TAG", "REQUEST PERMISSION LOCATION: " + request);
+            Logger.debug("TAG", "REQUEST PERMISSION LOCATION: " + request);
             request.grant(request.getResources());
         }
 
         @Override
         public void onProgressChanged(WebView view, int progress) {
-            AppLogger.debug("TAG", "TAG: Progress: " + progress);
+            Logger.debug("TAG", "TAG: Progress: " + progress);
             if (progressBar != null) {
                 progressBar.setProgress(progress);
                 if (progress == 100) {

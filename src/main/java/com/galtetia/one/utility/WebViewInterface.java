@@ -1,0 +1,27 @@
+package com.galtetia.one.utility;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import com.galtetia.one.activity.WebviewActivity;
+
+/**
+ * The JavaScript bridge of the app's web pages (window.AndroidInterface): the checkout page asks
+ * the app to read the bank's one-time code from the next SMS of a sender, and the app fills it in.
+ */
+public class WebViewInterface {
+
+    private final Activity activity;
+    private final WebviewActivity.OtpCodeListener otpCodeListener;
+
+    public WebViewInterface(Activity activity, WebviewActivity.OtpCodeListener otpCodeListener) {
+        this.activity = activity;
+        this.otpCodeListener = otpCodeListener;
+    }
+
+    /** Starts listening for the one-time code SMS of the given sender; runs on the UI thread. */
+    @JavascriptInterface
+    public void listenForOtp(final String sender) {
+        activity.runOnUiThread(() -> otpCodeListener.onCodeReceived(sender));
+    }
+}
