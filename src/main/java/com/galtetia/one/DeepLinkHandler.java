@@ -2,14 +2,14 @@ package com.galtetia.one;
 
 import app.core.AdjustConfigKeys;
 import app.core.AnalyticsParams;
-import app.core.AnalyticsTracker;
+import app.core.AnalyticsTracker4;
 import com.apollographql.apollo.ApolloCall;
 import com.apollographql.apollo.ApolloClient;
 import com.apollographql.apollo.api.Response;
 import app.core.GetServiceTypeBySlugQuery;
 import com.urbanairship.json.JsonValue;
 import app.core.Logger;
-import app.core.Pair;
+import android.util.Pair;
 import app.core.ParamsBuilder;
 import app.core.PreferenceStore;
 import app.core.SessionManager;
@@ -125,7 +125,7 @@ public abstract class DeepLinkHandler {
                             try {
                                 if (response.data() != null && response.data().serviceType() != null) {
                                     GetServiceTypeBySlugQuery.ServiceType serviceType = response.data().serviceType();
-                                    if ((serviceType != null) && (serviceType.id() != null)) {
+                                    if ((serviceType != null) && (serviceType.entityId() != null)) {
                                         Intent intent = new Intent(activity, FormActivity.class);
                                         GetServiceTypeBySlugQuery.Parent parent = serviceType.parent();
                                         // A failure while adding extras is ignored, and the form
@@ -136,24 +136,24 @@ public abstract class DeepLinkHandler {
                                             // With a parent, the looked-up type is the
                                             // "digital_service" and the parent is the "service".
                                             // Without one, the type itself is the "service".
-                                            if (parent != null && parent.id() != null) {
-                                                intent.putExtra("digital_service", String.valueOf(serviceType.id()));
-                                                intent.putExtra("service", String.valueOf(parent.id()));
+                                            if (parent != null && parent.entityId() != null) {
+                                                intent.putExtra("digital_service", String.valueOf(serviceType.entityId()));
+                                                intent.putExtra("service", String.valueOf(parent.entityId()));
                                             } else {
-                                                intent.putExtra("service", String.valueOf(serviceType.id()));
+                                                intent.putExtra("service", String.valueOf(serviceType.entityId()));
                                             }
                                         } catch (Exception ignored) {
                                         }
                                         // A title is only put when the type has one. The parent's
                                         // title then wins over the type's.
-                                        if (serviceType.title() != null) {
-                                            if (parent != null && parent.title() != null) {
-                                                intent.putExtra("title", parent.title());
+                                        if (serviceType.entityName() != null) {
+                                            if (parent != null && parent.entityName() != null) {
+                                                intent.putExtra("title", parent.entityName());
                                             } else {
-                                                intent.putExtra("title", serviceType.title());
+                                                intent.putExtra("title", serviceType.entityName());
                                             }
                                         }
-                                        indexDigitalDocument(uri.toString(), response.data().serviceType().title());
+                                        indexDigitalDocument(uri.toString(), response.data().serviceType().entityName());
                                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         activity.startActivity(intent);
                                         if (callback != null)
@@ -200,7 +200,7 @@ public abstract class DeepLinkHandler {
                             try {
                                 if (response.data() != null && response.data().serviceType() != null) {
                                     GetServiceTypeBySlugQuery.ServiceType serviceType = response.data().serviceType();
-                                    indexDigitalDocument(SettingsController.getInstance().getApiCountry().getWebsites().getOneWeb() + "services/" + slug, serviceType.title());
+                                    indexDigitalDocument(SettingsController.getInstance().getApiCountry().getWebsites().getOneWeb() + "services/" + slug, serviceType.entityName());
                                 }
                             } catch (Exception ignored) {
                             }
@@ -389,8 +389,8 @@ public abstract class DeepLinkHandler {
                     handleIntentData(activity, uri.getEncodedQuery(), uri);
                 } else {
                     ParamsBuilder<AnalyticsParams> analyticsParams = new AnalyticsParams();
-                    AdjustConfigKeys configKeys = (AdjustConfigKeys) Tracker.get(AdjustConfigKeys.CONFIG_KEY);
-                    AnalyticsTracker tracker = configKeys.createTracker(null);
+                    AdjustConfigKeys configKeys = (AdjustConfigKeys) Tracker.INSTANCE.getTracker(AdjustConfigKeys.TAG);
+                    AnalyticsTracker4 tracker = configKeys.getTracker(null);
                     if (tracker != null) {
                         Map<String, String> params = analyticsParams.build();
                         tracker.setSource(campaignSource);
@@ -551,8 +551,8 @@ public abstract class DeepLinkHandler {
      */
     private static void trackBundleCampaign(Bundle bundle, Context activity) {
         if (bundle != null) {
-            final AdjustConfigKeys configKeys = (AdjustConfigKeys) Tracker.get(AdjustConfigKeys.CONFIG_KEY);
-            final AnalyticsTracker tracker = configKeys.createTracker(null);
+            final AdjustConfigKeys configKeys = (AdjustConfigKeys) Tracker.INSTANCE.getTracker(AdjustConfigKeys.TAG);
+            final AnalyticsTracker4 tracker = configKeys.getTracker(null);
             Bundle finalBundle = bundle;
             AnalyticsParams analyticsParams = new AnalyticsParams();
             for (String key : finalBundle.keySet()) {

@@ -1,7 +1,5 @@
 package com.galtetia.one;
 
-import app.core.jg2;
-import app.core.uh2;
 
 import app.core.AirshipHelper;
 import app.core.BroadcastHelper;
@@ -21,6 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -72,7 +72,7 @@ public class OneMessagingService extends FirebaseMessagingService {
           Logger.info("A4S  OneMessagingService", "non Accengage message " + data);
           map.put("sender", "firebase");
           map.put("body", data.toString());
-          Diagnostics.errorReporter.trackEvent("onMessageReceived", "", map);
+          Diagnostics.errorReporter.logEvent("onMessageReceived", "", map);
           Intent mIntent = new Intent("FirebaseMessagingOrder");
           mIntent.putExtra("bundleData", data);
 
@@ -130,7 +130,7 @@ public class OneMessagingService extends FirebaseMessagingService {
                           } else if (currentActivity.equals(
                               TransactionActivity.class.getName())) {
 
-                            currentOrderHash = TransactionActivity.currentOrderHash;
+                            currentOrderHash = TransactionActivity.orderHash;
                           }
 
                           String orderHash = data.getString("order_hash");
@@ -186,7 +186,7 @@ public class OneMessagingService extends FirebaseMessagingService {
                           } else if (currentActivity.equals(
                               TransactionActivity.class.getName())) {
 
-                            currentOrderHash = TransactionActivity.currentOrderHash;
+                            currentOrderHash = TransactionActivity.orderHash;
                           }
 
                           String orderHash = data.getString("order_hash");
@@ -354,14 +354,14 @@ public class OneMessagingService extends FirebaseMessagingService {
 
       String CHANNEL_ID = "GaltetiaOneNotificationChannel";
 
-      jg2.e notificationBuilder =
-          new jg2.e(GaltetiaOneApp.getAppContext(), CHANNEL_ID)
-              .A(R.drawable.notification_icon)
-              .n(notificationTitle)
-              .m(notificationMessage)
-              .x(Notification.PRIORITY_DEFAULT)
-              .l(pendingIntent)
-              .h(true);
+      NotificationCompat.Builder notificationBuilder =
+          new NotificationCompat.Builder(GaltetiaOneApp.getAppContext(), CHANNEL_ID)
+              .setSmallIcon(R.drawable.notification_icon)
+              .setContentTitle(notificationTitle)
+              .setContentText(notificationMessage)
+              .setPriority(Notification.PRIORITY_DEFAULT)
+              .setContentIntent(pendingIntent)
+              .setAutoCancel(true);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -384,12 +384,12 @@ public class OneMessagingService extends FirebaseMessagingService {
           notificationManager.createNotificationChannel(notificationChannel);
           // Both methods post under id 123, so each new notification replaces the previous one
           // rather than stacking.
-          notificationManager.notify(123, notificationBuilder.c());
+          notificationManager.notify(123, notificationBuilder.build());
         }
       } else {
-        uh2 notificationManagerCompat =
-            uh2.c(GaltetiaOneApp.getAppContext());
-        notificationManagerCompat.i(123, notificationBuilder.c());
+        NotificationManagerCompat notificationManagerCompat =
+            NotificationManagerCompat.from(GaltetiaOneApp.getAppContext());
+        notificationManagerCompat.notify(123, notificationBuilder.build());
       }
     }
   }
@@ -451,12 +451,12 @@ public class OneMessagingService extends FirebaseMessagingService {
                 GaltetiaOneApp.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
           notificationManager.createNotificationChannel(notificationChannel);
-          notificationManager.notify(123, notificationBuilder.c());
+          notificationManager.notify(123, notificationBuilder.build());
         }
       } else {
-        uh2 notificationManagerCompat =
-            uh2.c(GaltetiaOneApp.getAppContext());
-        notificationManagerCompat.i(123, notificationBuilder.c());
+        NotificationManagerCompat notificationManagerCompat =
+            NotificationManagerCompat.from(GaltetiaOneApp.getAppContext());
+        notificationManagerCompat.notify(123, notificationBuilder.build());
       }
     }
   }
@@ -476,8 +476,8 @@ public class OneMessagingService extends FirebaseMessagingService {
     try {
       // Every message, from whatever sender, is first passed to o() on the getInstance() object
       // when that object is non-null.
-      if (SeldaNoClient.d.getInstance() != null) {
-        SeldaNoClient.d.getInstance().o(remoteMessage, null);
+      if (SeldaNoClient.Companion.getInstance() != null) {
+        SeldaNoClient.Companion.getInstance().handlePushMessage(remoteMessage, null);
       }
       // A message without data is only logged, and its notification part is not shown by this
       // service.
@@ -489,7 +489,7 @@ public class OneMessagingService extends FirebaseMessagingService {
           HashMap<String, Object> map = new HashMap<>();
           map.put("sender", "airship");
           map.put("body", remoteMessage.getData().toString());
-          Diagnostics.errorReporter.trackEvent("onMessageReceived", "", map);
+          Diagnostics.errorReporter.logEvent("onMessageReceived", "", map);
           AirshipHelper.handleAirshipMessage(getApplicationContext(), remoteMessage);
         } else {
 
@@ -515,7 +515,7 @@ public class OneMessagingService extends FirebaseMessagingService {
       // Exceptions thrown while dispatching are logged and reported, so a malformed message does
       // not escape this method.
       Logger.info("A4S  OneMessagingService", "Notification message error: " + e.getMessage());
-      Diagnostics.errorReporter.reportError(e);
+      Diagnostics.errorReporter.report(e);
     }
   }
 
@@ -524,8 +524,8 @@ public class OneMessagingService extends FirebaseMessagingService {
     // A new token is passed to AirshipHelper and, when getInstance() is non-null, to p() on that
     // object as well.
     AirshipHelper.updateToken(getApplicationContext(), s);
-    if (SeldaNoClient.d.getInstance() != null) {
-      SeldaNoClient.d.getInstance().p(s);
+    if (SeldaNoClient.Companion.getInstance() != null) {
+      SeldaNoClient.Companion.getInstance().updatePushToken(s);
     }
   }
 

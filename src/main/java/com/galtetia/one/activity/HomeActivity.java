@@ -252,7 +252,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         // slug and title are read here.
                         clickTrackObject.addSubCategory(event.getGroup().getSlug());
                         Tracker.storefront.trackEvent(clickTrackObject);
-                        startActivity(WebviewActivity.newIntent(this, "", event.getGroup().getTitle(), url, true));
+                        startActivity(WebviewActivity.createWebIntent(this, "", event.getGroup().getTitle(), url, true));
                     } else {
                         showErrorMessage("invalid action url " + url);
                     }
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         clickTrackObject.addSubCategory(subCategory);
         clickTrackObject.addLabel(label);
         Tracker.storefront.track(clickTrackObject);
-        startActivity(WebviewActivity.newCmsIntent(this, url, item.getTitle()));
+        startActivity(WebviewActivity.createBlockIntent(this, url, item.getTitle()));
     }
 
     private void handleUrlTypeItem(IStoreItem item, String category, String source, String label, String subCategory) {
@@ -506,7 +506,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The click is tracked before the URL is checked, so invalid URLs are counted too.
         Tracker.storefront.track(clickTrackObject);
         if (UrlValidator.isValid(url)) {
-            startActivity(WebviewActivity.newIntent(this, source, item.getTitle(), url, true));
+            startActivity(WebviewActivity.createWebIntent(this, source, item.getTitle(), url, true));
         } else {
             showErrorMessage(String.format(Dictionary.translate(R.string.error_template_missing_store_url_for), name + " / " + url));
         }

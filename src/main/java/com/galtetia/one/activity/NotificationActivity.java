@@ -172,7 +172,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         switch (key.toLowerCase()) {
             case "url":
                 // Opens the page but returns false, so later parameters are still processed.
-                startActivity(WebviewActivity.createIntent(this, (String) mappings.get(key), ""));
+                startActivity(WebviewActivity.createBlockIntent(this, (String) mappings.get(key), ""));
 
                 break;
 

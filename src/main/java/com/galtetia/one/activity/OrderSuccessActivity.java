@@ -263,7 +263,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onLinkClicked(String url) {
                     // The title and subtitle are blank; only the clicked URL is passed on.
-                    Intent intent = new Intent(WebviewActivity.createIntent(getBaseContext(), " ", " ", url, false));
+                    Intent intent = new Intent(WebviewActivity.createWebIntent(getBaseContext(), " ", " ", url, false));
                     startActivity(intent);
                 }
             };
@@ -397,7 +397,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
         // screen leaves through the back path.
         if (redirectUrl != null && redirectUrl.getRedirectTo() != null && !redirectUrl.getRedirectTo().isEmpty()) {
             finish();
-            WebviewActivity.start(this, redirectUrl);
+            startActivity(WebviewActivity.createDynamicUrlIntent(this, redirectUrl));
         } else {
             onBackPressed();
         }
