@@ -3,6 +3,10 @@ package $;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 
+import app.core.CardReader;
+import app.core.CardResponse;
+import app.core.CardResultCode;
+
 import com.zaltevex.electricity.card.nfc.CardException;
 
 import java.io.IOException;
@@ -27,7 +31,7 @@ public class MeterCardReader implements CardReader {
 
     byte timeout = 60;
 
-     ResultCode result;
+     CardResultCode result;
 
     int idLength = 10;
 
@@ -68,8 +72,8 @@ public class MeterCardReader implements CardReader {
         return i;
     }
 
-    private ResultCode selectCard() {
-        ResultCode result = ResultCode.CARD_APDU_ERROR;
+    private CardResultCode selectCard() {
+        CardResultCode result = CardResultCode.CARD_APDU_ERROR;
         reset();
         lc = 0x07;
         try {
@@ -83,24 +87,24 @@ public class MeterCardReader implements CardReader {
             status = (byte) resp.getStatus();
             if (status == 0) {
                 if ((resp.getSw2() == 0) && (resp.getSw1() == -112)) {
-                    result = ResultCode.SUCCESSFUL;
+                    result = CardResultCode.SUCCESSFUL;
                 } else {
-                    result = ResultCode.CARD_APDU_ERROR;
+                    result = CardResultCode.CARD_APDU_ERROR;
                 }
             } else {
-                result = ResultCode.CARD_APDU_ERROR;
+                result = CardResultCode.CARD_APDU_ERROR;
             }
         } catch (IOException e) {
-            result = ResultCode.CARD_APDU_ERROR;
+            result = CardResultCode.CARD_APDU_ERROR;
         } catch (CardException e) {
             e.printStackTrace();
-            result = ResultCode.CARD_APDU_ERROR;
+            result = CardResultCode.CARD_APDU_ERROR;
         }
         return result;
     }
 
-    private ResultCode writeBlocks(int blocK, int count, byte... newData) {
-        ResultCode result = ResultCode.CARD_APDU_ERROR;
+    private CardResultCode writeBlocks(int blocK, int count, byte... newData) {
+        CardResultCode result = CardResultCode.CARD_APDU_ERROR;
 
         reset();
         byte[] commands = new byte[5 + count];
@@ -126,24 +130,24 @@ public class MeterCardReader implements CardReader {
             status = (byte) resp.getStatus();
             if (status == 0) {
                 if ((resp.getSw2() == 0) && (resp.getSw1() == -112)) {
-                    result = ResultCode.SUCCESSFUL;
+                    result = CardResultCode.SUCCESSFUL;
                 } else {
-                    result = ResultCode.CARD_APDU_ERROR;
+                    result = CardResultCode.CARD_APDU_ERROR;
                 }
             } else {
-                result = ResultCode.CARD_APDU_ERROR;
+                result = CardResultCode.CARD_APDU_ERROR;
             }
         } catch (IOException e) {
-            result = ResultCode.CARD_APDU_ERROR;
+            result = CardResultCode.CARD_APDU_ERROR;
         } catch (CardException e) {
             e.printStackTrace();
-            result = ResultCode.CARD_APDU_ERROR;
+            result = CardResultCode.CARD_APDU_ERROR;
         }
         return result;
     }
 
-    private ResultCode readBlock(int block, int count, byte[] read, int start) {
-        ResultCode result = ResultCode.CARD_APDU_ERROR;
+    private CardResultCode readBlock(int block, int count, byte[] read, int start) {
+        CardResultCode result = CardResultCode.CARD_APDU_ERROR;
         reset();
         byte[] commands = new byte[5];
         command = commands;
@@ -166,29 +170,29 @@ public class MeterCardReader implements CardReader {
                     byte[] data = resp.getData();
                     int length = resp.getDataLength();
                     if (data == null || length > data.length || start < 0 || length > read.length - start) {
-                        result = ResultCode.CARD_APDU_ERROR;
+                        result = CardResultCode.CARD_APDU_ERROR;
                     } else if (data.length > 0) {
                         System.arraycopy(data, 0, read, start, length);
-                        result = ResultCode.SUCCESSFUL;
+                        result = CardResultCode.SUCCESSFUL;
                     } else {
-                        result = ResultCode.READ_VENDOR_ERROR;
+                        result = CardResultCode.READ_VENDOR_ERROR;
                     }
                 } else {
-                    result = ResultCode.CARD_APDU_ERROR;
+                    result = CardResultCode.CARD_APDU_ERROR;
                 }
             } else {
-                result = ResultCode.CARD_APDU_ERROR;
+                result = CardResultCode.CARD_APDU_ERROR;
             }
         } catch (CardException e) {
-            result = ResultCode.CARD_APDU_ERROR;
+            result = CardResultCode.CARD_APDU_ERROR;
         } catch (IOException e) {
-            result = ResultCode.CARD_APDU_ERROR;
+            result = CardResultCode.CARD_APDU_ERROR;
         }
         return result;
     }
 
-    private ResultCode readCardId(byte[] read) {
-        ResultCode result = ResultCode.CARD_APDU_ERROR;
+    private CardResultCode readCardId(byte[] read) {
+        CardResultCode result = CardResultCode.CARD_APDU_ERROR;
         reset();
         try {
             IsoDep isoDep = IsoDepUtil.getIsoDep(tag);
@@ -204,25 +208,25 @@ public class MeterCardReader implements CardReader {
                 if ((resp.getSw2() == 0) && (resp.getSw1() == -112)
                         && data != null && data.length >= read.length) {
                     System.arraycopy(data, 0, read, 0, read.length);
-                    result = ResultCode.SUCCESSFUL;
+                    result = CardResultCode.SUCCESSFUL;
                 } else {
-                    result = ResultCode.CARD_APDU_ERROR;
+                    result = CardResultCode.CARD_APDU_ERROR;
                 }
             } else {
-                result = ResultCode.CARD_APDU_ERROR;
+                result = CardResultCode.CARD_APDU_ERROR;
             }
         } catch (IOException e) {
-            result = ResultCode.CARD_APDU_ERROR;
+            result = CardResultCode.CARD_APDU_ERROR;
         } catch (CardException e) {
             e.printStackTrace();
-            result = ResultCode.CARD_APDU_ERROR;
+            result = CardResultCode.CARD_APDU_ERROR;
         }
 
         return result;
     }
 
-    private ResultCode activate() {
-        ResultCode result = ResultCode.CARD_APDU_ERROR;
+    private CardResultCode activate() {
+        CardResultCode result = CardResultCode.CARD_APDU_ERROR;
         reset();
         lc = 0x07;
         try {
@@ -234,18 +238,18 @@ public class MeterCardReader implements CardReader {
             status = (byte) resp.getStatus();
             if (status == 0) {
                 if ((resp.getSw2() == 0) && (resp.getSw1() == -112)) {
-                    result = ResultCode.SUCCESSFUL;
+                    result = CardResultCode.SUCCESSFUL;
                 } else {
-                    result = ResultCode.CARD_APDU_ERROR;
+                    result = CardResultCode.CARD_APDU_ERROR;
                 }
             } else {
-                result = ResultCode.CARD_APDU_ERROR;
+                result = CardResultCode.CARD_APDU_ERROR;
             }
         } catch (IOException e) {
-            result = ResultCode.CARD_APDU_ERROR;
+            result = CardResultCode.CARD_APDU_ERROR;
         } catch (CardException e) {
             e.printStackTrace();
-            result = ResultCode.CARD_APDU_ERROR;
+            result = CardResultCode.CARD_APDU_ERROR;
         }
 
         return result;
@@ -307,161 +311,161 @@ public class MeterCardReader implements CardReader {
 
 
     @Override
-    public ReadResult getSerial() {
-        ReadResult read = new ReadResult();
+    public CardResponse getSerial() {
+        CardResponse read = new CardResponse();
         byte[] seriaN = info.serial;
         byte[] copySernL = new byte[seriaN.length];
         System.arraycopy(seriaN, 0, copySernL, 0, seriaN.length);
         read.setText(toHex(copySernL));
-        read.setResultCode(ResultCode.SUCCESSFUL);
+        read.setResultCode(CardResultCode.SUCCESSFUL);
         return read;
     }
 
     @Override
-    public ReadResult getManufacturer() {
-        ReadResult read = new ReadResult();
+    public CardResponse getManufacturer() {
+        CardResponse read = new CardResponse();
         byte[] manufacturer = info.manufacturer;
         System.arraycopy(manufacturer, 0, manufacturer, 0, manufacturer.length);
         read.setText(toHex(manufacturer));
-        read.setResultCode(ResultCode.SUCCESSFUL);
+        read.setResultCode(CardResultCode.SUCCESSFUL);
         return read;
     }
 
     @Override
-    public ReadResult getVendorName() {
-        ReadResult read = new ReadResult();
+    public CardResponse getVendorName() {
+        CardResponse read = new CardResponse();
         byte[] vendor = info.vendorName;
         byte[] copyVendor = new byte[vendor.length];
         System.arraycopy(vendor, 0, copyVendor, 0, vendor.length);
         read.setText(toAscii(copyVendor));
-        read.setResultCode(ResultCode.SUCCESSFUL);
+        read.setResultCode(CardResultCode.SUCCESSFUL);
         return read;
     }
 
     @Override
-    public ReadResult getMeterName() {
-        ReadResult read = new ReadResult();
+    public CardResponse getMeterName() {
+        CardResponse read = new CardResponse();
         byte[] meterName = info.meterName;
         byte[] copyName = new byte[meterName.length];
         System.arraycopy(meterName, 0, copyName, 0, meterName.length);
         read.setText(toAscii(copyName));
-        read.setResultCode(ResultCode.SUCCESSFUL);
+        read.setResultCode(CardResultCode.SUCCESSFUL);
         return read;
     }
 
     @Override
-    public ReadResult getIdentifier() {
-        ReadResult read = new ReadResult();
+    public CardResponse getIdentifier() {
+        CardResponse read = new CardResponse();
         CommandFrame frame = new CommandFrame();
         ApduResponse resp = new ApduResponse();
         Arrays.fill(cardId, (byte) 0);
         result = readCardId(cardId);
-        if (result == ResultCode.SUCCESSFUL) {
+        if (result == CardResultCode.SUCCESSFUL) {
             if (idMatches() != 0) {
                 identifier = new byte[8];
                 System.arraycopy(cardId, 0, identifier, 0, cardId.length - 4);
-                ReadResult readResult = new ReadResult();
-                readResult.setResultCode(ResultCode.SUCCESSFUL);
+                CardResponse readResult = new CardResponse();
+                readResult.setResultCode(CardResultCode.SUCCESSFUL);
                 readResult.setText(toHex(identifier));
                 return readResult;
             } else {
-                read = new ReadResult();
-                read.setResultCode(ResultCode.CARD_UNINITIALIZED);
-                read.setText(ResultCode.CARD_UNINITIALIZED.toString());
+                read = new CardResponse();
+                read.setResultCode(CardResultCode.CARD_UNINITIALIZED);
+                read.setText(CardResultCode.CARD_UNINITIALIZED.toString());
                 return read;
             }
         } else {
-            read = new ReadResult();
-            read.setResultCode(ResultCode.READ_IDENTIFIER_ERROR);
+            read = new CardResponse();
+            read.setResultCode(CardResultCode.READ_IDENTIFIER_ERROR);
             return read;
         }
 
     }
 
     @Override
-    public ReadResult readFeedback() {
-        ReadResult read = new ReadResult();
+    public CardResponse readFeedback() {
+        CardResponse read = new CardResponse();
         Arrays.fill(cardId, (byte) 0);
         result = readCardId(cardId);
-        if (result == ResultCode.SUCCESSFUL) {
+        if (result == CardResultCode.SUCCESSFUL) {
             if (idMatches() != 0) {
                 feedback = new byte[1536];
                 byte j = 0;
                 byte i = 0;
                 for (i = 0; i < 4; i++) {
                     result = readBlock(i * 64, 64, feedback, i * 64);
-                    if (result != ResultCode.SUCCESSFUL) {
-                        read = new ReadResult();
-                        read.setResultCode(ResultCode.READ_METER_FEEDBACK_ERROR);
-                        read.setText(ResultCode.READ_METER_FEEDBACK_ERROR.toString());
+                    if (result != CardResultCode.SUCCESSFUL) {
+                        read = new CardResponse();
+                        read.setResultCode(CardResultCode.READ_METER_FEEDBACK_ERROR);
+                        read.setText(CardResultCode.READ_METER_FEEDBACK_ERROR.toString());
                         return read;
                     }
                 }
                 result = readBlock(i * 64, 16, feedback, i * 64);
-                if (result != ResultCode.SUCCESSFUL) {
-                    read = new ReadResult();
-                    read.setResultCode(ResultCode.READ_METER_FEEDBACK_ERROR);
-                    read.setText(ResultCode.READ_METER_FEEDBACK_ERROR.toString());
+                if (result != CardResultCode.SUCCESSFUL) {
+                    read = new CardResponse();
+                    read.setResultCode(CardResultCode.READ_METER_FEEDBACK_ERROR);
+                    read.setText(CardResultCode.READ_METER_FEEDBACK_ERROR.toString());
                     return read;
                 }
                 // The second area is read from card offset segmentCount * 80 into the buffer after the first 272 bytes.
                 for (j = 0; j <= 18; j++) {
                     result = readBlock(segmentCount * 80 + (j * 64), 64, feedback, 272 + (j * 64));
-                    if (result != ResultCode.SUCCESSFUL) {
-                        read = new ReadResult();
-                        read.setResultCode(ResultCode.READ_METER_FEEDBACK_ERROR);
-                        read.setText(ResultCode.READ_METER_FEEDBACK_ERROR.toString());
+                    if (result != CardResultCode.SUCCESSFUL) {
+                        read = new CardResponse();
+                        read.setResultCode(CardResultCode.READ_METER_FEEDBACK_ERROR);
+                        read.setText(CardResultCode.READ_METER_FEEDBACK_ERROR.toString());
                         return read;
                     }
                 }
                 result = readBlock(segmentCount * 80 + (j * 64), 48, feedback, 272 + (j * 64));
-                if (result != ResultCode.SUCCESSFUL) {
-                    read = new ReadResult();
-                    read.setResultCode(ResultCode.READ_METER_FEEDBACK_ERROR);
-                    read.setText(ResultCode.READ_METER_FEEDBACK_ERROR.toString());
+                if (result != CardResultCode.SUCCESSFUL) {
+                    read = new CardResponse();
+                    read.setResultCode(CardResultCode.READ_METER_FEEDBACK_ERROR);
+                    read.setText(CardResultCode.READ_METER_FEEDBACK_ERROR.toString());
                     return read;
                 }
-                ReadResult readResult = new ReadResult();
-                readResult.setResultCode(ResultCode.SUCCESSFUL);
+                CardResponse readResult = new CardResponse();
+                readResult.setResultCode(CardResultCode.SUCCESSFUL);
 
                 readResult.setData(feedback);
                 String s = toHex(feedback);
                 return readResult;
             } else {
-                read = new ReadResult();
-                read.setResultCode(ResultCode.READ_IDENTIFIER_ERROR);
-                read.setText(ResultCode.READ_IDENTIFIER_ERROR.toString());
+                read = new CardResponse();
+                read.setResultCode(CardResultCode.READ_IDENTIFIER_ERROR);
+                read.setText(CardResultCode.READ_IDENTIFIER_ERROR.toString());
                 return read;
             }
         } else {
-            read = new ReadResult();
-            read.setResultCode(ResultCode.READ_IDENTIFIER_ERROR);
-            read.setText(ResultCode.READ_IDENTIFIER_ERROR.toString());
+            read = new CardResponse();
+            read.setResultCode(CardResultCode.READ_IDENTIFIER_ERROR);
+            read.setText(CardResultCode.READ_IDENTIFIER_ERROR.toString());
             return read;
         }
 
     }
 
     @Override
-    public ReadResult readMeterInfo() {
-        ReadResult readResult = new ReadResult();
+    public CardResponse readMeterInfo() {
+        CardResponse readResult = new CardResponse();
         Arrays.fill(cardId, (byte) 0);
         Arrays.fill(savedId, (byte) 0);
         try {
             IsoDepUtil.getIsoDep(tag);
         } catch (Exception e) {
-            readResult = new ReadResult();
-            readResult.setResultCode(ResultCode.READ_IDENTIFIER_ERROR);
-            readResult.setText(ResultCode.READ_IDENTIFIER_ERROR.toString());
+            readResult = new CardResponse();
+            readResult.setResultCode(CardResultCode.READ_IDENTIFIER_ERROR);
+            readResult.setText(CardResultCode.READ_IDENTIFIER_ERROR.toString());
             return readResult;
         }
         result = readCardId(cardId);
-        if (result == ResultCode.SUCCESSFUL) {
+        if (result == CardResultCode.SUCCESSFUL) {
             System.arraycopy(cardId, 0, savedId, 0, cardId.length);
             result = selectCard();
-            if (result == ResultCode.SUCCESSFUL) {
+            if (result == CardResultCode.SUCCESSFUL) {
                 result = activate();
-                if (result == ResultCode.SUCCESSFUL) {
+                if (result == CardResultCode.SUCCESSFUL) {
                     Arrays.fill(cardId, (byte) 0);
                     byte[] data = new byte[64];
                     result = readBlock(0, 64, data, 0);
@@ -472,16 +476,16 @@ public class MeterCardReader implements CardReader {
                     System.arraycopy(data, 26, info.serial, 0, 6);
                     System.arraycopy(data, 32, info.meterName, 0, 16);
                     System.arraycopy(data, 48, info.vendorName, 0, 16);
-                    if (result == ResultCode.SUCCESSFUL) {
+                    if (result == CardResultCode.SUCCESSFUL) {
                         byte[] v = info.issuerCode;
                         if (v[0] == 'E' && v[1] == 'M' && v[2] == 'G'
                                 && v[3] == '-' && v[4] == 'S' && v[5] == 'E'
                                 && v[6] == 'E') {
                             label = new byte[7];
                             System.arraycopy(v, 0, label, 0, 7);
-                            readResult = new ReadResult();
-                            readResult.setResultCode(ResultCode.SUCCESSFUL);
-                            readResult.setText("");
+                            readResult = new CardResponse();
+                            readResult.setResultCode(CardResultCode.SUCCESSFUL);
+                            readResult.setText(toAscii(label));
                         } else {
                             label = new byte[29];
                             label[0] = 67;
@@ -513,65 +517,65 @@ public class MeterCardReader implements CardReader {
                             label[26] = 51;
                             label[27] = 50;
                             label[28] = 93;
-                            readResult = new ReadResult();
-                            readResult.setResultCode(ResultCode.UN_ISSUED_CARD);
-                            readResult.setText(ResultCode.UN_ISSUED_CARD.toString());
+                            readResult = new CardResponse();
+                            readResult.setResultCode(CardResultCode.UN_ISSUED_CARD);
+                            readResult.setText(CardResultCode.UN_ISSUED_CARD.toString());
                         }
                     } else {
-                        readResult = new ReadResult();
-                        readResult.setResultCode(ResultCode.READ_VENDOR_ERROR);
-                        readResult.setText(ResultCode.READ_VENDOR_ERROR.toString());
+                        readResult = new CardResponse();
+                        readResult.setResultCode(CardResultCode.READ_VENDOR_ERROR);
+                        readResult.setText(CardResultCode.READ_VENDOR_ERROR.toString());
                     }
                 } else {
-                    readResult = new ReadResult();
+                    readResult = new CardResponse();
                     readResult.setResultCode(result);
                     readResult.setText(result.toString());
                 }
             } else {
-                readResult = new ReadResult();
+                readResult = new CardResponse();
                 readResult.setResultCode(result);
                 readResult.setText(result.toString());
             }
         } else {
-            readResult = new ReadResult();
-            readResult.setResultCode(ResultCode.READ_IDENTIFIER_ERROR);
-            readResult.setText(ResultCode.READ_IDENTIFIER_ERROR.toString());
+            readResult = new CardResponse();
+            readResult.setResultCode(CardResultCode.READ_IDENTIFIER_ERROR);
+            readResult.setText(CardResultCode.READ_IDENTIFIER_ERROR.toString());
         }
 
         return readResult;
     }
 
     @Override
-    public ResultCode writeFeedback(byte[] feedBack) {
+    public CardResultCode writeFeedback(byte[] feedBack) {
         byte[] newFeedBack = feedBack;
         Arrays.fill(cardId, (byte) 0);
         result = activate();
-        if (result == ResultCode.SUCCESSFUL) {
-            if (readCardId(cardId) == ResultCode.SUCCESSFUL) {
+        if (result == CardResultCode.SUCCESSFUL) {
+            if (readCardId(cardId) == CardResultCode.SUCCESSFUL) {
                 if (idMatches() != 0) {
                     // Blocks 4..19 are written before blocks 0..3.
                     for (byte i = 4; i <= 19; i++) {
 
-                        if (writeBlocks(i * 64, 64, newFeedBack) != ResultCode.SUCCESSFUL) {
-                            return ResultCode.WRITING_CHARGE_ERROR;
+                        if (writeBlocks(i * 64, 64, newFeedBack) != CardResultCode.SUCCESSFUL) {
+                            return CardResultCode.WRITING_CHARGE_ERROR;
                         }
                     }
 
                     for (byte j = 0; j <= 3; j++) {
-                        if (writeBlocks(j * 64, 64, newFeedBack) != ResultCode.SUCCESSFUL) {
-                            return ResultCode.WRITING_CHARGE_ERROR;
+                        if (writeBlocks(j * 64, 64, newFeedBack) != CardResultCode.SUCCESSFUL) {
+                            return CardResultCode.WRITING_CHARGE_ERROR;
                         }
 
                     }
-                    return ResultCode.SUCCESSFUL;
+                    return CardResultCode.SUCCESSFUL;
                 } else {
-                    return ResultCode.CARD_UNINITIALIZED;
+                    return CardResultCode.CARD_UNINITIALIZED;
                 }
             } else {
-                return ResultCode.READ_IDENTIFIER_ERROR;
+                return CardResultCode.READ_IDENTIFIER_ERROR;
             }
         } else {
-            return ResultCode.READ_IDENTIFIER_ERROR;
+            return CardResultCode.READ_IDENTIFIER_ERROR;
         }
     }
 }

@@ -1,22 +1,23 @@
 package app.core;
 
 /**
- * Parses a result code from raw response bytes and supplies seven response accessors.
+ * Reads and charges an EMG-SEE meter card: writes the charge (feedback) frame and supplies seven
+ * reads of the card.
  */
 public interface CardReader {
-  CardResultCode parseResultCode(byte[] response);
+  CardResultCode writeFeedback(byte[] feedBack);
 
-  CardResponse getResponse1();
+  CardResponse getSerial();
 
-  CardResponse getResponse2();
+  CardResponse getManufacturer();
 
-  CardResponse getResponse3();
+  CardResponse getVendorName();
 
-  CardResponse getResponse4();
+  CardResponse getMeterName();
 
-  CardResponse getResponse5();
+  CardResponse getIdentifier();
 
-  CardResponse getResponse6();
+  CardResponse readFeedback();
 
-  CardResponse getResponse7();
+  CardResponse readMeterInfo();
 }

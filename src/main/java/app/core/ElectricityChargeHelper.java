@@ -4,21 +4,22 @@ import android.content.Context;
 import android.nfc.tech.IsoDep;
 import android.os.Handler;
 import android.util.Base64;
+import android.util.Log;
 
 import com.zaltevex.electricity.esmc.ESMCElectricityLib;
 
 /**
- * Reads charge data from an NFC card through IsoDep and reports it to NfcParams.chargeListener.
+ * Reads charge data from an NFC card through IsoDep and reports it to NfcParams.nfcReadCallback.
  */
 public class ElectricityChargeHelper {
     /**
      * Returns a CHARGE_DATA_ERROR result unless every step succeeds. A null isoDep, or null or
      * empty data, stops before any card access.
      */
-    public static ReadResult read(byte[] data, String reference, ChargeInfo meterData, IsoDep isoDep) {
+    public static ReadResult read(byte[] data, String reference, CardLock meterData, IsoDep isoDep) {
         ReadResult result = new ReadResult();
-        result.setStatus(ErrorDetail.CHARGE_DATA_ERROR);
-        result.setMessage("CHARGE_DATA_ERROR");
+        result.setErrorDetail(ErrorDetail.CHARGE_DATA_ERROR);
+        result.setText("CHARGE_DATA_ERROR");
         if (isoDep == null) {
             return result;
         } else if (data != null && data.length != 0) {
@@ -31,18 +32,18 @@ public class ElectricityChargeHelper {
                 ESMCElectricityLib lib = new ESMCElectricityLib(isoDep);
                 // This result must succeed with the value "ESMC" to go on. A null result is
                 // returned as is.
-                result = lib.g();
+                result = lib.readVendor();
                 if (result == null) {
                     return result;
                 }
-                if (result.getStatus() == ErrorDetail.SUCCESSFUL && result.getValue().equals("ESMC")) {
-                    result = lib.c();
-                    if (result != null && result.getStatus() == ErrorDetail.SUCCESSFUL) {
+                if (result.getResultCode() == ErrorDetail.SUCCESSFUL && result.getValue().equals("ESMC")) {
+                    result = lib.readIdentifier();
+                    if (result != null && result.getResultCode() == ErrorDetail.SUCCESSFUL) {
                         // The status from lib.i(data) replaces the status from c(). The message
                         // becomes "SUCCESSFUL" only when that status succeeds.
-                        result.setStatus(lib.i(data));
-                        if (result.getStatus() == ErrorDetail.SUCCESSFUL) {
-                            result.setMessage("SUCCESSFUL");
+                        result.setErrorDetail(lib.writeChargeToken(data));
+                        if (result.getResultCode() == ErrorDetail.SUCCESSFUL) {
+                            result.setText("SUCCESSFUL");
                         }
 
                         return result;
@@ -54,7 +55,7 @@ public class ElectricityChargeHelper {
                 }
             } catch (Exception e) {
                 // Any exception is reported and the last result returned.
-                NfcParams.errorHandler.report(e);
+                Log.w("ElectricityCharge", e);
                 return result;
             }
         } else {
@@ -66,9 +67,9 @@ public class ElectricityChargeHelper {
      * Gives exactly one listener callback per call: onChargeExists, onChargeDataError, or
      * onChargeData posted on the main looper.
      */
-    public static void post(ESMCElectricityLib lib, ChargeInfo meterData, Context context) {
+    public static void post(ESMCElectricityLib lib, CardLock meterData, Context context) {
         ChargeData chargeData = new ChargeData();
-        byte[] data = lib.d().getData();
+        byte[] data = lib.readMeterFeedback().getData();
         if (data != null && data.length > 0) {
             // Base64 flag 0 inserts line breaks, so they are stripped to give one string.
             String value = Base64.encodeToString(data, 0).replace("\n", "");
@@ -83,73 +84,73 @@ public class ElectricityChargeHelper {
                 chargeData.setDataSecondPart(value.substring(1024, Math.min(value.length(), 2048)));
             }
 
-            value = lib.c().getValue();
-            ErrorDetail status = lib.c().getStatus();
+            value = lib.readIdentifier().getValue();
+            ErrorDetail status = lib.readIdentifier().getResultCode();
             ErrorDetail chargeExist = ErrorDetail.CHARGE_EXIST;
             // A CHARGE_EXIST status goes straight to onChargeExists.
             if (!status.equals(chargeExist)) {
-                if (value != null && !value.isEmpty() && (!value.equals("") || lib.c().getStatus().equals(chargeExist))) {
+                if (value != null && !value.isEmpty() && (!value.equals("") || lib.readIdentifier().getResultCode().equals(chargeExist))) {
                     chargeData.setChargeValue(value);
                     // Each field must be non-empty; the first empty one reports onChargeDataError
                     // and stops.
-                    value = lib.g().getValue();
+                    value = lib.readVendor().getValue();
                     if (value.isEmpty() || value.equals("")) {
-                        NfcParams.chargeListener.onChargeDataError();
+                        NfcParams.nfcReadCallback.onChargeDataError();
                         return;
                     }
 
                     chargeData.setCardType(value);
-                    value = lib.f().getValue();
+                    value = lib.readMeterIdentifier().getValue();
                     if (value.isEmpty() || value.equals("")) {
-                        NfcParams.chargeListener.onChargeDataError();
+                        NfcParams.nfcReadCallback.onChargeDataError();
                         return;
                     }
 
                     chargeData.setMeterId(value);
-                    value = lib.e().getValue();
+                    value = lib.readClientIdentifier().getValue();
                     if (value.isEmpty() || value.equals("")) {
-                        NfcParams.chargeListener.onChargeDataError();
+                        NfcParams.nfcReadCallback.onChargeDataError();
                         return;
                     }
 
                     chargeData.setCustomerId(value);
-                    value = lib.a().getValue();
+                    value = lib.readSectorIdentifier().getValue();
                     if (value == null || value.equals("")) {
-                        NfcParams.chargeListener.onChargeDataError();
+                        NfcParams.nfcReadCallback.onChargeDataError();
                         return;
                     }
 
                     chargeData.setAreaCode(value);
-                    value = lib.b().getValue();
+                    value = lib.readCompanyIdentifier().getValue();
                     if (value == null || value.equals("")) {
-                        NfcParams.chargeListener.onChargeDataError();
+                        NfcParams.nfcReadCallback.onChargeDataError();
                         return;
                     }
 
                     chargeData.setCardSerial(value);
                     // The reference is copied only from valid meter data with a non-empty code;
                     // otherwise it stays unset.
-                    if (meterData != null && meterData.isValid() && meterData.getCode() != null && meterData.getCode().length() > 0) {
-                        chargeData.setReference(meterData.getCode());
+                    if (meterData != null && !meterData.isLocked() && meterData.getValue() != null && meterData.getValue().length() > 0) {
+                        chargeData.setReference(meterData.getValue());
                     }
 
                     (new Handler(context.getMainLooper())).post(new Runnable() {
                         @Override
                         public void run() {
-                            NfcParams.chargeListener.onChargeData(chargeData);
+                            NfcParams.nfcReadCallback.onChargeData(chargeData);
                         }
                     });
                     return;
                 }
 
-                NfcParams.chargeListener.onChargeDataError();
+                NfcParams.nfcReadCallback.onChargeDataError();
                 return;
             }
 
-            NfcParams.chargeListener.onChargeExists();
+            NfcParams.nfcReadCallback.onChargeExists();
             return;
         }
 
-        NfcParams.chargeListener.onChargeDataError();
+        NfcParams.nfcReadCallback.onChargeDataError();
     }
 }

@@ -1,9 +1,11 @@
 package app.core;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Drops the error and only reports failure to the callback.
  */
-final class ErrorHandler implements Consumer2
+final class ErrorHandler implements Consumer<Throwable>
 {
     final Callback callback;
 

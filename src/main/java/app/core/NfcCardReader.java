@@ -5,6 +5,8 @@ import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.os.AsyncTask;
 
+import $.MeterCardReader;
+
 import com.zaltevex.electricity.esmc.ESMCElectricityLib;
 import com.zaltevex.electricity.iskra.ISKRACPU;
 
@@ -33,10 +35,10 @@ public class NfcCardReader {
     private String readCardType(Tag tag) {
         IsoDep isoDep = IsoDep.get(tag);
         boolean isCardFound = false;
-        NfcParams.primaryLog.onStart();
+        NfcParams.nfcWriteCallback.onCharging();
         try {
-            CardReader cardReader = new TagCardReader(tag);
-            CardResponse cardResponse = cardReader.readResponse();
+            CardReader cardReader = new MeterCardReader(tag);
+            CardResponse cardResponse = cardReader.readMeterInfo();
 
             if (cardResponse != null && cardResponse.getResultCode() == CardResultCode.SUCCESSFUL) {
                 String result = cardResponse.getValue();
@@ -53,7 +55,7 @@ public class NfcCardReader {
             }
 
             ESMCElectricityLib esmcElectricityLib = new ESMCElectricityLib(isoDep);
-            ReadResult result2 = esmcElectricityLib.g();
+            ReadResult result2 = esmcElectricityLib.readVendor();
             if (result2 != null && result2.getResultCode() == ErrorDetail.SUCCESSFUL) {
                 String result = result2.getValue();
                 if (result.equals("ESMC")) {
@@ -67,7 +69,7 @@ public class NfcCardReader {
             }
 
             ISKRACPU iskracpu = new ISKRACPU(isoDep);
-            ReadResult result3 = iskracpu.g();
+            ReadResult result3 = iskracpu.readVendor();
             if (result3 != null && result3.getResultCode() == ErrorDetail.SUCCESSFUL) {
                 String result = result3.getValue();
                 // Both ISKRA variants count as one family here and in readElectricityCard.
@@ -78,12 +80,12 @@ public class NfcCardReader {
             }
 
         } catch (Exception e) {
-            NfcParams.primaryLog.onException(e);
+            NfcParams.nfcWriteCallback.onWriteFailed(e);
         }
         if (isCardFound)
             return "";
 
-        NfcParams.primaryLog.onNotFound();
+        NfcParams.nfcWriteCallback.onNotSupported();
         return "";
     }
 
@@ -94,23 +96,23 @@ public class NfcCardReader {
      */
     private static void handleCard(Tag tag, final boolean[] isCardFound, CardLock cardLock, Context activity, IsoDep isoDep) {
         try {
-            CardReader cardReader = new TagCardReader(tag);
-            CardResponse cardResponse = cardReader.readResponse();
+            CardReader cardReader = new MeterCardReader(tag);
+            CardResponse cardResponse = cardReader.readMeterInfo();
 
             if (cardResponse != null && cardResponse.getResultCode() == CardResultCode.SUCCESSFUL) {
                 String result = cardResponse.getValue();
                 if (result.equals("EMG-SEE")) {
                     isCardFound[0] = true;
-                    CardResponse cardResponse2 = cardReader.readChargeStatus();
+                    CardResponse cardResponse2 = cardReader.getIdentifier();
                     if (cardResponse2 != null && cardResponse2.getResultCode() == CardResultCode.SUCCESSFUL) {
-                        NfcTagReader.onCardDetected(cardReader, cardLock, activity);
+                        NfcTagReader.report(cardReader, cardLock, activity);
                     } else if (cardResponse2 != null && cardResponse2.getResultCode() == CardResultCode.CHARGE_EXIST) {
-                        NfcParams.secondaryLog.onChargeExists();
+                        NfcParams.nfcReadCallback.onChargeExists();
                     } else {
-                        NfcParams.secondaryLog.onNotFound();
+                        NfcParams.nfcReadCallback.onNotFound();
                     }
                 } else {
-                    NfcParams.secondaryLog.onNotFound();
+                    NfcParams.nfcReadCallback.onNotFound();
                 }
                 if (isoDep.isConnected()) {
                     isoDep.close();
@@ -126,21 +128,21 @@ public class NfcCardReader {
 
             ESMCElectricityLib esmcElectricityLib = new ESMCElectricityLib(isoDep);
 
-            ReadResult esmcResult = esmcElectricityLib.g();
+            ReadResult esmcResult = esmcElectricityLib.readVendor();
             if (esmcResult != null && esmcResult.getResultCode() == ErrorDetail.SUCCESSFUL) {
                 String esmcValue = esmcResult.getValue();
                 if (esmcValue.equals("ESMC")) {
                     isCardFound[0] = true;
-                    ReadResult swResult = esmcElectricityLib.c();
+                    ReadResult swResult = esmcElectricityLib.readIdentifier();
                     if (swResult != null && swResult.getResultCode() == ErrorDetail.SUCCESSFUL) {
-                        ElectricityChargeHelper.onCardDetected(esmcElectricityLib, cardLock, activity);
+                        ElectricityChargeHelper.post(esmcElectricityLib, cardLock, activity);
                     } else if (swResult != null && swResult.getResultCode() == ErrorDetail.CHARGE_EXIST) {
-                        NfcParams.secondaryLog.onChargeExists();
+                        NfcParams.nfcReadCallback.onChargeExists();
                     } else {
-                        NfcParams.secondaryLog.onNotFound();
+                        NfcParams.nfcReadCallback.onNotFound();
                     }
                 } else {
-                    NfcParams.secondaryLog.onNotFound();
+                    NfcParams.nfcReadCallback.onNotFound();
                 }
                 if (isoDep.isConnected()) {
                     isoDep.close();
@@ -153,12 +155,12 @@ public class NfcCardReader {
             }
 
             ISKRACPU iskracpu = new ISKRACPU(isoDep);
-            ReadResult iskraResult = iskracpu.g();
+            ReadResult iskraResult = iskracpu.readVendor();
             if (iskraResult != null && iskraResult.getResultCode() == ErrorDetail.SUCCESSFUL) {
                 String value = iskraResult.getValue();
                 if (value.equals("ISKRA_3_1") || value.equals("ISKRA_3_3")) {
                     isCardFound[0] = true;
-                    ReadResult readResult = iskracpu.c();
+                    ReadResult readResult = iskracpu.readIdentifier();
                     if (readResult != null && readResult.getResultCode() == ErrorDetail.SUCCESSFUL) {
                         IskraCardHandler.onCardDetected(iskracpu, cardLock, activity);
 
@@ -170,12 +172,12 @@ public class NfcCardReader {
                         return;
 
                     } else if (readResult != null && readResult.getResultCode() == ErrorDetail.CHARGE_EXIST) {
-                        NfcParams.secondaryLog.onChargeExists();
+                        NfcParams.nfcReadCallback.onChargeExists();
                     } else {
-                        NfcParams.secondaryLog.onNotFound();
+                        NfcParams.nfcReadCallback.onNotFound();
                     }
                 } else {
-                    NfcParams.secondaryLog.onNotFound();
+                    NfcParams.nfcReadCallback.onNotFound();
                 }
                 if (isoDep.isConnected()) {
                     isoDep.close();
@@ -183,13 +185,13 @@ public class NfcCardReader {
                 return;
             }
         } catch (Exception e) {
-            NfcParams.secondaryLog.onException(e);
+            NfcParams.nfcReadCallback.onException(e);
         }
         // After an exception, onNotFound is logged only if no family had matched.
         if (isCardFound[0])
             return;
 
-        NfcParams.secondaryLog.onNotFound();
+        NfcParams.nfcReadCallback.onNotFound();
     }
 
     public void startCardRead(Tag tag, NfcService.ServiceType serviceType, Context activity) {
@@ -199,11 +201,11 @@ public class NfcCardReader {
         // A locked card is reported as not found and never read.
         if (!cardLock.isLocked()) {
             final boolean[] isCardFound = {false};
-            NfcParams.secondaryLog.onStart();
+            NfcParams.nfcReadCallback.onStart();
             // Execute the reading code in a separate thread
             AsyncTask.execute(() -> handleCard(tag, isCardFound, cardLock, activity, isoDep));
         } else {
-            NfcParams.secondaryLog.onNotFound();
+            NfcParams.nfcReadCallback.onNotFound();
         }
     }
 
@@ -238,28 +240,28 @@ public class NfcCardReader {
             }
 
             if (result.equals("EMG-SEE")) {
-                CardResponse response = NfcTagReader.processCard(data, pass, cardLock, tag);
+                CardResponse response = NfcTagReader.read(data, pass, cardLock, tag);
                 // EMG-SEE fills the card code, while the other families fill the error code.
-                statusHolder.setCardCode(response.getResultCode());
-                statusHolder.setMessage(response.getValue());
-                statusHolder.setExtra(response.getExtra());
+                statusHolder.setCardResultCode(response.getResultCode());
+                statusHolder.setLabel(response.getValue());
+                statusHolder.setData(response.getData());
             } else if (result.equals("ESMC")) {
-                ReadResult response = ElectricityChargeHelper.processCard(data, pass, cardLock, IsoDep.get(tag));
-                statusHolder.setErrorCode(response.getResultCode());
-                statusHolder.setMessage(response.getValue());
-                statusHolder.setExtra(response.getExtra());
+                ReadResult response = ElectricityChargeHelper.read(data, pass, cardLock, IsoDep.get(tag));
+                statusHolder.setErrorDetail(response.getResultCode());
+                statusHolder.setLabel(response.getValue());
+                statusHolder.setData(response.getData());
             } else if (result.equals("ISKRA_3_1") || result.equals("ISKRA_3_3")) {
                 ReadResult readResult = IskraCardHandler.processCard(data, pass, cardLock, IsoDep.get(tag));
-                statusHolder.setErrorCode(readResult.getResultCode());
-                statusHolder.setMessage(readResult.getValue());
-                statusHolder.setExtra(readResult.getExtra());
+                statusHolder.setErrorDetail(readResult.getResultCode());
+                statusHolder.setLabel(readResult.getValue());
+                statusHolder.setData(readResult.getData());
             } else {
-                statusHolder.setErrorCode(ErrorDetail.UNSUPPORTED_CARD);
-                statusHolder.setMessage("UNSUPPORTED_CARD");
+                statusHolder.setErrorDetail(ErrorDetail.UNSUPPORTED_CARD);
+                statusHolder.setLabel("UNSUPPORTED_CARD");
             }
 
         } catch (Exception e) {
-            NfcParams.primaryLog.onException(e);
+            NfcParams.nfcWriteCallback.onWriteFailed(e);
         }
 
         return statusHolder;

@@ -4,16 +4,19 @@ import android.content.Context;
 import android.nfc.Tag;
 import android.os.Handler;
 import android.util.Base64;
+import android.util.Log;
+
+import $.MeterCardReader;
 
 public class NfcTagReader {
-    public static CardResponse read(byte[] apiData, String cardNumber, NfcConfig configParams, Tag tag) {
+    public static CardResponse read(byte[] apiData, String cardNumber, CardLock configParams, Tag tag) {
         CardReader cardReader = null;
         CardResponse cardResponse = new CardResponse();
         // Default result, returned as is for a null tag or empty charge data.
-        cardResponse.setStatus(CardResultCode.CHARGE_DATA_ERROR);
-        cardResponse.setMessage("CHARGE_DATA_ERROR");
+        cardResponse.setResultCode(CardResultCode.CHARGE_DATA_ERROR);
+        cardResponse.setText("CHARGE_DATA_ERROR");
 
-        ReaderStatus status = ReaderStatus.SUCCESS;
+        StatusState.Status status = StatusState.Status.SUCCESS;
 
         // Nothing on the card is read unless both a tag and charge data are present.
         if (tag == null || apiData == null || apiData.length == 0) { // invalid connection or null data
@@ -22,30 +25,30 @@ public class NfcTagReader {
 
         try {
             // init cardReader with the tag
-            cardReader = new TagCardReader(tag);
+            cardReader = new MeterCardReader(tag);
 
             // read entry mode
-            cardResponse = cardReader.readEntryMode();
+            cardResponse = cardReader.readMeterInfo();
 
             // Continues only if entry mode reads successfully as "EMG-SEE"; otherwise that read's
             // response, which may be null, is returned.
-            if (cardResponse != null && cardResponse.getStatus() == CardResultCode.SUCCESSFUL && cardResponse.getValue().equals("EMG-SEE")) {
+            if (cardResponse != null && cardResponse.getResultCode() == CardResultCode.SUCCESSFUL && cardResponse.getValue().equals("EMG-SEE")) {
 
                 // read card id
-                cardResponse = cardReader.readCardId();
+                cardResponse = cardReader.getIdentifier();
 
-                if (cardResponse != null && cardResponse.getStatus() == CardResultCode.SUCCESSFUL) {
+                if (cardResponse != null && cardResponse.getResultCode() == CardResultCode.SUCCESSFUL) {
                     // check isCardCharged
                     if ((cardResponse.getValue() != null) &&
                             !cardResponse.getValue().isEmpty() &&
                             !cardResponse.getValue().equals("") &&
-                            !cardResponse.getStatus().equals(CardResultCode.CHARGE_EXIST)) {
+                            !cardResponse.getResultCode().equals(CardResultCode.CHARGE_EXIST)) {
                         // starting charge
-                        cardResponse.setStatus(cardReader.charge(apiData));
+                        cardResponse.setResultCode(cardReader.writeFeedback(apiData));
                         // The message is set only on success; a failed charge keeps its status
                         // with the card id response's message.
-                        if (cardResponse.getStatus() == CardResultCode.SUCCESSFUL) {
-                            cardResponse.setMessage("SUCCESSFUL");
+                        if (cardResponse.getResultCode() == CardResultCode.SUCCESSFUL) {
+                            cardResponse.setText("SUCCESSFUL");
                         }
                     }
                 }
@@ -53,7 +56,7 @@ public class NfcTagReader {
         } catch (Exception e) {
             // Any exception is logged and swallowed; the response from the last completed step is
             // returned.
-            NfcParams.errorLogger.log(e);
+            Log.w("NfcTagReader", e);
         }
 
         return cardResponse;
@@ -63,16 +66,16 @@ public class NfcTagReader {
      * Reads card fields in a fixed order and stops at the first failed read, calling resultHandler
      * once per call.
      */
-    public static void report(CardReader cardReader, NfcConfig nfcConfigData, Context context) {
+    public static void report(CardReader cardReader, CardLock nfcConfigData, Context context) {
         CardData cardData = new CardData();
-        CardResponse iccSignResponse = cardReader.readIccSignData();
-        if (iccSignResponse == null || iccSignResponse.getStatus() != CardResultCode.SUCCESSFUL) {
+        CardResponse iccSignResponse = cardReader.readFeedback();
+        if (iccSignResponse == null || iccSignResponse.getResultCode() != CardResultCode.SUCCESSFUL) {
             // Failures are reported on the calling thread; only success is posted to the main
             // looper.
-            NfcParams.resultHandler.onFailure();
+            NfcParams.nfcReadCallback.onFailure();
             return;
         }
-        byte[] iccSignData = cardReader.readIccSignData().getData();
+        byte[] iccSignData = cardReader.readFeedback().getData();
         if (iccSignData != null && iccSignData.length > 0) {
             // Base64 with line breaks removed, so the parts below are split by character count.
             final String iccSignDataString = Base64.encodeToString(iccSignData, Base64.DEFAULT).replace("\n", "");
@@ -86,66 +89,66 @@ public class NfcTagReader {
             }
 
         } else {
-            NfcParams.resultHandler.onFailure();
+            NfcParams.nfcReadCallback.onFailure();
             return;
         }
-        String cardId = cardReader.readCardId().getValue();
-        CardResultCode isCardCharged = cardReader.readCardId().getStatus();
+        String cardId = cardReader.getIdentifier().getValue();
+        CardResultCode isCardCharged = cardReader.getIdentifier().getResultCode();
         // An existing charge ends the report with onChargeExists before the card id is validated.
         if (isCardCharged.equals(CardResultCode.CHARGE_EXIST)) {
-            NfcParams.resultHandler.onChargeExists();
+            NfcParams.nfcReadCallback.onChargeExists();
             return;
-        } else if (cardId == null || cardId.isEmpty() || (cardId.equals("") && !cardReader.readCardId().getStatus().equals(CardResultCode.CHARGE_EXIST))) {
-            NfcParams.resultHandler.onFailure();
+        } else if (cardId == null || cardId.isEmpty() || (cardId.equals("") && !cardReader.getIdentifier().getResultCode().equals(CardResultCode.CHARGE_EXIST))) {
+            NfcParams.nfcReadCallback.onFailure();
             return;
         }
         // getIccCard_ID
         cardData.setCardId(cardId);
 
         // getEntryMode
-        CardResponse entryModeResponse = cardReader.readEntryMode();
+        CardResponse entryModeResponse = cardReader.readMeterInfo();
 
-        if (entryModeResponse == null || entryModeResponse.getStatus() != CardResultCode.SUCCESSFUL) {
-            NfcParams.resultHandler.onFailure();
+        if (entryModeResponse == null || entryModeResponse.getResultCode() != CardResultCode.SUCCESSFUL) {
+            NfcParams.nfcReadCallback.onFailure();
             return;
         }
         cardData.setEntryMode(entryModeResponse.getValue());
 
         // get application PAN Sequence
-        CardResponse panSequenceResponse = cardReader.readPanSequence();
-        if (panSequenceResponse == null || panSequenceResponse.getStatus() != CardResultCode.SUCCESSFUL) {
-            NfcParams.resultHandler.onFailure();
+        CardResponse panSequenceResponse = cardReader.getSerial();
+        if (panSequenceResponse == null || panSequenceResponse.getResultCode() != CardResultCode.SUCCESSFUL) {
+            NfcParams.nfcReadCallback.onFailure();
             return;
         }
         cardData.setPanSequence(panSequenceResponse.getValue());
 
         // get PAN size
-        CardResponse panSize = cardReader.readPanSize();
-        if (panSize == null || panSize.getStatus() != CardResultCode.SUCCESSFUL) {
-            NfcParams.resultHandler.onFailure();
+        CardResponse panSize = cardReader.getManufacturer();
+        if (panSize == null || panSize.getResultCode() != CardResultCode.SUCCESSFUL) {
+            NfcParams.nfcReadCallback.onFailure();
             return;
         }
         cardData.setPanSize(panSize.getValue());
 
         // getApplicationVersionNumber
-        CardResponse applicationVersionNumber = cardReader.readApplicationVersion();
-        if (applicationVersionNumber == null || applicationVersionNumber.getStatus() != CardResultCode.SUCCESSFUL) {
-            NfcParams.resultHandler.onFailure();
+        CardResponse applicationVersionNumber = cardReader.getVendorName();
+        if (applicationVersionNumber == null || applicationVersionNumber.getResultCode() != CardResultCode.SUCCESSFUL) {
+            NfcParams.nfcReadCallback.onFailure();
             return;
         }
         cardData.setApplicationVersion(applicationVersionNumber.getValue());
 
         // getIssuerApplicationData
-        CardResponse issuerApplicationData = cardReader.readIssuerApplicationData();
-        if (issuerApplicationData == null || issuerApplicationData.getStatus() != CardResultCode.SUCCESSFUL) {
-            NfcParams.resultHandler.onFailure();
+        CardResponse issuerApplicationData = cardReader.getMeterName();
+        if (issuerApplicationData == null || issuerApplicationData.getResultCode() != CardResultCode.SUCCESSFUL) {
+            NfcParams.nfcReadCallback.onFailure();
             return;
         }
         cardData.setIssuerApplicationData(issuerApplicationData.getValue());
 
         // The config value is added only when the config exists, is enabled and its value is
         // non-empty.
-        if (nfcConfigData != null && nfcConfigData.isEnabled() && nfcConfigData.getValue() != null && nfcConfigData.getValue().length() > 0)
+        if (nfcConfigData != null && !nfcConfigData.isLocked() && nfcConfigData.getValue() != null && nfcConfigData.getValue().length() > 0)
             cardData.setConfigValue(nfcConfigData.getValue());
 
 
@@ -153,7 +156,7 @@ public class NfcTagReader {
         new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                NfcParams.resultHandler.onSuccess(cardData);
+                NfcParams.nfcReadCallback.onSuccess(cardData);
             }
         });
     }

@@ -6,17 +6,13 @@ import app.core.ReadResult;
 import android.annotation.TargetApi;
 import android.nfc.tech.IsoDep;
 
+import com.zaltevex.electricity.esmc.ESMCNative;
+
 import java.io.IOException;
 
 public class ISKRACPU {
 
 
-    static  {
-        // The native methods below bind to this library. Loading it in the static initializer runs
-        // it once, before any instance exists, and a missing library makes class initialisation
-        // fail.
-        System.loadLibrary( "ESMC" );
-    }
     private IsoDep isoDep;
     @TargetApi(10)
     public ISKRACPU (IsoDep isoDep)
@@ -91,24 +87,25 @@ public class ISKRACPU {
 
 
     /**
-     * Each native call returns a status code for mapStatus. The read variants write their result
+     * The vendor's native library (libESMC) is not in the build: each call goes to its stand-in
+     * ESMCNative. Each call returns a status code for mapStatus. The read variants write their result
      * into the buffer or array passed in.
      */
-    private native int  NativeWriteChargeToken(final byte[] token);
+    private int  NativeWriteChargeToken(final byte[] token) { return ESMCNative.call(isoDep); }
 
-    private native int  NativeReadIdentifier(StringBuffer identifier);
+    private int  NativeReadIdentifier(StringBuffer identifier) { return ESMCNative.call(isoDep); }
 
-    private native int  NativeReadVendor(StringBuffer vendor);
+    private int  NativeReadVendor(StringBuffer vendor) { return ESMCNative.call(isoDep); }
 
-    private native int  NativeReadClientIdentifier(StringBuffer clientNumber);
+    private int  NativeReadClientIdentifier(StringBuffer clientNumber) { return ESMCNative.call(isoDep); }
 
-    private native int  NativeReadMeterIdentifier(StringBuffer identifier);
+    private int  NativeReadMeterIdentifier(StringBuffer identifier) { return ESMCNative.call(isoDep); }
 
-    private native int  NativeReadCompanyIdentifier(StringBuffer identifier);
+    private int  NativeReadCompanyIdentifier(StringBuffer identifier) { return ESMCNative.call(isoDep); }
 
-    private native int  NativeReadSectorIdentifier(StringBuffer identifier);
+    private int  NativeReadSectorIdentifier(StringBuffer identifier) { return ESMCNative.call(isoDep); }
 
-    private native int  NativeReadMeterFeedback(byte[] feedbackData);
+    private int  NativeReadMeterFeedback(byte[] feedbackData) { return ESMCNative.call(isoDep); }
 
     public ErrorDetail writeChargeToken(byte[] token){
         int status = NativeWriteChargeToken(token);

@@ -1,0 +1,7 @@
+package $;
+
+/**
+ * An APDU command frame sent to a meter card.
+ */
+public class CommandFrame {
+}
