@@ -236,7 +236,7 @@ class CardActions @Inject constructor(
      */
     private fun buildTrackObject(homeContent: HomeContent, homeCard: HomeCard, cardPosition: Int, tabPosition: Int): ActionTrackObject {
         val apiCountry = SettingsController.getInstance().apiCountry
-        val language = Dictionary.getCurrentLanguage(GaltetiaOneApp.getAppPackageName()).tag
+        val language = Dictionary.getCurrentLanguage(GaltetiaOneApp.appContext).tag
         val actionTrackObject = ActionTrackObject()
 
         actionTrackObject.addCustomDimension(

@@ -65,24 +65,25 @@ fun HomeCardsSection(
             // leaves 126 - 8 - 8 = 110dp of content.
             val leftPadding = if (index > 0) 8.dp else 0.dp
 
-            // The trackVisibility callback reports the card together with its position in the row.
+            // The visibility callback reports the card together with its position in the row.
             Box(
-                modifier = StateBindings.trackVisibility(
+                modifier =
                     Modifier
                         .clickable {
                             // The card is opened before the listener hears of the click.
-                            actions.openCard(card)
-                            listener.onCardClick(card, index)
+                            actions.emitHomeCard(card)
+                            listener.cardClicked(card, index)
                         }
                         .width(126.dp)
                         .padding(start = leftPadding, end = endPadding)
                         .height(154.dp)
                         .clip(RoundedCornerShape(4.dp))
-                        .background(colorResource(R.color.card_main_home_background)),
+                        .background(colorResource(R.color.card_main_home_background))
+                        .bindState(
                     card,
                     imageLoader
                 ) {
-                    listener.onCardShown(card, index)
+                    listener.cardImpressed(card, index)
                 }
             ) {
                 Column(
@@ -115,7 +116,7 @@ fun HomeCardImageTitle(
             .background(colorResource(R.color.white))
     ) {
         GlideImage(
-            imageModel = imageUrl,
+            imageModel = imageUrl ?: "",
             contentScale = ContentScale.Fit,
             shimmerParams = ShimmerParams(
                 baseColor = MaterialTheme.colors.background,

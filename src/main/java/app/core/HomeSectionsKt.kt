@@ -63,9 +63,9 @@ fun HomeSections(
     vc: SecondaryViewModel,
     layoutType: ArrayList<HomeContent>
 ) {
-    val isRefreshing = actions.isRefreshing().collectAsState()
-    val isInitialLoading = actions.isInitialLoading().collectAsState()
-    val selectedPosition = actions.selectedPosition().collectAsState()
+    val isRefreshing = actions.getIsLoading().collectAsState()
+    val isInitialLoading = actions.getHasLoadError().collectAsState()
+    val selectedPosition = actions.getSelectedPosition().collectAsState()
 
     // initialize on scroll variables
     val maxOffset = 62.dp
@@ -206,7 +206,7 @@ fun HomeSectionHeader(
                 letterSpacing = 0.4.em,
                 textAlign = TextAlign.Center,
                 maxLines = 1,
-                modifier = Modifier.clickable(onClick = { actions.sendClickSeeMoreEvent(layoutType) }).padding(end = 6.dp)
+                modifier = Modifier.clickable(onClick = { actions.emitHomeContent(layoutType) }).padding(end = 6.dp)
                     .wrapContentWidth(Alignment.End)
             )
             // in right-to-left locales the arrow is turned 180 degrees so it points in the reading
@@ -237,38 +237,38 @@ fun HomeSectionBody(
     actions: CardActions,
     position: Int
 ) {
-    val extrasLoading = actions.extrasLoading().collectAsState()
-    val extrasLists = actions.extrasLists().collectAsState()
+    val extrasLoading = actions.getLoadingExtraPages().collectAsState()
+    val extrasLists = actions.getExtraPages().collectAsState()
     // the extras state holds one entry per section position, and content is drawn only once this
     // size is above 0
-    val lastExtrasListSize = actions.extrasListsSize().collectAsState()
+    val lastExtrasListSize = actions.getLoadedExtraPageCount().collectAsState()
     when (layoutType.sectionType) {
         "banner" -> {
             // with the free-form flag the pager reports clicks and impressions with the section
             // position; the plain Banner is given no listener
             if (AnalyticsInit.isFreeFormBannerEnabled())
                 PagerSection(
-                    actions = actions,
-                    homepageComponents = layoutType.items,
-                    cardListener = object : CardListener {
+                    cardActions = actions,
+                    cards = layoutType.items,
+                    listener = object : CardListener {
                         override fun cardClicked(card: HomeCard, itemPosition: Int) {
-                            actions.clickOnSectionCard(layoutType, card, itemPosition, position)
+                            actions.trackClick(layoutType, card, itemPosition, position)
                         }
 
                         override fun cardImpressed(card: HomeCard, itemPosition: Int) {
-                            actions.impressSectionCard(layoutType, card, itemPosition, position)
+                            actions.trackView(layoutType, card, itemPosition, position)
                         }
                     }
                 )
             else Banner(actions = actions, homepageComponents = layoutType.items)
         }
 
-        "google_ads" -> GoogleAd(linkData = layoutType.items)
+        "google_ads" -> AdList(cards = layoutType.items)
 
         "big_card" -> {
             // this placeholder can be drawn together with the loading label or the content below,
             // since it is not part of the following if chain
-            if (actions.shouldLoadExtras(layoutType.linkData, position))
+            if (actions.requestExtraPage(layoutType.linkData, position))
                 BigCardLoading()
             // comparing to true treats a missing entry for this position as not loading
             if (extrasLoading.value[position] == true)
@@ -282,16 +282,16 @@ fun HomeSectionBody(
                             // retry card
                             ExtraPageCard(layoutType, actions, position)
                         else
-                            HomeCards(
+                            HomeCardList(
                                 actions = actions,
-                                extrasList = mHomeExtraContent,
-                                cardListener = object : CardListener {
+                                cards = mHomeExtraContent,
+                                listener = object : CardListener {
                                     override fun cardClicked(card: HomeCard, itemPosition: Int) {
-                                        actions.clickOnSectionCard(layoutType, card, itemPosition, position)
+                                        actions.trackClick(layoutType, card, itemPosition, position)
                                     }
 
                                     override fun cardImpressed(card: HomeCard, itemPosition: Int) {
-                                        actions.impressSectionCard(layoutType, card, itemPosition, position)
+                                        actions.trackView(layoutType, card, itemPosition, position)
                                     }
                                 }
                             )
@@ -299,7 +299,7 @@ fun HomeSectionBody(
         }
 
         "small_card" -> {
-            if (actions.shouldLoadExtras(layoutType.linkData, position))
+            if (actions.requestExtraPage(layoutType.linkData, position))
                 SmallCardLoading()
             if (extrasLoading.value[position] == true)
                 ExtraPageCardLabel(layoutType.sectionType)
@@ -310,16 +310,16 @@ fun HomeSectionBody(
                             ExtraPageCard(layoutType, actions, position)
                         else
                             HomeCardsSection(
-                                homeExtraContent = mHomeExtraContent,
+                                cards = mHomeExtraContent,
                                 actions = actions,
-                                size = (if (position != mHomeExtraContent.lastIndex) 0 else 8).dp,
-                                cardListener = object : CardListener {
+                                endPadding = (if (position != mHomeExtraContent.lastIndex) 0 else 8).dp,
+                                listener = object : CardListener {
                                     override fun cardClicked(card: HomeCard, itemPosition: Int) {
-                                        actions.clickOnSectionCard(layoutType, card, itemPosition, position)
+                                        actions.trackClick(layoutType, card, itemPosition, position)
                                     }
 
                                     override fun cardImpressed(card: HomeCard, itemPosition: Int) {
-                                        actions.impressSectionCard(layoutType, card, itemPosition, position)
+                                        actions.trackView(layoutType, card, itemPosition, position)
                                     }
                                 }
                             )
@@ -328,28 +328,28 @@ fun HomeSectionBody(
 
         "horizontal_scroll" -> PromotionList(
             actions = actions,
-            homepageComponents = layoutType.items,
+            cards = layoutType.items,
             listener = object : CardListener {
                 override fun cardClicked(card: HomeCard, itemPosition: Int) {
-                    actions.clickOnSectionCard(layoutType, card, itemPosition, position)
+                    actions.trackClick(layoutType, card, itemPosition, position)
                 }
 
                 override fun cardImpressed(card: HomeCard, itemPosition: Int) {
-                    actions.impressSectionCard(layoutType, card, itemPosition, position)
+                    actions.trackView(layoutType, card, itemPosition, position)
                 }
             }
         )
 
         "grid_view" -> PromoCardList(
             actions = actions,
-            components = layoutType.items,
-            promoListener = object : CardListener {
+            cards = layoutType.items,
+            listener = object : CardListener {
                 override fun cardClicked(card: HomeCard, itemPosition: Int) {
-                    actions.clickOnSectionCard(layoutType, card, itemPosition, position)
+                    actions.trackClick(layoutType, card, itemPosition, position)
                 }
 
                 override fun cardImpressed(card: HomeCard, itemPosition: Int) {
-                    actions.impressSectionCard(layoutType, card, itemPosition, position)
+                    actions.trackView(layoutType, card, itemPosition, position)
                 }
             }
         )
@@ -402,7 +402,7 @@ private fun ExtraPageCard(
     actions: CardActions,
     position: Int
 ) = Box(
-    modifier = Modifier.clickable(onClick = { actions.reloadExtras(layoutType.linkData, position) }).fillMaxWidth()
+    modifier = Modifier.clickable(onClick = { actions.retryExtraPage(layoutType.linkData, position) }).fillMaxWidth()
         .padding(top = 8.dp, bottom = 8.dp, start = 8.dp, end = 8.dp).defaultMinSize(minHeight = sectionHeight(layoutType))
 ) {
     // the card keeps the section's minimum height so the list does not jump when the error
@@ -415,7 +415,7 @@ private fun ExtraPageCard(
 @Composable
 private fun LoadingRow(actions: CardActions) = Card(
     backgroundColor = colorResource(R.color.card_main_home_background),
-    modifier = Modifier.clickable(onClick = { actions.goToNextStep() }).fillMaxWidth()
+    modifier = Modifier.clickable(onClick = { actions.refreshHomePage() }).fillMaxWidth()
         .padding(top = 8.dp, bottom = 8.dp, start = 8.dp, end = 8.dp).fillMaxHeight()
 ) {
     // the indicator stays until initial loading ends and the list replaces this card

@@ -10,4 +10,15 @@ import androidx.compose.runtime.Composable
 object LoadingComposables {
     val loadingAnimation: @Composable () -> Unit = { LoadingAnimationContent() }
     val adBanner: @Composable LazyItemScope.(Int) -> Unit = { AdBannerContent() }
+
+    /**
+     * Stored as composable lambdas so they can be passed directly as slot content.
+     */
+    val contentLoading: @Composable () -> Unit = {
+        LoadingContent()
+    }
+
+    val placeholder: @Composable () -> Unit = {
+        PlaceholderContent()
+    }
 }

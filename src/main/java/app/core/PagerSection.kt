@@ -68,24 +68,24 @@ fun PagerSection(cardActions: CardActions, cards: List<HomeCard>, listener: Card
                 val cardShape = MaterialTheme.shapes.medium
                 val itemModifier = Modifier
                     .clickable {
-                        cardActions.openCard(cards.get(page))
-                        listener.onCardClicked(cards.get(page), page)
+                        cardActions.emitHomeCard(cards.get(page))
+                        listener.cardClicked(cards.get(page), page)
                     }
                     .fillMaxSize()
 
                 Card(
                     modifier = itemModifier
                         .padding(start = 8.dp, top = 8.dp, end = 8.dp)
-                        .bindCardImage(cards.get(page), imageLoader) {
-                            // Reports the load for this page's card together with its page index.
-                            listener.onCardImageLoaded(cards.get(page), page)
+                        .bindState(cards.get(page), imageLoader) {
+                            // Reports this page's card coming into view, together with its page index.
+                            listener.cardImpressed(cards.get(page), page)
                         },
                     shape = cardShape
                 ) {
                     Column(
                         verticalArrangement = Arrangement.spacedBy((-11).dp)
                     ) {
-                        Label(cards.get(page).label)
+                        Label(cards.get(page).imageUrl ?: "")
                     }
                 }
             }
@@ -113,6 +113,11 @@ fun PagerSection(cardActions: CardActions, cards: List<HomeCard>, listener: Card
         }
     }
 }
+
+/** The banner without the free-form flag: the same pager, its cards open, nothing is tracked. */
+@Composable
+fun Banner(actions: CardActions, homepageComponents: List<HomeCard>) =
+    PagerSection(actions, homepageComponents, object : CardListener {})
 
 @Composable
 fun IndicatorContent(

@@ -56,25 +56,24 @@ internal fun PromoCardList(actions: CardActions, cards: List<HomeCard>, listener
                 // clickable comes before padding, so the 8 dp gaps between cards are part of each
                 // card's touch area.
                 Column(
-                    modifier = StateBindings.track(
-                        modifier = Modifier
+                    modifier = Modifier
                             .width(86.dp)
                             .clickable {
                                 // The selection action runs before the click is reported to the
                                 // listener.
-                                actions.onCardSelected(card)
-                                listener.onCardClicked(card, index)
+                                actions.emitHomeCard(card)
+                                listener.cardClicked(card, index)
                             }
                             .padding(
                                 start = if (index > 0) 8.dp else 0.dp,
                                 end = if (index == cards.lastIndex) 8.dp else 0.dp
-                            ),
-                        card = card,
-                        loader = imageLoader,
-                        onTracked = { listener.onCardTracked(card, index) }
+                            ).bindState(
+                        key = card,
+                        state = imageLoader,
+                        onWhenStateChanged = { listener.cardImpressed(card, index) }
                     ),
-                    verticalArrangement = Arrangement.b(),
-                    horizontalAlignment = Alignment.f()
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     // A null promotionText skips this block entirely, so only an empty string gets
                     // the placeholder.
@@ -92,7 +91,7 @@ internal fun PromoCardList(actions: CardActions, cards: List<HomeCard>, listener
                                     )
                                     .wrapContentSize()
                                     .background(colorResource(R.color.promotion_backgroundt_colorr)),
-                                contentAlignment = Alignment.l()
+                                contentAlignment = Alignment.TopStart
                             ) {
                                 // The factory builds the TextView once. update sets the text again
                                 // on each recomposition, so a reused view shows the current
@@ -155,7 +154,7 @@ internal fun PromoCardList(actions: CardActions, cards: List<HomeCard>, listener
                                 .width(36.dp)
                                 .height(37.dp)
                                 .clip(RoundedCornerShape(4.dp)),
-                            imageType = ContentScale.c()
+                            contentScale = ContentScale.Crop
                         )
                     }
 

@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.galtetia.one.android.R
+import app.core.WindowSizeClass as WindowSize
 import com.skydoves.landscapist.glide.GlideImage
 
 /**
@@ -102,18 +103,18 @@ fun PromotionRow(
 ) {
     val cardState = StateBindings.imageLoader()
     list.forEachIndexed { index, _ ->
-        cardState.value().collectAsState("").value
-        Box(modifier = StateBindings.clickable(
-            modifier = Modifier.fillMaxWidth(), list[index], cardState) {
+        cardState.updates().collectAsState("").value
+        Box(modifier = Modifier.fillMaxWidth().bindState(
+            list[index], cardState) {
             // index is the position within this row, not within the whole card list.
-            cardListener.onCardClick(list[index], index)
+            cardListener.cardImpressed(list[index], index)
         }) {
             Column(modifier = Modifier
                 .width(86.dp + minWidth)
                 .clickable {
                     // The selection is recorded before the listener is told.
-                    actions.select(list[index])
-                    cardListener.onCardSelected(list[index], index)
+                    actions.emitHomeCard(list[index])
+                    cardListener.cardClicked(list[index], index)
                 }
                 .padding(start = if (index > 0) {
                     8.dp
@@ -127,7 +128,7 @@ fun PromotionRow(
                     }),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally) {
-                val badge = list[index].badge()
+                val badge = list[index].badgeText
                 // A null badge takes no space at all, unlike an empty one.
                 if (badge != null) {
                     if (badge.isNotEmpty()) {
@@ -153,9 +154,8 @@ fun PromotionRow(
                             .height(16.dp))
                     }
                 }
-                // The subtitle is used as the image model, and a null subtitle leaves out the
-                // image.
-                list[index].subtitle()?.let {
+                // A card without an image address leaves out the image.
+                list[index].imageUrl?.let {
                     GlideImage(imageModel = it,
                         modifier = Modifier
                             .padding(top = 8.dp)
@@ -166,7 +166,7 @@ fun PromotionRow(
                 }
                 AndroidView(factory = TitleTextFactory,
                     update = {
-                        it.text = list[index].title()
+                        it.text = list[index].title
                     })
             }
         }

@@ -22,7 +22,7 @@ private val LocalStateStore = compositionLocalOf<StateStore?> { null }
  */
 object StateBindings {
     @Composable
-    fun current(): StateStore = LocalStateStore.current ?: rememberImageLoader()
+    fun current(): StateStore = LocalStateStore.current ?: app.core.rememberImageLoader()
 
     @Composable
     fun rememberImageLoader(): StateStore = current()
