@@ -2,9 +2,9 @@ package app.core;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.compose.ui.platform.ComposeView;
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.galtetia.one.android.R;
@@ -16,9 +16,9 @@ import com.galtetia.one.android.R;
 public class OrderConfirmationBinding extends ViewDataBinding {
 
     public final ComposeView adsComposeView;
-    public final View viewReceiptButton;
+    public final Button viewReceiptButton;
 
-    public OrderConfirmationBinding(DataBindingComponent component, View root) {
+    public OrderConfirmationBinding(Object component, View root) {
         super(component, root, 0);
         adsComposeView = root.findViewById(R.id.ads_compose_view);
         viewReceiptButton = root.findViewById(R.id.view_receipt_button);
