@@ -2,7 +2,7 @@ package com.galtetia.one.activity;
 
 import app.core.CacheManager;
 import app.core.CountryAdapter;
-import app.core.DebugLogger;
+import app.core.Logger;
 import app.core.EventBusHelper;
 import app.core.FormPresenter;
 import app.core.SessionManager;
@@ -63,7 +63,7 @@ public class AccountCountrySelectionActivity extends BaseActivity implements Ada
         // path.
         restartOnDestroy = true;
 
-        if (SessionManager.Companion.isLoggedIn()) {
+        if (SessionManager.isLoggedIn()) {
 
             try {
 
@@ -72,12 +72,12 @@ public class AccountCountrySelectionActivity extends BaseActivity implements Ada
                 SessionManager.logout(this, new AuthorizationCallBack() {
                     @Override
                     public void onFailure(MyGaltetiaError error) {
-                        DebugLogger.log("Change Country", "Change Country failure: " + error.getError());
+                        Logger.log("Change Country", "Change Country failure: " + error.getError());
                     }
 
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
-                        DebugLogger.log("Change Country", "Change Country onSuccess");
+                        Logger.log("Change Country", "Change Country onSuccess");
                         // The country is applied only after logout succeeds. The onDestroy call
                         // after it then schedules the restart, because restartOnDestroy is already
                         // set.
@@ -111,7 +111,7 @@ public class AccountCountrySelectionActivity extends BaseActivity implements Ada
     private void applyCountryChange() {
 
         // This runs while the previous country is still current, before changeApiCountry below.
-        updateFcmTopics(true);
+        BaseActivity.updateTopicSubscription(true);
         Dictionary.removeLanguage();
         Dictionary.removeSelectedLocale();
 
@@ -120,7 +120,7 @@ public class AccountCountrySelectionActivity extends BaseActivity implements Ada
         // country is reused.
         CacheManager.getInstance().clear();
         FormPresenter.reset();
-        GaltetiaOneApp.refreshCountry();
+        GaltetiaOneApp.applyCountryConfig();
     }
 
     private void scheduleRestart() {

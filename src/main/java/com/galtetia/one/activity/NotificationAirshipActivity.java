@@ -2,9 +2,8 @@ package com.galtetia.one.activity;
 
 import dagger.android.AndroidInjection;
 import com.apollographql.apollo.api.Response;
-import app.core.BaseWebViewClient;
 import app.core.Logger3;
-import app.core.ServiceCall;
+import com.apollographql.apollo.ApolloCall;
 import app.core.TopBarView;
 import app.core.ViewUtils;
 
@@ -23,6 +22,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.apollographql.apollo.exception.ApolloException;
 import com.galtetia.one.DeepLinkHandler;
@@ -80,7 +80,7 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
         webView.setWebViewClient(new AirshipWebViewClient());
     }
 
-    private class AirshipWebViewClient extends BaseWebViewClient {
+    private class AirshipWebViewClient extends WebViewClient {
 
         @Override
         public void onReceivedHttpAuthRequest(@NotNull WebView view,
@@ -161,14 +161,14 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
                 handled = true;
                 showLoading(true);
                 DeepLinkHandler.openDynamicUrl(new DynamicUrl(), Uri.parse(value), this,
-                        new ServiceCall.Callback() {
+                        new ApolloCall.Callback() {
                             @Override
-                            public void onSuccess(@NotNull final Response apolloResponse) {
+                            public void onResponse(@NotNull final Response apolloResponse) {
                                 new Handler(Looper.getMainLooper()).post(this::refreshAfterSuccess);
                             }
 
                             @Override
-                            public void onError(@NotNull final ApolloException e) {
+                            public void onFailure(@NotNull final ApolloException e) {
                                 new Handler(Looper.getMainLooper()).post(this::refreshAfterError);
                             }
 
@@ -208,6 +208,14 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
     @Override
     public String getActivityName() {
         return NotificationAirshipActivity.class.getSimpleName();
+    }
+
+    /** Stops the message page before the screen closes. */
+    private void releaseResources() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
     }
 
     @Override
