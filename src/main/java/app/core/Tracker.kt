@@ -115,7 +115,7 @@ object Tracker {
             val config = ConfigurationManager.getCountryConfigApis(SettingsController.getInstance().apiCountry, "website")
             if (config != null && url != null) {
 
-                val payAPIurl = Uri.parse(config.payApi)
+                val payAPIurl = Uri.parse(config.getPayApi())
                 val loadedUrl = Uri.parse(url)
                 // Only the host is compared; scheme, port and path play no part.
                 if (payAPIurl.host == loadedUrl.host) {
@@ -195,6 +195,12 @@ object Tracker {
         return trackers?.get(key)
     }
 
+
+    /** An event to the app's main tracker. */
+    @JvmStatic
+    fun track(track: BaseTrackObject) {
+        trackEvent(TrackingConfig.trackerKey(), track)
+    }
 
     @JvmStatic
     fun trackEcommerce(action: ActionTrackObject) {
@@ -440,7 +446,7 @@ object Tracker {
         fun trackNoPayment(mServiceKey: String?) {
             val track = CurrencyTrackObject("Succeeded")
             track.addCustomParameter("service_type", FormService.serviceType)
-            track.addCustomParameter("service_name", FormService.serviceName)
+            track.addCustomParameter("service_name", FormService.serviceTitle)
             if (mServiceKey != null) {
                 track.addCustomParameter("service_key", mServiceKey)
             }
@@ -457,7 +463,7 @@ object Tracker {
             track.addCategory("Checkout")
             track.addSubCategory("Purchase")
             track.addCustomParameter("service_type", FormService.serviceType)
-            track.addCustomParameter("service_name", FormService.serviceName)
+            track.addCustomParameter("service_name", FormService.serviceTitle)
             if (serviceKey != null) {
                 track.addCustomParameter("service_key", serviceKey)
             }
@@ -470,7 +476,7 @@ object Tracker {
             track.addCategory("Checkout")
             track.addSubCategory("Delivery")
             track.addCustomParameter("service_type", FormService.serviceType)
-            track.addCustomParameter("service_name", FormService.serviceName)
+            track.addCustomParameter("service_name", FormService.serviceTitle)
             if (serviceKey != null) {
                 track.addCustomParameter("service_key", serviceKey)
             }
@@ -487,8 +493,8 @@ object Tracker {
             if (FormService.serviceType != null) {
                 track.addCustomParameter("service_type", FormService.serviceType)
             }
-            if (FormService.serviceName != null) {
-                track.addCustomParameter("service_name", FormService.serviceName)
+            if (FormService.serviceTitle != null) {
+                track.addCustomParameter("service_name", FormService.serviceTitle)
             }
             if (serviceKey != null) {
                 track.addCustomParameter("service_key", serviceKey)
@@ -802,7 +808,7 @@ object Tracker {
             // there are no errors.
             if (errorResponse != null && !errorResponse.errors.isEmpty()) {
                 track.addLabel(Tracker.joinErrorMessages(errorResponse.errors))
-            } else if (errorResponse != null && errorResponse.response.length != 0) {
+            } else if (errorResponse != null && !errorResponse.response.isNullOrEmpty()) {
                 track.addLabel(errorResponse.response)
             }
 
@@ -828,6 +834,10 @@ object Tracker {
 
             Tracker.trackEvent(TrackingConfig.trackerKey(), track)
         }
+
+        /** An event of a form field (validated, option selected, clicked ...). */
+        @JvmStatic
+        fun track(track: BaseTrackObject) = trackServiceForm(track)
 
         @JvmStatic
         fun trackServiceForm(track: BaseTrackObject) {
