@@ -1,6 +1,7 @@
 package com.galtetia.one.activity;
 
 import app.core.Logger;
+import app.core.LocationUtils;
 import app.core.ToolbarController;
 import app.core.StoreActionEvent;
 import app.core.StoreGroupEvent;
@@ -307,7 +308,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             OneLocation oneLocation = new OneLocation(task.getResult().getLatitude(), task.getResult().getLongitude());
                             PreferenceStore.storeString("OneLocationLastLocation", gson.toJson(oneLocation));
                         } else {
-                            OneLocation lastOneLocation = ServiceActionController.getSavedLocation();
+                            OneLocation lastOneLocation = LocationUtils.getLastLocation();
                             PreferenceStore.storeString("OneLocationLastLocation", gson.toJson(lastOneLocation));
                         }
                         refreshStorefront();

@@ -363,7 +363,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
             goBackToHome();
             DeepLinkRouter.open(this, new Intent(), specs.getUrl());
         } else {
-            ServiceActionController.handleUrl(redirectUrl, hostActivity, specs.getUrl(), new ResultCallback<GaltetiaOneResponse, GaltetiaOneErrorResponse>() {
+            ServiceActionController.openAuthenticatedUrl(redirectUrl, hostActivity, specs.getUrl(), new ResultCallback<GaltetiaOneResponse, GaltetiaOneErrorResponse>() {
                 @Override
                 public void onError(GaltetiaOneErrorResponse error) {
                     onBackPressed();

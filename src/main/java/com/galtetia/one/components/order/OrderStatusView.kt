@@ -129,7 +129,7 @@ class OrderStatusView : ConstraintLayout {
                     loadingAnimationTwo!!.setAnimation("transaction_ckeck_no_payment.json")
                     // Requires setStatusDescriptionView to have been called with a non-null
                     // serviceTitle before a no-payment COMPLETED status arrives.
-                    OrderTwo = if (!serviceTitle!!.toLowerCase(Locale.getDefault()).contains("mondia")) {
+                    OrderTwo = if (!serviceTitle!!.lowercase(Locale.getDefault()).contains("mondia")) {
                         Dictionary.translate(R.string.transaction_completed_loans)
                     } else {
                         Dictionary.translate(R.string.transaction_progress_processed)
