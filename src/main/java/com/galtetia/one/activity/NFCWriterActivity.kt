@@ -14,12 +14,12 @@ import androidx.work.WorkManager
 import dagger.android.AndroidInjection
 import app.core.ActivityNfcWriterBinding
 import app.core.ColorUtils
-import app.core.ZaltevexNfcParams
-import app.core.ZaltevexServiceType
 import app.core.FormPresenter
 import app.core.NfcDialog
 import app.core.NfcDialogModel
 import app.core.NfcEventListener
+import app.core.NfcParams
+import app.core.NfcService
 import app.core.NfcWorkInputKeys
 import app.core.ResultCallback
 import app.core.StatusHolder
@@ -60,14 +60,14 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
     private var nfcData: String? = null
     override fun getTrackingCategory(): String? = "NFC_WRITER_ACTIVITY"
     override fun getTrackingLabel(): String? = NFCWriterActivity::class.java.canonicalName
-    private var nfcReader = ZaltevexNfcParams()
+    private var nfcReader = NfcParams()
 
     private val nfcCallback = object : ResultCallback<NFCData, GaltetiaOneErrorResponse> {
         override fun onSuccess(result: NFCData?) {
             hideLoadingDialog()
         }
 
-        override fun onFailure(error: GaltetiaOneErrorResponse) {
+        override fun onError(error: GaltetiaOneErrorResponse?) {
             hideLoadingDialog()
             // A failed submission is retried in the background with the same status that report()
             // stored just before the call.
@@ -120,7 +120,7 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
         binding.descriptionText.text = description
         Glide.with(this)
             .load(mainImage)
-            .l(ColorUtils.getDrawable(this, R.drawable.nfc_temp_image))
+            .placeholder(ColorUtils.getDrawable(this, R.drawable.nfc_temp_image))
             .into(binding.mainImageView)
         showReadingDialog()
     }
@@ -160,7 +160,7 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
         // not a stale or empty one.
         nfcStatus = status
         FormPresenter.submitNfcStatus(
-            BaseActivity.appContext(),
+            applicationContext,
             hash,
             status,
             nfcCallback
@@ -171,7 +171,7 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
         // Posted to the UI thread so the dialog is updated on the main thread whichever thread
         // calls the listener.
         runOnUiThread {
-            dialog?.setModel(
+            dialog?.updateModel(
                 NfcDialogModel(
                     title = Dictionary.translate(R.string.nfc_card_charging_title),
                     message = Dictionary.translate(R.string.nfc_card_charging_message),
@@ -184,7 +184,7 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
     override fun onNotSupported() {
         report(WriteStatus.FAILED.name)
         runOnUiThread {
-            dialog?.setModel(
+            dialog?.updateModel(
                 NfcDialogModel(
                     title = Dictionary.translate(R.string.nfc_card_not_supported_title),
                     message = Dictionary.translate(R.string.nfc_card_not_supported_message),
@@ -197,36 +197,36 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
     override fun onWriteResult(result: StatusHolder?) {
         // Only SUCCESSFUL counts as a write. A null result or any other state is reported as
         // FAILED.
-        if (result?.state == StatusState.Result.SUCCESSFUL) {
+        if (result?.status == StatusState.Status.SUCCESSFUL) {
             report(WriteStatus.SUCCESS.name)
-            val statusDetails = "${result.state?.name} ${result.message}"
+            val statusDetails = "${result.status?.name} ${result.label}"
             runOnUiThread {
-                dialog?.setModel(
+                dialog?.updateModel(
                     NfcDialogModel(
                         title = Dictionary.translate(R.string.nfc_card_writing_success_title),
                         message = Dictionary.translate(R.string.nfc_card_writing_success_message),
                         state = NfcDialog.NfcState.Charged,
-                        rightText = Dictionary.translate(R.string.form_back_to_home),
+                        primaryText = Dictionary.translate(R.string.form_back_to_home),
                         callback = object : NfcDialog.Callback {
-                            override fun onConfirm() { finish() }
+                            override fun onPrimaryClick() { finish() }
                         }
                     )
                 )
             }
         } else {
-            val statusDetails = "${result?.state?.name} ${result?.message}"
+            val statusDetails = "${result?.status?.name} ${result?.label}"
             report(WriteStatus.FAILED.name)
             runOnUiThread {
-                dialog?.setModel(
+                dialog?.updateModel(
                     NfcDialogModel(
                         title = Dictionary.translate(R.string.nfc_card_write_fail_title),
                         message = Dictionary.translate(R.string.nfc_card_write_fail_message),
                         state = NfcDialog.NfcState.Error,
-                        rightText = Dictionary.translate(R.string.nfc_try_again),
+                        primaryText = Dictionary.translate(R.string.nfc_try_again),
                         callback = object : NfcDialog.Callback {
                             // Retry goes through routeSdkName so the NFC availability check runs
                             // again before reading.
-                            override fun onConfirm() { routeSdkName(sdkName) }
+                            override fun onPrimaryClick() { routeSdkName(sdkName) }
                         }
                     )
                 )
@@ -240,14 +240,14 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
     override fun onWriteFailed(vararg exceptions: Exception) {
         report(WriteStatus.FAILED.name)
         runOnUiThread {
-            dialog?.setModel(
+            dialog?.updateModel(
                 NfcDialogModel(
                     title = Dictionary.translate(R.string.nfc_card_write_fail_title),
                     message = Dictionary.translate(R.string.nfc_card_write_fail_message),
                     state = NfcDialog.NfcState.Error,
-                    rightText = Dictionary.translate(R.string.nfc_try_again),
+                    primaryText = Dictionary.translate(R.string.nfc_try_again),
                     callback = object : NfcDialog.Callback {
-                        override fun onConfirm() { routeSdkName(sdkName) }
+                        override fun onPrimaryClick() { routeSdkName(sdkName) }
                     }
                 )
             )
@@ -260,7 +260,7 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
         // checkNfcAvailable already shows the matching error dialog, so the read stops without
         // setting another model.
         if (!checkNfcAvailable()) return
-        dialog?.setModel(
+        dialog?.updateModel(
             NfcDialogModel(
                 title = Dictionary.translate(R.string.nfc_card_reading_title),
                 message = Dictionary.translate(R.string.nfc_card_reading_message),
@@ -268,17 +268,17 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
             )
         )
         try {
-            nfcReader.startRead(this, ZaltevexServiceType.Kind.ELECT, data, "", this)
+            nfcReader.startRead(this, NfcService.ServiceType.ELECT, data, "", this)
         } catch (e: ZaltevexNFCException) {
             report(WriteStatus.FAILED.name)
-            dialog?.setModel(
+            dialog?.updateModel(
                 NfcDialogModel(
                     title = Dictionary.translate(R.string.nfc_card_write_fail_title),
                     message = Dictionary.translate(R.string.nfc_card_write_fail_message),
                     state = NfcDialog.NfcState.Error,
-                    rightText = Dictionary.translate(R.string.nfc_try_again),
+                    primaryText = Dictionary.translate(R.string.nfc_try_again),
                     callback = object : NfcDialog.Callback {
-                        override fun onConfirm() { routeSdkName(sdkName) }
+                        override fun onPrimaryClick() { routeSdkName(sdkName) }
                     }
                 )
             )
@@ -294,19 +294,19 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
             // NFC is present but switched off: the user can enable it and retry, which repeats
             // this check.
             nfcAdapter != null && !nfcAdapter.isEnabled -> {
-                dialog?.setModel(
+                dialog?.updateModel(
                     NfcDialogModel(
                         title = Dictionary.translate(R.string.nfc_not_enabled_title),
                         message = Dictionary.translate(R.string.nfc_not_enabled_message),
                         state = NfcDialog.NfcState.Error,
-                        leftText = Dictionary.translate(R.string.nfc_cancel),
-                        rightText = Dictionary.translate(R.string.nfc_try_again),
+                        secondaryText = Dictionary.translate(R.string.nfc_cancel),
+                        primaryText = Dictionary.translate(R.string.nfc_try_again),
                         callback = object : NfcDialog.Callback {
-                            override fun onCancel() {
+                            override fun onSecondaryClick() {
                                 finish()
                             }
 
-                            override fun onConfirm() {
+                            override fun onPrimaryClick() {
                             routeSdkName(sdkName)
                         }
                     }
@@ -316,14 +316,14 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
             }
             else -> {
                 // No NFC hardware: retrying cannot help, so only a cancel action is offered.
-                dialog?.setModel(
+                dialog?.updateModel(
                     NfcDialogModel(
                         title = Dictionary.translate(R.string.nfc_not_supported_on_device_title),
                         message = Dictionary.translate(R.string.nfc_not_supported_on_device_message),
                         state = NfcDialog.NfcState.Error,
-                        leftText = Dictionary.translate(R.string.nfc_cancel),
+                        secondaryText = Dictionary.translate(R.string.nfc_cancel),
                         callback = object : NfcDialog.Callback {
-                            override fun onCancel() {
+                            override fun onSecondaryClick() {
                                 finish()
                             }
                         }
@@ -337,7 +337,7 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
     fun enqueueNfcWorker(nfcStatus: String) {
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
-            .c(false)
+            .setRequiresCharging(false)
             .build()
 
         // The worker receives only the status and the hash, which is enough to repeat the
