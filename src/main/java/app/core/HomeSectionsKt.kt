@@ -102,7 +102,7 @@ fun HomeSections(
                 .nestedScroll(nestedScrollConnection)
                 .offset { IntOffset(x = 0, y = offset.value.toInt()) }
         ) {
-            // refreshing wins over initial loading, and both replace the whole list while they
+            // refreshing wins over a failed load, and both replace the whole list while they
             // last
             if (isRefreshing.value)
                 Card(
@@ -418,7 +418,8 @@ private fun LoadingRow(actions: CardActions) = Card(
     modifier = Modifier.clickable(onClick = { actions.refreshHomePage() }).fillMaxWidth()
         .padding(top = 8.dp, bottom = 8.dp, start = 8.dp, end = 8.dp).fillMaxHeight()
 ) {
-    // the indicator stays until initial loading ends and the list replaces this card
+    // after a failed load the indicator stays until a tap loads the page again and the list
+    // replaces this card
     CircularProgressIndicator()
 }
 
