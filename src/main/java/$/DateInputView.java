@@ -338,7 +338,7 @@ public class DateInputView extends FormTemplateView implements ActivityResultHan
 
                 BaseTrackObject trackObject = new ActionTrackObject("Clicked");
                 trackObject.addSubCategory("text - " + this.category);
-                Tracker.INSTANCE.track(trackObject);
+                Tracker.track(trackObject);
             }
         }
         return false;

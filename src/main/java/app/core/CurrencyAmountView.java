@@ -77,7 +77,7 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
 
     // The host must be a FormFieldView, or the cast throws. Compact hosts get no padding, and the
     // bottom padding is always zero.
-    if (!((FormFieldView) formHost).compact) {
+    if (!((FormFieldView) formHost).isCompact()) {
       setPadding(padding, padding, padding, 0);
     }
     if (!stepController.hasBackground()) {

@@ -29,6 +29,11 @@ import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import com.my.galtetia.MyGaltetiaError;
+import com.my.galtetia.authorization.data.model.AuthorizationCallBack;
 import java.util.Map;
 
 /**
@@ -171,7 +176,7 @@ public class DynamicFormManager implements FormListener {
         return false;
     }
 
-    final void hideProgress() {
+    public final void hideProgress() {
         if (null != loadingAnimation) {
             loadingAnimation.setVisibility(View.GONE);
         }
@@ -423,7 +428,7 @@ public class DynamicFormManager implements FormListener {
     private void showLoading() {
 
         if (!isLoading()) {
-            loadingAnimation.w();
+            loadingAnimation.playAnimation();
             loadingAnimation.setVisibility(View.VISIBLE);
         }
     }
@@ -579,7 +584,7 @@ public class DynamicFormManager implements FormListener {
 
                 View view = currentField.getView();
                 // reload stays true only while no field so far requires input.
-                boolean canDisplayLOV = reload && !((FormFieldView) view).requiresInput();
+                boolean canDisplayLOV = reload && !((FormFieldView) view).isUserActionable();
                 reload = canDisplayLOV;
                 if (view != null && !currentField.isSkipped()) {
                     formData.add(currentField);
@@ -675,7 +680,7 @@ public class DynamicFormManager implements FormListener {
         trackObject.addCustomParameter("service_name", FormService.serviceTitle);
         trackObject.addCustomParameter("service_key", serviceKey);
 
-        Tracker.instance.trackBackendError(trackObject, error);
+        Tracker.ServiceFormTracking.trackSubmission(trackObject, error);
 
         boolean showToast = true;
         if (formMemory.containsKey(currentStep + serviceKey)) {
@@ -856,7 +861,7 @@ public class DynamicFormManager implements FormListener {
 
     @Override
     public boolean isLoadingShown() {
-        return loadingAnimation.r();
+        return loadingAnimation.isAnimating();
     }
 
     /**
@@ -876,7 +881,7 @@ public class DynamicFormManager implements FormListener {
             activityResultHandler = (ActivityResultHandler) v;
             if (activity != null && requestCode != -1) {
                 activity.startActivityForResult(i, requestCode);
-                Tracker.instance.track(new com.galtetia.one.tracking.trackObjects.ActionTrackObject("Contacts opened"));
+                Tracker.track(new com.galtetia.one.tracking.trackObjects.ActionTrackObject("Contacts opened"));
             }
         }
     }
@@ -963,7 +968,7 @@ public class DynamicFormManager implements FormListener {
                 baseObject.addCustomParameter("service_type", serviceType);
                 baseObject.addCustomParameter("service_name", FormService.serviceTitle);
                 baseObject.addCustomParameter("service_key", this.serviceKey);
-                Tracker.instance.trackFrontendErrors(baseObject, errorFields);
+                Tracker.ServiceFormTracking.trackSubmissionErrors(baseObject, errorFields);
             }
         } else {
             i = findLastStep();
@@ -1023,6 +1028,11 @@ public class DynamicFormManager implements FormListener {
 
     public void setWaitingForSubmit(boolean waitingForSubmit) {
         this.waitingForSubmit = waitingForSubmit;
+    }
+
+    /** Whether a submit waits for the form to become valid. */
+    public boolean isWaitingForSubmit() {
+        return waitingForSubmit;
     }
 
     /**
@@ -1178,9 +1188,9 @@ public class DynamicFormManager implements FormListener {
         FormPayload payload = buildPayload();
         String s = GsonInstrumentation.toJson(new Gson(), payload);
         clearField(fieldName);
-        formHost.removeViewsFrom(formHost.findByTemplate(FieldType.DYNAMIC_FIELDS));
+        formHost.clearForm();
         showLoading();
-        FormService.loadDynamicOptions(stepKey, fieldName, s, new ResponseCallback(this, fieldName, stepKey));
+        FormService.loadOptions(stepKey, fieldName, s, new ResponseCallback(this, fieldName, stepKey));
     }
 
     /**
@@ -1230,6 +1240,134 @@ public class DynamicFormManager implements FormListener {
     @Override
     public void setLastStep(int step) {
         currentStep = step;
+    }
+
+    @Override
+    public void addFormView(View view, FormData parent) {
+        if (parent != null) {
+            currentFormData = parent;
+        }
+        setFocusedView(view, null);
+    }
+
+    @Override
+    public void clearForm() {
+        if (formHost != null) {
+            formHost.clearForm();
+        }
+    }
+
+    @Override
+    public void resetToStep(int step, String subId) {
+        String key = subId != null ? subId : serviceKey;
+        for (int next = step + 1; formMemory.containsKey(next + key); next++) {
+            formMemory.remove(next + key);
+        }
+        if (formHost != null) {
+            formHost.resetFrom(step);
+        }
+        setLastStep(step);
+        areStepsValid(step, key);
+    }
+
+    @Override
+    public void resetFrom(int step) {
+        if (formHost != null) {
+            formHost.resetFrom(step);
+        }
+    }
+
+    @Override
+    public void goBack() {
+        activity.onBackPressed();
+    }
+
+    @Override
+    public int getStepOf(FieldType template) {
+        for (int i = 0; i < formMemory.size(); i++) {
+            for (FormData field : formMemory.valueAt(i)) {
+                if (field.getTemplate() == template) {
+                    return field.getStep();
+                }
+            }
+        }
+        return -1;
+    }
+
+    private ArrayList<FormData> currentFields() {
+        ArrayList<FormData> fields = formMemory.get(currentStep + serviceKey);
+        return fields != null ? fields : new ArrayList<>();
+    }
+
+    @Override
+    public FormData findFirstField(FieldType template) {
+        for (FormData field : currentFields()) {
+            if (field.getTemplate() == template) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public FormData findField(FieldType template, int id) {
+        boolean afterField = false;
+        for (FormData field : currentFields()) {
+            if (afterField && field.getTemplate() == template) {
+                return field;
+            }
+            if (field.getId() == id) {
+                afterField = true;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isLastField(int id) {
+        ArrayList<FormData> fields = currentFields();
+        return !fields.isEmpty() && fields.get(fields.size() - 1).getId() == id;
+    }
+
+    @Override
+    public void clearField(FormData field) {
+        field.setValue(null);
+        if (field.getView() instanceof ActivityResultHandler) {
+            ((ActivityResultHandler) field.getView()).reset();
+        }
+    }
+
+    @Override
+    public void putOptionValue(String key, String value) {
+        if (formPayload == null) {
+            formPayload = new FormPayload();
+        }
+        if (formPayload.getpayload() == null) {
+            formPayload.setPayload(new java.util.LinkedHashMap<>());
+        }
+        formPayload.getpayload().put(key, value);
+    }
+
+    @Override
+    public void submitStep(int step, String action) {
+        putOptionValue("action", action);
+        setLastStep(step);
+        continueForm();
+    }
+
+    @Override
+    public void showLoginRequired() {
+        SessionManager.login(activity.getTrackingCategory(), new AuthorizationCallBack() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                retryLastStep();
+            }
+
+            @Override
+            public void onFailure(MyGaltetiaError error) {
+                hideProgress();
+            }
+        });
     }
 
     /**

@@ -642,6 +642,99 @@ public class FormFieldView extends LinearLayout implements FormHost {
         }
     }
 
+    @Override
+    public void addFormView(View view, FormData parent) {
+        addSubForm(view, parent);
+    }
+
+    @Override
+    public void clearForm() {
+        removeSubForms();
+    }
+
+    /** Removes the sub-form views that belong to fields of steps after the step. */
+    @Override
+    public void resetFrom(int step) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            Object tag = getChildAt(i).getTag();
+            if (tag instanceof FormData && ((FormData) tag).getStep() > step) {
+                removeViewAt(i);
+            }
+        }
+    }
+
+    /** A compact container draws the background of its fields. */
+    @Override
+    public boolean hasBackground() {
+        return compact;
+    }
+
+    public boolean isCompact() {
+        return compact;
+    }
+
+    @Override
+    public void resetToStep(int step, String subId) {
+        if (listener != null) {
+            listener.resetToStep(step, subId);
+        }
+    }
+
+    @Override
+    public void goBack() {
+        if (listener != null) {
+            listener.goBack();
+        }
+    }
+
+    @Override
+    public int getStepOf(FieldType template) {
+        return listener != null ? listener.getStepOf(template) : -1;
+    }
+
+    @Override
+    public FormData findFirstField(FieldType template) {
+        return listener != null ? listener.findFirstField(template) : null;
+    }
+
+    @Override
+    public FormData findField(FieldType template, int id) {
+        return listener != null ? listener.findField(template, id) : null;
+    }
+
+    @Override
+    public boolean isLastField(int id) {
+        return listener != null && listener.isLastField(id);
+    }
+
+    @Override
+    public void clearField(FormData field) {
+        if (listener != null) {
+            listener.clearField(field);
+        }
+    }
+
+    @Override
+    public void putOptionValue(String key, String value) {
+        if (listener != null) {
+            listener.putOptionValue(key, value);
+        }
+    }
+
+    @Override
+    public void submitStep(int step, String action) {
+        if (listener != null) {
+            listener.submitStep(step, action);
+        }
+    }
+
+    @Override
+    public void showLoginRequired() {
+        if (listener != null) {
+            listener.showLoginRequired();
+        }
+    }
+
     public static class Builder {
 
         private final Context context;

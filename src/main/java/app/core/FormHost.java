@@ -75,7 +75,68 @@ public interface FormHost {
     /** The field that receives the screen's activity and permission results. */
     void setActivityResultHandler(ActivityResultHandler handler);
 
+    /** Shows a child field's view under its parent field in the current step; null, null removes it. */
+    void addFormView(View view, FormData parent);
+
+    /** Removes the sub-form views of the current step. */
+    void clearForm();
+
+    /** The user changed a value on the step: the steps after it (with that sub id) go. */
+    void resetToStep(int step, String subId);
+
+    /** Removes the views of the steps after the step. */
+    void resetFrom(int step);
+
+    /** Back to the previous step. */
+    void goBack();
+
+    /** The step of the first field with that template, -1 when there is none. */
+    int getStepOf(FieldType template);
+
+    /** The first field of the current step with that template, null when there is none. */
+    FormData findFirstField(FieldType template);
+
+    /** The next field of the current step after the field with that id with that template. */
+    FormData findField(FieldType template, int id);
+
+    /** Whether the field with that id is the last of the current step. */
+    boolean isLastField(int id);
+
+    /** Empties the field's value and its view. */
+    void clearField(FormData field);
+
+    /** Puts key=value into the form's payload. */
+    void putOptionValue(String key, String value);
+
+    /** Submits the step again with the action (e.g. an OTP resend). */
+    void submitStep(int step, String action);
+
+    /** The session ended in the middle of the form: the user logs in, then the step is retried. */
+    void showLoginRequired();
+
     // The same calls under the other names the field views use.
+
+    default void addFieldView(View view, FormData parent) {
+        addFormView(view, parent);
+    }
+
+    default void setFormOnMap(FormData fieldData) {
+        addField(fieldData);
+    }
+
+    default void setCurrentStep(int step) {
+        setLastStep(step);
+    }
+
+    /** The form takes no input while it is not ready or loading. */
+    default boolean isLocked() {
+        return !DynamicFormManager.isReady() || isLoadingShown();
+    }
+
+    /** Whether the container draws the fields' background (else each field has its own). */
+    default boolean hasBackground() {
+        return false;
+    }
 
     default boolean isBusy() {
         return isLoadingShown();

@@ -191,7 +191,7 @@ public class FormRadioOptions extends FormRadioGroup implements CompoundButton.O
             BaseTrackObject action = new ActionTrackObject("Validated");
             action.addSubCategory("radio - " + fieldName);
             action.addLabel("No contract type selected");
-            Tracker.INSTANCE.trackValidation(action);
+            Tracker.ServiceFormTracking.track(action);
             EventBusHelper.setBackground(this, ViewUtils.getDrawable(R.drawable.shape_round_background, false));
         }
     }
@@ -209,7 +209,7 @@ public class FormRadioOptions extends FormRadioGroup implements CompoundButton.O
                 BaseTrackObject action = new ActionTrackObject("Option selected");
                 action.addSubCategory("radio - " + fieldName);
                 action.addLabel(option.getLable());
-                Tracker.INSTANCE.trackSelection(action);
+                Tracker.ServiceFormTracking.track(action);
             }
         }
     }

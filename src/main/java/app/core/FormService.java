@@ -208,7 +208,7 @@ public class FormService {
                             baseTrackObject.addLabel(String.valueOf(response.raw().request().url()));
                             baseTrackObject.addValue(String.valueOf(loadTime));
                             baseTrackObject.addCustomParameter("loadtime", (double) loadTime / 1000);
-                            Tracker.TimingTracking.track(baseTrackObject);
+                            Tracker.TimingTracking.trackNetworkRequest(baseTrackObject);
                         } catch (Exception ignored) {
                         }
                     }
@@ -222,7 +222,7 @@ public class FormService {
                             baseTrackObject.addLabel(String.valueOf(call.request().url()));
                             baseTrackObject.addValue(String.valueOf(loadTime));
                             baseTrackObject.addCustomParameter("loadtime", (double) loadTime / 1000);
-                            Tracker.TimingTracking.track(baseTrackObject);
+                            Tracker.TimingTracking.trackNetworkRequest(baseTrackObject);
                         } catch (Exception ignored) {
                         }
                     }
@@ -354,7 +354,7 @@ public class FormService {
                                         BaseTrackObject baseTrackObject = new ActionTrackObject("Succeeded");
                                         baseTrackObject.addSubCategory(serviceTitle);
 
-                                        Tracker.ServiceFormTracking.trackResult(baseTrackObject, null);
+                                        Tracker.ServiceFormTracking.trackFormResult(baseTrackObject, null);
 
                                         if (activity != null) {
                                             activity.startActivity(intent);
@@ -366,7 +366,7 @@ public class FormService {
                                         baseTrackObject.addCustomParameter("service_type", serviceType);
                                         baseTrackObject.addCustomParameter("service_name", serviceTitle);
                                         baseTrackObject.addCustomParameter("service_key", serviceKey);
-                                        Tracker.ServiceFormTracking.trackOrderDetails(baseTrackObject1, null, finalTrackSubCategory,
+                                        Tracker.ServiceFormTracking.trackOrderSummarySubmission(baseTrackObject1, null, finalTrackSubCategory,
                                                 serviceKey, finalTrackSubGroup, finalDistributorName);
                                     } catch (Exception e) {
                                         Logger3.log("StoreController", "getOrderSummary error: "+e.getMessage());
@@ -388,13 +388,13 @@ public class FormService {
                                     BaseTrackObject baseTrackObject = new ActionTrackObject("Failed");
                                     baseTrackObject.addSubCategory(serviceTitle);
 
-                                    Tracker.ServiceFormTracking.trackResult(baseTrackObject, galtetiaOneErrorResponse);
+                                    Tracker.ServiceFormTracking.trackFormResult(baseTrackObject, galtetiaOneErrorResponse);
 
                                     BaseTrackObject baseTrackObject1 = new ActionTrackObject("Backend errors");
                                     baseTrackObject.addCustomParameter("service_type", serviceType);
                                     baseTrackObject.addCustomParameter("service_name", serviceTitle);
                                     baseTrackObject.addCustomParameter("service_key", serviceKey);
-                                    Tracker.ServiceFormTracking.trackOrderDetails(baseTrackObject1, galtetiaOneErrorResponse, finalTrackSubCategory,
+                                    Tracker.ServiceFormTracking.trackOrderSummarySubmission(baseTrackObject1, galtetiaOneErrorResponse, finalTrackSubCategory,
                                             serviceKey, finalTrackSubGroup, finalDistributorName);
 
                                     // With a callback, the raw error response goes to it and no
@@ -701,7 +701,7 @@ public class FormService {
                             purchaseEvent.addTransactionValue(transactionValue != null ? transactionValue : "1");
                             purchaseEvent.addValueEur(transactionValue != null ? transactionValue : "1");
 
-                            Tracker.CheckoutTracking.trackCheckout(purchaseEvent, serviceKey);
+                            Tracker.CheckoutTracking.trackPurchase(purchaseEvent, serviceKey);
 
                             final OrderSummary orderSummaryObject = GsonInstrumentation.fromJson(new Gson(), token , OrderSummary.class);
 
@@ -709,7 +709,7 @@ public class FormService {
                                 // Only a non-empty voucher value triggers the voucher event.
                                 if (orderSummaryObject.getVoucherValue() != null && !orderSummaryObject.getVoucherValue().isEmpty()) {
                                     CurrencyTrackObject voucher = new CurrencyTrackObject("Succeeded");
-                                    Tracker.CheckoutTracking.trackVoucher(voucher);
+                                    Tracker.CheckoutTracking.trackVirtualVouchers(voucher);
                                 }
                             }
 
@@ -731,7 +731,7 @@ public class FormService {
                                     baseTrackObject.addLabel("Error parsing checkout_url");
                                     baseTrackObject.addValue(transactionValue != null ? transactionValue : "1");
                                     baseTrackObject.addTransactionValue(transactionValue != null ? transactionValue : "1");
-                                    Tracker.CheckoutTracking.trackCheckout(baseTrackObject, serviceKey);
+                                    Tracker.CheckoutTracking.trackPurchase(baseTrackObject, serviceKey);
 
                                     ErrorEvent errorEvent = new ErrorEvent(287184);
                                     errorEvent.setMessage(Dictionary.translate(R.string.error_adapter_distributor_not_available));
@@ -761,7 +761,7 @@ public class FormService {
                                 EventBus.getDefault().post(errorEvent);
                             }
 
-                            Tracker.CheckoutTracking.trackCheckout(baseTrackObject, serviceKey);
+                            Tracker.CheckoutTracking.trackPurchase(baseTrackObject, serviceKey);
                             callback.onError(galtetiaOneErrorResponse);
                         }
                     });
@@ -989,14 +989,14 @@ public class FormService {
                                             // the failure paths track the requested step opened.
                                             bundle.addSubCategory("Step"+ serviceForm.getStep());
 
-                                            Tracker.ServiceFormTracking.trackLoad(bundle, null, finalTrackSubCategory, serviceKey, finalTrackSubGroup, finalDistributorName, opened);
+                                            Tracker.ServiceFormTracking.trackFormStep(bundle, null, finalTrackSubCategory, serviceKey, finalTrackSubGroup, finalDistributorName, opened);
 
                                             FirebaseCrashlytics.getInstance().log("loadFormFromServiceKey - galtetiaOneResponse: " + payResponseString);
                                         } else {
                                             BaseTrackObject bundle = new ActionTrackObject("Failed");
                                             bundle.addSubCategory("Step"+ opened);
 
-                                            Tracker.ServiceFormTracking.trackLoad(bundle, null, finalTrackSubCategory, serviceKey, finalTrackSubGroup, finalDistributorName, opened);
+                                            Tracker.ServiceFormTracking.trackFormStep(bundle, null, finalTrackSubCategory, serviceKey, finalTrackSubGroup, finalDistributorName, opened);
                                             EventMessage eventMessage = new EventMessage(28154);
                                             eventMessage.setCategory(serviceType);
                                             eventMessage.setMessage(Dictionary.translate(R.string.error_core_not_available));
@@ -1007,7 +1007,7 @@ public class FormService {
                                         BaseTrackObject bundle = new ActionTrackObject("Failed");
                                         bundle.addSubCategory("Step"+ opened);
 
-                                        Tracker.ServiceFormTracking.trackLoad(bundle, null, finalTrackSubCategory, serviceKey, finalTrackSubGroup, finalDistributorName, opened);
+                                        Tracker.ServiceFormTracking.trackFormStep(bundle, null, finalTrackSubCategory, serviceKey, finalTrackSubGroup, finalDistributorName, opened);
                                         EventMessage eventMessage = new EventMessage(28154);
                                         eventMessage.setCategory(serviceType);
                                         eventMessage.setMessage(Dictionary.translate(R.string.error_core_not_available));
@@ -1028,7 +1028,7 @@ public class FormService {
                                     BaseTrackObject bundle = new ActionTrackObject("Failed");
                                     bundle.addSubCategory("Step"+ opened);
 
-                                    Tracker.ServiceFormTracking.trackLoad(bundle, galtetiaOneErrorResponse, finalTrackSubCategory, serviceKey, finalTrackSubGroup, finalDistributorName, opened);
+                                    Tracker.ServiceFormTracking.trackFormStep(bundle, galtetiaOneErrorResponse, finalTrackSubCategory, serviceKey, finalTrackSubGroup, finalDistributorName, opened);
                                     EventBus.getDefault().post(eventMessage);
                                     Logger3.log("StoreController", "loadFormFor error");
                                 }

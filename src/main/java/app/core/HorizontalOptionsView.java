@@ -113,7 +113,7 @@ public class HorizontalOptionsView extends FormOptionsView {
             BaseTrackObject actionTrackObject = new ActionTrackObject("Validated");
             actionTrackObject.addSubCategory("select horizontal - " + HorizontalOptionsView.super.trackingName);
             actionTrackObject.addLabel("No operator selected");
-            Tracker.INSTANCE.track(actionTrackObject);
+            Tracker.track(actionTrackObject);
             EventBusHelper.apply(this, DrawableUtils.create(R.drawable.shape_round_background, false));
         }
     }

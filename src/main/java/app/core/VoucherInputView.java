@@ -175,7 +175,7 @@ public class VoucherInputView extends FormTemplateView implements ActivityResult
         if (view.equals(input) && event.getAction() == MotionEvent.ACTION_UP) {
             BaseTrackObject baseTrackObject = new ActionTrackObject("Clicked");
             baseTrackObject.addSubCategory("text" + " - " + category);
-            Tracker.instance.track(baseTrackObject);
+            Tracker.track(baseTrackObject);
         }
         // Returning false lets the touch continue to the field's own handling.
         return false;
