@@ -1030,6 +1030,15 @@ public class DynamicFormManager implements FormListener {
         this.waitingForSubmit = waitingForSubmit;
     }
 
+    /**
+     * A screen that builds its steps' fields itself hands the manager the current step's fields:
+     * they become that step's fields and the step the current one.
+     */
+    public void updateForm(java.util.List<FormData> fields, int step) {
+        formMemory.put(step + serviceKey, new ArrayList<>(fields));
+        setLastStep(step);
+    }
+
     /** Whether a submit waits for the form to become valid. */
     public boolean isWaitingForSubmit() {
         return waitingForSubmit;

@@ -454,7 +454,7 @@ public class FormService {
             iServiceOne.getServiceSpecifications(serviceKey)
                     .observeOn(RxSchedulers.mainThread())
                     .subscribe(
-                            new GaltetiaOneSubscriber<Response<GaltetiaOneResponse>>(false, BaseActivity.Companion.getContext()) {
+                            new GaltetiaOneSubscriber<Response<GaltetiaOneResponse>>(false, BaseActivity.Companion.isNetworkAvailable()) {
                                 @Override
                                 protected void onStart() {
 
