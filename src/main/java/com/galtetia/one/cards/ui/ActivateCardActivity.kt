@@ -159,7 +159,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
         if (isValid && isNetworkAvailable()) {
             activateCard()
         } else {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -338,7 +338,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
     private fun activateCard() {
         if (cardId.isNotEmpty()) {
             if (isNetworkAvailable()) {
-                setLoading(false)
+                showLoading(false)
                 responseData = viewModel.submitActivation("{\"card_id\": $cardId, \"form\":$payloadJson}")
                 // Each submission observes a fresh LiveData, so responses from earlier submissions
                 // are not handled here.
@@ -346,7 +346,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                     when (r.status) {
                         ResourceStatus.SUCCESS -> {
                             r.data?.let { handleFormResponse(it) }
-                            hideLoading()
+                            hideLoadingDialog()
                         }
 
                         ResourceStatus.ERROR -> {
@@ -378,31 +378,31 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                                 }
                             }
 
-                            hideLoading()
+                            hideLoadingDialog()
                         }
 
                         else -> Logger.debug("FORM SERVICE", "PAYLOAD: $payloadJson")
                     }
                 })
             } else {
-                hideLoading()
+                hideLoadingDialog()
             }
         } else {
             // Without a card id nothing can be submitted, so the screen closes.
-            hideLoading()
+            hideLoadingDialog()
             finish()
         }
     }
 
-    override fun getRootLayout(): ViewGroup? {
+    override fun getRootContainer(): ViewGroup? {
         return findViewById(R.id.cards_main_activity_layout)
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getTrackingLabel(): String {
         return analyticsName
     }
 
-    override fun getScreenName(): String {
+    override fun getTrackingCategory(): String {
         return screenName
     }
 
@@ -411,7 +411,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
     }
 
     override fun onClick(v: View?) {
-        if (v!!.id == toolbar.backButton.id) {
+        if (v!!.id == dataHelper!!.backButton.id) {
             onBackPressed()
         }
     }
@@ -422,7 +422,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
-        initBase()
+        setupWindow()
 
         card = intent?.getParcelableExtra("card")
 
@@ -434,10 +434,10 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
 
         setContentView(R.layout.activity_cards_activation)
 
-        toolbar = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbar.backButton.setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.icon_close, R.color.black100, true))
-        toolbar.titleView.text = Dictionary.translate(R.string.cards_activate_card_title)
-        toolbar.titleView.setTextColor(ContextCompat.getColor(this, R.color.text))
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.backButton.setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.icon_close, R.color.black100, true))
+        dataHelper!!.titleView.text = Dictionary.translate(R.string.cards_activate_card_title)
+        dataHelper!!.titleView.setTextColor(ContextCompat.getColor(this, R.color.text))
 
         formController = FormManager.Builder().activity(this).build()
 

@@ -25,11 +25,11 @@ class ActivateCardInstructionsActivity : BaseActivity(), View.OnClickListener {
 
     private var card: JPCard? = null
 
-    override fun getScreenTypeKey(): String = SCREEN_TYPE_KEY
+    override fun getTrackingCategory(): String = SCREEN_TYPE_KEY
 
-    override fun getScreenPathKey(): String = SCREEN_PATH_KEY
+    override fun getTrackingLabel(): String = SCREEN_PATH_KEY
 
-    override fun getTrackingName(): String = ActivateCardInstructionsActivity::class.java.simpleName
+    override fun getActivityName(): String = ActivateCardInstructionsActivity::class.java.simpleName
 
     /**
      * Injection runs before super.onCreate, so injected fields are set before the base class
@@ -48,10 +48,10 @@ class ActivateCardInstructionsActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_activate_card_instructions)
 
         // Set up the toolbar with back navigation
-        toolbar = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbar.setBackgroundColor(R.color.white)
-        toolbar.titleView.text = Dictionary.translate(R.string.cards_activate_card_title)
-        toolbar.titleView.setTextColor(ContextCompat.getColor(this, R.color.text))
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.setBackgroundColor(R.color.white)
+        dataHelper!!.titleView.text = Dictionary.translate(R.string.cards_activate_card_title)
+        dataHelper!!.titleView.setTextColor(ContextCompat.getColor(this, R.color.text))
 
         // Bind initial content and attach click listeners.
         if (card != null) {
@@ -62,7 +62,7 @@ class ActivateCardInstructionsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun getParentLayout(): ViewGroup? = findViewById(R.id.activate_card_instructions_parent)
+    override fun getRootContainer(): ViewGroup? = findViewById(R.id.activate_card_instructions_parent)
 
     /**
      * A null view matches no branch. Branch ids are looked up at click time and compared in order,
@@ -70,7 +70,7 @@ class ActivateCardInstructionsActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            toolbar.homeButton.id -> onBackPressed()
+            dataHelper!!.homeButton.id -> onBackPressed()
             // FLAG_ACTIVITY_FORWARD_RESULT passes any result request made to this screen on to
             // ActivateCardActivity, which then replies straight to the screen that opened this
             // one. Finishing here removes the instructions from the back stack.

@@ -15,15 +15,15 @@ class BririMexCardActivity : BaseActivity(), View.OnClickListener {
     private val screenName: String = "cards"
     private val trackingName: String = "cards"
 
-    override fun getWaitingContainer(): ViewGroup? {
+    override fun getRootContainer(): ViewGroup? {
         return findViewById(R.id.cards_main_layout)
     }
 
-    override fun getScreenName(): String? {
+    override fun getTrackingCategory(): String? {
         return screenName
     }
 
-    override fun getTrackingName(): String? {
+    override fun getTrackingLabel(): String? {
         return trackingName
     }
 
@@ -84,7 +84,7 @@ class BririMexCardActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            toolbarController.backButton.id -> {
+            dataHelper!!.backButton.id -> {
                 finish()
             }
         }

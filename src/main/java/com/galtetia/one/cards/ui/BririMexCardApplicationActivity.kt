@@ -75,19 +75,19 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
     private var formGroups: Array<Array<TreeView?>?> = arrayOfNulls(0)
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun getClassSimpleName(): String {
+    override fun getActivityName(): String {
         return BririMexCardApplicationActivity::class.java.simpleName
     }
 
-    override fun getTrackingName(): String {
+    override fun getTrackingLabel(): String {
         return trackingName
     }
 
-    override fun getScreenName(): String {
+    override fun getTrackingCategory(): String {
         return screenName
     }
 
-    override fun getContentContainer(): ViewGroup? {
+    override fun getRootContainer(): ViewGroup? {
         return findViewById<ViewGroup>(com.galtetia.one.android.R.id.cards_main_application_layout)
     }
 
@@ -111,9 +111,9 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
         }
         formPayload = gson.fromJson(requestFormFromEmptyState, FormPayload::class.java)
         setContentView(R.layout.activity_cards_application_navigation)
-        mTopBar = TopBar(findViewById<View>(com.galtetia.one.android.R.id.top_bar), "card", this)
-        mTopBar.titleText.text = Dictionary.translate(R.string.cards_request_card_personal_info_title)
-        mTopBar.titleText.setTextColor(ContextCompat.getColor(this, R.color.text))
+        dataHelper = TopBar(findViewById<View>(com.galtetia.one.android.R.id.top_bar), "card", this)
+        dataHelper!!.titleText.text = Dictionary.translate(R.string.cards_request_card_personal_info_title)
+        dataHelper!!.titleText.setTextColor(ContextCompat.getColor(this, R.color.text))
         val dynamicFormManagerBuilder = DynamicFormManagerCards.Builder()
         dynamicFormManagerBuilder.activity(this)
         dynamicFormManager = dynamicFormManagerBuilder.build()
@@ -132,7 +132,7 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         // A null view throws here.
-        if (view!!.id == mTopBar.startButton.id) {
+        if (view!!.id == dataHelper!!.startButton.id) {
             onBackPressed()
         }
     }
@@ -235,7 +235,7 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
         if (isValid && BaseActivity.isNetworkAvailable()) {
             submitForm()
         } else {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -248,8 +248,8 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
                 for (treeView in treeViewArr) {
                     if (treeView != null) {
                         // Server error keys are matched against the lowercased field key.
-                        if (galtetiaOneErrorResponse.errorsMap.containsKey(treeView.key.toLowerCase())) {
-                            val errorMatches = galtetiaOneErrorResponse.errorsMap.get(treeView.key.toLowerCase())
+                        if (galtetiaOneErrorResponse.errorsMap.containsKey(treeView.key.lowercase())) {
+                            val errorMatches = galtetiaOneErrorResponse.errorsMap.get(treeView.key.lowercase())
                             // Only the first field with a server error gets focus; every matching
                             // field shows its error.
                             if (firstEditTriggered) {
@@ -457,7 +457,7 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
                             handleFormResponse(response)
                         }
                         viewModel.responseLiveData.removeObservers(this)
-                        hideLoading()
+                        hideLoadingDialog()
                     }
                     ResourceStatus.ERROR -> {
                         viewModel.responseLiveData.removeObservers(this)
@@ -482,13 +482,13 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
                             } catch (jsonSyntaxException: Exception) {
                             }
                         }
-                        hideLoading()
+                        hideLoadingDialog()
                     }
                     else -> AppLogger.debug("FORM SERVICE", "PAYLOAD: $payload")
                 }
             })
         } else {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 

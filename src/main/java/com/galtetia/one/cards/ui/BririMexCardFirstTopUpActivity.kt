@@ -206,7 +206,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 		if (valid && BaseActivity.isNetworkAvailable()) {
 			submitForm()
 		} else {
-			hideLoading()
+			hideLoadingDialog()
 		}
 	}
 
@@ -264,7 +264,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 										3333
 									)
 								} else {
-									hideLoading()
+									hideLoadingDialog()
 								}
 							}
 						}
@@ -285,7 +285,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 											transactionCallback,
 											errorResponseModel.code,
 											resource.message,
-											getScreenName()
+											getTrackingCategory()
 										) -> {
 											if (!applyFieldErrors(errorResponseModel)) {
 												AlertHelper.showMessage(
@@ -304,7 +304,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 								}
 							}
 							// Runs for every ERROR, including one with a null error body.
-							hideLoading()
+							hideLoadingDialog()
 						}
 						else -> {}
 					}
@@ -388,7 +388,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 						.setDynamicUrl(DynamicUrl())
 						.build()
 					formBuilder.render(formContainer)
-					hideLoading()
+					hideLoadingDialog()
 					serviceKey = formContainer.serviceKey
 					stepCount = formContainer.stepCount.toInt()
 
@@ -491,7 +491,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 
 	private fun submitForm() {
 		if (BaseActivity.isNetworkAvailable()) {
-			setProgressVisible(false)
+			showLoading(false)
 			val cardFTTR =
 				CardFirstTopUpTransactionRequest(applicationId, formPayload)
 			val payloadJson1 = gson.toJson(cardFTTR)
@@ -532,7 +532,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 												formCallback,
 												errorResponseModel.code,
 												resource.message,
-												getScreenName()
+												getTrackingCategory()
 											) -> {
 												if (!applyFieldErrors(errorResponseModel)) {
 
@@ -552,7 +552,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 										)
 									}
 								}
-								hideLoading()
+								hideLoadingDialog()
 							}
 							else -> {
 								// Statuses other than SUCCESS and ERROR only log the current
@@ -564,7 +564,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 				}
 			viewModel.loadFormStep(payload).observe(this, dataObserver)
 		} else {
-			hideLoading()
+			hideLoadingDialog()
 		}
 	}
 
@@ -588,15 +588,15 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 		return view
 	}
 
-	override fun getWaitingContainer(): ViewGroup? {
+	override fun getRootContainer(): ViewGroup? {
 		return findViewById(R.id.card_top_up_parent)
 	}
 
-	override fun getScreenName(): String {
+	override fun getTrackingCategory(): String {
 		return formName
 	}
 
-	override fun getTrackingName(): String {
+	override fun getTrackingLabel(): String {
 		return formNameCopy
 	}
 
@@ -626,7 +626,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 	//
 	override fun onClick(view: View) {
 		when (view.id) {
-			toolbarController.getBackButton().id -> {
+			dataHelper!!.getBackButton().id -> {
 				goBackStep()
 			}
 			else -> {
@@ -635,7 +635,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 		}
 	}
 
-	override fun setupObservers() {}
+	override fun onReconnected() {}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// Dagger-Android injects before super.onCreate, so the factory is set before viewModel is
@@ -643,7 +643,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 		AndroidInjection.inject(this)
 		super.onCreate(savedInstanceState)
 
-		initViews()
+		setupWindow()
 
 		// Bundle for most required data
 		val bundle: Bundle? = intent?.extras
@@ -657,9 +657,9 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 		}
 		setContentView(R.layout.activity_cards_top_up_form)
 
-		toolbarController = ToolbarController(findViewById<View>(R.id.top_bar), "card", this)
+		dataHelper = ToolbarController(findViewById<View>(R.id.top_bar), "card", this)
 		title = Dictionary.translate(R.string.cards_top_up_form_title)
-		toolbarController.getTitleView().let {
+		dataHelper!!.getTitleView().let {
 			it.text = title
 			it.setTextColor(
 				ContextCompat.getColor(
@@ -668,7 +668,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 				)
 			)
 		}
-		setProgressVisible(false)
+		showLoading(false)
 
 		// Requests the first form step
 		validateStep(0, formPayload)

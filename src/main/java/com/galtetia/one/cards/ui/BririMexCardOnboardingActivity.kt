@@ -76,19 +76,19 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
     private var isFirstLoad = true
     private var stepFormElements: Array<ArrayList<FormElement>?> = arrayOfNulls(0)
 
-    override fun getMainLayout(): ViewGroup? {
+    override fun getRootContainer(): ViewGroup? {
         return findViewById(R.id.cards_main_application_layout)
     }
 
-    override fun getScreenName(): String {
+    override fun getTrackingCategory(): String {
         return screenName
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getTrackingLabel(): String {
         return analyticsName
     }
 
-    override fun getLogTag(): String {
+    override fun getActivityName(): String {
         return BririMexCardOnboardingActivity::class.java.simpleName
     }
 
@@ -158,7 +158,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v!!.id) {
             // The toolbar back button follows the same step-back rules.
-            toolbarController.backButton().id -> onBackPressed()
+            dataHelper!!.backButton().id -> onBackPressed()
         }
     }
 
@@ -249,7 +249,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         if (isValid && BaseActivity.isNetworkAvailable()) {
             submitPayload()
         } else {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -467,7 +467,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
 
                             response?.let { parseFormResponse(it) }
                             viewModel.formResponse().removeObservers(this@BririMexCardOnboardingActivity)
-                            hideLoading()
+                            hideLoadingDialog()
                         }
                         ResourceStatus.ERROR -> {
 
@@ -507,14 +507,14 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                                     // failures while handling the error body are ignored
                                 }
                             }
-                            hideLoading()
+                            hideLoadingDialog()
                         }
                         else -> Logger.d("FORM SERVICE", "PAYLOAD: $requestPayload")
                     }
                 }
             })
         } else {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -557,9 +557,9 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
 
         setContentView(R.layout.activity_cards_application_navigation)
 
-        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbarController.titleView().text = Dictionary.translate(R.string.cards_request_card_personal_info_title)
-        toolbarController.titleView().setTextColor(ContextCompat.getColor(this, R.color.text))
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.titleView().text = Dictionary.translate(R.string.cards_request_card_personal_info_title)
+        dataHelper!!.titleView().setTextColor(ContextCompat.getColor(this, R.color.text))
         stepController = FormManager.Builder()
             .activity(this)
             .build()

@@ -49,19 +49,19 @@ class BririMexCardTransactionsListActivity : BaseActivity(), View.OnClickListene
 
     private val gson: Gson = Gson()
 
-    override fun getScreenName() = BririMexCardTransactionsListActivity::class.java.simpleName
+    override fun getActivityName() = BririMexCardTransactionsListActivity::class.java.simpleName
 
-    override fun getScreenType() = "cards_transactions_list_screen_type"
+    override fun getTrackingCategory() = "cards_transactions_list_screen_type"
 
-    override fun getScreenPath() = "cards_transactions_list_screen_path"
+    override fun getTrackingLabel() = "cards_transactions_list_screen_path"
 
-    override fun getBannerContainer(): ViewGroup? = null
+    override fun getRootContainer(): ViewGroup? = null
 
-    override fun setupLayout(){}
+    override fun onReconnected(){}
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            toolbarController.backButton.id -> {
+            dataHelper!!.backButton.id -> {
                 onBackPressed()
             }
         }
@@ -72,12 +72,12 @@ class BririMexCardTransactionsListActivity : BaseActivity(), View.OnClickListene
         // viewModelFactory.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
-        setupBaseLayout()
+        setupWindow()
         setContentView(R.layout.activity_cards_transactions_list)
 
-        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbarController.setBackgroundColorRes(R.color.white)
-        toolbarController.titleView.text = Dictionary.translate(R.string.cards_transactions_list_title)
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.setBackgroundColorRes(R.color.white)
+        dataHelper!!.titleView.text = Dictionary.translate(R.string.cards_transactions_list_title)
 
         val scrollContainer = findViewById<NestedScrollView>(ViewIds.cards_transactions_list_scroll_container)
         scrollContainer.isNestedScrollingEnabled = false
@@ -180,7 +180,7 @@ class BririMexCardTransactionsListActivity : BaseActivity(), View.OnClickListene
         // A 401 without the hard-expiry code tries a session refresh, passing this screen's type.
         if (transactions.code == 401) {
             try {
-                SessionController.refreshSession(getScreenType(), getAuthorizationCallBack())
+                SessionController.refreshSession(getTrackingCategory(), getAuthorizationCallBack())
             } catch (e: Exception) {
                 showGenericError()
             }

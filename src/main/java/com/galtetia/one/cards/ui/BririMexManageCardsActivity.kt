@@ -57,7 +57,7 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
     private lateinit var cardsAdapter: CardsAdapter
     private lateinit var tabLayout: TabLayout
 
-    override fun getParentLayout(): ViewGroup? = findViewById(R.id.card_manage_card_parent)
+    override fun getRootContainer(): ViewGroup? = findViewById(R.id.card_manage_card_parent)
 
     private val viewModelLazy by lazy { ViewModelProvider(this, viewModelFactory).get(CardsViewModel::class.java) }
 
@@ -136,7 +136,7 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
         // before super.onCreate and before anything touches viewModelInstance.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
-        prepareScreen()
+        setupWindow()
         // FLAG_SECURE keeps this window out of screenshots and screen recordings, since the screen
         // can show the full card number. It is set before setContentView so no frame is drawn
         // without it.
@@ -149,9 +149,9 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
         // holds its input when the collectors start.
         viewModelInstance.handleIntent(intent)
 
-        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbarController.setBackgroundColorRes(R.color.white);
-        toolbarController.titleView.text = Dictionary.translate(R.string.cards_manage_title)
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.setBackgroundColorRes(R.color.white);
+        dataHelper!!.titleView.text = Dictionary.translate(R.string.cards_manage_title)
 
         setupViews()
         observeState()
@@ -559,7 +559,7 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
         val id = v!!.id
         when {
 
-            id == toolbarController.toolbar.id -> {
+            id == dataHelper!!.toolbar.id -> {
                 onBackPressed()
             }
 
@@ -619,15 +619,15 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
      * The screen name is passed to SessionController.authorize and prefixes the labels given to
      * CardErrorHandler.
      */
-    override fun getScreenName(): String {
+    override fun getTrackingCategory(): String {
         return "manage_cards_screen"
     }
 
-    override fun getTrackingName(): String {
+    override fun getTrackingLabel(): String {
         return "manage_cards_screen"
     }
 
-    override fun getScreenClassName(): String {
+    override fun getActivityName(): String {
         return BririMexManageCardsActivity::class.java.simpleName
     }
 

@@ -88,11 +88,11 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
         ViewModelProvider(this, viewModelFactory)[CardApplicationViewModel::class.java]
     }
 
-    override fun getScreenName(): String = screenFormKey
+    override fun getTrackingCategory(): String = screenFormKey
 
-    override fun getTrackingName(): String = analyticsFormKey
+    override fun getTrackingLabel(): String = analyticsFormKey
 
-    override fun getContentContainer(): ViewGroup? = findViewById(R.id.card_activation_details_form_parent)
+    override fun getRootContainer(): ViewGroup? = findViewById(R.id.card_activation_details_form_parent)
 
     override fun getActivityName(): String = CardsApplicationDetailsActivity::class.java.simpleName
 
@@ -101,18 +101,18 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
         // starts.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
-        initBase()
+        setupWindow()
         // A missing or empty payload extra falls back to the default JSON.
         payloadJson = intent?.extras?.getString("formPayload") ?: CardFormDefaults.getDefaultJson()
         if (payloadJson.isEmpty()) payloadJson = CardFormDefaults.getDefaultJson()
         formPayload = gson.fromJson(payloadJson, FormPayload::class.java)
         intent?.extras?.getString("applicationId")?.let { applicationId = it }
         setContentView(R.layout.activity_cards_activation_details_form)
-        toolbar = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
         screenTitle = Dictionary.translate(R.string.cards_application_details_form_title)
-        toolbar.titleView.text = screenTitle
-        toolbar.titleView.setTextColor(ContextCompat.getColor(this, R.color.text))
-        showLoader(showProgress = false)
+        dataHelper!!.titleView.text = screenTitle
+        dataHelper!!.titleView.setTextColor(ContextCompat.getColor(this, R.color.text))
+        showLoading(false)
         submitStep(0, formPayload)
         continueButton = findViewById(R.id.card_activation_details_continue_button)
         continueButton.text = Dictionary.translate(R.string.cards_application_details_form_continue_button)
@@ -121,7 +121,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
         continueButton.setOnClickListener { EventBus.getDefault().post(FormEvent(346079)); submitStep(currentStep, formPayload) }
     }
 
-    override fun setupViews() {
+    override fun onReconnected() {
     }
 
     override fun onBackPressed() {
@@ -129,7 +129,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        if (v?.id == toolbar.backButton.id) {
+        if (v?.id == dataHelper!!.backButton.id) {
             goToPreviousStep()
         }
     }
@@ -198,7 +198,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
         if (shouldContinue && isConnected) {
             fetchForm()
         } else {
-            hideLoader()
+            hideLoadingDialog()
         }
     }
 
@@ -217,7 +217,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
 
     private fun fetchForm() {
         if (isConnected) {
-            showLoader(showProgress = false)
+            showLoading(false)
             viewModel.requestForm(buildFormRequestJson()).observe(this, Observer { resource ->
                 when (resource.status) {
                     ResourceStatus.LOADING -> Logger.debug("FORM SERVICE", "PAYLOAD: $payloadJson")
@@ -232,7 +232,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                                     SessionController.expireSession(formCallback)
                                 } else if (resource.code != null && resource.code == 401) {
                                     SessionController.retrySession(
-                                        getScreenName(),
+                                        getTrackingCategory(),
                                         formCallback
                                     )
                                 } else if (errorResponseModel.code == "UNKNOWN_SERVICE") {
@@ -245,12 +245,12 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                         // The loader is hidden on every error, including a null message.
-                        hideLoader()
+                        hideLoadingDialog()
                     }
                 }
             })
         } else {
-            hideLoader()
+            hideLoadingDialog()
         }
     }
 
@@ -276,7 +276,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                             CardEnums.CardStatus.FIRST_TOPUP.name -> startActivity(Intent(this, BririMexCardFirstTopUpActivity::class.java).putExtra("formPayload", CardFormDefaults.getDefaultJson()).putExtra("applicationId", applicationId)).also { finish() }
                         }
                     }
-                    hideLoader()
+                    hideLoadingDialog()
                 }
                 ResourceStatus.ERROR -> {
                     resource.message?.let {
@@ -288,7 +288,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                                 SessionController.expireSession(statusCallback)
                             } else if (resource.code != null && resource.code == 401) {
                                 SessionController.retrySession(
-                                    getScreenName(),
+                                    getTrackingCategory(),
                                     statusCallback
                                 )
                             } else if (!applyFieldErrors(errorResponseModel)) {
@@ -299,7 +299,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                             AlertHelper.show(applicationContext, Dictionary.translate(R.string.message_error_generic), isConnected)
                         }
                     }
-                    hideLoader()
+                    hideLoadingDialog()
                 }
             }
         })
@@ -360,7 +360,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                     .dynamicUrl(DynamicUrl())
                     .build()
                 formHelper.load(formContainer)
-                hideLoader()
+                hideLoadingDialog()
                 serviceKey = formContainer.serviceKey
                 // The server's step numbers are 1-based; the index is kept one below currentStep.
                 stepCount = formContainer.stepCount.toInt()

@@ -48,13 +48,13 @@ class CardsApplicationStatusActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var application: JPCardApplication
 
-    override fun getScreenTypeKey(): String = SCREEN_TYPE_KEY
+    override fun getTrackingCategory(): String = SCREEN_TYPE_KEY
 
-    override fun getScreenPathKey(): String = SCREEN_PATH_KEY
+    override fun getTrackingLabel(): String = SCREEN_PATH_KEY
 
-    override fun getTrackingName(): String = CardsApplicationStatusActivity::class.java.simpleName
+    override fun getActivityName(): String = CardsApplicationStatusActivity::class.java.simpleName
 
-    override fun onSetupComplete() {
+    override fun onReconnected() {
         // Nothing extra to set up on this screen.
     }
 
@@ -83,19 +83,19 @@ class CardsApplicationStatusActivity : BaseActivity(), View.OnClickListener {
         application = intentApplication
         // A missing product or title gives an empty toolbar title rather than a crash.
         val title = application.product?.title.orEmpty()
-        toolbar = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbar.setBackgroundColor(R.color.white)
-        toolbar.titleView.text = title
-        toolbar.setViewVisibility(toolbar.actionView, false)
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.setBackgroundColor(R.color.white)
+        dataHelper!!.titleView.text = title
+        dataHelper!!.setViewVisibility(dataHelper!!.actionView, false)
 
         bindViews()
     }
 
-    override fun getParentLayout(): ViewGroup? = findViewById(R.id.activity_cards_application_status_parent)
+    override fun getRootContainer(): ViewGroup? = findViewById(R.id.activity_cards_application_status_parent)
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            toolbar.homeButton.id -> onBackPressed()
+            dataHelper!!.homeButton.id -> onBackPressed()
             findViewById<MaterialButton>(ViewIds.card_application_status_continue_button).id -> openNextScreenByStatus()
             findViewById<MaterialButton>(ViewIds.card_application_status_cancel_button).id -> cancelApplication()
         }
@@ -172,7 +172,7 @@ class CardsApplicationStatusActivity : BaseActivity(), View.OnClickListener {
      * destroyed.
      */
     private fun cancelApplication() {
-        setLoading(false)
+        showLoading(false)
         viewModelLazy.submitCancellation(
             json = """{"application_id": ${application.id}}"""
         ).observe(
@@ -192,7 +192,7 @@ class CardsApplicationStatusActivity : BaseActivity(), View.OnClickListener {
     private fun onStatusChanged(rk: Resource<JPCardApplication>?) {
         when (rk?.status) {
             ResourceStatus.SUCCESS -> {
-                hideLoading()
+                hideLoadingDialog()
                 finish()
             }
             ResourceStatus.ERROR -> {
@@ -221,7 +221,7 @@ class CardsApplicationStatusActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
                 }
-                hideLoading()
+                hideLoadingDialog()
             }
             else -> Unit
         }

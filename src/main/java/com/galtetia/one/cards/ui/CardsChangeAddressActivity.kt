@@ -93,15 +93,15 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
         return CardsChangeAddressActivity::class.java.getSimpleName()
     }
 
-    override fun getTrackingName(): String {
+    override fun getTrackingLabel(): String {
         return trackingName
     }
 
-    override fun getScreenName(): String {
+    override fun getTrackingCategory(): String {
         return screenName
     }
 
-    override fun getWaitingContainer(): ViewGroup? {
+    override fun getRootContainer(): ViewGroup? {
         return findViewById(R.id.cards_change_address_container)
     }
 
@@ -140,20 +140,20 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupTopBar() {
-        topBar = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        topBar.setBackgroundColorRes(R.color.white)
-        topBar.getTitleView().text = Dictionary.translate(R.string.cards_change_address_top_label)
-        topBar.getTitleView().setTextColor(ContextCompat.getColor(GaltetiaOneApp.appContext, R.color.text))
-        topBar.getCloseButton().setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.icon_close,
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.setBackgroundColorRes(R.color.white)
+        dataHelper!!.getTitleView().text = Dictionary.translate(R.string.cards_change_address_top_label)
+        dataHelper!!.getTitleView().setTextColor(ContextCompat.getColor(GaltetiaOneApp.appContext, R.color.text))
+        dataHelper!!.getCloseButton().setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.icon_close,
                 R.color.backgroun_bottom_nav_stroke, true))
-        topBar.setViewVisible(topBar.getActionButton(), false)
+        dataHelper!!.setViewVisible(dataHelper!!.getActionButton(), false)
         findViewById<MaterialButton>(ViewIds.cards_change_address_button).text = Dictionary.translate(R.string.cards_change_address_button)
         findViewById<MaterialButton>(ViewIds.cards_change_address_button).setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
         val id = v.id
-        if (id == topBar.getCloseButton().id) {
+        if (id == dataHelper!!.getCloseButton().id) {
             onBackPressed()
         } else if (id == findViewById<MaterialButton>(ViewIds.cards_change_address_button).id) {
             EventBus.getDefault().post(FormEvent(346079))
@@ -229,7 +229,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
         if (validateForm && BaseActivity.isNetworkAvailable()) {
             sendFormToService()
         } else {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 
@@ -258,8 +258,8 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
             val pageElements = formElements[currentStep - 1]!!
 
             for (element in pageElements) {
-                if (element != null && errorResponseModel.getErrorsMap().containsKey(element.getKey().toLowerCase())) {
-                    val errorMessage = errorResponseModel.getErrorsMap().get(element.getKey().toLowerCase()) as String?
+                if (element != null && errorResponseModel.getErrorsMap().containsKey(element.getKey().lowercase())) {
+                    val errorMessage = errorResponseModel.getErrorsMap().get(element.getKey().lowercase()) as String?
                     if (!requestedFocus) {
                         element.getView().clearFocus()
                         // Posting lets the focus request run after clearFocus has taken effect in
@@ -419,7 +419,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
         cardStatusViewModel.getCardUserStatus().observe(this) {
             when (it.status) {
                 ResourceStatus.SUCCESS -> {
-                    hideLoading()
+                    hideLoadingDialog()
                     // CLEAR_TOP reuses an existing card activity instance on the back stack and
                     // removes the activities above it, including this one.
                     startActivity(Intent(this, BririMexCardActivity::class.java)
@@ -427,7 +427,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
 
                 }
                 ResourceStatus.ERROR -> {
-                    hideLoading()
+                    hideLoadingDialog()
                 }
                 else -> {
                 }
@@ -449,7 +449,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
                                 if (response != null) {
                                     handleFormResponse(response)
                                 }
-                                hideLoading()
+                                hideLoadingDialog()
                             }
                             ResourceStatus.ERROR -> {
                                 it.message?.apply {
@@ -468,7 +468,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
                                                 // The code is uppercased with a fixed locale so that
                                                 // the comparison with the enum name does not depend
                                                 // on the device language.
-                                                if (errorModelResponse.code?.toUpperCase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name) {
+                                                if (errorModelResponse.code?.uppercase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name) {
                                                     showKycExpiredDialog()
                                                 } else if (!applyServerErrors(errorModelResponse)) {
                                                     AlertHelper.showError(this@CardsChangeAddressActivity, errorModelResponse.response, BaseActivity.isNetworkAvailable())
@@ -482,7 +482,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
                                     } catch (e: Exception) {
                                     }
                                 }
-                                hideLoading()
+                                hideLoadingDialog()
                             }
                             else -> {
                                 // Statuses other than success and error only log the payload and
@@ -492,7 +492,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
                         }
                     })
         } else {
-            hideLoading()
+            hideLoadingDialog()
         }
     }
 }

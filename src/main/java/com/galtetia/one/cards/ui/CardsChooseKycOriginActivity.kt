@@ -90,16 +90,16 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
         override fun onFailure(error: MyGaltetiaError?) {}
     }
 
-    override val waitingContainer: ViewGroup?
-        get() = findViewById<ViewGroup>(R.id.cards_choose_kyc_origin_container)
+    override fun getRootContainer(): ViewGroup? =
+        findViewById<ViewGroup>(R.id.cards_choose_kyc_origin_container)
 
-    override fun getScreenName(): String = screenName
+    override fun getTrackingCategory(): String = screenName
 
-    override fun getTrackingName(): String = trackingName
+    override fun getTrackingLabel(): String = trackingName
 
     override fun getActivityName(): String = CardsChooseKycOriginActivity::class.java.simpleName
 
-    override fun onReload() = Unit
+    override fun onReconnected() = Unit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate so injected fields exist before anything in the base
@@ -122,7 +122,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        if (view?.id == toolbar.backButton().id) {
+        if (view?.id == dataHelper!!.backButton().id) {
             openCardsActivity()
         }
     }
@@ -154,11 +154,11 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupToolbarAndObserve() {
-        toolbar = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbar.backButton().setImageDrawable(DrawableUtils.tintedDrawable(R.drawable.ic_arrow_back, R.color.black100, true))
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.backButton().setImageDrawable(DrawableUtils.tintedDrawable(R.drawable.ic_arrow_back, R.color.black100, true))
         title = Dictionary.translate(R.string.cards_choose_kyc_origin_title)
-        toolbar.titleView().text = title
-        toolbar.titleView().setTextColor(ContextCompat.getColor(this, R.color.text))
+        dataHelper!!.titleView().text = title
+        dataHelper!!.titleView().setTextColor(ContextCompat.getColor(this, R.color.text))
         bindTexts()
         viewModel.kycCountries().observe(this, Observer { resource ->
             when (resource.status) {
@@ -177,7 +177,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                                 SessionController.handleHardSessionExpired(screenRefreshCallback)
                             } else {
                                 if (resource.httpCode() != null && resource.httpCode() == 401) {
-                                    SessionController.handleUnauthorized(getScreenName(), screenRefreshCallback)
+                                    SessionController.handleUnauthorized(getTrackingCategory(), screenRefreshCallback)
                                 } else {
                                     if (error.code == "UNKNOWN_SERVICE") {
                                         finish()
@@ -191,7 +191,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                         } catch (e: Exception) {
                         }
                     }
-                    hideLoading()
+                    hideLoadingDialog()
                 }
                 else -> {
                     // Other statuses only log. The payload field is never assigned in this class,
@@ -321,7 +321,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                 this@CardsChooseKycOriginActivity.findViewById<ImageView>(ViewIds.card_choose_kyc_header_image).requestFocus()
             }
         }
-        hideLoading()
+        hideLoadingDialog()
     }
 
     /**
@@ -414,12 +414,12 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                     // Saved under one key shared by all users, unlike the suffixed selection keys.
                     // The !! throws if SUCCESS arrives with no data.
                     PreferenceStore.putString("kycProviderToken", resource.data!!.asJsonObject["sdkToken"].asString)
-                    hideLoading()
+                    hideLoadingDialog()
                     // The result comes back in onActivityResult under REQUEST_CHOOSE_KYC_ORIGIN.
                     this.startActivityForResult(Intent(this, GaltetiaCardKycEGActivity::class.java), REQUEST_CHOOSE_KYC_ORIGIN)
                 }
                 ResourceStatus.ERROR -> {
-                    hideLoading()
+                    hideLoadingDialog()
                     if (shouldFinishActivity) {
                         finish()
                     } else {
@@ -433,7 +433,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                                     SessionController.handleHardSessionExpired(sessionRetryCallback)
                                 } else {
                                     if (resource.httpCode() != null && resource.httpCode() == 401) {
-                                        SessionController.handleUnauthorized(getScreenName(), sessionRetryCallback)
+                                        SessionController.handleUnauthorized(getTrackingCategory(), sessionRetryCallback)
                                     } else {
                                         if (error.code != null && error.code!!.isNotEmpty()) {
                                             AlertHelper.showAlert(this, error.response, BaseActivity.isNetworkAvailable())

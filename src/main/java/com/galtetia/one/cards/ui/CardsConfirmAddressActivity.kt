@@ -208,12 +208,12 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupViews() {
-        this.toolbarController = ToolbarController(
+        dataHelper = ToolbarController(
             findViewById(com.galtetia.one.android.R.id.top_bar),
             "card", this
         )
-        toolbarController.getTitleView().text = Dictionary.translate(com.galtetia.one.android.R.string.cards_confirm_address_top_label)
-        toolbarController.setViewVisible(toolbarController.getActionView(), false)
+        dataHelper!!.getTitleView().text = Dictionary.translate(com.galtetia.one.android.R.string.cards_confirm_address_top_label)
+        dataHelper!!.setViewVisible(dataHelper!!.getActionView(), false)
         this.findViewById<TextView>(ViewIds.cards_confirm_address_title)
             .setText(Dictionary.translate(com.galtetia.one.android.R.string.cards_confirm_address_title))
         this.findViewById<TextView>(ViewIds.cards_confirm_address_description).text =
@@ -229,15 +229,15 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
             .setOnClickListener(this)
     }
 
-    override fun getContentContainer(): ViewGroup? {
+    override fun getRootContainer(): ViewGroup? {
         return findViewById(com.galtetia.one.android.R.id.cards_confirm_address_container)
     }
 
-    override fun getScreenName(): String? {
+    override fun getTrackingCategory(): String? {
         return screenName
     }
 
-    override fun getTrackingName(): String? {
+    override fun getTrackingLabel(): String? {
         return trackingName
     }
 
@@ -247,7 +247,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            this.toolbarController.getBackView().id -> {
+            dataHelper!!.getBackView().id -> {
                 finish()
             }
             this.findViewById<MaterialButton>(ViewIds.cards_confirm_address_button_confirm).id -> {
@@ -267,7 +267,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
         // models can be read.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
-        initWindow()
+        setupWindow()
         setContentView(com.galtetia.one.android.R.layout.cards_confirm_address_activity)
         val bundle = intent
         if (bundle != null) {
@@ -300,7 +300,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                             }
                             // Loading is hidden even when the data is null or empty, leaving the
                             // list unchanged.
-                            hideLoading()
+                            hideLoadingDialog()
                         }
                         ResourceStatus.ERROR -> {
                             if (resource.message != null)
@@ -320,15 +320,15 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                                         SessionController.handleSessionExpired(addressAuthCallback)
                                     } else if (resource.code != null && resource.code!!.toInt() == 401) {
                                         skipReload = true
-                                        SessionController.handleUnauthorized(getScreenName(), addressAuthCallback)
+                                        SessionController.handleUnauthorized(getTrackingCategory(), addressAuthCallback)
                                     } else if (errorResponse.getCode()
-                                            ?.toUpperCase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name
+                                            ?.uppercase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name
                                     ) {
                                         showKycExpiredDialog()
                                     }
                                 } catch (e: Exception) {
                                 }
-                            hideLoading()
+                            hideLoadingDialog()
                         }
                         else -> {
                             // Do nothing
@@ -367,7 +367,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
             override fun onChanged(resource: Resource<CardUserStatus>) {
                 when (resource.status) {
                     ResourceStatus.SUCCESS -> {
-                        hideLoading()
+                        hideLoadingDialog()
                         // CLEAR_TOP removes the activities above an existing BririMexCardActivity
                         // in the task instead of stacking a new one over them.
                         startActivity(
@@ -376,7 +376,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
                     ResourceStatus.ERROR -> {
-                        hideLoading()
+                        hideLoadingDialog()
                     }
                     else -> {
                         // Do nothing
@@ -397,8 +397,8 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                             resource.data?.let {
                                 // Only a FIRST_TOPUP status moves on, and this screen closes so
                                 // back does not return to it. Other statuses leave the user here.
-                                if (it.status?.toUpperCase(Locale.ENGLISH) == CardEnums.CardStatus.FIRST_TOPUP.name) {
-                                    hideLoading()
+                                if (it.status?.uppercase(Locale.ENGLISH) == CardEnums.CardStatus.FIRST_TOPUP.name) {
+                                    hideLoadingDialog()
                                     startActivity(
                                         Intent(this@CardsConfirmAddressActivity, BririMexCardFirstTopUpActivity::class.java)
                                             .putExtra("formPayload", CardFormDefaults.getFormPayload())
@@ -406,10 +406,10 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                                     )
                                     finish()
                                 } else {
-                                    hideLoading()
+                                    hideLoadingDialog()
                                 }
                             }
-                            hideLoading()
+                            hideLoadingDialog()
                         }
                         ResourceStatus.ERROR -> {
                             if (resource.message != null)
@@ -427,14 +427,14 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                                         SessionController.handleSessionExpired(statusAuthCallback)
                                     } else if (resource.code != null && resource.code!!.toInt() == 401) {
                                         skipReload = true
-                                        SessionController.handleUnauthorized(getScreenName(), statusAuthCallback)
-                                    } else if (errorResponse.getCode()?.toUpperCase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name) {
+                                        SessionController.handleUnauthorized(getTrackingCategory(), statusAuthCallback)
+                                    } else if (errorResponse.getCode()?.uppercase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name) {
                                         showKycExpiredDialog()
                                     }
 
                                 } catch (e: Exception) {
                                 }
-                            hideLoading()
+                            hideLoadingDialog()
                         }
                         else -> {
                             // Do nothing

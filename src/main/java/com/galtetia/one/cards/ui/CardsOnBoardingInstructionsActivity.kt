@@ -20,14 +20,14 @@ import dagger.android.AndroidInjection
  * Shows instructions before the user proceeds to the Galtetia Pay card onboarding.
  */
 class CardsOnBoardingInstructionsActivity : BaseActivity(), View.OnClickListener {
-    override fun getContentParent(): ViewGroup? =
+    override fun getRootContainer(): ViewGroup? =
         findViewById(R.id.activity_cards_onboarding_instructions_parent)
 
-    override fun getScreenType(): String = SCREEN_TYPE
+    override fun getTrackingCategory(): String = SCREEN_TYPE
 
-    override fun getScreenPath(): String = SCREEN_PATH
+    override fun getTrackingLabel(): String = SCREEN_PATH
 
-    override fun getScreenName(): String = CardsOnBoardingInstructionsActivity::class.java.simpleName
+    override fun getActivityName(): String = CardsOnBoardingInstructionsActivity::class.java.simpleName
 
     private var formServiceRequest = ""
 
@@ -42,7 +42,7 @@ class CardsOnBoardingInstructionsActivity : BaseActivity(), View.OnClickListener
                 // instructions.
                 finish()
             }
-            toolbarController.getTopBarView().id -> finish()
+            dataHelper!!.getTopBarView().id -> finish()
         }
     }
 
@@ -51,7 +51,7 @@ class CardsOnBoardingInstructionsActivity : BaseActivity(), View.OnClickListener
         // base-class setup uses them.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
-        initBaseViews()
+        setupWindow()
 
         // A missing extra becomes an empty string, which is forwarded unchanged to
         // BririMexCardOnboardingActivity.
@@ -59,8 +59,8 @@ class CardsOnBoardingInstructionsActivity : BaseActivity(), View.OnClickListener
         setContentView(R.layout.cards_onboarding_instructions_activity)
         // This must follow setContentView because the top bar is looked up in the inflated layout.
         // bindViews below relies on the same layout.
-        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbarController.setBackgroundColorRes(R.color.white)
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.setBackgroundColorRes(R.color.white)
         bindViews()
     }
 

@@ -37,14 +37,14 @@ import javax.inject.Inject
  */
 class CardsProductActivity : BaseActivity(), View.OnClickListener {
 
-    override fun getContentParent(): ViewGroup? =
+    override fun getRootContainer(): ViewGroup? =
             findViewById(R.id.card_manage_card_parent)
 
-    override fun getScreenType(): String = SCREEN_TYPE
+    override fun getTrackingCategory(): String = SCREEN_TYPE
 
-    override fun getScreenPath(): String = SCREEN_PATH
+    override fun getTrackingLabel(): String = SCREEN_PATH
 
-    override fun getScreenName(): String = CardsProductActivity::class.java.simpleName
+    override fun getActivityName(): String = CardsProductActivity::class.java.simpleName
 
 
     @Inject
@@ -77,7 +77,7 @@ class CardsProductActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            toolbarController.getTopBarView().id -> onBackPressed()
+            dataHelper!!.getTopBarView().id -> onBackPressed()
         }
     }
 
@@ -85,8 +85,8 @@ class CardsProductActivity : BaseActivity(), View.OnClickListener {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_card_products)
-        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card_secondary_simple", this)
-        DrawableUtils.setBackgroundColor(toolbarController.getTopBarView(), android.R.color.white)
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card_secondary_simple", this)
+        DrawableUtils.setBackgroundColor(dataHelper!!.getTopBarView(), android.R.color.white)
         productType = intent?.extras?.getString("type").orEmpty()
         // Every type except "upgrade" sets the first-issuance flag for the current user suffix,
         // including a missing type read as an empty string.
@@ -99,7 +99,7 @@ class CardsProductActivity : BaseActivity(), View.OnClickListener {
         loadProducts()
     }
 
-    override fun onContentReady() {}
+    override fun onReconnected() {}
 
     private fun setupRecyclerView() {
         productsAdapter = CardProductsAdapter { product ->
@@ -116,18 +116,18 @@ class CardsProductActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadProducts() {
-        setProgressVisible(false)
+        showLoading(false)
         viewModel.fetchProducts(productType).observe(this, Observer {
             when (it.status) {
                 ResourceStatus.SUCCESS -> {
-                    hideProgress()
+                    hideLoadingDialog()
                     // Missing data counts as no products and leads to the empty state.
                     this.products = it.data?.products ?: ArrayList()
                     Logger.debug("CARDS SUCCESS", "CARDS PRODUCTS " + it.data)
                     updateContent()
                 }
                 ResourceStatus.ERROR -> {
-                    hideProgress()
+                    hideLoadingDialog()
                     // A null message, or a body that cannot be parsed, leaves the screen unchanged
                     // with neither list nor empty state shown.
                     it.message?.let { messageString ->

@@ -65,21 +65,21 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun getContentContainer(): ViewGroup? =
+    override fun getRootContainer(): ViewGroup? =
         findViewById(R.id.cards_product_details_parent)
 
-    override fun getScreenName(): String = screenTypeKey
+    override fun getTrackingCategory(): String = screenTypeKey
 
     override fun getActivityName(): String = CardsProductDetailsActivity::class.java.simpleName
 
-    override fun getTrackingName() = screenPathKey
+    override fun getTrackingLabel() = screenPathKey
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection has to run before super.onCreate so that viewModelFactory is set before
         // anything can read the lazy view models below.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
-        prepareWindow()
+        setupWindow()
         setContentView(R.layout.cards_product_details_activity)
         val intent = intent
 
@@ -94,11 +94,11 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
             bindProductDetails()
         }
 
-        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbarController.setBackground(R.color.white)
-        toolbarController.titleView.text =
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.setBackground(R.color.white)
+        dataHelper!!.titleView.text =
             Dictionary.translate(R.string.cards_product_details_title)
-        toolbarController.setButtonVisibility(toolbarController.actionButton, false)
+        dataHelper!!.setButtonVisibility(dataHelper!!.actionButton, false)
     }
 
     private fun bindProductDetails() {
@@ -189,7 +189,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
         // Branches are matched in order, so the toolbar back button is checked before the action
         // button.
         when (v!!.id) {
-            toolbarController.backButton.id -> {
+            dataHelper!!.backButton.id -> {
                 onBackPressed()
             }
             (findCachedView(ViewIds.cards_product_details_action_button) as AppCompatButton).id -> {
@@ -209,18 +209,18 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
         // The id is kept so that authCallback can resubmit the same product after authorization or
         // session renewal.
         productId = productID
-        setLoading(false)
+        showLoading(false)
         // The id is inserted without quotes, so it goes out as a JSON number. For example, id "42"
         // gives {"product_id": 42}.
         applyViewModel.submit("{\"product_id\": $productID}").observe(this, Observer {
             when (it.status) {
                 ResourceStatus.SUCCESS -> {
-                    hideLoading()
+                    hideLoadingDialog()
                     // Result code 200 is set on every success, even when the status matches none
                     // of the branches below and the screen stays open.
                     setResult(200)
                     (it.data as JPCardApplication).let { cardApplication ->
-                        when (cardApplication.status?.toUpperCase(Locale.ENGLISH)) {
+                        when (cardApplication.status?.uppercase(Locale.ENGLISH)) {
                             CardEnums.ApplicationType.FIRST_TOPUP.name -> {
                                 startActivity(
                                     Intent(this, BririMexCardFirstTopUpActivity::class.java)
@@ -262,7 +262,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 ResourceStatus.ERROR -> {
-                    hideLoading()
+                    hideLoadingDialog()
                     // A null error message shows nothing at all.
                     it.message?.let { message ->
                         try {
@@ -280,14 +280,14 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
                                     // again.
                                     401 -> {
                                         SessionController.requestAuthorization(
-                                            getScreenName(),
+                                            getTrackingCategory(),
                                             authCallback
                                         )
                                     }
                                     else -> {
                                         // Uppercasing makes this match regardless of the case the
                                         // server sends.
-                                        when (response.code?.toUpperCase(Locale.ENGLISH)) {
+                                        when (response.code?.uppercase(Locale.ENGLISH)) {
                                             CardEnums.UserErrorCode.NOT_FOUND.name,
                                             CardEnums.UserErrorCode.INACTIVE_PRODUCT.name -> {
                                                 // For these two codes the server's own message text
@@ -359,17 +359,17 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun observeUserStatus() {
-        setLoading(false)
+        showLoading(false)
         // A successful status load closes this screen. An error only clears the loading state and
         // keeps it open.
         statusViewModel.userStatus.observe(this, Observer {
             when (it.status) {
                 ResourceStatus.SUCCESS -> {
-                    hideLoading()
+                    hideLoadingDialog()
                     finish()
                 }
                 ResourceStatus.ERROR -> {
-                    hideLoading()
+                    hideLoadingDialog()
                 }
             }
         })

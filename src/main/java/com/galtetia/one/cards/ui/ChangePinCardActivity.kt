@@ -75,8 +75,9 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
      */
     private val viewModelLazy = lazy { ViewModelProvider(this, viewModelFactory).get(ChangePinViewModel::class.java) }
     private val viewModel get() = viewModelLazy.value
-    override val screenName: String = "activate_card_change_pin"
-    override val eventName: String = "activate_card_change_pin"
+    private val screenName: String = "activate_card_change_pin"
+    override fun getTrackingCategory(): String = screenName
+    override fun getTrackingLabel(): String = "activate_card_change_pin"
     private var firstLoad: Boolean = true
     private var stepElements: Array<ArrayList<FormElement>?> = emptyArray()
 
@@ -86,8 +87,8 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
         if (visible) setContentVisible(false) else showContent()
     }
 
-    override val rootLayout: ViewGroup?
-        get() = findViewById(R.id.cards_main_activity_layout)
+    override fun getRootContainer(): ViewGroup? =
+        findViewById(R.id.cards_main_activity_layout)
 
     private val authCallback = object : AuthorizationCallBack {
         // After authorization succeeds, the same payloadJson is sent again. A failure closes the
@@ -96,10 +97,10 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
         override fun onFailure(error: MyGaltetiaError?) = finish()
     }
 
-    override fun getClassName(): String = ChangePinCardActivity::class.java.simpleName
+    override fun getActivityName(): String = ChangePinCardActivity::class.java.simpleName
 
     override fun onClick(v: View?) {
-        if (v!!.id == toolbarController.navigationIcon.id) {
+        if (v!!.id == dataHelper!!.navigationIcon.id) {
             onBackPressed()
         }
     }
@@ -114,7 +115,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
-        initToolbar()
+        setupWindow()
 
         card = intent?.getParcelableExtra("card")
         // Both the JSON string and the parsed payload start from the same default, so the first
@@ -125,16 +126,16 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
 
         observeViewModel()
 
-        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbarController.navigationIcon.setImageDrawable(
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.navigationIcon.setImageDrawable(
             DrawableUtils.getTintedDrawable(
                 R.drawable.icon_close,
                 R.color.black100,
                 true
             )
         )
-        toolbarController.titleView.text = Dictionary.translate(R.string.cards_manage_change_pin_title_label)
-        toolbarController.titleView.setTextColor(ContextCompat.getColor(this, R.color.text))
+        dataHelper!!.titleView.text = Dictionary.translate(R.string.cards_manage_change_pin_title_label)
+        dataHelper!!.titleView.setTextColor(ContextCompat.getColor(this, R.color.text))
         formAdapter = FormManager.Builder().activity(this).build()
         // A card is required, and without one the screen closes at once.
         if (card != null) {

@@ -38,15 +38,15 @@ class GaltetiaCardKycActivity : BaseActivity(), View.OnClickListener {
     private val screenName: String = "cards_kyc_details"
     private val trackingName: String = "cards_kyc_details"
 
-    override fun getWaitingContainer(): ViewGroup? {
+    override fun getRootContainer(): ViewGroup? {
         return findViewById(R.id.cards_kyc_waiting_container)
     }
 
-    override fun getScreenName(): String? {
+    override fun getTrackingCategory(): String? {
         return screenName
     }
 
-    override fun getTrackingName(): String? {
+    override fun getTrackingLabel(): String? {
         return trackingName
     }
 
@@ -75,11 +75,11 @@ class GaltetiaCardKycActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupViews() {
-        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", null)
-        toolbarController.titleView.text = Dictionary.translate(R.string.cards_title_label)
-        toolbarController.titleView.setTextColor(ContextCompat.getColor(GaltetiaOneApp.appContext, R.color.text))
-        toolbarController.setVisible(toolbarController.leftIcon, false)
-        toolbarController.setVisible(toolbarController.rightIcon, false)
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", null)
+        dataHelper!!.titleView.text = Dictionary.translate(R.string.cards_title_label)
+        dataHelper!!.titleView.setTextColor(ContextCompat.getColor(GaltetiaOneApp.appContext, R.color.text))
+        dataHelper!!.setVisible(dataHelper!!.leftIcon, false)
+        dataHelper!!.setVisible(dataHelper!!.rightIcon, false)
 
         if (kycStatus == CardStatus.KYC_REJECTED.name) {
             findViewById<TextView>(ViewIds.kyc_title).text = Dictionary.translate(R.string.cards_kyc_title_reject)
@@ -114,7 +114,7 @@ class GaltetiaCardKycActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         when (view.id) {
-            toolbarController.backButton.id -> {
+            dataHelper!!.backButton.id -> {
                 finish()
             }
             // The approve button sends "restart" when the status is rejected and "approved"
@@ -142,11 +142,11 @@ class GaltetiaCardKycActivity : BaseActivity(), View.OnClickListener {
             override fun onChanged(it: Resource<JsonElement>) {
                 when (it.status) {
                     ResourceStatus.SUCCESS -> {
-                        hideLoading()
+                        hideLoadingDialog()
                         finish()
                     }
                     ResourceStatus.ERROR -> {
-                        hideLoading()
+                        hideLoadingDialog()
                         finish()
                     }
                     else -> {

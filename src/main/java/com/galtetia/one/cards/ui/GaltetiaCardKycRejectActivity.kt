@@ -61,15 +61,15 @@ class GaltetiaCardKycRejectActivity : BaseActivity(), View.OnClickListener {
      */
     private var restartStatus: String = "{\n\t\"status\": \"restart\"\n}"
 
-    override fun getWaitingContainer(): ViewGroup? {
+    override fun getRootContainer(): ViewGroup? {
         return findViewById(R.id.cards_kyc_waiting_container)
     }
 
-    override fun getScreenName(): String {
+    override fun getTrackingCategory(): String {
         return screenName
     }
 
-    override fun getTrackingName(): String {
+    override fun getTrackingLabel(): String {
         return trackingName
     }
 
@@ -91,11 +91,11 @@ class GaltetiaCardKycRejectActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupRejectView() {
-        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", null)
-        toolbarController.titleView.text = Dictionary.translate(R.string.cards_title_label)
-        toolbarController.titleView.setTextColor(ContextCompat.getColor(GaltetiaOneApp.appContext, R.color.text))
-        toolbarController.setVisible(toolbarController.leftIcon, false)
-        toolbarController.setVisible(toolbarController.rightIcon, false)
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", null)
+        dataHelper!!.titleView.text = Dictionary.translate(R.string.cards_title_label)
+        dataHelper!!.titleView.setTextColor(ContextCompat.getColor(GaltetiaOneApp.appContext, R.color.text))
+        dataHelper!!.setVisible(dataHelper!!.leftIcon, false)
+        dataHelper!!.setVisible(dataHelper!!.rightIcon, false)
 
         findViewById<TextView>(ViewIds.kyc_title).text = Dictionary.translate(R.string.cards_kyc_title_reject)
         findViewById<Button>(ViewIds.kyc_button_approve).text = Dictionary.translate(R.string.cards_kyc_button_reject)
@@ -182,7 +182,7 @@ class GaltetiaCardKycRejectActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View) {
         when (view.id) {
-            toolbarController.backButton.id -> {
+            dataHelper!!.backButton.id -> {
                 finish()
             }
             findViewById<Button>(ViewIds.kyc_button_approve).id -> {
@@ -197,11 +197,11 @@ class GaltetiaCardKycRejectActivity : BaseActivity(), View.OnClickListener {
             override fun onChanged(it: Resource<JsonElement>) {
                 when (it.status) {
                     ResourceStatus.SUCCESS -> {
-                        hideLoading()
+                        hideLoadingDialog()
                         finish()
                     }
                     ResourceStatus.ERROR -> {
-                        hideLoading()
+                        hideLoadingDialog()
                         // The error body is parsed as GaltetiaOneErrorResponse. HARD_SESSION_EXPIRED
                         // is checked before a 401 code, and both start re-authorisation with
                         // authCallback. If the message or the parsed result is null, the screen
@@ -214,7 +214,7 @@ class GaltetiaCardKycRejectActivity : BaseActivity(), View.OnClickListener {
                                 if (nonNullErrorResponse.code == "HARD_SESSION_EXPIRED") {
                                     SessionController.onHardSessionExpired(authCallback)
                                 } else if (it.code == 401) {
-                                    SessionController.onUnauthorized(getScreenName(), authCallback)
+                                    SessionController.onUnauthorized(getTrackingCategory(), authCallback)
                                 } else {
                                     finish()
                                 }

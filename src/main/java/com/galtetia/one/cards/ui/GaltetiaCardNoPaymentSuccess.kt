@@ -23,15 +23,15 @@ class GaltetiaCardNoPaymentSuccess : BaseActivity(), View.OnClickListener {
     private val screenName: String = "cards_no_payment_success"
     private val trackingName: String = "cards_no_payment_success"
 
-    override fun getWaitingContainer(): ViewGroup? {
+    override fun getRootContainer(): ViewGroup? {
         return findViewById(R.id.cards_no_payment_success_container)
     }
 
-    override fun getScreenName(): String? {
+    override fun getTrackingCategory(): String? {
         return screenName
     }
 
-    override fun getTrackingName(): String? {
+    override fun getTrackingLabel(): String? {
         return trackingName
     }
 
@@ -42,18 +42,18 @@ class GaltetiaCardNoPaymentSuccess : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         AndroidInjection.inject(this@GaltetiaCardNoPaymentSuccess)
         // initNavigation runs before super.onCreate, right after injection.
-        initNavigation()
+        setupWindow()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.cards_no_payment_success_activity)
         setupViews()
     }
 
     private fun setupViews() {
-        toolbarController = ToolbarController(findViewById(R.id.top_bar), "card", this)
-        toolbarController.backButton.setImageDrawable(
+        dataHelper = ToolbarController(findViewById(R.id.top_bar), "card", this)
+        dataHelper!!.backButton.setImageDrawable(
                 DrawableUtils.getTintedDrawable(R.drawable.icon_close, R.color.gray_500, true))
-        toolbarController.setVisible(toolbarController.leftIcon, false)
-        toolbarController.setVisible(toolbarController.rightIcon, true)
+        dataHelper!!.setVisible(dataHelper!!.leftIcon, false)
+        dataHelper!!.setVisible(dataHelper!!.rightIcon, true)
 
         findViewById<TextView>(ViewIds.no_payment_success_title).text = Dictionary.translate(R.string.cards_no_payment_success_title)
         findViewById<TextView>(ViewIds.no_payment_success_description).text = Dictionary.translate(R.string.cards_no_payment_success_description)
@@ -74,7 +74,7 @@ class GaltetiaCardNoPaymentSuccess : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            toolbarController.backButton.id -> {
+            dataHelper!!.backButton.id -> {
                 // Both the close icon and the button go through onBackPressed, so every exit takes
                 // the same path.
                 this@GaltetiaCardNoPaymentSuccess.onBackPressed()

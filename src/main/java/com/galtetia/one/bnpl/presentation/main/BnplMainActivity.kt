@@ -233,19 +233,19 @@ class BnplMainActivity : BaseActivity() {
         }
     }
 
-    override fun getAdContainer(): ViewGroup? {
+    override fun getRootContainer(): ViewGroup? {
         return null
     }
 
-    override fun getScreenName(): String {
+    override fun getTrackingCategory(): String {
         return "bnpl_main_screen_name"
     }
 
-    override fun getScreenPath(): String {
+    override fun getTrackingLabel(): String {
         return "bnpl_main_screen_path"
     }
 
-    override fun getScreenClassName(): String {
+    override fun getActivityName(): String {
         return BnplMainActivity::class.java.simpleName
     }
 
