@@ -12,6 +12,11 @@ public final class ViewIds {
 
     public static final int action = R.id.action;
     public static final int ads_view = R.id.ads_view;
+    public static final int app_bar_layout = R.id.app_bar_layout;
+    public static final int more_info_text = R.id.more_info_text;
+    public static final int nav_host_fragment_container = R.id.nav_host_fragment_container;
+    public static final int referral_container = R.id.referral_container;
+    public static final int scroll = R.id.scroll;
     public static final int activate_instructions_activate_button = R.id.activate_instructions_activate_button;
     public static final int activate_instructions_collect_envelope_text = R.id.activate_instructions_collect_envelope_text;
     public static final int activate_instructions_footer_text = R.id.activate_instructions_footer_text;

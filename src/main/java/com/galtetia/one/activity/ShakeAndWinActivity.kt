@@ -22,15 +22,16 @@ import dagger.android.AndroidInjection
 import app.core.AdComposables
 import app.core.AppTheme
 import app.core.ColorUtils
-import app.core.NavigationUtils
+import androidx.navigation.Navigation as NavigationUtils
 import app.core.Resource
 import app.core.SessionManager
 import app.core.ShakeAndWinBinding
-import app.core.ShakeAndWinViewModel
-import app.core.ShakeCallback
+import app.core.RepositoryViewModel as ShakeAndWinViewModel
+import app.core.ResultCallback
+import app.core.StatusState
 import app.core.ShakeRepository
 import app.core.TopBarView
-import app.core.Trackers
+import app.core.Tracker
 import app.core.ViewIds
 import app.core.ViewUtils
 import app.core.Logger3
@@ -97,7 +98,7 @@ class ShakeAndWinActivity : BaseActivity() {
         }
 
         private fun openTerms(activity: ShakeAndWinActivity, view: View?) {
-            ColorUtils.startActivity(activity, WebviewActivity.createBlockIntent(activity, "shake_and_win_tc", Dictionary.translate(R.string.fragment_shake_title)), null)
+            ColorUtils.launchActivity(activity, WebviewActivity.createBlockIntent(activity, "shake_and_win_tc", Dictionary.translate(R.string.fragment_shake_title)), null)
         }
     }
 
@@ -123,9 +124,9 @@ class ShakeAndWinActivity : BaseActivity() {
         // ShakeMain counts as "before playing" only while play isn't blocked; everything else is a
         // result screen.
         if (fragment is ShakeMain && !shakeBlocked) {
-            viewModel.trackScreen("SW_before_playing")
+            viewModel.trackView("SW_before_playing")
         } else {
-            viewModel.trackScreen("SW_result")
+            viewModel.trackView("SW_result")
         }
     }
 
@@ -292,7 +293,7 @@ class ShakeAndWinActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     fun fetchShakeInfo() {
         showLoading(false)
-        ShakeRepository.instance.getShakeInfo(object : ShakeCallback<ShakeInfo, GaltetiaOneErrorResponse> {
+        ShakeRepository.instance.getShakeInfo(object : ResultCallback<ShakeInfo, GaltetiaOneErrorResponse> {
             override fun onSuccess(data: ShakeInfo?) {
                 hideLoadingDialog()
                 // Stored before handleCodeResult, which reads prizeWinningExpires from shakeInfo
@@ -301,7 +302,7 @@ class ShakeAndWinActivity : BaseActivity() {
                 handleCodeResult(data?.status)
             }
 
-            override fun onFailure(data: GaltetiaOneErrorResponse?) {
+            override fun onError(data: GaltetiaOneErrorResponse?) {
                 hideLoadingDialog()
                 when (data?.code) {
                     // Deliberately leaves the current screen as is. Codes other than these two are
@@ -329,7 +330,7 @@ class ShakeAndWinActivity : BaseActivity() {
     fun handleCodeResult(code: String?) {
         // A logged-out user always goes to the not-logged screen whatever the code. Codes other
         // than CAN_PLAY and CANNOT_PLAY cause no navigation.
-        if (SessionManager.instance.isLoggedIn()) {
+        if (SessionManager.isLoggedIn()) {
             when (code) {
                 ShakeCode.SHAKE_CAN_PLAY.name -> navigateTo(R.id.shakeMain, R.id.action_shakeMain_to_shakeLogged)
                 ShakeCode.SHAKE_CANNOT_PLAY.name -> {
@@ -351,7 +352,7 @@ class ShakeAndWinActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun trackShake(withAnimation: Boolean) {
-        ShakeRepository.instance.playShake(object : ShakeCallback<ShakeInfo, GaltetiaOneErrorResponse> {
+        ShakeRepository.instance.playShake(object : ResultCallback<ShakeInfo, GaltetiaOneErrorResponse> {
             override fun onSuccess(response: ShakeInfo?) {
                 // Stored before ShakeLogged is notified, so getShakeInfo already returns this
                 // response while the fragment handles the status.
@@ -367,11 +368,11 @@ class ShakeAndWinActivity : BaseActivity() {
                         }
                     }
                 }
-                Trackers.ShakeAndWinTracking.instance.track(ActionTrackObject("Succeeded"), withAnimation)
+                Tracker.ShakeAndWinTracking.trackPlay(ActionTrackObject("Succeeded"), withAnimation)
             }
 
-            override fun onFailure(error: GaltetiaOneErrorResponse?) {
-                Trackers.ShakeAndWinTracking.instance.track(ActionTrackObject("Failed"), withAnimation)
+            override fun onError(error: GaltetiaOneErrorResponse?) {
+                Tracker.ShakeAndWinTracking.trackPlay(ActionTrackObject("Failed"), withAnimation)
 
                 // GAME_NOT_AVAILABLE closes the screen only when it is not embedded in HomeView.
                 // All other error codes are only tracked.
@@ -535,10 +536,10 @@ class ShakeAndWinActivity : BaseActivity() {
     // Shows the ads banner once the ads configuration has loaded
     private fun collectAds() {
         lifecycleScope.launchWhenCreated {
-            viewModel.getAdsConfig().collect {
+            viewModel.statusFlow.collect {
                 when (it.first) {
                     // Non-success statuses leave the ads view unchanged.
-                    Resource.Status.SUCCESS -> {
+                    StatusState.Status.SUCCESS -> {
                         try {
                             binding.adsContainer.findViewById<ComposeView>(R.id.ads_view).apply {
                                 visibility = View.VISIBLE
