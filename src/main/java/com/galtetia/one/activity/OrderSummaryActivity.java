@@ -12,7 +12,7 @@ import app.core.FraudSessionProvider;
 import app.core.ImageLoader;
 import app.core.ImageOptions;
 import app.core.LayoutCleaner;
-import app.core.LoginResult;
+import app.core.Resource;
 import app.core.MessageDialogs;
 import app.core.OrderSummaryData;
 import app.core.OrderSummaryViews;
@@ -737,7 +737,7 @@ public class OrderSummaryActivity extends BaseActivity
         FraudSessionProvider.INSTANCE.startProfiling(result -> onProfilingResult(result));
     }
 
-    private Unit onBalanceLoaded(View balanceView, LoginResult result) {
+    private Unit onBalanceLoaded(View balanceView, Resource result) {
         // Only a SUCCESS result shows the balance and recolors the app bar. A null or failed
         // result hides the balance view.
         if (result != null && result.getStatus() == ResponseStatus.SUCCESS) {
