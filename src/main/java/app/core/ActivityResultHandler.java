@@ -54,5 +54,14 @@ public interface ActivityResultHandler {
     }
 
     default void reset() {
+        onClear(null);
+    }
+
+    /** The field's value is cleared (its step or a field it depends on was reset). */
+    default void onClear(String value) {
+    }
+
+    /** The screen holding the field goes to the background. */
+    default void onPause() {
     }
 }

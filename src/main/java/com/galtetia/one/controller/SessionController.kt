@@ -3,7 +3,6 @@ package com.galtetia.one.controller
 import android.content.Context
 import app.core.SessionManager
 import com.galtetia.login.GaltetiaLoginListener
-import com.galtetia.login.dal.models.GaltetiaAccountLoginResponse
 import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import com.my.galtetia.user.data.model.User
@@ -83,7 +82,7 @@ object SessionController {
 
     /** Signs in again and reports the outcome to a login listener. */
     @JvmStatic
-    fun refreshSession(context: Context?, listener: GaltetiaLoginListener<GaltetiaAccountLoginResponse>?) {
+    fun refreshSession(context: Context?, listener: GaltetiaLoginListener<*>?) {
         authorize("", object : AuthorizationCallBack {
             override fun onSuccess(result: JSONObject?) {
                 listener?.onSuccess(null)

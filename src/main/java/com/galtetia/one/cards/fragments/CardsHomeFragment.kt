@@ -221,7 +221,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
                 )
             }
             NOT_FOUND -> {
-                (activity as BaseActivity).handleNotFound()
+                (activity as BririMexCardActivity).openHome()
             }
             else -> {}
         }
@@ -567,7 +567,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
             if (isPrimaryActive()) {
                 openManageCards()
             } else {
-                AlertDialogs.showMessage(
+                AlertDialogs.showToast(
                     activity,
                     false,
                     Dictionary.translate(R.string.cards_main_topup_manage_card_not_ready_label)
@@ -602,7 +602,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
         homepage_top_up_card_bg.setOnClickListener {
             // Top-up requires an active primary card that is not blocked.
             if (!isPrimaryActive()) {
-                AlertDialogs.showMessage(
+                AlertDialogs.showToast(
                     activity,
                     false,
                     Dictionary.translate(R.string.cards_main_topup_manage_card_not_ready_label)
@@ -737,7 +737,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
         if (loading) {
             (activity as BaseActivity).showLoading(false)
         } else {
-            (activity as BaseActivity).hideLoading()
+            (activity as BaseActivity).hideLoadingDialog()
         }
     }
 

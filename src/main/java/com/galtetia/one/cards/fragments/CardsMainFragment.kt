@@ -324,8 +324,8 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
                                 err.code == CardEnums.UserErrorCode.UNKNOWN_USER.name || err.code == CardEnums.UserErrorCode.UNKNOWN_USER_ADOPTED.name -> {
                                     // Stored so the next click submits early adopt instead of
                                     // authorizing. The return also skips showAuthPrompt.
-                                    status = err.code
-                                    handleUserError(err.code)
+                                    status = err.code!!
+                                    handleUserError(err.code!!)
                                     return@Observer
                                 }
                                 err.code == "INSECURE_ACCOUNT" -> {
@@ -451,7 +451,7 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
             }
 
             else -> {
-                (activity as BaseActivity).openHome()
+                (activity as BririMexCardActivity).openHome()
             }
         }
     }
@@ -483,9 +483,9 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
      */
     fun setBusy(busy: Boolean) {
         if (busy) {
-            (activity as BaseActivity).setInteractionEnabled(false)
+            (activity as BririMexCardActivity).setInteractionEnabled(false)
         } else {
-            (activity as BaseActivity).restoreInteraction()
+            (activity as BririMexCardActivity).setInteractionEnabled(true)
         }
     }
 }

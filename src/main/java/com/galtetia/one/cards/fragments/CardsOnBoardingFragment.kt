@@ -137,7 +137,7 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
     private fun handleState() {
         setLoading(false)
         when (state) {
-            CardStatus.INITIAL -> (activity as BaseActivity).handleInitialStatus()
+            CardStatus.INITIAL -> (activity as BririMexCardActivity).openHome()
             CardStatus.KYC_ACKNOWLEDGEMENT_PENDING -> navigateToKycAwaiting()
             CardStatus.DOCUMENT_DETAILS, CardStatus.PERSONAL_DETAILS -> showOnboardingContent()
             CardStatus.KYC_ACKNOWLEDGEMENT_APPROVED,
@@ -184,7 +184,7 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
 
     // Always dismisses the current loader first, then shows it again when requested.
     fun setLoading(show: Boolean) {
-        (activity as BaseActivity).hideLoading()
+        (activity as BaseActivity).hideLoadingDialog()
         if (show) {
             (activity as BaseActivity).showLoading(false)
         }

@@ -314,7 +314,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                     ?.toList(), currentStep
             )
         } else {
-            showConnectionError(findViewById<ConstraintLayout>(ViewIds.cards_main_activity_layout))
+            showErrorView(findViewById<ConstraintLayout>(ViewIds.cards_main_activity_layout))
         }
     }
 

@@ -1,11 +1,14 @@
 package com.galtetia.one.cards.ui
 
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import com.galtetia.one.activity.BaseActivity
+import com.galtetia.one.activity.HomeActivity
 import com.galtetia.one.android.R
 import com.galtetia.one.cards.fragments.CardsKycAwaitingFragment
 import com.galtetia.one.controller.FinishListener
@@ -41,6 +44,18 @@ class BririMexCardActivity : BaseActivity(), View.OnClickListener {
 
     override fun setFinishListener(onFinish: FinishListener?) {
         super.setFinishListener(onFinish)
+    }
+
+    /** Leaves the card flow for the app's home, clearing the screens above it. */
+    fun openHome() {
+        startActivity(Intent(this, HomeActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        finish()
+    }
+
+    /** While a card request runs, the window ignores touches; true takes them again. */
+    fun setInteractionEnabled(enabled: Boolean) {
+        if (enabled) window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        else window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
     /**

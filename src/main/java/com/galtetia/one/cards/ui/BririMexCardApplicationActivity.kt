@@ -506,7 +506,7 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
         viewPager.setCurrentItem(currentStepIndex, true)
         (findCachedView(R.id.card_application_step_view) as CardsStepView).go(currentStepIndex, true)
 
-        dynamicFormManager.goBack()
+        dynamicFormManager.setLastStep(currentStep)
     }
 
     // Looks up views by id once and caches them

@@ -181,7 +181,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 
 
 			if (elements != null && elements.isNotEmpty()) {
-				val stepPayload: MutableMap<String, String?> = LinkedHashMap()
+				val stepPayload = LinkedHashMap<String, String>()
 				for (element in elements) {
 					// Once one element fails, valid stays false. Later active elements are not
 					// checked or added to stepPayload, and the step's segment is not appended.
@@ -197,7 +197,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 					}
 				}
 				if (valid) {
-					formPayload.payload = stepPayload
+					formPayload.setPayload(stepPayload)
 					// formPages is zero-based, so step 1 maps to formPages[0].
 					addFormSegment(step - 1, formPayload)
 				}
@@ -269,10 +269,10 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 							}
 						}
 						ResourceStatus.ERROR -> {
-							if (resource.getError() != null) {
+							if (resource.error != null) {
 								try {
 									val errorResponseModel = gson.fromJson(
-										resource.getError(),
+										resource.error,
 										GaltetiaOneErrorResponse::class.java
 									)
 									when {
@@ -323,10 +323,10 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 				for (element in elements) {
 					// Server error keys are matched against lower-cased element keys. Only the
 					// page at currentStep - 1 is searched.
-					if (errorResponseModel.getErrorsMap()
+					if (errorResponseModel.errorsMap
 							.containsKey(element.getKey().lowercase())
 					) {
-						val error = errorResponseModel.getErrorsMap()[
+						val error = errorResponseModel.errorsMap[
 							element.getKey().lowercase()
 						] as String?
 						if (first) {
@@ -371,23 +371,20 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 					submitTransaction()
 				} else {
 					formBuilder = FormBuilder.Builder()
-						.setAnimationView(
+						.loadingAnimation(
 							getCachedView(ViewIds.animation_view) as LottieAnimationView?
 						)
-						.setFormContainer(formContainer)
-						.setFormListener(getFormListener())
-						.setFormGroup(
+						.container(formContainer)
+						.containerView(
 							getCachedView(ViewIds.card_form_group) as LinearLayout?
 						)
-						.setActivity(this@BririMexCardFirstTopUpActivity)
-						.setSubtitle("")
-						.setScrollView(
+						.activity(this@BririMexCardFirstTopUpActivity)
+						.scrollView(
 							getCachedView(ViewIds.card_form_item_scroll) as ScrollView?
 						)
-						.setDescription("")
-						.setDynamicUrl(DynamicUrl())
+						.dynamicUrl(DynamicUrl())
 						.build()
-					formBuilder.render(formContainer)
+					formBuilder.onContainerLoaded(formContainer)
 					hideLoadingDialog()
 					serviceKey = formContainer.serviceKey
 					stepCount = formContainer.stepCount.toInt()
@@ -451,7 +448,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 						}
 					} else {
 						with(pagerAdapter) {
-							updatePage(
+							updateStep(
 								formPages[pageIndex],
 								stepTitles[pageIndex],
 								pageIndex
@@ -475,7 +472,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 			val elements = formPages[currentStep]
 			if (elements != null) {
 				if (elements.isNotEmpty()) {
-					val templateId = elements[0].getFormJson()
+					val templateId = elements[0].jsonForStepRequest
 					formPayload.formSegments.add(
 						gson.fromJson(
 							templateId,
@@ -515,10 +512,10 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 										?: return
 							}
 							ResourceStatus.ERROR -> {
-								if (resource.getError() != null) {
+								if (resource.error != null) {
 									try {
 										val errorResponseModel = gson.fromJson(
-											resource.getError(),
+											resource.error,
 											GaltetiaOneErrorResponse::class.java
 										)
 										when {

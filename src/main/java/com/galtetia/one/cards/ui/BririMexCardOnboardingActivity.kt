@@ -111,7 +111,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
             viewPager.setCurrentItem(stepIndex, true)
             findViewById<CardsStepView>(ViewIds.card_application_step_view)
                 .go(stepIndex, true)
-            stepController.refresh()
+            stepController.setLastStep(stepNumber)
         }
     }
 
@@ -145,7 +145,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
 
         stepFormElements[stepIndex]?.forEach { fe ->
             formPayloadKeys.entries.forEach { map1 ->
-                if (fe.key() == map1.key) {
+                if (fe.key == map1.key) {
                     map[map1.key] = map1.value
                     // This only skips to the next entry of the inner loop; it does not stop it.
                     return@forEach
@@ -210,20 +210,20 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                         isValid = if (!isValid || !it.validate()) {
                             false
                         } else {
-                            formPayload.getpayload()[it.key()] = it.value()
+                            formPayload.getpayload()[it.key] = it.value()
                             true
                         }
 
                         if (!isValid) {
-                            it.view().clearFocus()
-                            it.view().post(ElementFocusRunnable(it))
+                            it.view.clearFocus()
+                            it.view.post(ElementFocusRunnable(it))
                         }
                     }
                 }
 
                 if (isValid) {
                     // Moves back to the first element of the step after a successful validation.
-                    stepElements[0].view()?.parent?.requestChildFocus(stepElements[0].view(), stepElements[0].view())
+                    stepElements[0].view?.parent?.requestChildFocus(stepElements[0].view, stepElements[0].view)
 
                     // keep existing payload from preceding steps
                     val oldPayLoad = formPayload.getpayload()
@@ -258,15 +258,15 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         var hasErrors = false
         if (stepFormElements.isNotEmpty()) {
             stepFormElements[stepNumber - 1]?.forEach {
-                val key = it.key()
+                val key = it.key
                 // Server error keys are matched against lower-cased element keys using the default
                 // locale.
                 if (errorResponseModel.errorsMap.containsKey(key.lowercase(Locale.getDefault()))) {
-                    val errorMessage = errorResponseModel.errorsMap[it.key().lowercase(Locale.getDefault())] as String?
+                    val errorMessage = errorResponseModel.errorsMap[it.key.lowercase(Locale.getDefault())] as String?
                     if (shouldFocus) {
-                        it.view().clearFocus()
-                        it.view().post(ErrorFocusRunnable(it))
-                        it.view().requestFocus()
+                        it.view.clearFocus()
+                        it.view.post(ErrorFocusRunnable(it))
+                        it.view.requestFocus()
 
                         shouldFocus = false
                         hasErrors = true
@@ -426,7 +426,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                 stepController.updateForm(stepFormElements[stepIndex]?.toList(), stepNumber)
             }
         } else {
-            showErrorLayout(findViewById<ConstraintLayout>(ViewIds.cards_main_application_layout))
+            showErrorView(findViewById<ConstraintLayout>(ViewIds.cards_main_application_layout))
         }
     }
 
@@ -435,7 +435,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         if (stepFormElements.isNotEmpty() && stepFormElements[i] != null) {
             stepFormElements[i].let { elements ->
                 if (elements != null && elements.isNotEmpty()) {
-                    val step = elements[0].stepJson()
+                    val step = elements[0].jsonForStepRequest
                     // List.add(index, ...) needs i <= size, so the segment of every earlier step
                     // must already be present.
                     formPayload.formSegments.add(i, gson.fromJson(step, JsonElement::class.java))
@@ -493,7 +493,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                                     } else {
                                         if (errorResponse.code == "HARD_SESSION_EXPIRED") {
                                             SessionController.handleSessionExpired(authCallback)
-                                        } else if (rk.code() != null && rk.code() == 401) {
+                                        } else if (rk.code != null && rk.code == 401) {
                                             SessionController.handleUnauthorized(screenName, authCallback)
                                         } else if (!applyFieldErrors(errorResponse)) {
                                             AlertHelper.showMessage(
@@ -518,7 +518,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private var authCallback: AuthorizationCallBack = object : AuthorizationCallBack() {
+    private var authCallback: AuthorizationCallBack = object : AuthorizationCallBack {
 
         override fun onFailure(e: MyGaltetiaError?) {
             // The message is shown on the main thread whichever thread calls back.
@@ -542,7 +542,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
-        enableToolbarButton()
+        setupWindow()
 
         val bundle = intent?.extras
 
@@ -585,8 +585,8 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
     private class ErrorFocusRunnable internal constructor(private val element: FormElement) :
         Runnable {
         override fun run() {
-            element.view()?.requestFocus()
-            element.view()?.parent?.requestChildFocus(element.view(), element.view())
+            element.view?.requestFocus()
+            element.view?.parent?.requestChildFocus(element.view, element.view)
         }
     }
 
@@ -596,9 +596,9 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
     private class ElementFocusRunnable internal constructor(private val element: FormElement) :
         Runnable {
         override fun run() {
-            element.view()?.requestFocus()
-            if (element.view()?.parent != null) {
-                element.view()?.parent?.requestChildFocus(element.view(), element.view())
+            element.view?.requestFocus()
+            if (element.view?.parent != null) {
+                element.view?.parent?.requestChildFocus(element.view, element.view)
             }
         }
     }

@@ -307,13 +307,13 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun observeState() {
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             // Populate cards on the adapter
             viewModelInstance.cards.collect { cards ->
                 cardsAdapter.setCards(cards)
             }
         }
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             // While loading, the pager cannot be swiped and the details and lock rows ignore taps.
             // This keeps a second request from starting for another card or action.
             viewModelInstance.isLoading.collect { isLoading ->
@@ -361,7 +361,7 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             viewModelInstance.changePinVisible.collect { changePinVisible ->
                 findViewById<MaterialCardView>(ViewIds.credit_card_container_root).post {
                     // The last separator is hidden together with the change-PIN row so no divider
@@ -390,7 +390,7 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             viewModelInstance.lockState.collect { locked ->
                 findViewById<MaterialCardView>(ViewIds.credit_card_container_root).post(object : Runnable {
                     override fun run() {
@@ -412,7 +412,7 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
                 })
             }
         }
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             viewModelInstance.events.collect { event ->
                 when (event) {
                     is CardsEvent.Authorize -> {
@@ -423,7 +423,7 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
                             callback,
                             event.title,
                             event.data,
-                            screenName + "_" + event.actionName
+                            getTrackingCategory() + "_" + event.actionName
                         )
                         // When the handler returns false, the loading state is cleared here so the
                         // screen does not stay blocked.
@@ -598,7 +598,7 @@ class BririMexManageCardsActivity : BaseActivity(), View.OnClickListener {
         if (requestCode == 100 && resultCode == 300) {
             // After a change-PIN result of 300, the screen authorizes again. Success refreshes the
             // cards, and failure closes the screen through updateCardsCallback.
-            SessionController.authorize(screenName, updateCardsCallback)
+            SessionController.authorize(getTrackingCategory(), updateCardsCallback)
         }
 
         if (requestCode == 140 && resultCode == 200) {

@@ -35,7 +35,7 @@ import com.my.galtetia.MyGaltetiaError
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack
 import com.newrelic.agent.android.instrumentation.Instrumented
 import app.core.AlertHelper
-import app.core.CardApplicationViewModel
+import com.galtetia.one.cardapplication.viewmodel.CardApplicationViewModel
 import app.core.FormEvent2 as FormEvent
 import app.core.FormPagerAdapter
 import app.core.JsonParser
@@ -171,7 +171,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
             if (!formElements.isNullOrEmpty()) {
                 val data = LinkedHashMap<String, String>()
                 for (element in formElements) {
-                    if (element == null || !element.isValidatable) continue
+                    if (element == null || !element.isForValidation) continue
                     // Once any field fails, shouldContinue stays false, so no later value is
                     // collected and each later validatable field also goes through the focus
                     // branch.
@@ -186,7 +186,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                     data[element.key] = element.value
                 }
                 if (shouldContinue) {
-                    formPayload.payload = data
+                    formPayload.setPayload(data)
                     // The 1-based step number minus one gives the stepElements index of the step
                     // being submitted.
                     storeStepPayload(stepElement - 1, formPayload)
@@ -195,7 +195,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
         }
         // A failed check or no connection only hides the loader; nothing is sent and the payload
         // is unchanged.
-        if (shouldContinue && isConnected) {
+        if (shouldContinue && isNetworkAvailable()) {
             fetchForm()
         } else {
             hideLoadingDialog()
@@ -216,7 +216,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun fetchForm() {
-        if (isConnected) {
+        if (isNetworkAvailable()) {
             showLoading(false)
             viewModel.requestForm(buildFormRequestJson()).observe(this, Observer { resource ->
                 when (resource.status) {
@@ -238,15 +238,16 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                                 } else if (errorResponseModel.code == "UNKNOWN_SERVICE") {
                                     finish()
                                 } else if (!applyFieldErrors(errorResponseModel)) {
-                                    AlertHelper.show(this@CardsApplicationDetailsActivity, errorResponseModel.response, isConnected)
+                                    AlertHelper.show(this@CardsApplicationDetailsActivity, errorResponseModel.response, isNetworkAvailable())
                                 }
                             } catch (e: Exception) {
-                                AlertHelper.show(applicationContext, Dictionary.translate(R.string.message_error_generic), isConnected)
+                                AlertHelper.show(applicationContext, Dictionary.translate(R.string.message_error_generic), isNetworkAvailable())
                             }
                         }
                         // The loader is hidden on every error, including a null message.
                         hideLoadingDialog()
                     }
+                    else -> {}
                 }
             })
         } else {
@@ -268,7 +269,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                         // Uppercasing with Locale.ENGLISH keeps matches against enum names
                         // independent of the device locale; other statuses leave the user on this
                         // screen.
-                        val cardStatus = status.status.uppercase(Locale.ENGLISH)
+                        val cardStatus = status.status!!.uppercase(Locale.ENGLISH)
                         when (cardStatus) {
                             // This screen finishes after launching the next one, so back does not
                             // return to it.
@@ -292,15 +293,16 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                                     statusCallback
                                 )
                             } else if (!applyFieldErrors(errorResponseModel)) {
-                                AlertHelper.show(this, errorResponseModel.response, isConnected)
+                                AlertHelper.show(this, errorResponseModel.response, isNetworkAvailable())
                             }
 
                         } catch (e: Exception) {
-                            AlertHelper.show(applicationContext, Dictionary.translate(R.string.message_error_generic), isConnected)
+                            AlertHelper.show(applicationContext, Dictionary.translate(R.string.message_error_generic), isNetworkAvailable())
                         }
                     }
                     hideLoadingDialog()
                 }
+                else -> {}
             }
         })
     }
@@ -349,17 +351,14 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                 fetchUserStatus()
             } else {
                 formHelper = FormBuilder.Builder()
-                    .animationView(findViewById<LottieAnimationView>(R.id.animation_view))
-                    .formContainer(formContainer)
-                    .analyticsKey(getAnalyticsKey())
-                    .formGroup(findViewById<LinearLayout>(R.id.card_form_group))
-                    .listener(this)
-                    .title("")
+                    .loadingAnimation(findViewById<LottieAnimationView>(R.id.animation_view))
+                    .container(formContainer)
+                    .serviceType(getTrackingLabel())
+                    .containerView(findViewById<LinearLayout>(R.id.card_form_group))
                     .scrollView(findViewById<ScrollView>(R.id.card_form_item_scroll))
-                    .subtitle("")
                     .dynamicUrl(DynamicUrl())
                     .build()
-                formHelper.load(formContainer)
+                formHelper.onContainerLoaded(formContainer)
                 hideLoadingDialog()
                 serviceKey = formContainer.serviceKey
                 // The server's step numbers are 1-based; the index is kept one below currentStep.
@@ -408,7 +407,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                 stepPager.setCurrentItem(currentStepIndex, true)
             }
         } else {
-            showEmptyState(findViewById<ConstraintLayout>(R.id.card_activation_details_form_parent))
+            showErrorView(findViewById<ConstraintLayout>(R.id.card_activation_details_form_parent))
         }
     }
 
@@ -429,7 +428,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
 
         override fun onFailure(error: MyGaltetiaError?) {
             runOnUiThread {
-                AlertHelper.show(applicationContext, Dictionary.translate(R.string.message_error_generic), isConnected)
+                AlertHelper.show(applicationContext, Dictionary.translate(R.string.message_error_generic), isNetworkAvailable())
             }
         }
     }
@@ -437,7 +436,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
         override fun onSuccess(obj: JSONObject?) { runOnUiThread { fetchForm() } }
         override fun onFailure(error: MyGaltetiaError?) {
             runOnUiThread {
-                AlertHelper.show(applicationContext, Dictionary.translate(R.string.message_error_generic), isConnected)
+                AlertHelper.show(applicationContext, Dictionary.translate(R.string.message_error_generic), isNetworkAvailable())
             }
         }
     }

@@ -178,7 +178,7 @@ class CardsApplicationStatusActivity : BaseActivity(), View.OnClickListener {
         ).observe(
             this,
             object : Observer<Resource<JPCardApplication>> {
-                override fun onChanged(t: Resource<JPCardApplication>?) {
+                override fun onChanged(t: Resource<JPCardApplication>) {
                     onStatusChanged(t)
                 }
             }
@@ -210,14 +210,14 @@ class CardsApplicationStatusActivity : BaseActivity(), View.OnClickListener {
                         AlertHelper.showAlert(
                             this,
                             errorDetails.response,
-                            getAlertTag()
+                            isNetworkAvailable()
                         )
                     } catch (e: Exception) {
                         // Fallback to a generic message when error payload cannot be parsed.
                         AlertHelper.showAlert(
                             this,
                             Dictionary.translate(R.string.message_error_generic),
-                            getAlertTag()
+                            isNetworkAvailable()
                         )
                     }
                 }

@@ -258,8 +258,8 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
             val pageElements = formElements[currentStep - 1]!!
 
             for (element in pageElements) {
-                if (element != null && errorResponseModel.getErrorsMap().containsKey(element.getKey().lowercase())) {
-                    val errorMessage = errorResponseModel.getErrorsMap().get(element.getKey().lowercase()) as String?
+                if (element != null && errorResponseModel.errorsMap.containsKey(element.getKey().lowercase())) {
+                    val errorMessage = errorResponseModel.errorsMap.get(element.getKey().lowercase()) as String?
                     if (!requestedFocus) {
                         element.getView().clearFocus()
                         // Posting lets the focus request run after clearFocus has taken effect in
@@ -359,7 +359,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
                 // The first element's segment JSON replaces segment 0, so the stored payload
                 // carries the current form definition alongside the values. This requires slot 0
                 // to be non-null.
-                val elemetHash = pageElements[0]!!.getSegmentJson()
+                val elemetHash = pageElements[0]!!.jsonForStepRequest
                 payload.getFormSegments()[0] = gson.fromJson(elemetHash, JsonElement::class.java)
                 formPayloadJson = gson.toJson(payload)
                 formPayload = payload
@@ -464,7 +464,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
                                             errorModelResponse.code == "UNKNOWN_SERVICE" ||
                                                     errorModelResponse.code == "DETAILS_ALREADY_SUBMITTED" -> finish()
                                             errorModelResponse.code == "HARD_SESSION_EXPIRED" -> SessionController.onHardSessionExpired(authCallback)
-                                            else -> if (it.getCode() != 401) {
+                                            else -> if (it.code != 401) {
                                                 // The code is uppercased with a fixed locale so that
                                                 // the comparison with the enum name does not depend
                                                 // on the device language.

@@ -176,7 +176,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                             if (error.code == "HARD_SESSION_EXPIRED") {
                                 SessionController.handleHardSessionExpired(screenRefreshCallback)
                             } else {
-                                if (resource.httpCode() != null && resource.httpCode() == 401) {
+                                if (resource.code != null && resource.code == 401) {
                                     SessionController.handleUnauthorized(getTrackingCategory(), screenRefreshCallback)
                                 } else {
                                     if (error.code == "UNKNOWN_SERVICE") {
@@ -255,16 +255,16 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                 // options.
                 options = ArrayList<FormContainer.Form.Options>().also { optionsList ->
                     response?.let { kycCountries ->
-                        kycCountries.getCountries()?.let { kycCountryList ->
+                        kycCountries.countries?.let { kycCountryList ->
                             if (kycCountryList.isNotEmpty()) {
-                                kycCountries.getCountries()?.forEach { kycCountry ->
+                                kycCountries.countries?.forEach { kycCountry ->
                                     optionsList.add(FormContainer.Form.Options().apply {
-                                        displayValue = kycCountry.getName()
-                                        lable = kycCountry.getName()
-                                        optionValue = kycCountry.getCode()
+                                        displayValue = kycCountry.name
+                                        lable = kycCountry.name
+                                        optionValue = kycCountry.code
                                         // Preselects the country whose code matches the app's API
                                         // country, ignoring case.
-                                        isPreSelected = SettingsController.getInstance().apiCountry.code.equals(kycCountry.getCode(), true)
+                                        isPreSelected = SettingsController.getInstance().apiCountry.code.equals(kycCountry.code, true)
                                         message = EMPTY_STRING
                                     })
                                 }
@@ -309,7 +309,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
             findViewById<LinearLayout>(ViewIds.card_choose_kyc_origin_list_container).addView(createTitleView())
             formElements.forEach { formElement ->
                 if (formElement != null) {
-                    findViewById<LinearLayout>(ViewIds.card_choose_kyc_origin_list_container).addView(formElement.view())
+                    findViewById<LinearLayout>(ViewIds.card_choose_kyc_origin_list_container).addView(formElement.view)
                 }
             }
         }
@@ -385,15 +385,15 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
             if (formElement != null && formElement.shouldValidate()) {
                 isSelectionsValid = isSelectionsValid && formElement.validate()
                 if (isSelectionsValid) {
-                    if (formElement.key() == KYC_FORM_KEY_COUNTRY) {
+                    if (formElement.key == KYC_FORM_KEY_COUNTRY) {
                         PreferenceStore.putString(CARDS_KYC_COUNTRY_KEY + CardFormDefaults.userKeySuffix(), formElement.value())
                     }
-                    if (formElement.key() == KYC_FORM_KEY_DOCUMENT_TYPE) {
+                    if (formElement.key == KYC_FORM_KEY_DOCUMENT_TYPE) {
                         PreferenceStore.putString(CARDS_KYC_DOCUMENT_TYPE_KEY + CardFormDefaults.userKeySuffix(), formElement.value())
                     }
                 } else {
-                    formElement.view().clearFocus()
-                    formElement.view().post(FormFocusRunnable(formElement))
+                    formElement.view.clearFocus()
+                    formElement.view.post(FormFocusRunnable(formElement))
                 }
             }
         }
@@ -432,7 +432,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                                 if (error.code == "HARD_SESSION_EXPIRED") {
                                     SessionController.handleHardSessionExpired(sessionRetryCallback)
                                 } else {
-                                    if (resource.httpCode() != null && resource.httpCode() == 401) {
+                                    if (resource.code != null && resource.code == 401) {
                                         SessionController.handleUnauthorized(getTrackingCategory(), sessionRetryCallback)
                                     } else {
                                         if (error.code != null && error.code!!.isNotEmpty()) {

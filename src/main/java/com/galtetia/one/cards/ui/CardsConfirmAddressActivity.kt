@@ -315,13 +315,13 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                                     // enum name does not depend on the device locale. A message
                                     // that fails to parse is ignored and only the loading state is
                                     // cleared.
-                                    if (errorResponse.getCode() == "HARD_SESSION_EXPIRED") {
+                                    if (errorResponse.code == "HARD_SESSION_EXPIRED") {
                                         skipReload = true
                                         SessionController.handleSessionExpired(addressAuthCallback)
                                     } else if (resource.code != null && resource.code!!.toInt() == 401) {
                                         skipReload = true
                                         SessionController.handleUnauthorized(getTrackingCategory(), addressAuthCallback)
-                                    } else if (errorResponse.getCode()
+                                    } else if (errorResponse.code
                                             ?.uppercase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name
                                     ) {
                                         showKycExpiredDialog()
@@ -422,13 +422,13 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
 
                                     // Same order as the form-load errors, but recovery retries the
                                     // confirmation through statusAuthCallback.
-                                    if (errorResponse.getCode() == "HARD_SESSION_EXPIRED") {
+                                    if (errorResponse.code == "HARD_SESSION_EXPIRED") {
                                         skipReload = true
                                         SessionController.handleSessionExpired(statusAuthCallback)
                                     } else if (resource.code != null && resource.code!!.toInt() == 401) {
                                         skipReload = true
                                         SessionController.handleUnauthorized(getTrackingCategory(), statusAuthCallback)
-                                    } else if (errorResponse.getCode()?.uppercase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name) {
+                                    } else if (errorResponse.code?.uppercase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name) {
                                         showKycExpiredDialog()
                                     }
 

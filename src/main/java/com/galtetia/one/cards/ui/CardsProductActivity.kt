@@ -147,7 +147,7 @@ class CardsProductActivity : BaseActivity(), View.OnClickListener {
                         // Any other error redraws from the last loaded list, which is empty on
                         // first load and so shows the empty state.
                         if (it.code == 401) {
-                            SessionController.refreshSession(screenType, authCallback)
+                            SessionController.refreshSession(getTrackingCategory(), authCallback)
                         } else {
                             updateContent()
                             return@Observer

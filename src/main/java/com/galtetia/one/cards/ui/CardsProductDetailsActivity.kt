@@ -335,6 +335,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
+                else -> {}
             }
         })
     }
@@ -371,6 +372,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
                 ResourceStatus.ERROR -> {
                     hideLoadingDialog()
                 }
+                else -> {}
             }
         })
     }

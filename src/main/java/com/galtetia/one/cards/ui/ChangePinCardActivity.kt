@@ -84,7 +84,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
     fun getAuthCallback() = authCallback
     fun setLoadingVisible(visible: Boolean) {
         // While loading, the content is hidden.
-        if (visible) setContentVisible(false) else showContent()
+        if (visible) showLoading(false) else hideLoadingDialog()
     }
 
     override fun getRootContainer(): ViewGroup? =
@@ -209,7 +209,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
         if (isValid && isNetworkAvailable()) {
             submitChangePin()
         } else {
-            showContent()
+            hideLoadingDialog()
         }
     }
 
@@ -305,7 +305,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
                 viewPager.setCurrentItem(currentStepIndex, true)
                 this.formAdapter.updateForm(stepElements[currentStepIndex]?.toList(), stepNumber)
             } else {
-                showFormError(findViewById<ConstraintLayout>(ViewIds.cards_main_activity_layout))
+                showErrorView(findViewById<ConstraintLayout>(ViewIds.cards_main_activity_layout))
             }
         }
     }
@@ -384,7 +384,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
     }
 
     private fun observeViewModel() {
-        lifecycleScope.i {
+        lifecycleScope.launchWhenStarted {
             viewModel.states().collect { state ->
                 when (state) {
                     is CardState.Form -> processFormResponse(state.response)
@@ -398,7 +398,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
                 }
             }
         }
-        lifecycleScope.i { viewModel.loading().collect { setLoadingVisible(it) } }
+        lifecycleScope.launchWhenStarted { viewModel.loading().collect { setLoadingVisible(it) } }
     }
 
     private fun showError(error: String) {

@@ -97,7 +97,7 @@ class ShakeLogged : BaseShakeFragment() {
                     vibrator?.vibrate(1500);
                 }
                 Tracker.ShakeAndWinTracking
-                    .trackEvent(ActionTrackObject("Started"), true)
+                    .trackPlay(ActionTrackObject("Started"), true)
                 shakeActivity.trackShake(true)
             }
         }
@@ -250,7 +250,7 @@ class ShakeLogged : BaseShakeFragment() {
         // it clickable again.
         view.isClickable = false
         Tracker.ShakeAndWinTracking
-            .trackEvent(ActionTrackObject("Succeeded"), false)
+            .trackPlay(ActionTrackObject("Succeeded"), false)
         shakeActivity.trackShake(false)
     }
 
@@ -296,24 +296,24 @@ class ShakeLogged : BaseShakeFragment() {
 
     private fun onWinCloseClicked(dialog: Dialog?, view: View) {
         Tracker.ShakeAndWinTracking
-            .trackWinClose(ActionTrackObject("Clicked"))
+            .trackPrizeClose(ActionTrackObject("Clicked"))
         dialog?.cancel()
     }
 
     private fun onWinActionClicked(dialog: Dialog?, view: View) {
         Tracker.ShakeAndWinTracking
-            .trackWinAction(ActionTrackObject("Clicked"))
+            .trackPrizeBack(ActionTrackObject("Clicked"))
         dialog?.cancel()
     }
 
     private fun onLoseActionClicked(dialog: Dialog?, view: View) {
         Tracker.ShakeAndWinTracking
-            .trackLoseAction(ActionTrackObject("Clicked"))
+            .trackNoPrizeBack(ActionTrackObject("Clicked"))
         dialog?.cancel()
     }
     private fun onLoseCloseClicked(dialog: Dialog?, view: View) {
         Tracker.ShakeAndWinTracking
-            .trackLoseClose(ActionTrackObject("Clicked"))
+            .trackNoPrizeClose(ActionTrackObject("Clicked"))
         dialog?.cancel()
     }
 
@@ -355,7 +355,7 @@ class ShakeLogged : BaseShakeFragment() {
 
                 showResultDialog(true)
                 Tracker.ShakeAndWinTracking
-                    .trackWinLoaded(ActionTrackObject("Loaded"))
+                    .trackPrizePopup(ActionTrackObject("Loaded"))
                 shakeActivity.navigateTo(R.id.shakeLogged, R.id.action_shakeLogged_to_shakeWinner)
             }else if(status == ShakeAndWinActivity.ShakeCode.SHAKE_NOT_WIN_PRIZE.name){
                 Tracker.ScreenTracking.trackScreen(
@@ -364,7 +364,7 @@ class ShakeLogged : BaseShakeFragment() {
 
                 showResultDialog(false)
                 Tracker.ShakeAndWinTracking
-                    .trackNotWinLoaded(ActionTrackObject("Loaded"))
+                    .trackNoPrizePopup(ActionTrackObject("Loaded"))
                 shakeActivity.navigateTo(R.id.shakeLogged, R.id.action_shakeLogged_to_noShake)
             }
         }catch (nx: Exception){

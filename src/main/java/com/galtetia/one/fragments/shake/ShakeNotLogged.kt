@@ -65,8 +65,8 @@ class ShakeNotLogged : BaseShakeFragment(){
         super.onViewCreated(view, savedInstanceState)
         val params: ViewGroup.LayoutParams =
             (findCachedView(ViewIds.gift_animation) as LottieAnimationView).layoutParams
-        params.height = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeWidth()).toInt()
-        params.width = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeHeight()).toInt()
+        params.height = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeWidth().toFloat()).toInt()
+        params.width = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeHeight().toFloat()).toInt()
         (findCachedView(ViewIds.gift_animation) as LottieAnimationView).layoutParams = params
         (findCachedView(ViewIds.gift_animation) as LottieAnimationView).playAnimation()
         (findCachedView(ViewIds.title) as TextView).text =
@@ -79,19 +79,19 @@ class ShakeNotLogged : BaseShakeFragment(){
             Dictionary.translate(R.string.shake_bottom_instruction)
         (findCachedView(ViewIds.action) as AppCompatButton).setOnClickListener {
             val action = ActionTrackObject("Clicked")
-            Tracker.ACTION.tracker.track(action)
+            Tracker.ShakeAndWinTracking.trackLogin(action)
             // The callbacks only track the outcome. Moving on to the logged-in screen happens in
             // checkLoginStatus, when this fragment resumes.
             SessionManager.authorize(
                 (activity as ShakeAndWinActivity).getTrackingCategory(),
                 object : AuthorizationCallBack {
                     override fun onFailure(error: MyGaltetiaError?) {
-                        Tracker.ACTION.tracker.track(
+                        Tracker.ShakeAndWinTracking.trackLogin(
                             ActionTrackObject("Failed")
                         )
                     }
                     override fun onSuccess(response: JSONObject?) {
-                        Tracker.ACTION.tracker.track(
+                        Tracker.ShakeAndWinTracking.trackLogin(
                             ActionTrackObject("Succeeded")
                         )
 
@@ -108,7 +108,7 @@ class ShakeNotLogged : BaseShakeFragment(){
             ShakeAndWinActivity.ShakeTrackingNames().screenName,
             ShakeAndWinActivity.ShakeTrackingNames().mainLogin
         )
-        Tracker.PAGE.tracker.track(page)
+        Tracker.ScreenTracking.trackScreen(page)
     }
 
     override fun onResume(){
@@ -129,7 +129,7 @@ class ShakeNotLogged : BaseShakeFragment(){
             // flag is cleared so later resumes do not track it again.
             if(loginPending){
                 loginPending = false
-                Tracker.ACTION.tracker.track(ActionTrackObject("Failed"))
+                Tracker.ShakeAndWinTracking.trackLogin(ActionTrackObject("Failed"))
             }
         }
     }

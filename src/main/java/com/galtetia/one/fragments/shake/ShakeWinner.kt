@@ -99,7 +99,7 @@ class ShakeWinner : BaseShakeFragment(){
             ShakeAndWinActivity.ShakeTrackingNames().screenName,
             ShakeAndWinActivity.ShakeTrackingNames().finalPrize
         )
-        Tracker.PAGE.tracker.track(page)
+        Tracker.ScreenTracking.trackScreen(page)
     }
 
     override fun onDestroy() {

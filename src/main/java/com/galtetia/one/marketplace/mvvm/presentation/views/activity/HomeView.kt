@@ -33,6 +33,7 @@ import app.core.HomeSections
 import com.galtetia.one.controller.CustomTabHelper as Links
 import com.google.android.gms.location.FusedLocationProviderClient as LocationClient
 import com.google.android.gms.location.LocationServices
+import app.core.LocationUtils
 import app.core.Logger3
 import app.core.PermissionUtil
 import app.core.PreferenceStore
@@ -249,12 +250,12 @@ class HomeView : BaseActivity(), View.OnClickListener {
     }
 
     private val authorizationCallback: AuthorizationCallBack = object : AuthorizationCallBack {
-        override fun onFailure(myGaltetiaError: MyGaltetiaError) {
+        override fun onFailure(myGaltetiaError: MyGaltetiaError?) {
             println()
         }
 
-        override fun onSuccess(jsonObject: JSONObject) {
-            refreshSession()
+        override fun onSuccess(jsonObject: JSONObject?) {
+            refreshLocation()
 
             // runOnUiThread runs the block at once if already on the UI thread and posts it
             // otherwise. The top bar is rebuilt here the same way as in onResume.
@@ -397,7 +398,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
 
     private fun saveLocation(task: PushTask<Location>) {
         val gson: Gson = GsonBuilder().create()
-        // An unsuccessful task or a null result stores AuthRequests.getSavedLocation() instead.
+        // An unsuccessful task or a null result stores LocationUtils.getLastLocation() instead.
         // Either way, the key is written whenever the task completes.
         if (task.isSuccessful && task.result != null) {
             val oneLocation = OneLocation(
@@ -406,7 +407,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
             )
             PreferenceStore.put("OneLocationLastLocation", gson.toJson(oneLocation))
         } else {
-            val oneLocation = AuthRequests.getSavedLocation()
+            val oneLocation = LocationUtils.getLastLocation()
             PreferenceStore.put("OneLocationLastLocation", gson.toJson(oneLocation))
         }
     }
@@ -491,7 +492,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -310,7 +310,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
             extraInfo.setLinksClickable(true)
             extraInfo.setLinkTextColor(ColorUtils.getColor(this, R.color.primary_color))
             extraInfo.setMovementMethod(object : UrlClickListener() {
-                public override fun onUrlClicked(url: String) {
+                public override fun onUrlClick(url: String) {
                     // The two single-space arguments are passed as they stand, and each link in
                     // the extra info opens inside the app's web view.
                     val webIntent = Intent(WebviewActivity.createWebIntent(baseContext, " ", " ", url, false))
@@ -356,7 +356,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
     fun updateStatusView() {
         val status = transactionStatus
         if (status != null) {
-            statusView?.applyTransactionStatus(status)
+            statusView?.enqueueStatus(status)
         }
     }
 
@@ -366,7 +366,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
             DeepLinkHandler.processIncomingIntent(this, Intent(), serviceKeySpecs.url)
         } else {
             // Success and failure of the redirect both end by going home.
-            LocationCache.handleUrl(redirectUrl, currentActivity, serviceKeySpecs.url, object : ResultCallback<GaltetiaOneResponse?, GaltetiaOneErrorResponse?> {
+            LocationCache.openAuthenticatedUrl(redirectUrl, currentActivity, serviceKeySpecs.url, object : ResultCallback<GaltetiaOneResponse?, GaltetiaOneErrorResponse?> {
                 override fun onSuccess(galtetiaResponse: GaltetiaOneResponse?) {
                     onBackPressed()
                 }

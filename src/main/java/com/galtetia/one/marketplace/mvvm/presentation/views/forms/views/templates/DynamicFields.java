@@ -371,7 +371,7 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
     if (showAmount) {
       // Label text is drawn in the edit color, then displayValue is appended again in the primary
       // color.
-      String formatted = dropDown.formatValue(label, displayValue);
+      String formatted = dropDown.fitText(label, displayValue);
       SpannableString ss1 = new SpannableString(formatted);
       ss1.setSpan(new ForegroundColorSpan(textEditColor),
           0, formatted.length(), 0);

@@ -103,7 +103,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
         templateValue = formField.value
         // filterVisibleOptions also fills resourceOptions, which must already be initialised; its
         // property initialiser runs before this block.
-        formOptions = (filterVisibleOptions(formField.optionList))
+        options = (filterVisibleOptions(formField.options))
         // mAnimationView is created first because buildViews adds it as the second child.
         buildViews(context)
 
@@ -126,7 +126,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
     }
 
     override fun getStep(): Int {
-        return formModel.currentStep()
+        return formModel.step
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -262,7 +262,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
 
         inputLayout = TextInputLayout(contextThemeWrapper)
         dropdownView = DropDownEditText(contextThemeWrapper2)
-        dropdownView.showDropIcon = true
+        dropdownView.setShowDropIcon(true)
         if (BaseActivity.isRtlLayout()) {
             dropdownView.gravity = Gravity.RIGHT
         }
@@ -332,7 +332,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
         if (showAmount) {
             // With amounts shown, the text is the built label in textColor followed by
             // displayValue in primaryColor. Each span covers its whole piece.
-            val amountText = dropdownView.buildDisplayText(label, displayValue)
+            val amountText = dropdownView.fitText(label, displayValue)
             val spannableLabel = SpannableString(amountText)
             spannableLabel.setSpan(ForegroundColorSpan(textColor), 0, amountText.length, 0)
             dropdownView.append(spannableLabel)
@@ -388,8 +388,8 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
 
             override fun onClick(view: View) {
                 try {
-                    if (topBarView != null) {
-                        if (view == topBarView?.getBackIcon() && activeHolder != null) {
+                    if (dataHelper != null) {
+                        if (view == dataHelper?.getBackButton() && activeHolder != null) {
                             activeHolder!!.enableListener()
                             finish()
                         }
@@ -470,16 +470,16 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
             searchField.hint = Dictionary.translate(R.string.search)
             noDataView.text = Dictionary.translate(R.string.no_data_available)
 
-            topBarView = TopBarView(findViewById(R.id.top_bar), "inverse", topBarListener)
+            dataHelper = TopBarView(findViewById(R.id.top_bar), "inverse", topBarListener)
             // The top bar is hidden, but its title and close icon are still set up below.
-            topBarView?.getRootView()?.visibility = View.GONE
+            dataHelper?.getRootView()?.visibility = View.GONE
 
             if (activeHolder != null && activeHolder!!.view2 != null) {
-                topBarView?.getTitleView()?.text = activeHolder!!.view2!!.category
+                dataHelper?.getTitleView()?.text = activeHolder!!.view2!!.category
             }
-            topBarView?.getTitleView()?.setTextColor(ActivityLauncher.getColor(this, android.R.color.black))
-            if (topBarView != null) {
-                topBarView!!.getBackIcon()?.setImageDrawable(
+            dataHelper?.getTitleView()?.setTextColor(ActivityLauncher.getColor(this, android.R.color.black))
+            if (dataHelper != null) {
+                dataHelper!!.getBackButton()?.setImageDrawable(
                     DrawableUtils.tint(
                         R.drawable.icon_close,
                         android.R.color.black,

@@ -79,7 +79,7 @@ public class FormTemplateView extends LinearLayout {
      */
     private ArrayList<FormData> getTreeListArray() {
         ArrayList<FormData> array = new ArrayList<>();
-        FormMemory formMemory = stepController.getFormContainerMemory();
+        FormMemory<String, ArrayList<FormData>> formMemory = stepController.getFormContainerMemory();
         if (formMemory != null) {
             array = formMemory.get(formModel.getStep() + formModel.getSubId());
         }

@@ -259,7 +259,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
         selectedOption = selection;
         editText.getText().clear();
         final String lable = selection.getLable();
-        editText.setText(editText.withDefault(lable, ""));
+        editText.setText(editText.fitText(lable, ""));
         editText.requestFocus();
         selectLabel.setText(Dictionary.translate(R.string.offer_details_change));
         if (!optionTracked) {

@@ -321,10 +321,10 @@ public class PlanView extends FormTemplateView implements ActivityResultHandler,
         String planName = selectedOption.getLable();
         String amount = selectedOption.getDisplayValue();
         if (showAmount) {
-            // The text from buildLabelText is drawn in the edit-text color, then the amount is
+            // The text from fitText is drawn in the edit-text color, then the amount is
             // appended in the primary color. For amount "10", the field ends with "10" in the
             // primary color.
-            String planNameReadable = dropdownField.buildLabelText(planName, amount);
+            String planNameReadable = dropdownField.fitText(planName, amount);
             SpannableString spName = new SpannableString(planNameReadable);
             spName.setSpan(new ForegroundColorSpan(editTextColor), 0, planNameReadable.length(), 0);
             dropdownField.append(spName);
