@@ -2,7 +2,10 @@ package app.core
 
 import android.app.Activity
 import android.content.Context
+import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.model.GaltetiaOneResponse
+import com.galtetia.one.model.UserReferral
+import com.google.gson.JsonElement
 import com.galtetia.one.net.RestClient
 import com.galtetia.one.receiver.NetworkStateReceiver
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -74,5 +77,32 @@ object ReferralApi {
                     syncReferral(online, attempt + 1)
                 }
             }, { syncReferral(online, attempt + 1) })
+    }
+
+    /** The user's share link of a referral campaign. */
+    @JvmStatic
+    fun fetchUserReferral(campaignId: String, online: Boolean, callback: ResultCallback<UserReferral, GaltetiaOneErrorResponse>) {
+        val service = RestClient.getInstance().getOneService()
+        if (service == null) {
+            callback.onError(null)
+            return
+        }
+        val body = JSONObject().put("campaignId", campaignId).toString()
+            .toRequestBody("application/json".toMediaTypeOrNull())
+        service.getUserReferralLink(body)
+            .observeOn(RxSchedulers.mainThread())
+            .subscribeWith(object : GaltetiaOneSubscriber<Response<GaltetiaOneResponse>>(false, online) {
+                override fun onSuccess(response: GaltetiaOneResponse?) {
+                    callback.onSuccess(try {
+                        JsonUtils.parse(response?.response?.response as JsonElement?, UserReferral::class.java)
+                    } catch (e: Exception) {
+                        null
+                    })
+                }
+
+                override fun onFailure(errorResponse: GaltetiaOneErrorResponse?, code: Int) {
+                    callback.onError(errorResponse)
+                }
+            })
     }
 }

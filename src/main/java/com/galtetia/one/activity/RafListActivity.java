@@ -25,7 +25,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -108,7 +109,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                             int positionStart = rewardAdapter.getItemCount() - 1;
                             rewardAdapter.appendRewards(rewards);
                             int positionEnd = rewardAdapter.getItemCount() - 1;
-                            recyclerView.getAdapter().o(positionStart, positionEnd);
+                            recyclerView.getAdapter().notifyItemRangeChanged(positionStart, positionEnd);
                         } else {
                             rewardAdapter.setRewards(rewards);
                             recyclerView.getAdapter().notifyDataSetChanged();
@@ -131,7 +132,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onFailure(GaltetiaOneErrorResponse error) {
+        public void onError(GaltetiaOneErrorResponse error) {
             showErrorState();
         }
     };
@@ -221,7 +222,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(GaltetiaOneErrorResponse error) {
+                    public void onError(GaltetiaOneErrorResponse error) {
                     }
                 });
     }
@@ -362,7 +363,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
     protected void onReconnected() {
         // Reloading from page 1 happens only under this check. It hides the empty state and shows
         // the list before fetching.
-        if (!swipeRefresh.p()) {
+        if (!swipeRefresh.isRefreshing()) {
             emptyListContainer.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             swipeRefresh.setRefreshing(true);
@@ -385,7 +386,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
         contentView = findViewById(com.uxcam.lib.uxcam.R.id.content);
         dataHelper = new TopBarView(findViewById(R.id.top_bar), "normal", this);
 
-        dataHelper.getActionView().setBackground(getDrawable(R.drawable.shape_round_background_primary_color80_bottom));
+        dataHelper.getActionView().setBackground(ContextCompat.getDrawable(this, R.drawable.shape_round_background_primary_color80_bottom));
         dataHelper.getTitleView().setText(Dictionary.translate(R.string.referral_list_title));
 
         dataHelper.getActionView().setOnClickListener(new View.OnClickListener() {
@@ -409,7 +410,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         scrollListener = createScrollListener(linearLayoutManager);
-        recyclerView.m(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         rewardAdapter = new RewardAdapter(new RewardClickListener() {
             @Override
@@ -430,7 +431,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                                 }
 
                                 @Override
-                                public void onFailure(GaltetiaOneErrorResponse error) {
+                                public void onError(GaltetiaOneErrorResponse error) {
                                 }
                             });
                 }
@@ -456,7 +457,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
 
         // The first load shows the spinner and fetches page 1.
         swipeRefresh.setRefreshing(true);
-        ((s) recyclerView.getItemAnimator()).Q(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         fetchRafPage(1);
     }
 
@@ -523,7 +524,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
             // The marker reward is appended last. getIsLoading() == 1 makes it view type 1, and
             // removeLoadingItem drops the last index.
             rewards.add(new Reward(1));
-            m(rewards.size() - 1);
+            notifyItemInserted(rewards.size() - 1);
         }
 
         public void clearRewards() {
@@ -542,7 +543,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                     int lastIndex = this.rewards.size() - 1;
                     if (this.rewards.get(lastIndex) != null) {
                         this.rewards.remove(lastIndex);
-                        s(lastIndex);
+                        notifyItemRemoved(lastIndex);
                     }
                 } catch (Exception ignored) {
 
@@ -596,7 +597,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             Reward reward = rewards.get(position);
             if (reward.getIsLoading() != 1) {
-                viewHolder.O(false);
+                viewHolder.setIsRecyclable(false);
             }
             if (getItemViewType(position) == 0 && viewHolder instanceof RewardViewHolder) {
                 RewardViewHolder holder = (RewardViewHolder) viewHolder;
@@ -631,7 +632,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                 view.findViewById(R.id.redeem_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onRewardClick(v, finalViewHolder.q(), rewards.get(finalViewHolder.q()));
+                        listener.onRewardClick(v, finalViewHolder.getBindingAdapterPosition(), rewards.get(finalViewHolder.getBindingAdapterPosition()));
                     }
                 });
 
@@ -640,7 +641,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(View v) {
                         // Exceptions from a row click, such as a stale position, are ignored.
                         try {
-                            listener.onRewardClick(v, finalViewHolder.q(), rewards.get(finalViewHolder.q()));
+                            listener.onRewardClick(v, finalViewHolder.getBindingAdapterPosition(), rewards.get(finalViewHolder.getBindingAdapterPosition()));
                         } catch (Exception ignored) {
 
                         }

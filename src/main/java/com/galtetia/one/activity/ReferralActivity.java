@@ -7,7 +7,7 @@ import app.core.Logger4;
 import app.core.SessionManager;
 import app.core.ReferralApi;
 import app.core.ResultCallback;
-import app.core.ShareIntentBuilder;
+import androidx.core.app.ShareCompat;
 import app.core.TopBarView;
 
 import android.content.Context;
@@ -109,11 +109,11 @@ public class ReferralActivity extends BaseActivity implements View.OnClickListen
                             // user, and the same is true of onError.
                             if (response != null) {
                                 if (response.getReferralLink() != null) {
-                                    Intent intent = ShareIntentBuilder.create(ReferralActivity.this)
+                                    Intent intent = new ShareCompat.IntentBuilder(ReferralActivity.this)
                                             .setType("text/plain")
                                             .setText(String.format(EMAIL_BODY, response.getReferralLink()))
                                             .setSubject(EMAIL_SUBJECT)
-                                            .build();
+                                            .getIntent();
                                     // Without a matching share target, startActivity would throw
                                     // ActivityNotFoundException, so the share is skipped instead.
                                     if (intent.resolveActivity(getPackageManager()) != null) {
