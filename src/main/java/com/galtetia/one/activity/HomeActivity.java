@@ -581,7 +581,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (view.equals(toolbarController.getAccountView())) {
+        if (view.equals(dataHelper.getAccountView())) {
             startActivity(new Intent(HomeActivity.this, AccountActivity.class));
             Tracker.account.trackEvent(new ClickTrackObject("Opened"));
         } else if (view.equals(balanceGroup)) {
@@ -589,7 +589,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 com.galtetia.one.controller.SessionController.authorize(getAnalyticsScreenName(), this.authCallBack);
                 balanceRefreshAllowed = false;
             }
-        } else if (view.equals(toolbarController.getNotificationView())) {
+        } else if (view.equals(dataHelper.getNotificationView())) {
             startActivity(new Intent(HomeActivity.this, NotificationListActivity.class));
         }
     }
@@ -624,7 +624,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        toolbarController = new ToolbarController(findViewById(R.id.top_bar), "homepage", this);
+        dataHelper = new ToolbarController(findViewById(R.id.top_bar), "homepage", this);
         bellView = findViewById(R.id.bell_view);
         bellView.setVisibility(View.VISIBLE);
         balanceGroup = findViewById(R.id.balance_group);

@@ -1,7 +1,7 @@
 package com.galtetia.one.activity;
 
 import app.core.AlertHelper;
-import app.core.LocalBroadcaster;
+import app.core.BroadcastHelper;
 import app.core.Logger;
 import app.core.ToolbarController;
 
@@ -28,16 +28,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
-import com.galtetia.one.DeepLinkRouter;
+import com.galtetia.one.DeepLinkHandler;
 import app.core.DrawableUtils;
 import com.galtetia.one.android.R;
 import com.galtetia.one.cards.ui.BririMexCardActivity;
-import com.galtetia.one.components.order.OrderStatusAnimationView;
+import com.galtetia.one.components.order.OrderStatusView;
 import app.core.PreferenceStore;
 import app.core.ResultCallback;
 import com.galtetia.one.controller.ServiceActionController;
 import app.core.FormService;
-import com.galtetia.one.controller.TransactionController;
+import app.core.FormPresenter;
 import com.galtetia.one.model.CashbackOrderDetail;
 import com.galtetia.one.model.DownloadData;
 import com.galtetia.one.model.DynamicUrl;
@@ -49,7 +49,8 @@ import com.galtetia.one.model.Transaction;
 import com.galtetia.one.tracking.trackObjects.BaseTrackObject;
 import com.galtetia.one.tracking.trackObjects.ClickTrackObject;
 import app.core.Tracker;
-import com.galtetia.one.ui.OrderSummaryRenderer;
+import app.core.OrderSummaryViews;
+import app.core.ReceiptHelper;
 import com.galtetia.one.ui.i18n.Dictionary;
 import com.galtetia.one.utility.LinkClickHandler;
 import app.core.PermissionHelper;
@@ -72,7 +73,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
     private String successMessage;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayout downloadReceiptContainer;
-    private OrderStatusAnimationView statusAnimationView;
+    private OrderStatusView statusAnimationView;
     private DynamicUrl redirectUrl;
     private Activity hostActivity;
     private String serviceTitle = "";
@@ -136,15 +137,15 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onPermissionDenied() {
-            AlertHelper.showError(OrderSuccessActivity.this, Dictionary.translate(R.string.cant_download_receipt_permission_error), getCurrentContext());
+            AlertHelper.showError(OrderSuccessActivity.this, Dictionary.translate(R.string.cant_download_receipt_permission_error), BaseActivity.isNetworkAvailable());
         }
     };
     private final ResultCallback<DownloadData, GaltetiaOneErrorResponse> downloadCallback = new ResultCallback<DownloadData, GaltetiaOneErrorResponse>() {
         @Override
         public void onError(GaltetiaOneErrorResponse error) {
-            hideLoadingState();
+            hideLoadingDialog();
             if (loadingView != null) {
-                loadingView.e();
+                loadingView.cancelAnimation();
                 loadingView.setVisibility(View.GONE);
             }
 
@@ -159,12 +160,12 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    hideLoadingState();
+                    hideLoadingDialog();
 
                     // With no stored transaction nothing is saved. Both name arguments are the
                     // service type name.
                     if (transaction != null) {
-                        com.galtetia.one.utility.download.ReceiptSaver.save(OrderSuccessActivity.this, downloadData.content, transaction.getTransactionServiceTypeName(), transaction.getTransactionServiceTypeName());
+                        ReceiptHelper.INSTANCE.showReceipt(OrderSuccessActivity.this, downloadData.content, transaction.getTransactionServiceTypeName(), transaction.getTransactionServiceTypeName(), ReceiptHelper.INSTANCE.buildFileName(downloadData.content));
                     }
                 }
             });
@@ -192,7 +193,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                         if (orderCode != null && orderHash != null) {
                             if (orderCode.toUpperCase().equals(orderHash.toUpperCase())) {
                                 if (transactionStatus != null && !transactionStatus.equals(orderStatus)) {
-                                    TransactionController.fetchTransaction(getCurrentContext(), orderHash, transactionCallback);
+                                    FormPresenter.fetchTransaction(this, orderHash, transactionCallback);
                                 }
                             }
                         }
@@ -204,7 +205,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 
     private void showCashbackInfo(OrderSummary orderLoacal) {
         // Display cashback info
-        boolean showCashbackInformation = OrderSummaryRenderer.render(this, null, (LinearLayout) findViewById(R.id.order_success_section), orderLoacal, true);
+        boolean showCashbackInformation = OrderSummaryViews.INSTANCE.addOrderSuccess(this, (LinearLayout) findViewById(R.id.order_success_section), orderLoacal, true);
 
         CashbackOrderDetail cashbackDetails = orderLoacal.getCashbackOrderDetail();
         if (showCashbackInformation && cashbackDetails != null) {
@@ -258,7 +259,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
             TextView extraInfoTextView = findViewById(R.id.order_success_extra_info);
             extraInfoTextView.setText(Html.fromHtml(transaction.getTransactionExtraInfo()));
             extraInfoTextView.setLinksClickable(true);
-            extraInfoTextView.setLinkTextColor(ContextCompat.d(this, R.color.primary_color));
+            extraInfoTextView.setLinkTextColor(ContextCompat.getColor(this, R.color.primary_color));
             LinkClickHandler movementMethod = new LinkClickHandler() {
                 @Override
                 public void onLinkClicked(String url) {
@@ -352,7 +353,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 
     private void updateStatusView() {
         if (statusAnimationView != null) {
-            statusAnimationView.setStatus(transactionStatus);
+            statusAnimationView.enqueueStatus(transactionStatus);
         }
     }
 
@@ -361,7 +362,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
         // handleUrl lead back.
         if (specs.isDeepLink()) {
             goBackToHome();
-            DeepLinkRouter.open(this, new Intent(), specs.getUrl());
+            DeepLinkHandler.processIncomingIntent(this, new Intent(), specs.getUrl());
         } else {
             ServiceActionController.openAuthenticatedUrl(redirectUrl, hostActivity, specs.getUrl(), new ResultCallback<GaltetiaOneResponse, GaltetiaOneErrorResponse>() {
                 @Override
@@ -427,8 +428,8 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void downloadReceipt(Transaction transaction) {
-        showLoadingState(false);
-        TransactionController.downloadReceipt(getCurrentContext(), transaction.getTransactionHash(), downloadCallback);
+        showLoading(false);
+        FormPresenter.downloadReceipt(this, transaction.getTransactionHash(), downloadCallback);
     }
 
     void trackDownloadClick() {
@@ -467,7 +468,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if (view.equals(toolbarController.getCloseButton()) || view.equals(actionButton)) {
+        if (view.equals(dataHelper.getCloseButton()) || view.equals(actionButton)) {
             onActionButtonClicked(view);
         }
     }
@@ -494,7 +495,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 
         // Registered before the extras are read and unregistered in onDestroy, so pushes are heard
         // for the whole lifetime.
-        LocalBroadcaster.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("FirebaseMessagingOrder"));
+        BroadcastHelper.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("FirebaseMessagingOrder"));
 
         if (getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
@@ -511,10 +512,10 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 
             // This is the only place the toolbar controller is assigned, and onClick reads its
             // close button.
-            toolbarController = new ToolbarController(findViewById(R.id.top_bar), "normal", this);
-            toolbarController.getSubtitleView().setVisibility(View.GONE);
-            toolbarController.getTitleView().setText(serviceTitle);
-            toolbarController.getCloseButton().setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.icon_close, R.color.white, true));
+            dataHelper = new ToolbarController(findViewById(R.id.top_bar), "normal", this);
+            dataHelper.getSubtitleView().setVisibility(View.GONE);
+            dataHelper.getTitleView().setText(serviceTitle);
+            dataHelper.getCloseButton().setImageDrawable(DrawableUtils.getTintedDrawable(R.drawable.icon_close, R.color.white, true));
             boolean noPaymentRequired = extras.getBoolean("NO_PAYMENT");
 
 
@@ -526,7 +527,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 
             TextView orderProgressTitle = (TextView) findViewById(R.id.order_success_progress_title);
             TextView description = (TextView) findViewById(R.id.order_success_description);
-            statusAnimationView = (OrderStatusAnimationView) findViewById(R.id.order_success_order_progress_layout);
+            statusAnimationView = (OrderStatusView) findViewById(R.id.order_success_order_progress_layout);
             if (statusAnimationView != null) {
                 statusAnimationView.setStatusDescriptionView(description, noPaymentRequired, serviceKey);
             }
@@ -550,7 +551,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onRefresh() {
                         // Refreshes by the shared static order code.
-                        TransactionController.fetchTransaction(getCurrentContext(), orderCode, transactionCallback);
+                        FormPresenter.fetchTransaction(this, orderCode, transactionCallback);
                     }
                 });
 
@@ -575,14 +576,14 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                 // "recharge" in any letter case is tracked as "Airtime".
                 serviceToTrack = serviceTitle.toLowerCase().equals("recharge") ? "Airtime" : serviceTitle;
             }
-            TransactionController.trackServiceOrder(getBaseContext(), serviceToTrack);
+            FormPresenter.trackScreen(getBaseContext(), serviceToTrack);
         } else {
             onBackPressed();
         }
         loadingView = (LottieAnimationView) findViewById(R.id.order_success_loading);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setSpeed(2.5f);
-        loadingView.m();
+        loadingView.playAnimation();
 
         // Runs even when serviceKey is null. The callback replaces the loader with the action
         // button either way.
@@ -595,7 +596,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(this).unregisterReceiver(messageReceiver);
+        BroadcastHelper.getInstance(this).unregister(messageReceiver);
     }
 
     @Override
@@ -617,7 +618,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                     if (orderCode != null && orderHash != null) {
                         if (orderCode.toUpperCase().equals(orderHash.toUpperCase())) {
                             if (transactionStatus != null && !transactionStatus.equals(orderStatus)) {
-                                TransactionController.fetchTransaction(getCurrentContext(), orderHash, transactionCallback);
+                                FormPresenter.fetchTransaction(this, orderHash, transactionCallback);
                             }
                         }
                     }
