@@ -18,7 +18,6 @@ import java.util.List;
 /**
  * The steps of a multi-step form as pages of a ViewPager2: each page shows its step's title and
  * the views of the step's fields, in a scrolling column. A step not loaded yet shows an empty page.
- * Screens name the setters differently; each name below is one of them.
  */
 public class FormPagerAdapter extends RecyclerView.Adapter<FormPagerAdapter.StepHolder> {
 
@@ -33,22 +32,6 @@ public class FormPagerAdapter extends RecyclerView.Adapter<FormPagerAdapter.Step
         notifyDataSetChanged();
     }
 
-    public void setSteps(ArrayList<FormData>[] forms) {
-        setStepForms(forms);
-    }
-
-    public void setPages(ArrayList<FormData>[] forms) {
-        setStepForms(forms);
-    }
-
-    public void setStepElements(ArrayList<FormData>[] forms) {
-        setStepForms(forms);
-    }
-
-    public void setElements(ArrayList<FormData>[] forms) {
-        setStepForms(forms);
-    }
-
     public void setForms(FormData[][] forms) {
         steps = new ArrayList<>();
         for (FormData[] step : forms) {
@@ -60,10 +43,6 @@ public class FormPagerAdapter extends RecyclerView.Adapter<FormPagerAdapter.Step
     public void setStepTitles(String[] stepTitles) {
         titles = stepTitles != null ? stepTitles : new String[0];
         notifyDataSetChanged();
-    }
-
-    public void setTitles(String[] stepTitles) {
-        setStepTitles(stepTitles);
     }
 
     /** Shows a step that was just loaded. */

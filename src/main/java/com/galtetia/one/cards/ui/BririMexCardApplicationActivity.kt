@@ -418,7 +418,7 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
             // setupViewPager already passed formGroups; this passes it again together with the
             // titles.
             cardApplicationAdapter.setForms(formGroups)
-            cardApplicationAdapter.setTitles(stepTitles)
+            cardApplicationAdapter.setStepTitles(stepTitles)
         } else {
             // After the first load only the current page is replaced.
             cardApplicationAdapter.updateStep(formGroups[currentStepIndex], stepTitles[currentStepIndex], currentStepIndex)

@@ -161,7 +161,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 	private fun setupViewPager() {
 		viewPager = findViewById(R.id.card_top_up_content)
 		pagerAdapter = FormPagerAdapter()
-		pagerAdapter.setPages(formPages)
+		pagerAdapter.setStepForms(formPages)
 
 		with(viewPager) {
 			adapter = pagerAdapter
@@ -443,8 +443,8 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 						setupViewPager()
 						this.firstLoad = false
 						with(pagerAdapter) {
-							setPages(formPages)
-							setTitles(stepTitles)
+							setStepForms(formPages)
+							setStepTitles(stepTitles)
 						}
 					} else {
 						with(pagerAdapter) {

@@ -187,7 +187,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         updateStepView()
 
         pagerAdapter = FormPagerAdapter()
-        pagerAdapter.setSteps(stepFormElements)
+        pagerAdapter.setStepForms(stepFormElements)
 
         viewPager.adapter = pagerAdapter
         // Swiping is disabled, so pages change only through setCurrentItem after a submit or back
@@ -410,8 +410,8 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                 if (isFirstLoad) {
                     setupViewPager()
                     isFirstLoad = false
-                    pagerAdapter.setSteps(stepFormElements)
-                    pagerAdapter.setTitles(stepTitles)
+                    pagerAdapter.setStepForms(stepFormElements)
+                    pagerAdapter.setStepTitles(stepTitles)
                 } else {
                     // refresh the views of the current step
                     pagerAdapter.updateStep(stepFormElements[stepIndex], stepTitles[stepIndex], stepIndex)

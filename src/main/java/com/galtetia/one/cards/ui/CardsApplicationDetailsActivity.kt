@@ -149,7 +149,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun setupStepPager() {
         stepPager = findViewById(R.id.card_activation_details_content)
         stepAdapter = FormPagerAdapter()
-        stepAdapter.setElements(stepElements)
+        stepAdapter.setStepForms(stepElements)
         stepPager.setAdapter(stepAdapter)
         // Swiping is off, so pages change only when a step is submitted or back is pressed.
         stepPager.setUserInputEnabled(false)
@@ -399,8 +399,8 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                 if (firstLoad) {
                     setupStepPager()
                     firstLoad = false
-                    stepAdapter.setElements(stepElements)
-                    stepAdapter.setTitles(stepTitles)
+                    stepAdapter.setStepForms(stepElements)
+                    stepAdapter.setStepTitles(stepTitles)
                 } else {
                     stepAdapter.updateStep(stepElements[currentStepIndex], stepTitles[currentStepIndex], currentStepIndex)
                 }

@@ -154,7 +154,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
         viewPager = findViewById(R.id.card_activation_view_pager)
         pagerAdapter = FormPagerAdapter()
         viewPager.adapter = pagerAdapter.apply {
-            setStepElements(stepElements)
+            setStepForms(stepElements)
             setStepTitles(stepTitles)
         }
         // Pages change only through setCurrentItem, never by swiping.
