@@ -1,7 +1,5 @@
 package com.galtetia.one;
 
-import app.core.pf0;
-import app.core.qf0;
 
 import app.core.ActivitySeldaNoBinding;
 import app.core.ActivityNfcReaderBinding;
@@ -17,6 +15,8 @@ import app.core.TransactionsItemProgressBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.galtetia.one.android.R;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Resolves a layout id and its inflated root view to the generated binding class for that layout.
  */
-public class DataBinderMapperImpl extends pf0 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYMEETINGDOCTORS = 1;
 
@@ -50,7 +50,7 @@ public class DataBinderMapperImpl extends pf0 {
   private static final int LAYOUT_VIEWTOPBAR = 10;
 
   /**
-   * Maps resource layout ids to the dense constants 1 to 10 used by the switch in b(). Adding a
+   * Maps resource layout ids to the dense constants 1 to 10 used by the switch in getDataBinder. Adding a
    * layout needs a new constant, a put here and a case there. The capacity of 10 only presizes the
    * array.
    */
@@ -70,14 +70,14 @@ public class DataBinderMapperImpl extends pf0 {
   }
 
   @Override
-  public List<pf0> a() {
-    ArrayList<pf0> result = new ArrayList<pf0>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(qf0 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get returns 0 for an unmapped layout id, which is why the constants start at
     // 1 and the test is > 0. A layout outside the ten listed falls through to null rather than
     // throwing.
@@ -157,7 +157,7 @@ public class DataBinderMapperImpl extends pf0 {
   }
 
   @Override
-  public ViewDataBinding c(qf0 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // A null or empty array returns null. Otherwise the first view must carry a tag when the
     // layout is mapped, and every case that passes that check still returns null.
     if(views == null || views.length == 0) {
@@ -171,5 +171,38 @@ public class DataBinderMapperImpl extends pf0 {
       }
     }
     return null;
+  }
+
+  /**
+   * The layout id of a root view tag such as "layout/activity_shake_0", or 0 for a tag of no
+   * layout this module binds.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+      return 0;
+    }
+    Integer layoutId = LAYOUT_NAMES.get(tag.substring("layout/".length(), tag.length() - 2));
+    return layoutId != null ? layoutId : 0;
+  }
+
+  /** The layouts declare no variables, so there is no BR name to give. */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+
+  private static final java.util.Map<String, Integer> LAYOUT_NAMES = new java.util.HashMap<>();
+  static {
+    LAYOUT_NAMES.put("activity_meeting_doctors", R.layout.activity_meeting_doctors);
+    LAYOUT_NAMES.put("activity_nfc_reader", R.layout.activity_nfc_reader);
+    LAYOUT_NAMES.put("activity_nfc_writer", R.layout.activity_nfc_writer);
+    LAYOUT_NAMES.put("activity_shake", R.layout.activity_shake);
+    LAYOUT_NAMES.put("fragment_read_card_status", R.layout.fragment_read_card_status);
+    LAYOUT_NAMES.put("homepage_main", R.layout.homepage_main);
+    LAYOUT_NAMES.put("layout_pop_up_message_template_bottom_sheet", R.layout.layout_pop_up_message_template_bottom_sheet);
+    LAYOUT_NAMES.put("order_confirmation", R.layout.order_confirmation);
+    LAYOUT_NAMES.put("transactions_item_progress", R.layout.transactions_item_progress);
+    LAYOUT_NAMES.put("view_top_bar", R.layout.view_top_bar);
   }
 }

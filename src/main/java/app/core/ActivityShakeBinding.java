@@ -1,0 +1,40 @@
+package app.core;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * The data binding of layout activity_shake (the shake-and-win screen). The layout declares no variables, so there is
+ * nothing to bind.
+ */
+public class ActivityShakeBinding extends ViewDataBinding {
+
+    public ActivityShakeBinding(DataBindingComponent component, View root) {
+        super(component, root, 0);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+}
