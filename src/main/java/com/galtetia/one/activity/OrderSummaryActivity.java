@@ -1,6 +1,9 @@
 package com.galtetia.one.activity;
 
-import app.core.AnalyticsTracker2;
+import app.core.Tracker;
+import app.core.FormPresenter;
+import app.core.FormService;
+import app.core.EventMessage;
 import dagger.android.AndroidInjection;
 import app.core.ActivityLauncher;
 import app.core.SessionManager;
@@ -20,10 +23,8 @@ import app.core.PaymentCallback;
 import app.core.PreferenceStore;
 import app.core.RefreshCallback;
 import app.core.ReferralApi;
-import app.core.RepeatOrderManager;
 import app.core.ResultCallback;
 import app.core.ResponseStatus;
-import app.core.StoreEvent;
 import app.core.TimestampUtils;
 import app.core.TopBarView;
 import app.core.VoucherInputView;
@@ -198,21 +199,21 @@ public class OrderSummaryActivity extends BaseActivity
 
             PaymentMethodDetail payMethod = getSelectedPaymentMethodDetail();
             if (payMethod != null) {
-                AnalyticsTracker2.PaymentTracking.trackPaymentMethod(payMethod.getLabel());
+                Tracker.PaymentTracking.INSTANCE.trackMethodSelected(payMethod.getLabel());
                 // Enrolled one-touch methods are tracked as a user selection or as the preferred
                 // method. Non-enrolled ones are tracked as the start of enrolment.
                 if (payMethod.isOneTouchEnabled()) {
                     if (payMethod.isEnrolled()) {
                         if (userSelectedNewPayment) {
-                            AnalyticsTracker2.PaymentTracking.trackSelectedPaymentMethod();
+                            Tracker.PaymentTracking.INSTANCE.trackDifferentMethod();
                         } else {
-                            AnalyticsTracker2.PaymentTracking.trackPreferredPaymentMethod();
+                            Tracker.PaymentTracking.INSTANCE.trackSameMethod();
                         }
                     } else {
-                        AnalyticsTracker2.PaymentTracking.trackEnrolmentStarted();
+                        Tracker.PaymentTracking.INSTANCE.trackAgreementAttempt();
                     }
                 } else {
-                    AnalyticsTracker2.PaymentTracking.trackStandardPayment();
+                    Tracker.PaymentTracking.INSTANCE.trackOrdinaryPayment();
                 }
             }
         }
@@ -232,15 +233,15 @@ public class OrderSummaryActivity extends BaseActivity
                     if (payMethod.isEnrolled()) {
                         // On confirmation, the method label is tracked only for enrolled one-touch
                         // methods.
-                        AnalyticsTracker2.PaymentTracking.trackPaymentMethod(getSelectedPaymentMethodDetail().getLabel());
+                        Tracker.PaymentTracking.INSTANCE.trackMethodSelected(getSelectedPaymentMethodDetail().getLabel());
                         if (userSelectedNewPayment) {
-                            AnalyticsTracker2.PaymentTracking.trackSelectedPaymentMethod();
+                            Tracker.PaymentTracking.INSTANCE.trackDifferentMethod();
                         } else {
-                            AnalyticsTracker2.PaymentTracking.trackPreferredPaymentMethod();
+                            Tracker.PaymentTracking.INSTANCE.trackSameMethod();
                         }
                     }
                 } else {
-                    AnalyticsTracker2.PaymentTracking.trackStandardPayment();
+                    Tracker.PaymentTracking.INSTANCE.trackOrdinaryPayment();
                 }
             }
         }
@@ -267,13 +268,13 @@ public class OrderSummaryActivity extends BaseActivity
                 if (bottomSheetBehavior != null) {
                     bottomSheetBehavior.setState(3);
                 }
-                AnalyticsTracker2.PaymentTracking.trackMissingPaymentMethod();
+                Tracker.PaymentTracking.INSTANCE.trackContinueToPayment();
                 allowOrderSubmit = false;
             } else {
                 paymentMethodId = getSelectedPaymentMethodId();
                 if (paymentMethodId.isEmpty()) {
                     allowOrderSubmit = true;
-                    AnalyticsTracker2.PaymentTracking.trackPaymentMethodPrompt();
+                    Tracker.PaymentTracking.INSTANCE.trackViewList();
                 } else {
                     allowOrderSubmit = true;
                     for (PaymentMethodDetail payItem : orderSummary.getPaymentMethods()) {
@@ -284,9 +285,9 @@ public class OrderSummaryActivity extends BaseActivity
                             && (!payItem.isEnrolled() || hasPaymentTag("new"))
                             && payItem.isOneTouchEnabled()) {
                             if (SessionManager.isLoggedIn()) {
-                                RepeatOrderManager manager = RepeatOrderManager.getInstance();
+                                FormService manager = FormService.getInstance();
                                 boolean reloadBalance = true;
-                                String locale = BaseActivity.Companion.getLocale();
+                                boolean locale = BaseActivity.isNetworkAvailable();
                                 ResultCallback<EnrolmentUrl, GaltetiaOneErrorResponse> callback =
                                     new ResultCallback<EnrolmentUrl, GaltetiaOneErrorResponse>() {
                                         @Override
@@ -298,7 +299,7 @@ public class OrderSummaryActivity extends BaseActivity
                                         }
 
                                         @Override
-                                        public void onFailure(GaltetiaOneErrorResponse errorResponse) {
+                                        public void onError(GaltetiaOneErrorResponse errorResponse) {
                                             resumeSkipRefresh = true;
                                             showApiError(errorResponse, authed -> {
                                                 onAuthorizationResult(authed);
@@ -306,7 +307,7 @@ public class OrderSummaryActivity extends BaseActivity
                                             });
                                         }
                                     };
-                                manager.requestEnrolment(reloadBalance, paymentMethodId, locale, callback);
+                                manager.fetchEnrolmentUrl(reloadBalance, paymentMethodId, locale, callback);
                             } else {
                                 // Makes the next onResume show loading and then clear this flag. A
                                 // failed login clears it straight away.
@@ -339,15 +340,15 @@ public class OrderSummaryActivity extends BaseActivity
                 // While this flag is set, onResume keeps the loading state and the disabled
                 // button. The placeOrder callbacks clear it.
                 isWebPaymentPending = true;
-                RepeatOrderManager manager = RepeatOrderManager.getInstance();
+                FormService manager = FormService.getInstance();
                 Activity activity = this;
                 String serviceIdentifier = serviceKey;
                 String jsonPayload = formPayloadJson;
                 String total = orderAmount;
                 boolean forceSummary = false;
 
-                String locale = BaseActivity.Companion.getLocale();
-                manager.placeOrder(activity, serviceIdentifier, jsonPayload, total, orderData, webPaymentCallback, locale, authCallback, forceSummary);
+                boolean locale = BaseActivity.isNetworkAvailable();
+                manager.startPayment(activity, serviceIdentifier, jsonPayload, total, orderData, webPaymentCallback, locale, authCallback, forceSummary);
             } else {
                 resumeSkipRefresh = false;
                 // A guest is sent to log in instead of placing the order. The skip flag is cleared
@@ -428,8 +429,8 @@ public class OrderSummaryActivity extends BaseActivity
                         try {
                             // The order is started again on the UI thread after login, and any
                             // failure is sent to Crashlytics.
-                            RepeatOrderManager.startOrder(selfActivity, true, false, true, serviceKey,
-                                formPayloadJson, "", BaseActivity.Companion.getLocale(), null, new DynamicUrl());
+                            FormService.fetchOrderSummary(selfActivity, true, false, true, serviceKey,
+                                formPayloadJson, "", BaseActivity.isNetworkAvailable(), null, new DynamicUrl());
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
@@ -582,7 +583,7 @@ public class OrderSummaryActivity extends BaseActivity
     private void setupBottomSheetBehavior() {
         bottomSheetView.setVisibility(0);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
-        bottomSheetBehavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float slideOffset) {
                 // slideOffset runs from -1 (hidden) to 1 (expanded), so the overlay alpha runs
@@ -597,7 +598,7 @@ public class OrderSummaryActivity extends BaseActivity
                     // The payment method prompt is tracked each time the overlay reappears while
                     // nothing is selected.
                     if (selectedPaymentMethod.isEmpty()) {
-                        AnalyticsTracker2.PaymentTracking.trackPaymentMethodPrompt();
+                        Tracker.PaymentTracking.INSTANCE.trackViewList();
                     }
                 }
                 bottomSheetBackgroundLayer.setAlpha(newScale);
@@ -632,7 +633,7 @@ public class OrderSummaryActivity extends BaseActivity
 
     private void onEnrolledButtonChecked(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            paymentRadioGroup.setCheckedItem(button);
+            paymentRadioGroup.check(button);
             selectedPaymentMethod = button.getTag().toString();
             updateSelectedPaymentMethodView();
             // The first preferred button is checked while the sheet is still being built.
@@ -655,7 +656,7 @@ public class OrderSummaryActivity extends BaseActivity
 
     private void onNewButtonChecked(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            paymentRadioGroup.setCheckedItem(button);
+            paymentRadioGroup.check(button);
             selectedPaymentMethod = button.getTag().toString();
             updateSelectedPaymentMethodView();
             bottomSheetBehavior.setState(5);
@@ -722,7 +723,7 @@ public class OrderSummaryActivity extends BaseActivity
         dataHelper.setClickListener(null);
         orderSummary.setVoucher(voucherCode);
 
-        FormPayload paymentPayload = RepeatOrderManager.getInstance().parsePayload(formPayloadJson);
+        FormPayload paymentPayload = FormService.getInstance().parseFormPayload(formPayloadJson);
         paymentPayload.setVoucher(voucherCode);
         // The payment method id is added to the payload only when a tagged selection holds one. An
         // empty id leaves the payload's existing value untouched.
@@ -734,7 +735,7 @@ public class OrderSummaryActivity extends BaseActivity
         formPayloadJson = GsonInstrumentation.toJson(gson, paymentPayload);
         // The order is sent only after fraud profiling calls back. submitPayment runs whatever the
         // profiling result is.
-        FraudSessionProvider.INSTANCE.startProfiling(result -> onProfilingResult(result));
+        FraudSessionProvider.INSTANCE.profile(result -> onProfilingResult(result));
     }
 
     private Unit onBalanceLoaded(View balanceView, Resource result) {
@@ -770,7 +771,7 @@ public class OrderSummaryActivity extends BaseActivity
                 }
             }
             // The balance value is saved even when the balance view is missing from the layout.
-            ReferralApi.saveBalance(getApplicationContext(), model.getValue());
+            FormPresenter.saveBalance(getApplicationContext(), model.getValue());
         }
     }
 
@@ -813,7 +814,7 @@ public class OrderSummaryActivity extends BaseActivity
             // then the payload is serialized again.
             voucherContainer.setVisibility(8);
             addVoucherView.setVisibility(0);
-            FormPayload paymentPayload = RepeatOrderManager.getInstance().parsePayload(formPayloadJson);
+            FormPayload paymentPayload = FormService.getInstance().parseFormPayload(formPayloadJson);
             paymentPayload.setVoucher((String) null);
             orderSummary.setVoucher((String) null);
             Gson gson = new Gson();
@@ -834,10 +835,10 @@ public class OrderSummaryActivity extends BaseActivity
             String summaryJson = bundle.getString("bundleOrderSummary");
             // The form payload comes from RepeatOrderManager, not from the bundle. Only the
             // summary, service key, title and amount are read from the bundle.
-            formPayloadJson = RepeatOrderManager.getInstance().checkoutPayload;
+            formPayloadJson = FormService.getInstance().orderPayload;
 
-            FormPayload paymentPayload = RepeatOrderManager.getInstance().parsePayload(formPayloadJson);
-            FormContainer formDef = RepeatOrderManager.getInstance().formContainer;
+            FormPayload paymentPayload = FormService.getInstance().parseFormPayload(formPayloadJson);
+            FormContainer formDef = FormService.getInstance().serviceForm;
             DynamicFormManager formManager = new DynamicFormManager.Builder()
                 .setForm(formDef)
                 .setPayload(paymentPayload)
@@ -920,7 +921,7 @@ public class OrderSummaryActivity extends BaseActivity
             // The balance is requested only when there is both a session and a user. Otherwise it
             // stays hidden.
             if (SessionManager.isLoggedIn() && SessionManager.getUser() != null) {
-                balanceViewModel.loadBalance(result -> onBalanceLoaded(balanceView, result));
+                balanceViewModel.fetchBalance(result -> onBalanceLoaded(balanceView, result));
             } else {
                 balanceView.setVisibility(8);
             }
@@ -954,9 +955,9 @@ public class OrderSummaryActivity extends BaseActivity
         payload.putString("StoreController", "StoreController");
         payload.putString("backTo", "");
 
-        // Going through onWebPayment opens the webview with the redirect URL and payment method
+        // Going through onCheckout opens the webview with the redirect URL and payment method
         // added, and records the same tracking.
-        webPaymentCallback.onWebPayment(payload);
+        webPaymentCallback.onCheckout(payload);
     }
 
     @Override
@@ -998,14 +999,14 @@ public class OrderSummaryActivity extends BaseActivity
         View inputView;
         // "voucher" shows the voucher input; any other type shows the form's amount field.
         if (type.equals("voucher")) {
-            dialogBuilder.l(Dictionary.translate(com.galtetia.one.android.R.string.voucher_dialog_title));
+            dialogBuilder.setTitle(Dictionary.translate(com.galtetia.one.android.R.string.voucher_dialog_title));
             inputView = voucherView;
         } else {
             // The amount title is read once and reused for later dialogs.
             if (dialogTitle == null) {
                 dialogTitle = paymentForm.getAmountField().getTitle();
             }
-            dialogBuilder.l(dialogTitle);
+            dialogBuilder.setTitle(dialogTitle);
             inputView = paymentForm.getAmountField().getView();
             FormContainerView formContainerView = (FormContainerView) inputView;
             formContainerView.dialogMode = true;
@@ -1024,17 +1025,17 @@ public class OrderSummaryActivity extends BaseActivity
         }
 
         content.addView(inputView);
-        dialogBuilder.d(false)
-            .n(content)
-            .j(Dictionary.translate(com.galtetia.one.android.R.string.confirm).toUpperCase(), (DialogInterface.OnClickListener) null)
-            .h(Dictionary.translate(com.galtetia.one.android.R.string.cancel).toUpperCase(), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        dialogBuilder.setCancelable(false)
+            .setView(content)
+            .setPositiveButton(Dictionary.translate(com.galtetia.one.android.R.string.confirm).toUpperCase(), (DialogInterface.OnClickListener) null)
+            .setNegativeButton(Dictionary.translate(com.galtetia.one.android.R.string.cancel).toUpperCase(), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     alertDialog.dismiss();
                 }
             });
 
-        alertDialog = dialogBuilder.a();
+        alertDialog = dialogBuilder.create();
         alertDialog.show();
 
         TextView cancelBtn = alertDialog.getButton(-2);
@@ -1068,7 +1069,7 @@ public class OrderSummaryActivity extends BaseActivity
                             voucherCode = voucherInput.getValue();
                             orderSummary.setVoucher(voucherCode);
 
-                            FormPayload paymentPayload = RepeatOrderManager.getInstance().parsePayload(formPayloadJson);
+                            FormPayload paymentPayload = FormService.getInstance().parseFormPayload(formPayloadJson);
                             paymentPayload.setVoucher(voucherCode);
                             Gson gson = new Gson();
                             formPayloadJson = GsonInstrumentation.toJson(gson, paymentPayload);
@@ -1082,7 +1083,7 @@ public class OrderSummaryActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleStoreEvent(StoreEvent event) {
+    public void handleStoreEvent(EventMessage event) {
         // Runs on the main thread. One event type reloads the summary from the event's bundle, and
         // another shows its message as an error.
         switch (event.getType()) {
@@ -1141,7 +1142,7 @@ public class OrderSummaryActivity extends BaseActivity
         } else if (view.equals(dataHelper.getBackButton())) {
             BaseTrackObject backTrack = new com.galtetia.one.tracking.trackObjects.ActionTrackObject("Clicked");
             backTrack.addSubCategory("Button - Back");
-            AnalyticsTracker2.OrderSummaryTracking.track(backTrack);
+            Tracker.OrderSummaryTracking.INSTANCE.trackOrderSummary(backTrack);
 
             ReferralApi.putString(getBaseContext(),
                 "last_cart_dropout_date", DrawableUtils.currentDate());
@@ -1169,7 +1170,7 @@ public class OrderSummaryActivity extends BaseActivity
             if (view.equals(removeVoucherView)) {
                 voucherCode = "";
                 orderSummary.setVoucher("");
-                FormPayload paymentPayload = RepeatOrderManager.getInstance().parsePayload(formPayloadJson);
+                FormPayload paymentPayload = FormService.getInstance().parseFormPayload(formPayloadJson);
                 paymentPayload.setVoucher(voucherCode);
                 Gson gson = new Gson();
                 formPayloadJson = GsonInstrumentation.toJson(gson, paymentPayload);
@@ -1179,13 +1180,13 @@ public class OrderSummaryActivity extends BaseActivity
                 updateVoucherViews();
                 CurrencyTrackObject voucherTrack = new com.galtetia.one.tracking.trackObjects.CurrencyTrackObject(
                     "Removed");
-                AnalyticsTracker2.CheckoutTracking.trackVoucher(voucherTrack);
+                Tracker.CheckoutTracking.INSTANCE.trackVirtualVouchers(voucherTrack);
             }
         } else {
             showVoucherDialog("voucher");
             CurrencyTrackObject voucherTrack = new com.galtetia.one.tracking.trackObjects.CurrencyTrackObject(
                 "Started");
-            AnalyticsTracker2.CheckoutTracking.trackVoucher(voucherTrack);
+            Tracker.CheckoutTracking.INSTANCE.trackVirtualVouchers(voucherTrack);
         }
     }
 
@@ -1195,7 +1196,7 @@ public class OrderSummaryActivity extends BaseActivity
         // balanceViewModel.
         AndroidInjection.inject(this);
         // The profiling session must be set up before submitOrder starts profiling.
-        FraudSessionProvider.init();
+        FraudSessionProvider.profileWithoutNotifier();
         // The static flag may still be set from an earlier instance, so it is cleared for the new
         // screen.
         isWebPaymentPending = false;
@@ -1209,7 +1210,7 @@ public class OrderSummaryActivity extends BaseActivity
             selfActivity);
         dataHelper.getActionButton().setText(Dictionary.translate(
             com.galtetia.one.android.R.string.form_continue));
-        dataHelper.getTitleView().setText(RepeatOrderManager.serviceName);
+        dataHelper.getTitleView().setText(FormService.serviceTitle);
         savedExtras = getIntent().getExtras();
         isLoggedIn = SessionManager.isLoggedIn();
         submitButton = (Button) findViewById(com.galtetia.one.android.R.id.order_summary_action);
