@@ -1,5 +1,8 @@
 package app.core
 
+import androidx.compose.animation.core.AnimationVector
+import androidx.compose.animation.core.TwoWayConverter
+
 /**
  * An animation whose value and velocity are computed from a play time in nanoseconds.
  */

@@ -1,5 +1,9 @@
 package app.core
 
+import androidx.compose.ui.graphics.RenderEffect
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Density
+
 /**
  * Setters for layer transform and drawing properties. Transform origin and shadow colors are
  * passed as Long values.

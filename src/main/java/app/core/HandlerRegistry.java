@@ -1,5 +1,6 @@
 package app.core;
 
+import com.bumptech.glide.load.ResourceDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

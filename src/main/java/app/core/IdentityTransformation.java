@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
 import android.content.Context;
 
 import java.security.MessageDigest;

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.exoplayer2.upstream.TransferListener;
 import android.net.Uri;
 
 import java.io.IOException;

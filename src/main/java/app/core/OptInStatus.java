@@ -1,5 +1,9 @@
 package app.core;
 
+import com.urbanairship.json.JsonMap;
+import com.urbanairship.json.JsonSerializable;
+import com.urbanairship.json.JsonValue;
+
 /**
  * This class holds the contact opt-in status for commercial and transactional types.
  */

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.ads.mediation.VersionInfo;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import android.os.IInterface;
 import android.os.RemoteException;
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.urbanairship.json.JsonMap;
+
 public final class SafeAreaOptions {
     /**
      * A missing "ignore_safe_area" key yields false.

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

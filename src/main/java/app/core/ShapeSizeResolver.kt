@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.compose.ui.unit.Density
+
 interface ShapeSizeResolver
 {
     // Resolves shapeSize, given as a Long, to a Float for the given density.

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Callbacks for a single-result source: a disposable on subscribe, then a value, an error or
  * completion.

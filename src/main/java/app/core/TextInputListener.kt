@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.compose.ui.text.input.EditCommand
 import android.view.KeyEvent
 
 /**

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.exoplayer2.Format;
 import androidx.annotation.Nullable;
 
 import java.util.Arrays;
