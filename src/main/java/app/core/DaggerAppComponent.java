@@ -8,6 +8,9 @@ import com.galtetia.one.activity.AccountLanguageSelectionActivity;
 import com.galtetia.one.activity.BaseActivity;
 import com.galtetia.one.activity.CountrySelectionActivity;
 import com.galtetia.one.activity.FormActivity;
+import com.galtetia.one.activity.HomeActivity;
+import com.galtetia.one.activity.NotificationActivity;
+import com.galtetia.one.activity.OrderSuccessActivity;
 import com.galtetia.one.activity.SeldaNoActivity;
 import com.galtetia.one.activity.NFCReaderActivity;
 import com.galtetia.one.activity.NFCWriterActivity;
@@ -23,6 +26,34 @@ import com.galtetia.one.activity.TransactionActivity;
 import com.galtetia.one.activity.TransactionsListActivity;
 import com.galtetia.one.activity.UpdateActivity;
 import com.galtetia.one.activity.WebviewActivity;
+import com.galtetia.one.bnpl.presentation.main.BnplMainActivity;
+import com.galtetia.one.cardapplication.viewmodel.CardApplicationViewModel;
+import com.galtetia.one.cards.fragments.CardsHomeFragment;
+import com.galtetia.one.cards.fragments.CardsKycAwaitingFragment;
+import com.galtetia.one.cards.fragments.CardsMainFragment;
+import com.galtetia.one.cards.fragments.CardsOnBoardingFragment;
+import com.galtetia.one.cards.ui.ActivateCardActivity;
+import com.galtetia.one.cards.ui.ActivateCardInstructionsActivity;
+import com.galtetia.one.cards.ui.BririMexCardActivity;
+import com.galtetia.one.cards.ui.BririMexCardApplicationActivity;
+import com.galtetia.one.cards.ui.BririMexCardFirstTopUpActivity;
+import com.galtetia.one.cards.ui.BririMexCardOnboardingActivity;
+import com.galtetia.one.cards.ui.BririMexCardTransactionsListActivity;
+import com.galtetia.one.cards.ui.BririMexManageCardsActivity;
+import com.galtetia.one.cards.ui.CardsApplicationDetailsActivity;
+import com.galtetia.one.cards.ui.CardsApplicationStatusActivity;
+import com.galtetia.one.cards.ui.CardsChangeAddressActivity;
+import com.galtetia.one.cards.ui.CardsChooseKycOriginActivity;
+import com.galtetia.one.cards.ui.CardsConfirmAddressActivity;
+import com.galtetia.one.cards.ui.CardsOnBoardingInstructionsActivity;
+import com.galtetia.one.cards.ui.CardsProductActivity;
+import com.galtetia.one.cards.ui.CardsProductDetailsActivity;
+import com.galtetia.one.cards.ui.ChangePinCardActivity;
+import com.galtetia.one.cards.ui.GaltetiaCardKycActivity;
+import com.galtetia.one.cards.ui.GaltetiaCardKycRejectActivity;
+import com.galtetia.one.cards.ui.GaltetiaCardNoPaymentSuccess;
+import com.galtetia.one.pay.viewmodel.BalanceViewModel;
+import com.galtetia.one.pay.viewmodel.TopUpViewModel;
 import com.galtetia.one.marketplace.mvvm.presentation.views.activity.HomeView;
 import com.galtetia.one.marketplace.mvvm.presentation.views.activity.OrderConfirmation;
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.OfferActivity;
@@ -34,10 +65,13 @@ import com.galtetia.one.marketplace.network.MarketplaceApiService;
 import com.galtetia.one.marketplace.network.MyGaltetiaApiService;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.support.DaggerFragment;
+import dagger.android.support.DaggerFragment_MembersInjector;
 
 import java.util.Collections;
 import java.util.Map;
@@ -503,8 +537,9 @@ public final class DaggerAppComponent {
          * Maps each concrete activity class to the provider of its subcomponent factory. Lookup
          * goes by the runtime class of the object being injected. An activity that extends
          * BaseActivity but has no entry here does not fall back to the BaseActivity entry, so
-         * every new screen needs its own line. The capacity 27 equals the number of entries below
-         * and should move with them.
+         * every new screen needs its own line. The capacity 55 equals the number of entries below
+         * and should move with them. The card screens, the card fragments and the other
+         * BaseActivity screens without a subcomponent of their own share screenSubcomponentFactory.
          */
         private Map<Class<?>, javax.inject.Provider<AndroidInjector.Factory<?>>> activityInjectorFactories() {
             // Subcomponent factory providers are stored under the erased injector factory type.
@@ -539,20 +574,98 @@ public final class DaggerAppComponent {
                     .put(SeldaNoActivity.class, (Provider) seldaNoSubcomponentFactoryProvider)
                     .put(NFCReaderActivity.class, (Provider) nfcReaderSubcomponentFactoryProvider)
                     .put(NFCWriterActivity.class, (Provider) nfcWriterSubcomponentFactoryProvider)
+                    .put(HomeActivity.class, screenSubcomponentFactory(null))
+                    .put(NotificationActivity.class, screenSubcomponentFactory(null))
+                    .put(OrderSuccessActivity.class, screenSubcomponentFactory(null))
+                    .put(BnplMainActivity.class, screenSubcomponentFactory(null))
+                    .put(ActivateCardActivity.class,
+                            screenSubcomponentFactory(ActivateCardActivity::setViewModelFactory))
+                    .put(ActivateCardInstructionsActivity.class, screenSubcomponentFactory(null))
+                    .put(BririMexCardActivity.class, screenSubcomponentFactory(null))
+                    .put(BririMexCardApplicationActivity.class,
+                            screenSubcomponentFactory(BririMexCardApplicationActivity::setViewModelFactory))
+                    .put(BririMexCardFirstTopUpActivity.class,
+                            screenSubcomponentFactory(BririMexCardFirstTopUpActivity::setFactory))
+                    .put(BririMexCardOnboardingActivity.class,
+                            screenSubcomponentFactory(BririMexCardOnboardingActivity::setViewModelFactory))
+                    .put(BririMexCardTransactionsListActivity.class,
+                            screenSubcomponentFactory(BririMexCardTransactionsListActivity::setViewModelFactory))
+                    .put(BririMexManageCardsActivity.class,
+                            screenSubcomponentFactory(BririMexManageCardsActivity::setViewModelFactory))
+                    .put(CardsApplicationDetailsActivity.class,
+                            screenSubcomponentFactory(CardsApplicationDetailsActivity::setViewModelFactory))
+                    .put(CardsApplicationStatusActivity.class,
+                            screenSubcomponentFactory(CardsApplicationStatusActivity::setViewModelFactory))
+                    .put(CardsChangeAddressActivity.class,
+                            screenSubcomponentFactory(CardsChangeAddressActivity::setViewModelFactory))
+                    .put(CardsChooseKycOriginActivity.class,
+                            screenSubcomponentFactory(CardsChooseKycOriginActivity::setViewModelFactory))
+                    .put(CardsConfirmAddressActivity.class,
+                            screenSubcomponentFactory(CardsConfirmAddressActivity::setViewModelFactory))
+                    .put(CardsOnBoardingInstructionsActivity.class, screenSubcomponentFactory(null))
+                    .put(CardsProductActivity.class,
+                            screenSubcomponentFactory(CardsProductActivity::setViewModelFactory))
+                    .put(CardsProductDetailsActivity.class,
+                            screenSubcomponentFactory(CardsProductDetailsActivity::setViewModelFactory))
+                    .put(ChangePinCardActivity.class,
+                            screenSubcomponentFactory(ChangePinCardActivity::setViewModelFactory))
+                    .put(GaltetiaCardKycActivity.class,
+                            screenSubcomponentFactory(GaltetiaCardKycActivity::setViewModelFactory))
+                    .put(GaltetiaCardKycRejectActivity.class,
+                            screenSubcomponentFactory(GaltetiaCardKycRejectActivity::setViewModelFactory))
+                    .put(GaltetiaCardNoPaymentSuccess.class, screenSubcomponentFactory(null))
+                    .put(CardsHomeFragment.class,
+                            screenSubcomponentFactory(CardsHomeFragment::setViewModelFactory))
+                    .put(CardsMainFragment.class,
+                            screenSubcomponentFactory(CardsMainFragment::setViewModelFactory))
+                    .put(CardsOnBoardingFragment.class,
+                            screenSubcomponentFactory(CardsOnBoardingFragment::setViewModelFactory))
+                    .put(CardsKycAwaitingFragment.class, screenSubcomponentFactory(null))
                     .build();
         }
 
         /**
-         * Keys are the classes served by viewModelFactory(), and the capacity 3 matches the three
-         * entries. The entry under CardActions is fed by homeViewModelProvider, whose values come
+         * A new factory on every get(), like the subcomponent factory providers above. The
+         * injector sets the screen's view model factory through the given setter (null: the
+         * screen has none).
+         */
+        private <T> Provider<AndroidInjector.Factory<?>> screenSubcomponentFactory(
+                final ViewModelFactoryInjector<T> viewModelFactoryInjector) {
+            return new Provider<AndroidInjector.Factory<?>>() {
+                @Override
+                public AndroidInjector.Factory<?> get() {
+                    return new ScreenSubcomponentFactory<T>(appComponentImpl,
+                            viewModelFactoryInjector);
+                }
+            };
+        }
+
+        /**
+         * Keys are the classes served by viewModelFactory(), and the capacity 17 matches the
+         * entries; the card view models are made by their no-argument constructors. The entry under CardActions is fed by homeViewModelProvider, whose values come
          * from HomeViewModelFactory over the marketplace data source.
          */
         private Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> viewModelClassMap() {
             return ProviderMapBuilder
-                    .<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>>withCapacity(3)
+                    .<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>>withCapacity(17)
                     .put(CardActions.class, (Provider) homeViewModelProvider)
                     .put(SecondaryViewModel.class, (Provider) secondaryViewModelProvider)
                     .put(RepositoryViewModel.class, (Provider) repositoryViewModelProvider)
+                    .put(ActivateCardViewModel.class, ActivateCardViewModel::new)
+                    .put(AddressFormViewModel.class, AddressFormViewModel::new)
+                    .put(ApplyViewModel.class, ApplyViewModel::new)
+                    .put(CardStatusViewModel2.class, CardStatusViewModel2::new)
+                    .put(CardTopUpViewModel.class, CardTopUpViewModel::new)
+                    .put(CardTransactionsViewModel.class, CardTransactionsViewModel::new)
+                    .put(CardsViewModel.class, CardsViewModel::new)
+                    .put(ChangePinViewModel.class, ChangePinViewModel::new)
+                    .put(EarlyAdoptViewModel.class, EarlyAdoptViewModel::new)
+                    .put(FormViewModel.class, FormViewModel::new)
+                    .put(BalanceViewModel.class, BalanceViewModel::new)
+                    .put(com.galtetia.one.pay.viewmodel.CardsViewModel.class,
+                            com.galtetia.one.pay.viewmodel.CardsViewModel::new)
+                    .put(TopUpViewModel.class, TopUpViewModel::new)
+                    .put(CardApplicationViewModel.class, CardApplicationViewModel::new)
                     .build();
         }
 
@@ -1739,6 +1852,67 @@ public final class DaggerAppComponent {
             }
         }
 
+        private static final class ScreenSubcomponentFactory<T> implements
+                AndroidInjector.Factory<T> {
+            private final AppComponentImpl appComponentImpl;
+
+            private final ViewModelFactoryInjector<T> viewModelFactoryInjector;
+
+            private ScreenSubcomponentFactory(AppComponentImpl appComponentImpl,
+                                              ViewModelFactoryInjector<T> viewModelFactoryInjector) {
+                this.appComponentImpl = appComponentImpl;
+                this.viewModelFactoryInjector = viewModelFactoryInjector;
+            }
+
+            @Override
+            public AndroidInjector<T> create(T instance) {
+                Checks.notNull(instance);
+                return new ScreenSubcomponentImpl<T>(appComponentImpl, viewModelFactoryInjector);
+            }
+        }
+
+        /**
+         * A BaseActivity gets the android injector and the pay session, a DaggerFragment its
+         * android injector (the one its fragments are injected through); then the view model
+         * factory goes in where the screen has one.
+         */
+        private static final class ScreenSubcomponentImpl<T> implements AndroidInjector<T> {
+
+            private final AppComponentImpl appComponentImpl;
+
+            private final ViewModelFactoryInjector<T> viewModelFactoryInjector;
+
+            private ScreenSubcomponentImpl(AppComponentImpl appComponentImpl,
+                                           ViewModelFactoryInjector<T> viewModelFactoryInjector) {
+                this.appComponentImpl = appComponentImpl;
+                this.viewModelFactoryInjector = viewModelFactoryInjector;
+            }
+
+            @Override
+            public void inject(T instance) {
+                if (instance instanceof BaseActivity) {
+                    BaseActivityInjector.injectAndroidInjector((BaseActivity) instance,
+                            appComponentImpl.dispatchingAndroidInjector());
+                    PaySessionInjector.injectPaySession((BaseActivity) instance,
+                            appComponentImpl.paySessionStoreProvider.get());
+                }
+                if (instance instanceof DaggerFragment) {
+                    DaggerFragment_MembersInjector.injectAndroidInjector((DaggerFragment) instance,
+                            appComponentImpl.dispatchingAndroidInjector());
+                }
+                if (viewModelFactoryInjector != null) {
+                    viewModelFactoryInjector.inject(instance, appComponentImpl.viewModelFactory());
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Sets a screen's view model factory (the screen's own setter).
+     */
+    private interface ViewModelFactoryInjector<T> {
+        void inject(T instance, ViewModelProvider.Factory viewModelFactory);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -86,6 +87,10 @@ public class DynamicFormManager implements FormListener {
     private Button actionButton;
     private View actionShadow;
     private boolean shouldHideKeyboard;
+    /** The form's first fields, laid out for the screen (getFormLayout). */
+    private LinearLayout formLayout;
+    /** Whether the screen's buttons still lead into this form (reset after a submit click). */
+    private boolean attached = true;
 
     private DynamicFormManager(Builder builder) {
         container = builder.container;
@@ -659,7 +664,7 @@ public class DynamicFormManager implements FormListener {
                 for (int i = 0; i < g.getChildCount(); i++) {
                     View view = g.getChildAt(i);
                     if (view instanceof DynamicFields) {
-                        ((DynamicFields) view).refreshOptions();
+                        ((DynamicFields) view).restorePreselected();
                         break;
                     }
                 }
@@ -1024,6 +1029,51 @@ public class DynamicFormManager implements FormListener {
     @Override
     public void onContinue() {
         continueForm();
+    }
+
+    /**
+     * The form's first fields (stored under "0") in one vertical layout that the screen adds to
+     * its content; the later steps grow inside those fields. Null before a form is built.
+     */
+    public ViewGroup getFormLayout() {
+        if (formLayout == null && activity != null && formMemory.containsKey("0")) {
+            formLayout = new LinearLayout(activity);
+            formLayout.setOrientation(LinearLayout.VERTICAL);
+            for (FormData formData : formMemory.get("0")) {
+                formLayout.addView(formData.getView());
+            }
+        }
+        return formLayout;
+    }
+
+    /**
+     * The backend refuses the service on this device: the form stops loading and its buttons lead
+     * back to home.
+     */
+    public void handleUnsupportedDevice() {
+        hideProgress();
+        showBackToHome();
+    }
+
+    /**
+     * After a submit click the screen takes its buttons off the form; they are bound again by the
+     * next form event or when the screen resumes.
+     */
+    public void reset() {
+        attached = false;
+    }
+
+    public boolean isAttached() {
+        return attached;
+    }
+
+    /**
+     * The screen changed the payload outside the form (a voucher): the form validates and submits
+     * that one from now on.
+     */
+    public void updatePayload(String payload) {
+        payloadJson = payload;
+        formPayload = parsePayload();
     }
 
     public void setWaitingForSubmit(boolean waitingForSubmit) {
@@ -1415,7 +1465,7 @@ public class DynamicFormManager implements FormListener {
                 for (int i = 0; i < fieldView.getChildCount(); i++) {
                     View view = fieldView.getChildAt(i);
                     if (view instanceof DynamicFields) {
-                        ((DynamicFields) view).clearOptions();
+                        ((DynamicFields) view).clearSelection();
                         fieldData.dynamicOptions = null;
                         break;
                     }

@@ -14,6 +14,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat.getColor
+import androidx.core.content.res.ResourcesCompat.getFont as loadFont
+import androidx.core.text.HtmlCompat.fromHtml
 import com.google.android.material.textfield.TextInputLayout
 import com.galtetia.one.GaltetiaOneApp
 import com.galtetia.one.activity.BaseActivity
@@ -51,7 +54,7 @@ object OrderSummaryViews {
         val orderSuccessList = summary.orderSuccess
         // Views are built from the application context rather than the activity, so the activity's
         // theme does not reach them.
-        val context: Context = GaltetiaOneApp.getAppContext()
+        val context: Context = GaltetiaOneApp.appContext
         val inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         if (!orderSuccessList.isEmpty()) {
@@ -126,7 +129,7 @@ object OrderSummaryViews {
                         // Logged-out users get a login prompt instead of an amount. When
                         // cashbackSuccessFlag is set, only the block further below can fill the
                         // view.
-                        if (!cashbackSuccessFlag && SessionManager.session.isLoggedIn) {
+                        if (!cashbackSuccessFlag && SessionManager.isLoggedIn()) {
                             val cashbackTextView =
                                 cashbackView.findViewById<TextView>(R.id.order_cashback_info)
                             var cashbackLabel = ""
@@ -159,7 +162,7 @@ object OrderSummaryViews {
                             }
                         } else {
                             if (!cashbackSuccessFlag) {
-                                if (!SessionManager.session.isLoggedIn) {
+                                if (!SessionManager.isLoggedIn()) {
                                     val cashbackTextView0 =
                                         cashbackView.findViewById<AppCompatTextView>(R.id.order_cashback_info)
                                     cashbackTextView0.text =
@@ -175,7 +178,7 @@ object OrderSummaryViews {
                         )
                         // Uses the success wording when cashbackSuccessFlag is set and the summary
                         // wording otherwise. Both formats take the symbol first, then the amount.
-                        if (summary.cashbackOrderDetail != null && SessionManager.session.isLoggedIn) {
+                        if (summary.cashbackOrderDetail != null && SessionManager.isLoggedIn()) {
                             val cashbackAmount =
                                 "<font color=" + primaryColorHtml + ">" + summary.cashbackOrderDetail.amount + "</font>"
                             var cashbackCurrencySymbol =
@@ -225,16 +228,16 @@ object OrderSummaryViews {
             // TextInputLayout is not a TextView and falls through to the last branch.
             if (view is EditText) {
                 view.setImeOptions(Int.Companion.MIN_VALUE)
-                if (BaseActivity.Companion.isRtl()) {
+                if (BaseActivity.isRtlLayout()) {
                     view.setGravity(Gravity.RIGHT)
                 }
             } else if (view is TextView) {
                 view.setImeOptions(Int.Companion.MIN_VALUE)
-                if (BaseActivity.Companion.isRtl()) {
+                if (BaseActivity.isRtlLayout()) {
                     view.setGravity(Gravity.RIGHT)
                 }
             } else if (view is TextInputLayout) {
-                if (BaseActivity.Companion.isRtl()) {
+                if (BaseActivity.isRtlLayout()) {
                     view.setGravity(Gravity.RIGHT)
                 }
             }
@@ -308,7 +311,7 @@ object OrderSummaryViews {
     ) {
         FontUtils.clearLayout(rootLayout)
         val orderInfoList = summary.orderInfo
-        val context: Context = GaltetiaOneApp.getAppContext()
+        val context: Context = GaltetiaOneApp.appContext
         val inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         if (!orderInfoList.isEmpty()) {
@@ -346,7 +349,7 @@ object OrderSummaryViews {
                     // The header label is re-read for every row. It stays "" when headers or the
                     // additional-detail header is missing.
                     if (summary.headers != null && summary.headers.orderAditionalDetailHeader != null) {
-                        header = summary.headers.orderAditionalDetailHeader.label
+                        header = summary.headers.orderAditionalDetailHeader?.label
                     }
                     // Rows in a section whose title differs from the header show one line and copy
                     // their label on tap. Rows in the header's own section keep their line count
@@ -459,7 +462,7 @@ object OrderSummaryViews {
                         inflater.inflate(R.layout.layout_order_cashback_info, null)
                     // Any exception is swallowed, and the section is still added with its shadow.
                     try {
-                        if (!cashbackSuccessFlag && SessionManager.session.isLoggedIn) {
+                        if (!cashbackSuccessFlag && SessionManager.isLoggedIn()) {
                             val cashbackTextView =
                                 cashbackView.findViewById<TextView>(R.id.order_cashback_info)
                             var cashbackLabel = ""
@@ -485,7 +488,7 @@ object OrderSummaryViews {
                             }
                         } else {
                             if (!cashbackSuccessFlag) {
-                                if (!SessionManager.session.isLoggedIn) {
+                                if (!SessionManager.isLoggedIn()) {
                                     val cashbackTextView0 =
                                         cashbackView.findViewById<AppCompatTextView>(R.id.order_cashback_info)
                                     cashbackTextView0.text =
@@ -495,7 +498,7 @@ object OrderSummaryViews {
                             }
                         }
                         // Unlike order success, this text is set as plain text, not HTML.
-                        if (summary.cashbackOrderDetail != null && SessionManager.session.isLoggedIn) {
+                        if (summary.cashbackOrderDetail != null && SessionManager.isLoggedIn()) {
                             val cashbackAmount =
                                 summary.cashbackOrderDetail.amount
                             val cashbackCurrencySymbol =

@@ -1,5 +1,6 @@
 package app.core
 
+import com.apollographql.apollo.api.ExecutionContext as RequestContext
 import okhttp3.Response
 
 internal class ResponseCopier(response: Response) : RequestContext.Element {
