@@ -124,6 +124,16 @@ public class JsonValue implements JsonSerializable {
         return value instanceof String ? (String) value : "";
     }
 
+    /** The boolean held, or defaultValue when this is not a boolean. */
+    public boolean getBoolean(boolean defaultValue) {
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
+    }
+
+    /** The number held as a long, or defaultValue when this is not a number. */
+    public long getLong(long defaultValue) {
+        return value instanceof Number ? ((Number) value).longValue() : defaultValue;
+    }
+
     /** The map held, or null when this is not a JSON object. */
     public JsonMap getMap() {
         return value instanceof JsonMap ? (JsonMap) value : null;
