@@ -427,14 +427,14 @@ public class OneMessagingService extends FirebaseMessagingService {
 
       String CHANNEL_ID = "GaltetiaOneNotificationChannel";
 
-      jg2.e notificationBuilder =
-          new jg2.e(GaltetiaOneApp.getAppContext(), CHANNEL_ID)
-              .A(R.drawable.notification_icon)
-              .n(notificationTitle)
-              .m(notificationMessage)
-              .x(Notification.PRIORITY_HIGH)
-              .l(pendingIntent)
-              .h(true);
+      NotificationCompat.Builder notificationBuilder =
+          new NotificationCompat.Builder(GaltetiaOneApp.getAppContext(), CHANNEL_ID)
+              .setSmallIcon(R.drawable.notification_icon)
+              .setContentTitle(notificationTitle)
+              .setContentText(notificationMessage)
+              .setPriority(Notification.PRIORITY_HIGH)
+              .setContentIntent(pendingIntent)
+              .setAutoCancel(true);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 

@@ -78,12 +78,12 @@ public class CountrySelectionActivity extends BaseActivity implements AdapterVie
                 CountryConfig countryConfig = SettingsController.getInstance().getApiCountry();
 
                 if (countryConfig != null && countryConfig.getCode() != null && !countryConfig.getCode().isEmpty()) {
-                    Tracker.UserTracking.track(countryConfig.getCode());
+                    Tracker.UserTracking.trackDomainProfile(countryConfig.getCode());
                 }
 
                 BaseTrackObject actionTrackObject = new ActionTrackObject("Validated");
                 actionTrackObject.addSubCategory(selectedCountry.getCountryName());
-                Tracker.CountrySelectionTracking.track(actionTrackObject);
+                Tracker.CountrySelectionTracking.trackSelection(actionTrackObject);
 
                 // This is the only finish() on this screen, and back is ignored, so the caller
                 // always gets RESULT_OK when the screen closes.

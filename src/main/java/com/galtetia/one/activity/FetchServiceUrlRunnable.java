@@ -1,6 +1,6 @@
 package com.galtetia.one.activity;
 
-import app.core.UiSchedulers;
+import app.core.RxSchedulers;
 
 import com.galtetia.one.net.RestClient;
 
@@ -19,7 +19,7 @@ class FetchServiceUrlRunnable implements Runnable {
     public void run() {
         // Get data from the correct service URL
         restClient.getOneService().getFromUrl(endUrl)
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(RxSchedulers.mainThread())
                 .subscribeWith(new FetchServiceUrlSubscriber(FetchServiceUrlRunnable.this, false, BaseActivity.isNetworkAvailable()));
     }
 }

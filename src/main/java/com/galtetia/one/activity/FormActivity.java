@@ -719,14 +719,14 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setScrollLocked() {
+    public void onKeyboardShown() {
         if (formController != null) {
             formController.setScrollEnabled(true);
         }
     }
 
     @Override
-    public void setScrollUnlocked() {
+    public void onKeyboardHidden() {
         if (formController != null) {
             formController.setScrollEnabled(false);
         }

@@ -31,11 +31,11 @@ class OrderSummaryAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         if (this.activity.infoLoading != null) {
-            this.activity.infoLoading.k();
+            this.activity.infoLoading.cancelAnimation();
             this.activity.infoLoading.setVisibility(View.GONE);
         }
         this.activity.orderSection.removeAllViews();
-        if (OrderSummaryViews.populate(this.hostActivity, null, this.activity.orderSection, this.summary, true)) {
+        if (OrderSummaryViews.INSTANCE.addOrderSuccess(this.hostActivity, this.activity.orderSection, this.summary, true)) {
             this.activity.orderSummaryShown = true;
             this.activity.orderSection.animate().alpha(1.0f).scaleX(1.0f).scaleX(1.0f).setDuration(250).setListener(new OrderSummaryFadeInListener(this)).start();
         }

@@ -26,7 +26,7 @@ class SmsPermissionAcceptListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         BaseTrackObject objectreceived = new ActionTrackObject("Accepted");
         objectreceived.addLabel(activity.smsSenderFilter);
-        Tracker.checkoutTracking.logAction(objectreceived);
+        Tracker.CheckoutTracking.INSTANCE.trackOtpPreRequest(objectreceived);
 
         PermissionUtil.requestPermissions(activity, new String[]{ this.permission }, 11124);
     }

@@ -23,7 +23,7 @@ class SmsPermissionDenyListener implements DialogInterface.OnClickListener {
 
 
         objectdenied.addLabel(activity.smsSenderFilter);
-        Tracker.checkoutTracking.logAction(objectdenied);
+        Tracker.CheckoutTracking.INSTANCE.trackOtpPreRequest(objectdenied);
         dialog.dismiss();
     }
 }

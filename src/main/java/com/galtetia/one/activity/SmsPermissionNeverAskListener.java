@@ -21,7 +21,7 @@ class SmsPermissionNeverAskListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         BaseTrackObject objectdenied = new ActionTrackObject("Denied Forever");
         objectdenied.addLabel(activity.smsSenderFilter);
-        Tracker.checkoutTracking.logAction(objectdenied);
+        Tracker.CheckoutTracking.INSTANCE.trackOtpPreRequest(objectdenied);
         PreferenceStore.putBoolean("otpNeverAsk", true);
         dialog.dismiss();
     }

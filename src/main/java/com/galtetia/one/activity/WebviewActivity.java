@@ -200,7 +200,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             orderConfirmationIntent.putExtras(arguments);
             hideLoadingDialog();
             startActivity(orderConfirmationIntent);
-            Tracker.paymentTracking.logSuccess();
+            Tracker.PaymentTracking.INSTANCE.trackDifferentMethod();
         }
     };
 
@@ -310,7 +310,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     showLoading(false);
 
                     try {
-                        FormService.getInstance().startCheckout(appContext, serviceKey, bririMexOptions, orderAmountKey, orderSummary, paymentCallback, BaseActivity.isNetworkAvailable(), null, true);
+                        FormService.getInstance().startPayment(appContext, serviceKey, bririMexOptions, orderAmountKey, orderSummary, paymentCallback, BaseActivity.isNetworkAvailable(), null, true);
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
@@ -333,14 +333,14 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 finishWithOrderConfirmation();
             } else if ("failure".equalsIgnoreCase(paymentStatus) && !orderCompleted) {
                 orderCompleted = true;
-                FormService.getInstance().reportResult(false, currentUrl, checkoutCancelled, serviceKey);
+                FormService.getInstance().trackPaymentResult(false, currentUrl, checkoutCancelled, serviceKey);
                 finishToHome = false;
                 setResult(3332);
                 trackingParams.put("closedBy", paymentStatus);
                 isCallback = true;
                 finish();
             } else if (("return".equalsIgnoreCase(paymentStatus) || "cancel".equalsIgnoreCase(paymentStatus)) && !orderCompleted) {
-                FormService.getInstance().reportResult(false, currentUrl, false, serviceKey);
+                FormService.getInstance().trackPaymentResult(false, currentUrl, false, serviceKey);
                 trackingParams.put("closedBy", paymentStatus);
                 isCallback = true;
                 setResult(3332);
@@ -542,8 +542,8 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
     private void finishWithOrderConfirmation() {
         orderCompleted = true;
-        FormService.clearOrder(orderCode);
-        FormService.getInstance().reportResult(true, paymentMethod, false, serviceKey);
+        FormService.confirmPayment(orderCode);
+        FormService.getInstance().trackPaymentResult(true, paymentMethod, false, serviceKey);
         finishToHome = true;
         Intent orderDetail = new Intent(this, OrderConfirmation.class);
         orderDetail.putExtra("backTo", backTo);
@@ -632,7 +632,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             if (!PreferenceStore.getBoolean("otpNeverAsk") && ColorUtils.checkPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
                 BaseTrackObject objectRequested = new ActionTrackObject("Requested");
                 objectRequested.addLabel(smsSenderFilter);
-                Tracker.checkoutTracking.logAction(objectRequested);
+                Tracker.CheckoutTracking.INSTANCE.trackOtpPreRequest(objectRequested);
                 AlertDialog.Builder adb = new AlertDialog.Builder(this);
                 adb.setCancelable(true);
                 adb.setTitle(Dictionary.translate(R.string.sms_waiting_dialog_title));
@@ -690,7 +690,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             public void onOtpFailed() {
                 BaseTrackObject objectsent = new ActionTrackObject("Failed");
                 objectsent.addLabel(smsSenderFilter);
-                Tracker.checkoutTracking.logOutcome(objectsent);
+                Tracker.CheckoutTracking.INSTANCE.trackOtpAutofill(objectsent);
                 Logger.debug(WEBVIEW_TAG, "OTP NOT Received");
             }
         }, smsSenderFilter);
@@ -709,7 +709,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
     private void setCookies(ArrayList<String> cookies, String url) {
         try {
-            if (SessionManager.state.isLoggedIn() && url != null && !url.isEmpty()) {
+            if (SessionManager.isLoggedIn() && url != null && !url.isEmpty()) {
                 Uri uri = Uri.parse(url);
                 CookieManager cookieManager = CookieManager.getInstance();
                 for (String cookie : cookies) {
@@ -731,7 +731,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             cookieManager.setCookie(uri.getScheme() + "://" + uri.getHost(), "x-app-version=5.7.2");
             cookieManager.setCookie(SettingsController.getInstance().getApiCountry().getWebsites().getPayWeb(),
                     "x-app-version=5.7.2");
-            if (!SessionManager.state.isLoggedIn() || url == null || SessionManager.getUserInfo() == null
+            if (!SessionManager.isLoggedIn() || url == null || SessionManager.getUserInfo() == null
                     || SessionManager.getUserInfo().getSub().isEmpty() || url.isEmpty()) {
                 return;
             }
@@ -802,7 +802,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                             + JSONObject.quote(code) + ";document.querySelector('button[type=\"submit\"]').click()}})()");
                     BaseTrackObject objectFilled = new ActionTrackObject("Filled");
                     objectFilled.addLabel(code);
-                    Tracker.checkoutTracking.logOutcome(objectFilled);
+                    Tracker.CheckoutTracking.INSTANCE.trackOtpAutofill(objectFilled);
                 }
             });
         }
@@ -810,7 +810,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
     private void tintProgressBar() {
         if(progressBar != null) {
-            progressBar.getIndeterminateDrawable().setColorFilter(ColorUtils.getColor(GaltetiaOneApp.getInstance(), R.color.webview_loading_color), PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(ColorUtils.getColor(GaltetiaOneApp.getApp(), R.color.webview_loading_color), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -872,7 +872,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             trackingParams.put("serviceKey", serviceKey);
         } else {
             if (getIntent().hasExtra("KEY")) {
-                currentUrl = Tracker.buildVentureUrl(getIntent().getStringExtra("KEY"), currentUrl);
+                currentUrl = Tracker.INSTANCE.addVentureUtm(getIntent().getStringExtra("KEY"), currentUrl);
                 trackingParams.put("type", "venture");
             }
         }
@@ -893,7 +893,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             dataHelper.getTitleView().setText(title);
         }
         trackingParams.put("url", currentUrl);
-        currentUrl = Tracker.addTrackingParams(currentUrl);
+        currentUrl = Tracker.INSTANCE.appendWebsiteUtm(currentUrl);
 
         orderSummary = getIntent().getStringExtra("bundleOrderSummary");
         successMessage = getIntent().getStringExtra("SuccessMessage");
@@ -983,13 +983,13 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     /* Accepted RECEIVE_SMS */
                     BaseTrackObject objectreceived = new ActionTrackObject("Accepted");
-                    Tracker.checkoutTracking.logResponse(objectreceived);
+                    Tracker.CheckoutTracking.INSTANCE.trackOtpNativePopup(objectreceived);
                     if (!PreferenceStore.getBoolean("otpNeverAsk")) {
                         startSmsReceiver();
                     }
                 } else {
                     BaseTrackObject objectdenied = new ActionTrackObject("Denied");
-                    Tracker.checkoutTracking.logResponse(objectdenied);
+                    Tracker.CheckoutTracking.INSTANCE.trackOtpNativePopup(objectdenied);
 
                 }
                 return;
@@ -1128,7 +1128,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             }
         }
         /* Call tracking on close */
-        FormService.getInstance().reportResult(false, paymentMethod, true, serviceKey);
+        FormService.getInstance().trackPaymentResult(false, paymentMethod, true, serviceKey);
 
         finish();
         super.onBackPressed();

@@ -57,7 +57,7 @@ public class Banner extends LinearLayout implements View.OnClickListener {
   public void loadImage(String url) {
     try {
       ImageLoader
-          .with(GaltetiaOneApp.getInstance())
+          .with(GaltetiaOneApp.getApp())
           .f()
           .Q0(url)
           .f1()

@@ -163,7 +163,7 @@ public class BigCard extends LinearLayout {
     computeImageSize(expectedItemsPerRow);
     try {
       ImageLoader
-          .with(GaltetiaOneApp.getInstance())
+          .with(GaltetiaOneApp.getApp())
           .t(url)
           .g0(Priority.HIGH)
           .e0(R.color.gray_light_opacity_50)

@@ -89,7 +89,7 @@ public class Service extends LinearLayout {
   public void loadImage(String url) {
     try {
       ImageLoader
-          .with(GaltetiaOneApp.getInstance())
+          .with(GaltetiaOneApp.getApp())
           .t(url)
           .f1()
           .g0(Priority.IMMEDIATE)
