@@ -58,12 +58,12 @@ public class Banner extends LinearLayout implements View.OnClickListener {
     try {
       ImageLoader
           .with(GaltetiaOneApp.getApp())
-          .f()
-          .Q0(url)
-          .f1()
-          .g0(Priority.HIGH)
-          .e0(R.color.gray_light_opacity_50)
-          .I0(image);
+          .asDrawable()
+          .load(url)
+          .centerCrop()
+          .priority(Priority.HIGH)
+          .placeholder(R.color.gray_light_opacity_50)
+          .into(image);
     } catch (Exception e) {
       image.setBackgroundColor(
           getResources().getColor(R.color.gray_light_opacity_50)

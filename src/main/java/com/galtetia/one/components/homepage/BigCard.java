@@ -164,11 +164,11 @@ public class BigCard extends LinearLayout {
     try {
       ImageLoader
           .with(GaltetiaOneApp.getApp())
-          .t(url)
-          .g0(Priority.HIGH)
-          .e0(R.color.gray_light_opacity_50)
-          .d1()
-          .I0(image);
+          .load(url)
+          .priority(Priority.HIGH)
+          .placeholder(R.color.gray_light_opacity_50)
+          .dontAnimate()
+          .into(image);
     } catch (Exception e) {
       image.setBackgroundColor(
           getResources().getColor(R.color.gray_light_opacity_50)

@@ -90,11 +90,11 @@ public class Service extends LinearLayout {
     try {
       ImageLoader
           .with(GaltetiaOneApp.getApp())
-          .t(url)
-          .f1()
-          .g0(Priority.IMMEDIATE)
-          .e0(R.drawable.round_background)
-          .I0(image);
+          .load(url)
+          .centerCrop()
+          .priority(Priority.IMMEDIATE)
+          .placeholder(R.drawable.round_background)
+          .into(image);
     } catch (Exception e) {
       image.setImageDrawable(
           getResources().getDrawable(R.drawable.round_background)

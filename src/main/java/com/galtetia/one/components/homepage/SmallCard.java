@@ -203,7 +203,7 @@ public class SmallCard extends LinearLayout {
     public void loadImage(String url, int columns) {
         computeImageSize(columns);
         try {
-            ImageLoader.with(GaltetiaOneApp.getApp()).t(url).f1().g0(Priority.HIGH).e0(R.color.gray_light_opacity_50).d0(imageWidth, imageHeight).d1().I0(image);
+            ImageLoader.with(GaltetiaOneApp.getApp()).load(url).centerCrop().priority(Priority.HIGH).placeholder(R.color.gray_light_opacity_50).override(imageWidth, imageHeight).dontAnimate().into(image);
         } catch (Exception e) {
             image.setBackgroundColor(getResources().getColor(R.color.gray_light_opacity_50));
         }
