@@ -156,7 +156,7 @@ class ShakeAndWinActivity : BaseActivity() {
             for (home in navHostFragment) {
                 // Every child is cast to BaseShakeFragment. A failed cast or a missing host
                 // throws, which is swallowed below, so the navigation silently doesn't happen.
-                if ((home as BaseShakeFragment).screenId == fragmentId) {
+                if ((home as BaseShakeFragment).getScreenId() == fragmentId) {
                     home.navigateTo(action)
                     // Runs after the navigation on the same fragment object, so the screen name
                     // depends on the source fragment, not the destination.
