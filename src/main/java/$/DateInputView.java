@@ -17,6 +17,17 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
+import app.core.ActivityResultHandler;
+import app.core.AnalyticsTracker3;
+import app.core.ErrorMap;
+import app.core.FieldType;
+import app.core.FormData;
+import app.core.FormEvent2;
+import app.core.FormHost;
+import app.core.Storage;
+import app.core.Tracker;
+import app.core.Validator;
+import app.core.ValidatorFactory;
 import com.galtetia.one.android.R;
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.FormTemplateView;
 import com.galtetia.one.model.form.FormContainer;
@@ -39,9 +50,9 @@ import org.greenrobot.eventbus.ThreadMode;
 @SuppressLint("ViewConstructor")
 public class DateInputView extends FormTemplateView implements ActivityResultHandler, TextWatcher, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener, DatePickerDialog.OnDateSetListener {
 
-    private androidx.appcompat.widget.k myDate;
+    private androidx.appcompat.widget.AppCompatEditText myDate;
     private TextInputLayout textInputLayout;
-    private ErrorMap<String, FieldValidator> errorMap;
+    private ErrorMap<String, Validator> errorMap;
     private String myDateString = "";
 
     public DateInputView(Context context, FormData field, FormHost formHost) {
@@ -75,7 +86,7 @@ public class DateInputView extends FormTemplateView implements ActivityResultHan
         LinearLayout.LayoutParams dateLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         textInputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
-        myDate = new androidx.appcompat.widget.k(new ContextThemeWrapper(context, R.style.AppTheme));
+        myDate = new androidx.appcompat.widget.AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
         dateLayoutParams.setMargins(0, 0, 0, 0);
         myDate.setLayoutParams(textParams);
         myDate.setOnTouchListener(this);
@@ -121,7 +132,7 @@ public class DateInputView extends FormTemplateView implements ActivityResultHan
      *
      */
     private void initValidators() {
-        errorMap = ValidatorBinder.bind(validators, myDate, textInputLayout, this);
+        errorMap = ValidatorFactory.createValidators(validators, myDate, textInputLayout, this);
     }
 
     /**
@@ -225,11 +236,11 @@ public class DateInputView extends FormTemplateView implements ActivityResultHan
         // Only min and max options of date validators bound the picker, and their values must be
         // yyyy-MM-dd.
         for (FormContainer.Form.Validator validator : validators) {
-            if (validator.getType() == ValidatorType.VALIDATOR_DATE) {
+            if (validator.getType() == FieldType.VALIDATOR_DATE) {
                 for (FormContainer.Form.Validator.Options options : validator.getOptions()) {
-                    if (options.getType() == ValidatorType.VALIDATOR_MIN) {
+                    if (options.getType() == FieldType.VALIDATOR_MIN) {
                         datePickerDialog.getDatePicker().setMinDate(asMillis(options.getValue()));
-                    } else if (options.getType() == ValidatorType.VALIDATOR_MAX) {
+                    } else if (options.getType() == FieldType.VALIDATOR_MAX) {
                         datePickerDialog.getDatePicker().setMaxDate(asMillis(options.getValue()));
                     }
                 }
@@ -274,12 +285,12 @@ public class DateInputView extends FormTemplateView implements ActivityResultHan
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void handleFormEvent(FormValidationEvent formEvent) {
+    public void handleFormEvent(FormEvent2 formEvent) {
         // Marks this validation as started by a form event; losing focus clears the mark.
         formEventReceived = true;
         String inputId = "";
         String value = myDate.getText().toString();
-        InputValidator.validate(inputId, value, validators, this);
+        AnalyticsTracker3.validate(inputId, value, validators, this);
     }
 
     // Implement the OnDateSetListener interface
@@ -295,7 +306,7 @@ public class DateInputView extends FormTemplateView implements ActivityResultHan
         // Validates only when focus is lost and the field is not empty.
         if (!myDate.getText().toString().isEmpty() && !z) {
             formEventReceived = false;
-            InputValidator.validate("", myDate.getText().toString(), validators, this);
+            AnalyticsTracker3.validate("", myDate.getText().toString(), validators, this);
         }
 
     }
@@ -311,7 +322,7 @@ public class DateInputView extends FormTemplateView implements ActivityResultHan
         // handling.
         if (KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()) {
             String inputId = "";
-            InputValidator.validate(inputId, myDate.getText().toString(), validators, this);
+            AnalyticsTracker3.validate(inputId, myDate.getText().toString(), validators, this);
         }
         return false;
     }

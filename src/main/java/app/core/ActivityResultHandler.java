@@ -53,6 +53,10 @@ public interface ActivityResultHandler {
         reset();
     }
 
+    /** The field's value was cleared. */
+    default void onCleared() {
+    }
+
     default void reset() {
     }
 }

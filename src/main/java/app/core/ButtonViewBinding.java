@@ -6,13 +6,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.galtetia.one.android.R;
 
 public class ButtonViewBinding extends ButtonViewBindingBase
 {
-    private static final ViewDataBinding.i sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     /**
      * Read and written under synchronized (this) after construction.
@@ -29,40 +30,40 @@ public class ButtonViewBinding extends ButtonViewBindingBase
         ButtonViewBinding.sViewsWithIds.put(com.karumi.dexter.R.id.title, 4);
     }
     
-    public ButtonViewBinding(final BindingComponent component, final View view) {
+    public ButtonViewBinding(final DataBindingComponent component, final View view) {
         // 5 slots: the root plus the four mapped ids.
-        this(component, view, ViewDataBinding.t(component, view, 5, sIncludes, ButtonViewBinding.sViewsWithIds));
+        this(component, view, ViewDataBinding.mapBindings(component, view, 5, sIncludes, ButtonViewBinding.sViewsWithIds));
     }
     
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
     
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
     }
     
     @Override
-    public void q() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        this.w();
+        this.requestRebind();
     }
     
-    private ButtonViewBinding(final BindingComponent component, final View view, final Object[] views) {
+    private ButtonViewBinding(final DataBindingComponent component, final View view, final Object[] views) {
         // Slots follow sViewsWithIds: 3 end image, 2 end text, 1 start button, 4 title.
         super(component, view, 0, (AppCompatImageView)views[3], (TextView)views[2], (AppCompatImageView)views[1], (TextView)views[4]);
         // All bits start set; q below then sets the flags to 1.
         this.mDirtyFlags = -1L;
         (this.rootLayout = (RelativeLayout)views[0]).setTag(null);
-        this.y(view);
-        this.q();
+        this.setRootTag(view);
+        this.invalidateAll();
     }
 }

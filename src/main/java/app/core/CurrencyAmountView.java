@@ -20,9 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import app.core.Storage.Preferences;
 import com.galtetia.one.android.R;
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.FormTemplateView;
 import com.galtetia.one.model.form.FormContainer;
@@ -47,7 +48,7 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
 
   private final Spinner currencySpinner;
   private final TextInputLayout inputLayout;
-  private final k amountInput;
+  private final AppCompatEditText amountInput;
 
   private ErrorMap<String, Validator> validatorsByOption;
 
@@ -62,7 +63,7 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
     currencySpinner = new Spinner(new ContextThemeWrapper(context, R.style.AppTheme));
     inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
     inputLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    amountInput = new k(new ContextThemeWrapper(context, R.style.AppTheme));
+    amountInput = new AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
     int padding = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
     int height = context.getResources().getDimensionPixelSize(R.dimen.form_phone_country_container);
@@ -179,7 +180,7 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
 
 
   private void initValidators() {
-    validatorsByOption = ValidatorFormatters.createValidators(validators, amountInput, inputLayout, this);
+    validatorsByOption = ValidatorFactory.createValidators(validators, amountInput, inputLayout, this);
   }
 
   @Override

@@ -922,8 +922,8 @@ public class DynamicFormManager implements FormListener {
             showLoading();
             serviceKey = key;
             currentStep = step;
-            FormService.getInstance().requestStep(false, serviceType, currentStep, key, "{}",
-                    BaseActivity.Companion.getRequestContext());
+            FormService.getInstance().loadFormFromServiceKey(false, serviceType, currentStep, key, "{}",
+                    BaseActivity.Companion.isNetworkAvailable());
         }
     }
 
@@ -1123,16 +1123,16 @@ public class DynamicFormManager implements FormListener {
 
     @Override
     public void updateTargets(ArrayList<FormContainer.Form.FormTarget> targets, String value) {
-        // Only fields whose first child is a TextFieldView and whose key matches a target name
+        // Only fields whose first child is a StepResultListener and whose key matches a target name
         // receive the value. Exceptions are ignored.
         try {
             if (null != formMemory && formMemory.containsKey(currentStep + serviceKey)) {
                 for (FormData formData : formMemory.get(currentStep + serviceKey)) {
                     if (formData.getView() != null &&
-                            ((FormFieldView) formData.getView()).getChildAt(0) instanceof TextFieldView) {
+                            ((FormFieldView) formData.getView()).getChildAt(0) instanceof StepResultListener) {
                         for (FormContainer.Form.FormTarget target : targets) {
                             if (target.getTargetName().equals(formData.getKey())) {
-                                ((TextFieldView) ((FormFieldView) formData.getView()).getChildAt(0)).setTargetValue(value);
+                                ((StepResultListener) ((FormFieldView) formData.getView()).getChildAt(0)).runTargetAction(value);
                             }
 
                         }
@@ -1237,8 +1237,8 @@ public class DynamicFormManager implements FormListener {
     public void submitPayload(String payload) {
         // Kept so that getPayloadValue reads the submitted payload.
         payloadJson = payload;
-        FormService.submit(activity, true, serviceKey, payload, phoneNumber,
-                BaseActivity.Companion.getRequestContext(), true, dynamicUrl);
+        FormService.getOrderSummary(activity, true, serviceKey, payload, phoneNumber,
+                BaseActivity.Companion.isNetworkAvailable(), true, dynamicUrl);
     }
 
     @Override
@@ -1503,7 +1503,7 @@ public class DynamicFormManager implements FormListener {
                         if (waitingForSubmit) {
                             if (payloadJson != null) {
                                 activity.setInteractionEnabled(false);
-                                FormService.submit(activity, false, serviceKey, payloadJson, phoneNumber, BaseActivity.Companion.getRequestContext(), false, dynamicUrl);
+                                FormService.getOrderSummary(activity, false, serviceKey, payloadJson, phoneNumber, BaseActivity.Companion.isNetworkAvailable(), false, dynamicUrl);
                                 setWaitingForSubmit(false);
                             }
                         } else {
@@ -1511,16 +1511,16 @@ public class DynamicFormManager implements FormListener {
                                 if (payloadJson != null) {
                                     setActionVisibility(View.GONE);
                                     showLoading();
-                                    FormService.getInstance().requestStep(false, serviceType, currentStep, serviceKey, payloadJson,
-                                            BaseActivity.Companion.getRequestContext());
+                                    FormService.getInstance().loadFormFromServiceKey(false, serviceType, currentStep, serviceKey, payloadJson,
+                                            BaseActivity.Companion.isNetworkAvailable());
                                 }
                             } else {
                                 if (valid) {
                                     if (payloadJson != null) {
                                         setWaitingForSubmit(true);
                                         activity.setInteractionEnabled(false);
-                                        FormService.getInstance().requestStep(false, serviceType, currentStep, serviceKey, payloadJson,
-                                                BaseActivity.Companion.getRequestContext());
+                                        FormService.getInstance().loadFormFromServiceKey(false, serviceType, currentStep, serviceKey, payloadJson,
+                                                BaseActivity.Companion.isNetworkAvailable());
                                     }
                                 } else if (activity instanceof FormActivity) {
                                     ((FormActivity) activity).bindClickListeners();
@@ -1531,8 +1531,8 @@ public class DynamicFormManager implements FormListener {
                         if (valid) {
                             if (payloadJson != null) {
                                 activity.setInteractionEnabled(false);
-                                FormService.submit(activity, true, serviceKey, payloadJson, phoneNumber,
-                                        BaseActivity.Companion.getRequestContext(), false, dynamicUrl);
+                                FormService.getOrderSummary(activity, true, serviceKey, payloadJson, phoneNumber,
+                                        BaseActivity.Companion.isNetworkAvailable(), false, dynamicUrl);
                                 setWaitingForSubmit(false);
                             }
                         } else if (activity instanceof FormActivity) {

@@ -47,7 +47,7 @@ public class ErrorFormView extends HtmlMessageView {
 
     @Override
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void handleFormEvent(FormStateEvent formEvent) {
+    public void handleFormEvent(FormEvent2 formEvent) {
         // POSTING delivers on the posting thread. This only records that an event arrived.
         this.formEventReceived = true;
     }

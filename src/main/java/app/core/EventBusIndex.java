@@ -1,5 +1,7 @@
 package app.core;
 
+import $.DateInputView;
+
 import com.galtetia.one.activity.BaseActivity;
 import com.galtetia.one.activity.FormActivity;
 import com.galtetia.one.activity.OrderSummaryActivity;
@@ -8,20 +10,10 @@ import com.galtetia.one.activity.SplashActivity;
 import com.galtetia.one.activity.TransactionActivity;
 import com.galtetia.one.activity.TransactionsListActivity;
 import com.galtetia.one.activity.WebviewActivity;
-import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.ButtonTemplateView;
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.DynamicFields;
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.DynamicListView;
-import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.FieldTemplateView;
-import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.InputTemplateView;
-import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.LabelTemplateView;
-import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.ListItemTemplateView;
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.OffersDetailView;
-import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.OptionTemplateView;
-import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.PickerTemplateView;
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.PlanView;
-import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.SectionTemplateView;
-import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.SelectorTemplateView;
-import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.SummaryTemplateView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,15 +37,6 @@ public class EventBusIndex implements SubscriberInfoIndex {
         // The second argument (true) lets EventBus go on to superclass entries, so a subscriber
         // also gets the handlers indexed for its parent classes. Entries with no ThreadMode use
         // the default, POSTING: the handler runs on whatever thread posted the FormEvent2.
-        putIndex(new SimpleSubscriberInfo(FormEventSubscriber.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(FieldTemplateView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
 
         // ThreadMode.MAIN delivers EventMessage on the Android main thread, so this handler can
         // touch views even when the event is posted from a background thread.
@@ -62,27 +45,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
                         new SubscriberMethodInfo("handleStoreEvent", EventMessage.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(FormStepView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(InputTemplateView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
         putIndex(new SimpleSubscriberInfo(FormFieldView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(SectionTemplateView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(FormPageView.class, true,
                 new SubscriberMethodInfo[] {
                         new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
         }));
@@ -107,27 +70,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
                         new SubscriberMethodInfo("handleStoreEvent", EventMessage.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(OptionTemplateView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(LabelTemplateView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(SelectorTemplateView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
         putIndex(new SimpleSubscriberInfo(DynamicFields.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(SummaryTemplateView.class, true,
                 new SubscriberMethodInfo[] {
                         new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
         }));
@@ -160,24 +103,9 @@ public class EventBusIndex implements SubscriberInfoIndex {
                         new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
         }));
 
-        putIndex(new SimpleSubscriberInfo(FormInputView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(FormContainerView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
         putIndex(new SimpleSubscriberInfo(ReferralActivity.class, true,
                 new SubscriberMethodInfo[] {
                         new SubscriberMethodInfo("onCmsBlockLoaded", CmsBlockItem.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(FormSectionView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(HorizontalOptionsView.class, true,
@@ -209,11 +137,6 @@ public class EventBusIndex implements SubscriberInfoIndex {
                         new SubscriberMethodInfo("handleApiError", ApiError.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(ButtonTemplateView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
         // Mixed thread modes: handleForceUpdate runs on the posting thread, while the other three
         // are moved to the main thread. Anything handleForceUpdate does to the UI must therefore
         // be done with care for the calling thread.
@@ -225,20 +148,6 @@ public class EventBusIndex implements SubscriberInfoIndex {
                         new SubscriberMethodInfo("handleAuthEvent", SessionEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(FormRowView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(ListItemTemplateView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(PickerTemplateView.class, true,
-                new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("handleFormEvent", FormEvent2.class),
-        }));
     }
 
     /**

@@ -395,7 +395,7 @@ public class FormFieldView extends LinearLayout implements FormHost {
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
-                } else if (iterator.next().v().getVisibility() == VISIBLE) {
+                } else if (iterator.next().getView().getVisibility() == VISIBLE) {
                     subFormVisible = true;
                     break;
                 }
@@ -781,7 +781,7 @@ public class FormFieldView extends LinearLayout implements FormHost {
          * @param callback the form callback
          * @return instance of the builder
          */
-        public Builder setCallback(FormCallback callback) {
+        public Builder setCallback(FormListener callback) {
             return this;
         }
 

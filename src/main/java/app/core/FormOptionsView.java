@@ -21,25 +21,25 @@ public class FormOptionsView extends RecyclerView {
 
     protected final boolean readOnly;
     protected boolean clickAllowed = true;
-    protected final FormListener listener;
+    protected final FormHost listener;
     protected final ArrayList<FormContainer.Form.Options> formOptions;
     protected final String formIdentifier;
-    protected final FormField formData;
-    protected FormField selectedForm;
+    protected final FormData formData;
+    protected FormData selectedForm;
     protected final String formType;
     protected final ArrayList<FormContainer.Form.Validator> validators;
     protected boolean tracked = false;
     protected boolean trackingDisabled = false;
 
 
-    public FormOptionsView(Context context, FormField formData, FormListener listener) {
+    public FormOptionsView(Context context, FormData formData, FormHost listener) {
         super(context);
         this.readOnly = false;
         this.formOptions = formData.getOptions();
         this.formData = formData;
-        this.formIdentifier = formData.getIdentifier();
+        this.formIdentifier = formData.getKey();
         this.listener = listener;
-        this.formType = formData.getFormType();
+        this.formType = formData.getCategory();
         this.validators = formData.getValidators();
     }
 
@@ -58,41 +58,41 @@ public class FormOptionsView extends RecyclerView {
      */
     protected void handleOptionSelected(FormContainer.Form.Options selectedOption, String forCategory, String optionTrackingCategory) {
         if (selectedOption == null) {
-            listener.clearSubForms();
+            listener.clearForm();
             if (selectedForm != null) {
                 // The previous sub-form is removed before showing a blank one, so the old choice's
                 // fields do not stay registered with the listener.
-                listener.removeForm(selectedForm.getKey(), formData);
+                listener.removeStep(selectedForm.getStep(), formData);
             }
-            listener.showSubForm(null, null);
+            listener.addFormView(null, null);
         } else if (selectedOption.getServiceKey() != null && !selectedOption.getServiceKey().isEmpty()) {
             if (selectedOption.getServiceKey() != null && !selectedOption.getServiceKey().isEmpty()) {
                 // The tag is the category followed directly by the service key, with no separator
                 // between them.
                 setTag(forCategory + selectedOption.getServiceKey());
-                listener.requestService(formData.getKey(), selectedOption.getServiceKey(), listener);
+                listener.loadServiceStep(formData.getStep(), selectedOption.getServiceKey(), listener);
             }
         } else if (selectedOption.getFormElements().isEmpty() || selectedOption.getFormElements().size() < 1) {
-            listener.showSubForm(null, null);
+            listener.addFormView(null, null);
         } else if (selectedOption.getFormElements().get(0).getTemplate() != null) {
-            listener.clearSubForms();
+            listener.clearForm();
             if (selectedForm != null) {
-                listener.removeForm(selectedForm.getKey(), formData);
+                listener.removeStep(selectedForm.getStep(), formData);
             }
             for (FormContainer.Form form : selectedOption.getFormElements()) {
                 if (form.getTemplate() != null) {
                     // Each templated element overwrites selectedForm, so only the last one created
                     // is removed on the next selection.
-                    selectedForm = formData.createSubForm(formData, form);
-                    selectedForm.setSubForm(true);
-                    selectedForm.setParentForm(formData);
-                    listener.showSubForm(selectedForm.getContent(), formData);
+                    selectedForm = formData.createChild(formData, form);
+                    selectedForm.setVisible(true);
+                    selectedForm.attachTo(formData);
+                    listener.addFormView(selectedForm.getView(), formData);
                     listener.setFormOnMap(selectedForm);
                 }
             }
 
         } else {
-            listener.showSubForm(null, null);
+            listener.addFormView(null, null);
         }
 
         // Skipped when nothing is selected or trackingDisabled is set. The label comes from the
@@ -101,7 +101,7 @@ public class FormOptionsView extends RecyclerView {
             BaseTrackObject trackingObject = new ActionTrackObject("Option selected");
             trackingObject.addSubCategory(optionTrackingCategory + formType);
             trackingObject.addLabel(selectedOption.getLable());
-            ServiceFormTracking.tracker.trackEvent(trackingObject);
+            Tracker.ServiceFormTracking.track(trackingObject);
         }
     }
 

@@ -201,7 +201,7 @@ public final class FormPresenter {
     }
 
     private interface Call {
-        ResponseObservable<Response<GaltetiaOneResponse>> on(IServiceOne service);
+        io.reactivex.Observable<Response<GaltetiaOneResponse>> on(IServiceOne service);
     }
 
     /**

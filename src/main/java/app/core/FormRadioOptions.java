@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FormRadioOptions extends FormRadioGroup implements CompoundButton.OnCheckedChangeListener {
 
     private int margin;
-    private String fieldId;
+    private int fieldId;
     private String fieldName;
     private Object fieldValue;
     private int buttonWidth;

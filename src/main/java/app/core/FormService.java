@@ -359,7 +359,7 @@ public class FormService {
                                         if (activity != null) {
                                             activity.startActivity(intent);
                                         } else {
-                                            ContextHelper.startActivity(GaltetiaOneApp.getAppContext(), intent, null);
+                                            androidx.core.content.ContextCompat.startActivity(GaltetiaOneApp.getAppContext(), intent, null);
                                         }
 
                                         BaseTrackObject baseTrackObject1 = new ActionTrackObject("Succeeded");
@@ -1045,7 +1045,7 @@ public class FormService {
     public void fetchRepeatOrder(boolean showLoading, String purchaseHash, boolean showError, ResultCallback<RepeatOrder, GaltetiaOneErrorResponse> callback){
         RestClient restClient = RestClient.getInstance();
         if (restClient.getOneService() != null) {
-            ResponseObservable<Response<GaltetiaOneResponse>> observable = restClient.getOneService().repeatOrder(purchaseHash);
+            io.reactivex.Observable<Response<GaltetiaOneResponse>> observable = restClient.getOneService().repeatOrder(purchaseHash);
             GaltetiaOneSubscriber<Response<GaltetiaOneResponse>> subscriber = new GaltetiaOneSubscriber<Response<GaltetiaOneResponse>>(showLoading, showError, false) {
 
                 @Override
@@ -1101,13 +1101,13 @@ public class FormService {
      * Check if compatible with Google SafetyNet and try to attest it
      */
     public void checkSafetyNet(int maxAttempt, String serviceKey, String orderSummary, String transactionValue, String token, PaymentCallback callback, boolean processingModal) {
-        com.google.android.gms.common.a googleAPI = com.google.android.gms.common.a.r();
+        com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         boolean shouldAttest = false;
-        if (googleAPI.i(GaltetiaOneApp.getAppContext()) == 0) {
+        if (googleAPI.isGooglePlayServicesAvailable(GaltetiaOneApp.getAppContext()) == 0) {
             shouldAttest = true;
         }
 
-        googleAPI.j(GaltetiaOneApp.getAppContext(), 13000000);
+        googleAPI.isGooglePlayServicesAvailable(GaltetiaOneApp.getAppContext(), 13000000);
 
         if (SessionManager.getSession() != null && SessionManager.getSession().getMyjumia_cas_jsc() != null) {
             // Attestation runs only when i(...) above returned 0. Otherwise this branch does

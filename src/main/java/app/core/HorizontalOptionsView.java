@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Priority;
+
 import com.galtetia.one.GaltetiaOneApp;
 import com.galtetia.one.android.R;
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.RecyclerLinearManagerForm;
@@ -67,7 +69,7 @@ public class HorizontalOptionsView extends FormOptionsView {
 
     // Re-clicks the pre-selected option while the flag marks the click as programmatic.
     private void performSelection() {
-        programmaticSelection = true;
+        trackingDisabled = true;
         if (this.selectedHolder != null) {
             // The click is posted, so it runs after the current bind and layout. The flag is
             // cleared only once that click has run.
@@ -75,17 +77,17 @@ public class HorizontalOptionsView extends FormOptionsView {
                 @Override
                 public void run() {
                     HorizontalOptionsView.this.selectedHolder.itemView.performClick();
-                    programmaticSelection = false;
+                    trackingDisabled = false;
                 }
             });
         } else {
             // Nothing is pre-selected, so the flag is cleared at once.
-            programmaticSelection = false;
+            trackingDisabled = false;
         }
     }
 
     private void notifySelect(FormContainer.Form.Options options) {
-        super.onOptionSelected(options, "H", "select horizontal - ");
+        super.handleOptionSelected(options, "H", "select horizontal - ");
     }
 
     /**
@@ -93,13 +95,13 @@ public class HorizontalOptionsView extends FormOptionsView {
      * hasSelection stays true until it runs.
      */
     public void clearSelection() {
-        programmaticSelection = false;
+        trackingDisabled = false;
         if (this.selectedHolder != null) {
             this.selectedHolder.itemView.post(new Runnable() {
                 @Override
                 public void run() {
                     HorizontalOptionsView.this.selectedHolder.deselect();
-                    programmaticSelection = false;
+                    trackingDisabled = false;
                 }
             });
         }
@@ -111,7 +113,7 @@ public class HorizontalOptionsView extends FormOptionsView {
         // background through the event bus helper.
         if (!this.hasSelection) {
             BaseTrackObject actionTrackObject = new ActionTrackObject("Validated");
-            actionTrackObject.addSubCategory("select horizontal - " + HorizontalOptionsView.super.trackingName);
+            actionTrackObject.addSubCategory("select horizontal - " + HorizontalOptionsView.super.formType);
             actionTrackObject.addLabel("No operator selected");
             Tracker.track(actionTrackObject);
             EventBusHelper.apply(this, DrawableUtils.create(R.drawable.shape_round_background, false));
@@ -190,7 +192,7 @@ public class HorizontalOptionsView extends FormOptionsView {
             String str =  options.getLable();
             String lable = !str.isEmpty() && str.length() > 1 ? options.getLable() : str;
             this.titleView.setText(lable);
-            ImageLoader.with(GaltetiaOneApp.getAppContext()).asImage().load(options.getIconUrl()).transform().priority(LoadPriority.IMMEDIATE).placeholder(R.drawable.round_background).into(this.imageView);
+            ImageLoader.with(GaltetiaOneApp.getAppContext()).asDrawable().load(options.getIconUrl()).circleCrop().priority(Priority.IMMEDIATE).placeholder(R.drawable.round_background).into(this.imageView);
             // The last bound pre-selected option becomes the holder that performSelection clicks.
             if (options.isPreSelected()) {
                 HorizontalOptionsView.this.selectedHolder = this;
@@ -200,7 +202,7 @@ public class HorizontalOptionsView extends FormOptionsView {
         @Override
         public void onClick(View view) {
             // Ignored while the click guard is locked or selection is disabled.
-            if (!HorizontalOptionsView.super.clickGuard.isLocked() && HorizontalOptionsView.this.selectionEnabled) {
+            if (HorizontalOptionsView.super.clickAllowed && !HorizontalOptionsView.this.readOnly) {
                 FormContainer.Form.Options options = (FormContainer.Form.Options) view.getTag();
                 this.listener.onSelected(this);
                 this.selectorView.setBackground(HorizontalOptionsView.this.getResources().getDrawable(R.drawable.shape_selectableitem));
@@ -217,7 +219,7 @@ public class HorizontalOptionsView extends FormOptionsView {
                     }
                 }
                 HorizontalOptionsView.this.hasSelection = true;
-                HorizontalOptionsView.this.onSelectionChanged();
+                HorizontalOptionsView.this.blockClicksBriefly();
             }
         }
 

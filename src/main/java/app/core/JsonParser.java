@@ -31,6 +31,16 @@ public class JsonParser {
         }
     }
 
+    /**
+     * A value Gson read without a class (a response's map or list tree, or text), as the class.
+     */
+    public static <T> T fromJson(Object json, Class<T> type) {
+        if (json instanceof String) {
+            return fromJson((String) json, type);
+        }
+        return fromJson(GSON.toJsonTree(json), type);
+    }
+
     public static <T> T parse(JsonElement json, Class<T> type) {
         return fromJson(json, type);
     }

@@ -82,10 +82,10 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
      * FormService holds at that moment.
      */
     final void repeatTransaction(Transaction transaction, LinearLayout repeatContainer) {
-        RepeatOrder repeatOrder = FormService.getInstance().currentRepeatOrder;
+        RepeatOrder repeatOrder = FormService.getInstance().repeatOrder;
         // Static field set before submitting, so it applies to this request.
         FormService.serviceTitle = transaction.getTransactionServiceTypeName();
-        FormService.submitRepeatOrder(null, false, false, false, transaction.getTransactionServiceKey(), repeatOrder.getJsonForReapeat(), "", BaseActivity.Companion.getCurrentActivity(), new ResultCallback<OrderSummary, GaltetiaOneErrorResponse>() {
+        FormService.fetchOrderSummary(BaseActivity.Companion.getCurrentActivity(), false, false, false, transaction.getTransactionServiceKey(), repeatOrder.getJsonForReapeat(), "", false, new ResultCallback<OrderSummary, GaltetiaOneErrorResponse>() {
             @Override
             public void onError(GaltetiaOneErrorResponse error) {
                 showRepeatError(error, repeatContainer);
@@ -154,17 +154,17 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     boolean hasChanged = !transactions.isEmpty() && transactions.get(0).isMock() || hasChanged(newList, size);
                     if (hasChanged) {
                         int range = 0;
-                        // Empties the list from the end, counting removals for r.
+                        // Empties the list from the end, counting the removals.
                         while (!transactions.isEmpty()) {
                             transactions.remove(transactions.size() - 1);
                             range++;
                         }
 
-                        r(0, range);
+                        notifyItemRangeRemoved(0, range);
                         for (int i = 0; i < newList.size(); i++) {
                             transactions.add(i, newList.get(i));
                         }
-                        o(0, newList.size());
+                        notifyItemRangeChanged(0, newList.size());
                     }
 
                 } else {
@@ -175,14 +175,14 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         transactions.remove(transactions.size() - 1);
                         range++;
                     }
-                    r(newList.size(), range);
+                    notifyItemRangeRemoved(newList.size(), range);
 
                     // Overwrites the surviving slots in order. Indices stay valid because the trim
                     // left at least newList.size() items.
                     for (int i = 0; i < newList.size(); i++) {
                         transactions.set(i, newList.get(i));
                     }
-                    o(0, newList.size());
+                    notifyItemRangeChanged(0, newList.size());
                 }
 
                 // Adds the tile only when none is present, more exist than fit, and exactly 5 rows
@@ -192,7 +192,7 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         Transaction seeMore = new Transaction();
                         seeMore.setSeeMore(true);
                         transactions.add(seeMore);
-                        m(transactions.size() - 1);
+                        notifyItemInserted(transactions.size() - 1);
                     }
                 }
 
@@ -204,12 +204,12 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     transactions.remove(transactions.size() - 1);
                     range++;
                 }
-                r(newList.size(), range);
+                notifyItemRangeRemoved(newList.size(), range);
 
                 for (int i = 0; i < newList.size(); i++) {
                     transactions.set(i, newList.get(i));
                 }
-                o(0, newList.size());
+                notifyItemRangeChanged(0, newList.size());
             }
         } catch (Exception ignore) { }
     }
@@ -311,9 +311,9 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     try {
                         // Placeholders ignore taps. clickable is cleared before notifying to block
                         // double taps until resetClickable.
-                        if (!transactions.get(viewHolder.q()).isMock() && clickable) {
+                        if (!transactions.get(viewHolder.getBindingAdapterPosition()).isMock() && clickable) {
                             clickable = false;
-                            listener.onTransactionClick(view, viewHolder.q(), transactions.get(viewHolder.q()));
+                            listener.onTransactionClick(view, viewHolder.getBindingAdapterPosition(), transactions.get(viewHolder.getBindingAdapterPosition()));
                         }
                     } catch (Exception ignore) {
                     }

@@ -5,13 +5,13 @@ package app.core;
  */
 public class ResultHolder2 {
 
-  final FormField field;
+  final FormData field;
 
-  public ResultHolder2(FormField field) {
+  public ResultHolder2(FormData field) {
     this.field = field;
   }
 
-  public FormField getField() {
+  public FormData getField() {
     return field;
   }
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.text.TextWatcher;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.galtetia.one.model.form.FormContainer;
@@ -22,7 +22,7 @@ public class ValidatorFactory {
      * NumberFormatException is thrown while reading options.
      */
     @Nullable
-    private static Validator createDateValidator(FormContainer.Form.Validator validator, k editText,
+    private static Validator createDateValidator(FormContainer.Form.Validator validator, AppCompatEditText editText,
                                                  TextInputLayout textInputLayout, TextWatcher textWatcher) {
         Validator result = null;
         try {
@@ -57,7 +57,7 @@ public class ValidatorFactory {
      * integer; for example, "2.5" throws and leaves the result null.
      */
     @Nullable
-    private static Validator createMoneyValidator(FormContainer.Form.Validator validator, k editText,
+    private static Validator createMoneyValidator(FormContainer.Form.Validator validator, AppCompatEditText editText,
                                                   TextInputLayout textInputLayout, TextWatcher textWatcher) {
         Validator result = null;
         try {
@@ -92,7 +92,7 @@ public class ValidatorFactory {
      * NullPointerException from the loop.
      */
     public static ErrorMap<String, Validator> createValidators(ArrayList<FormContainer.Form.Validator> validators,
-                                                               k editText,
+                                                               AppCompatEditText editText,
                                                                TextInputLayout textInputLayout,
                                                                TextWatcher textWatcher) {
         ErrorMap<String, Validator> result = new ErrorMap<>();

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VoucherInputView extends FormTemplateView implements ActivityResultHandler, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener, View.OnKeyListener, View.OnTouchListener {
 
     private TextInputLayout inputLayout;
-    private androidx.appcompat.widget.k input;
+    private androidx.appcompat.widget.AppCompatEditText input;
 
     public VoucherInputView(Context context, String inputHint) {
         super(context);
@@ -59,7 +59,7 @@ public class VoucherInputView extends FormTemplateView implements ActivityResult
 
         // Both views are themed with AppTheme regardless of the theme of the context passed in.
         inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
-        input = new androidx.appcompat.widget.k(new ContextThemeWrapper(context, R.style.AppTheme));
+        input = new androidx.appcompat.widget.AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
         layoutParams.setMargins(0, (int) 0, 0, (int) 0);
         OrderSummaryViews.applyRtlLayout(input);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
