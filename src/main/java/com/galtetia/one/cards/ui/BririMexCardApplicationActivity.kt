@@ -418,7 +418,7 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
             // setupViewPager already passed formGroups; this passes it again together with the
             // titles.
             cardApplicationAdapter.setForms(formGroups)
-            cardApplicationAdapter.setTitles(stepTitles)
+            cardApplicationAdapter.setStepTitles(stepTitles)
         } else {
             // After the first load only the current page is replaced.
             cardApplicationAdapter.updateStep(formGroups[currentStepIndex], stepTitles[currentStepIndex], currentStepIndex)
@@ -506,7 +506,7 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
         viewPager.setCurrentItem(currentStepIndex, true)
         (findCachedView(R.id.card_application_step_view) as CardsStepView).go(currentStepIndex, true)
 
-        dynamicFormManager.goBack()
+        dynamicFormManager.setLastStep(currentStep)
     }
 
     // Looks up views by id once and caches them
