@@ -11,5 +11,8 @@ object Storage {
     object Preferences {
         @JvmStatic
         fun getValue(key: String?): String = if (key.isNullOrEmpty()) "" else PreferenceStore.getString(key)
+
+        /** A stored currency field value "CODE_amount" shown as its amount ("NGN_1234.50" gives "1234.50"). */
+        fun format(value: String?): String = value?.substringAfter('_') ?: ""
     }
 }

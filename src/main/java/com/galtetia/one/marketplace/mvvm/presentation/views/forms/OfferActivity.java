@@ -136,7 +136,7 @@ public class OfferActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onClick(View v) {
         // Two separate checks, not else-if.
-        if (v.equals(topBar.getNavigationButton()))
+        if (v.equals(dataHelper.getNavigationIcon()))
             onBackPressed();
 
         if (v.equals(actionButton)) {
@@ -187,13 +187,13 @@ public class OfferActivity extends BaseActivity implements OnClickListener {
         }
         topTitle = getIntent().getStringExtra("ioffer_top_title") != null ? getIntent().getStringExtra("ioffer_top_title") : "";
 
-        topBar = new TopBarView(findViewById(R.id.top_bar), "inverse", this);
-        topBar.getActionView().setVisibility(View.GONE);
-        topBar.getActionView().setVisibility(View.GONE);
-        topBar.getNavigationButton().setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.icon_close, R.color.backgroun_bottom_nav_stroke, true));
+        dataHelper = new TopBarView(findViewById(R.id.top_bar), "inverse", this);
+        dataHelper.getActionView().setVisibility(View.GONE);
+        dataHelper.getActionView().setVisibility(View.GONE);
+        dataHelper.getNavigationIcon().setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.icon_close, R.color.backgroun_bottom_nav_stroke, true));
         // When there is no top title, the text starts with a space.
         String topTitleText = topTitle + " " + Dictionary.translate(R.string.offer_details_title);
-        topBar.getTitleView().setText(topTitleText);
+        dataHelper.getTitleView().setText(topTitleText);
         setActionLabel();
         loadImage(imageUrl);
 

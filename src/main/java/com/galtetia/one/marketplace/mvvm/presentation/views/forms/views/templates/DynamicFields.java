@@ -182,7 +182,7 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
    */
   void restoreSavedOption() {
     if (formModel.isRestorable()) {
-      String savedOption = Storage.Preferences.read(formModel.getStorageKey());
+      String savedOption = Storage.Preferences.getValue(formModel.getStorageKey());
       if (savedOption.isEmpty()) {
         return;
       }

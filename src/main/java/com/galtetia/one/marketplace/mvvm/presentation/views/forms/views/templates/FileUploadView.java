@@ -153,7 +153,7 @@ public class FileUploadView extends FormTemplateView implements ActivityResultHa
      */
     String getErrorMessage(GaltetiaOneErrorResponse errors) {
         if (errors != null) {
-            Map<String, String> map = errors.errorsMap;
+            Map<String, String> map = errors.getErrorsMap();
             if (map != null && map.get("files") != null) {
                 return map.get("files");
             }

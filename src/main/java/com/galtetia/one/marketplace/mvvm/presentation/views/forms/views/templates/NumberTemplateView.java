@@ -133,7 +133,7 @@ public class NumberTemplateView extends FormTemplateView implements ActivityResu
 
 		// Applied after the default value, so a stored value replaces it.
 		if (formModel.hasSavedValue())
-			inputField.setText(Storage.INSTANCE.get(formModel.getKey()));
+			inputField.setText(Storage.Preferences.getValue(formModel.getKey()));
 
 		return inputLayout;
 	}
@@ -195,7 +195,7 @@ public class NumberTemplateView extends FormTemplateView implements ActivityResu
 		inputLayout.addView(inputField);
 
 		if (formModel.hasSavedValue())
-			inputField.setText(Storage.INSTANCE.get(formModel.getKey()));
+			inputField.setText(Storage.Preferences.getValue(formModel.getKey()));
 
 		return inputLayout;
 	}

@@ -276,7 +276,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
      */
     void restoreSelection() {
         if (formModel.hasStoredValue()) {
-            String selectedOptionValue = Storage.preferences.getString(formModel.getKey());
+            String selectedOptionValue = Storage.Preferences.getValue(formModel.getKey());
             if (!selectedOptionValue.isEmpty()) {
                 for (FormContainer.Form.Options option : options) {
                     if (option.isPreSelected()) {

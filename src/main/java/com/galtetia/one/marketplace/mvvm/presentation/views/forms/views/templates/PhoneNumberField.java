@@ -187,7 +187,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         phoneInput.setOnKeyListener(this);
         // A saved value, when enabled, overrides the number derived from the field value.
         if (fieldModel.usesSavedValue()) {
-            phoneInput.setText(Storage.Preferences.getSaved(formModel.getKey()));
+            phoneInput.setText(Storage.Preferences.getValue(formModel.getKey()));
         }
         // The watcher is attached only after both setText calls above, so the initial stripped
         // value and any saved value do not call handleNext.

@@ -162,7 +162,7 @@ public class PlanView extends FormTemplateView implements ActivityResultHandler,
 
     void restoreSelection() {
         if (formModel.shouldRestoreValue()) {
-            String lastValue = Storage.Preferences.getSavedValue(formModel.getKey());
+            String lastValue = Storage.Preferences.getValue(formModel.getKey());
             if (lastValue.isEmpty())
                 return;
 
