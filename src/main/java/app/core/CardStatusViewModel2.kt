@@ -18,13 +18,6 @@ class CardStatusViewModel2 @Inject constructor() : ViewModel() {
 
     fun getUserStatus(): LiveData<Resource<CardUserStatus>> = CardsApiClient.cards.getCardUserStatus().asResource()
 
-    fun getCardUserStatus(): LiveData<Resource<CardUserStatus>> = getUserStatus()
-
-    fun cardStatus(): LiveData<Resource<CardUserStatus>> = getUserStatus()
-
-    val userStatus: LiveData<Resource<CardUserStatus>>
-        get() = getUserStatus()
-
     fun kycCountries(): LiveData<Resource<KycCountries>> = CardsApiClient.cards.fetchAvailableCountries().asResource()
 
     /** The token the document check SDK starts with, for the chosen country and document. */

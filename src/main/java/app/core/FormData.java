@@ -129,7 +129,7 @@ public class FormData {
                 return new PlanView(context, this, formHost);
             case DYNAMIC_LIST:
             case LIST_GROUP:
-                return new DynamicListView(context, this, formHost);
+                return new DynamicListView(context, this, listener);
             case DYNAMIC_FIELDS:
                 return new DynamicFields(context, this, formHost);
             case CHECKBOX:

@@ -294,7 +294,7 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
         // Hides the welcome UI until the status response decides what to show.
         view?.findViewById<CoordinatorLayout>(ViewIds.cards_main_container)?.visibility = View.GONE
         setBusy(true)
-        statusViewModel.cardStatus().observe(viewLifecycleOwner, Observer { resource ->
+        statusViewModel.getUserStatus().observe(viewLifecycleOwner, Observer { resource ->
             when (resource.status) {
                 ResourceStatus.SUCCESS -> {
                     setBusy(false)

@@ -42,8 +42,16 @@ class BririMexCardActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_cards_navigation)
     }
 
-    override fun setFinishListener(onFinish: FinishListener?) {
-        super.setFinishListener(onFinish)
+    private var finishListener: FinishListener? = null
+
+    /** Told once when the card flow finishes. */
+    fun setFinishListener(onFinish: FinishListener?) {
+        finishListener = onFinish
+    }
+
+    override fun finish() {
+        finishListener?.onFinish()
+        super.finish()
     }
 
     /** Leaves the card flow for the app's home, clearing the screens above it. */

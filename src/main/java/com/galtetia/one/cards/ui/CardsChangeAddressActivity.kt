@@ -416,7 +416,7 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
 
     private fun checkCardStatus() {
         showLoading(false)
-        cardStatusViewModel.getCardUserStatus().observe(this) {
+        cardStatusViewModel.getUserStatus().observe(this) {
             when (it.status) {
                 ResourceStatus.SUCCESS -> {
                     hideLoadingDialog()

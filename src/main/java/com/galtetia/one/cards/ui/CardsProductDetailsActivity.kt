@@ -363,7 +363,7 @@ class CardsProductDetailsActivity : BaseActivity(), View.OnClickListener {
         showLoading(false)
         // A successful status load closes this screen. An error only clears the loading state and
         // keeps it open.
-        statusViewModel.userStatus.observe(this, Observer {
+        statusViewModel.getUserStatus().observe(this, Observer {
             when (it.status) {
                 ResourceStatus.SUCCESS -> {
                     hideLoadingDialog()

@@ -94,7 +94,7 @@ public class OfferActivity extends BaseActivity implements OnClickListener {
                         }
 
                     })
-                    .applyDefaultOptions()
+                    .fitCenter()
                     .priority(Priority.IMMEDIATE)
                     .into(imageView);
         } else {

@@ -72,7 +72,7 @@ public class AuthenticationTemplateView extends FormTemplateView implements Acti
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         try {
-            if (SessionManager.sessionComponent.isLoggedIn()) {
+            if (SessionManager.isLoggedIn()) {
                 if (inflater != null) {
                     subId = SessionManager.getUser().getSub();
 

@@ -542,7 +542,7 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
       searchField.setHint(Dictionary.translate(R.string.search));
       noDataView.setText(Dictionary.translate(R.string.no_data_available));
       dataHelper = new TopBarView(findViewById(R.id.top_bar), "inverse", clickAction);
-      dataHelper.getContainer()
+      dataHelper.getRootView()
           .setVisibility(View.GONE);
       if (optionsBridge != null && optionsBridge.owner != null) {
         dataHelper.getTitleView()

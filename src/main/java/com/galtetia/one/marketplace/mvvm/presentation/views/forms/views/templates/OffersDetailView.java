@@ -485,7 +485,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
             searchField.setHint(Dictionary.translate(R.string.search));
             noDataView.setText(Dictionary.translate(R.string.no_data_available));
             dataHelper = new TopBarView(findViewById(R.id.top_bar), "normal", clickAction);
-            dataHelper.getContainer().setVisibility(View.GONE);
+            dataHelper.getRootView().setVisibility(View.GONE);
             planList = findViewById(R.id.plan_list);
 
             // Without a bridge or owner there is nothing to list or report to, so the screen

@@ -469,7 +469,7 @@ public class PlanView extends FormTemplateView implements ActivityResultHandler,
                 dataHelper.getTitleView().setText(planController.planView.category);
 
             dataHelper.getTitleView().setTextColor(ColorUtils.getColor(this, android.R.color.black));
-            dataHelper.getNavigationButton().setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.icon_close, android.R.color.black, true));
+            dataHelper.getNavigationIcon().setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.icon_close, android.R.color.black, true));
 
             if (planController != null) {
                 ListView plansList = findViewById(R.id.plan_list);
@@ -490,7 +490,7 @@ public class PlanView extends FormTemplateView implements ActivityResultHandler,
                 try {
                     // Only the navigation (close) button is handled. It finishes the activity only
                     // when a controller exists.
-                    if (view != null && dataHelper != null && view.equals(dataHelper.getNavigationButton())) {
+                    if (view != null && dataHelper != null && view.equals(dataHelper.getNavigationIcon())) {
                         if (planController != null) {
                             planController.restoreListener();
                             finish();
