@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Intent;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+
 /**
  * A form field view that takes the results the screen receives for it (activity results,
  * permissions) and the outcome of its validation. Field views name the validation callback
@@ -10,7 +12,7 @@ import android.content.Intent;
  */
 public interface ActivityResultHandler {
 
-    void onActivityResult(int requestCode, int resultCode, Intent data);
+    void onActivityResult(int requestCode, int resultCode, Intent data) throws NumberParseException;
 
     void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 

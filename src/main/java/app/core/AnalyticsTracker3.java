@@ -17,12 +17,14 @@ public final class AnalyticsTracker3 {
     private AnalyticsTracker3() {
     }
 
-    public static void validate(String reference, String value, ArrayList<FormContainer.Form.Validator> validators,
+    /** Tells the handler the outcome of the validators; true when the value passes them all. */
+    public static boolean validate(String reference, String value, ArrayList<FormContainer.Form.Validator> validators,
                                 ActivityResultHandler handler) {
         String message = firstError(reference, value, validators);
         if (handler != null) {
             handler.onSubmit(message, true);
         }
+        return message.isEmpty();
     }
 
     public static void runValidation(String reference, String value, ArrayList<FormContainer.Form.Validator> validators,

@@ -46,7 +46,7 @@ public class CheckboxGroupView extends FormTemplateView implements ActivityResul
         setLayoutParams(params);
         setVisibility(View.VISIBLE);
         setPadding(0, Math.round(ViewUtils.dpToPx(12.0f)), 0, Math.round(ViewUtils.dpToPx(12.0f)));
-        setLayoutDirection(BaseActivity.Companion.isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+        setLayoutDirection(BaseActivity.Companion.isRtlLayout() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         errorColor = ColorUtils.getColor(context, R.color.red_error);
         grayColor = ColorUtils.getColor(context, R.color.gray_500);
         primaryColor = ColorUtils.getColor(context, R.color.primary_color);
@@ -137,7 +137,7 @@ public class CheckboxGroupView extends FormTemplateView implements ActivityResul
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setVisibility(View.VISIBLE);
         linearLayout.setGravity(48);
-        linearLayout.setLayoutDirection(BaseActivity.Companion.isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+        linearLayout.setLayoutDirection(BaseActivity.Companion.isRtlLayout() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         return linearLayout;
     }
 

@@ -648,9 +648,6 @@ public final class DaggerAppComponent {
         private Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> viewModelClassMap() {
             return ProviderMapBuilder
                     .<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>>withCapacity(17)
-                    .put(CardActions.class, (Provider) homeViewModelProvider)
-                    .put(SecondaryViewModel.class, (Provider) secondaryViewModelProvider)
-                    .put(RepositoryViewModel.class, (Provider) repositoryViewModelProvider)
                     .put(ActivateCardViewModel.class, ActivateCardViewModel::new)
                     .put(AddressFormViewModel.class, AddressFormViewModel::new)
                     .put(ApplyViewModel.class, ApplyViewModel::new)
@@ -666,6 +663,9 @@ public final class DaggerAppComponent {
                             com.galtetia.one.pay.viewmodel.CardsViewModel::new)
                     .put(TopUpViewModel.class, TopUpViewModel::new)
                     .put(CardApplicationViewModel.class, CardApplicationViewModel::new)
+                    .put(CardActions.class, (Provider) homeViewModelProvider)
+                    .put(SecondaryViewModel.class, (Provider) secondaryViewModelProvider)
+                    .put(RepositoryViewModel.class, (Provider) repositoryViewModelProvider)
                     .build();
         }
 

@@ -649,7 +649,7 @@ public class FormService {
 
                         @Override
                         protected void onSuccess(GaltetiaOneResponse galtetiaOneResponse) {
-                            JsonElement payResponseString = galtetiaOneResponse.getResponse().getResponse();
+                            JsonElement payResponseString = new Gson().toJsonTree(galtetiaOneResponse.getResponse().getResponse());
                             // Missing fields become "" and a missing skip_checkout means false.
                             // getAsJsonObject throws when the response is not a JSON object.
                             purchaseHash = payResponseString.getAsJsonObject().get("purchase_hash") != null ?
@@ -774,7 +774,7 @@ public class FormService {
      */
     public void startPayment(Context context, String serviceKey, String orderSummary, String transactionValue, String token, PaymentCallback callback,
                              boolean processingModal, AuthorizationCallBack authorizationCallBack, boolean doInBackground) {
-        if (SessionManager.authManager.isLoggedIn() ) {
+        if (SessionManager.isLoggedIn() ) {
             authAttempt = 0;
             startPaymentThread(serviceKey, orderSummary, transactionValue, token, callback, processingModal);
             authAttempt = 0;
@@ -1130,7 +1130,7 @@ public class FormService {
 
             // Both login outcomes post the same event, and this method does not restart the
             // payment after either of them.
-            SessionManager.login(new LoginCallback() {
+            SessionManager.login("Service forms", new AuthorizationCallBack() {
                 @Override
                 public void onFailure(MyGaltetiaError myGaltetiaError) {
                     EventBus.getDefault().post(new ErrorEvent(2871));

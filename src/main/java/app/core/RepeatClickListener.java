@@ -26,7 +26,7 @@ class RepeatClickListener implements View.OnClickListener {
             adapter.clickable = false;
             String hash = transaction.getTransactionHash();
             // The callback holds this listener to reach the adapter, transaction and holder later.
-            FormService.getInstance().repeatByHash(false,hash, BaseActivity.Companion.getCurrentActivity(), new RepeatOrderCallback(this));
+            FormService.getInstance().fetchRepeatOrder(false, hash, false, new RepeatOrderCallback(this));
             holder.loadingView.setSpeed(3.0F);
             holder.accountRepeatContainer.setVisibility(View.VISIBLE);
         }

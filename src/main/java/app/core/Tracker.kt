@@ -686,6 +686,7 @@ object Tracker {
         /**
          * Goes through trackView instead of trackData.
          */
+        @JvmStatic
         fun trackScreen(track: BaseTrackObject) {
             track.addCategory("Screen")
 
