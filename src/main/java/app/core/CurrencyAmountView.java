@@ -56,6 +56,9 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
 
   private boolean trackSelection = false;
 
+  /** Shown inside a dialog (the order summary's amount edit) instead of in the form. */
+  public boolean dialogMode;
+
   public CurrencyAmountView(Context context, FormData formData, FormHost formHost) {
     super(context, formData, formHost);
 
@@ -91,6 +94,14 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
     addViews(context, formData, padding);
   }
 
+
+  /** A view in a dialog drops the form's round background and outer padding. */
+  public void refresh() {
+    if (dialogMode) {
+      setBackground(null);
+      setPadding(0, 0, 0, 0);
+    }
+  }
 
   private View buildCurrencyLayout(Context context, int padding, FormData formData) {
     int margin = context.getResources().getDimensionPixelSize(R.dimen.form_spinner_width_dimension);
