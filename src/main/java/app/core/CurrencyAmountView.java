@@ -20,9 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import app.core.Storage.Preferences;
 import com.galtetia.one.android.R;
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.FormTemplateView;
 import com.galtetia.one.model.form.FormContainer;
@@ -47,13 +48,16 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
 
   private final Spinner currencySpinner;
   private final TextInputLayout inputLayout;
-  private final k amountInput;
+  private final AppCompatEditText amountInput;
 
   private ErrorMap<String, Validator> validatorsByOption;
 
   private Validator currentValidator;
 
   private boolean trackSelection = false;
+
+  /** Shown inside a dialog (the order summary's amount edit) instead of in the form. */
+  public boolean dialogMode;
 
   public CurrencyAmountView(Context context, FormData formData, FormHost formHost) {
     super(context, formData, formHost);
@@ -62,7 +66,7 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
     currencySpinner = new Spinner(new ContextThemeWrapper(context, R.style.AppTheme));
     inputLayout = new TextInputLayout(new ContextThemeWrapper(context, R.style.AppTheme));
     inputLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    amountInput = new k(new ContextThemeWrapper(context, R.style.AppTheme));
+    amountInput = new AppCompatEditText(new ContextThemeWrapper(context, R.style.AppTheme));
 
     int padding = context.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin);
     int height = context.getResources().getDimensionPixelSize(R.dimen.form_phone_country_container);
@@ -90,6 +94,14 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
     addViews(context, formData, padding);
   }
 
+
+  /** A view in a dialog drops the form's round background and outer padding. */
+  public void refresh() {
+    if (dialogMode) {
+      setBackground(null);
+      setPadding(0, 0, 0, 0);
+    }
+  }
 
   private View buildCurrencyLayout(Context context, int padding, FormData formData) {
     int margin = context.getResources().getDimensionPixelSize(R.dimen.form_spinner_width_dimension);
@@ -179,7 +191,7 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
 
 
   private void initValidators() {
-    validatorsByOption = ValidatorFormatters.createValidators(validators, amountInput, inputLayout, this);
+    validatorsByOption = ValidatorFactory.createValidators(validators, amountInput, inputLayout, this);
   }
 
   @Override

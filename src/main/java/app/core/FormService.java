@@ -359,7 +359,7 @@ public class FormService {
                                         if (activity != null) {
                                             activity.startActivity(intent);
                                         } else {
-                                            ContextHelper.startActivity(GaltetiaOneApp.getAppContext(), intent, null);
+                                            androidx.core.content.ContextCompat.startActivity(GaltetiaOneApp.getAppContext(), intent, null);
                                         }
 
                                         BaseTrackObject baseTrackObject1 = new ActionTrackObject("Succeeded");
@@ -649,7 +649,7 @@ public class FormService {
 
                         @Override
                         protected void onSuccess(GaltetiaOneResponse galtetiaOneResponse) {
-                            JsonElement payResponseString = galtetiaOneResponse.getResponse().getResponse();
+                            JsonElement payResponseString = new Gson().toJsonTree(galtetiaOneResponse.getResponse().getResponse());
                             // Missing fields become "" and a missing skip_checkout means false.
                             // getAsJsonObject throws when the response is not a JSON object.
                             purchaseHash = payResponseString.getAsJsonObject().get("purchase_hash") != null ?
@@ -774,7 +774,7 @@ public class FormService {
      */
     public void startPayment(Context context, String serviceKey, String orderSummary, String transactionValue, String token, PaymentCallback callback,
                              boolean processingModal, AuthorizationCallBack authorizationCallBack, boolean doInBackground) {
-        if (SessionManager.authManager.isLoggedIn() ) {
+        if (SessionManager.isLoggedIn() ) {
             authAttempt = 0;
             startPaymentThread(serviceKey, orderSummary, transactionValue, token, callback, processingModal);
             authAttempt = 0;
@@ -1045,7 +1045,7 @@ public class FormService {
     public void fetchRepeatOrder(boolean showLoading, String purchaseHash, boolean showError, ResultCallback<RepeatOrder, GaltetiaOneErrorResponse> callback){
         RestClient restClient = RestClient.getInstance();
         if (restClient.getOneService() != null) {
-            ResponseObservable<Response<GaltetiaOneResponse>> observable = restClient.getOneService().repeatOrder(purchaseHash);
+            io.reactivex.Observable<Response<GaltetiaOneResponse>> observable = restClient.getOneService().repeatOrder(purchaseHash);
             GaltetiaOneSubscriber<Response<GaltetiaOneResponse>> subscriber = new GaltetiaOneSubscriber<Response<GaltetiaOneResponse>>(showLoading, showError, false) {
 
                 @Override
@@ -1101,13 +1101,13 @@ public class FormService {
      * Check if compatible with Google SafetyNet and try to attest it
      */
     public void checkSafetyNet(int maxAttempt, String serviceKey, String orderSummary, String transactionValue, String token, PaymentCallback callback, boolean processingModal) {
-        com.google.android.gms.common.a googleAPI = com.google.android.gms.common.a.r();
+        com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         boolean shouldAttest = false;
-        if (googleAPI.i(GaltetiaOneApp.getAppContext()) == 0) {
+        if (googleAPI.isGooglePlayServicesAvailable(GaltetiaOneApp.getAppContext()) == 0) {
             shouldAttest = true;
         }
 
-        googleAPI.j(GaltetiaOneApp.getAppContext(), 13000000);
+        googleAPI.isGooglePlayServicesAvailable(GaltetiaOneApp.getAppContext(), 13000000);
 
         if (SessionManager.getSession() != null && SessionManager.getSession().getMyjumia_cas_jsc() != null) {
             // Attestation runs only when i(...) above returned 0. Otherwise this branch does
@@ -1130,7 +1130,7 @@ public class FormService {
 
             // Both login outcomes post the same event, and this method does not restart the
             // payment after either of them.
-            SessionManager.login(new LoginCallback() {
+            SessionManager.login("Service forms", new AuthorizationCallBack() {
                 @Override
                 public void onFailure(MyGaltetiaError myGaltetiaError) {
                     EventBus.getDefault().post(new ErrorEvent(2871));
