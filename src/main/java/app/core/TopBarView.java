@@ -306,12 +306,12 @@ public class TopBarView {
         return startButtonImage;
     }
 
-    public ImageView getActionButton() {
-        return endButtonImage;
+    public TextView getActionButton() {
+        return endButtonText;
     }
 
-    public ImageView getActionView() {
-        return endButtonImage;
+    public TextView getActionView() {
+        return endButtonText;
     }
 
     public ImageView getRightIcon() {

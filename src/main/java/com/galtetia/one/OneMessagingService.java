@@ -126,7 +126,7 @@ public class OneMessagingService extends FirebaseMessagingService {
 
                           if (currentActivity.equals(OrderConfirmation.class.getName())) {
 
-                            currentOrderHash = OrderConfirmation.currentOrderHash;
+                            currentOrderHash = OrderConfirmation.orderCode;
                           } else if (currentActivity.equals(
                               TransactionActivity.class.getName())) {
 
@@ -182,7 +182,7 @@ public class OneMessagingService extends FirebaseMessagingService {
 
                           if (currentActivity.equals(OrderConfirmation.class.getName())) {
 
-                            currentOrderHash = OrderConfirmation.currentOrderHash;
+                            currentOrderHash = OrderConfirmation.orderCode;
                           } else if (currentActivity.equals(
                               TransactionActivity.class.getName())) {
 

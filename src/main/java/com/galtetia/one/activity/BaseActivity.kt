@@ -19,6 +19,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
@@ -134,6 +135,19 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
 
     protected val inputMethodManager: InputMethodManager
         get() = getSystemService("input_method") as InputMethodManager
+
+    /** While false the screen takes no touches (a request is running); true takes them again. */
+    fun setInteractionEnabled(enabled: Boolean) {
+        if (enabled) window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        else window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    fun restoreInteraction() = setInteractionEnabled(true)
+
+    /** Hides the soft keyboard before the screen closes. */
+    fun prepareExit() {
+        currentFocus?.let { inputMethodManager.hideSoftInputFromWindow(it.windowToken, 0) }
+    }
 
     /**
      * Nothing happens for a null error. The passed response object is changed in place when it

@@ -197,7 +197,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
      * pending, structured errors are skipped and only the event message is shown.
      */
     private void showBackendError(EventMessage eventMessage, boolean showDialog) {
-        DynamicFormManager.setSubmitting(true);
+        DynamicFormManager.setReady(true);
         View actionButton = findViewById(R.id.action);
         if (actionButton != null) {
             EventBusHelper.animateAlpha(actionButton, 0, 0f, 1f, ANIMATION_DURATION);
@@ -215,7 +215,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                     // INTEGRITY_CHECK_FAILURE falls to the else branch, where loading is not
                     // dismissed and only the event's message is shown.
                     if (formController != null && !"PREVALIDATION_FAILED".equals(eventMessage.getError().getCode()) && !"INTEGRITY_CHECK_FAILURE".equals(eventMessage.getError().getCode())) {
-                        formController.dismissLoading();
+                        formController.hideProgress();
                         if (showDialog && eventMessage.getError().getResponse() != null && !eventMessage.getError().getResponse().isEmpty()) {
                             MessageDialogs.show(FormActivity.this, eventMessage.getError().getResponse());
                             BaseTrackObject baseTrackObject = new ActionTrackObject("Backend errors");
@@ -455,7 +455,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
     public void bindClickListeners() {
         if (actionButton != null && dataHelper != null) {
             actionButton.setOnClickListener(this);
-            dataHelper.getPrimaryButton().setOnClickListener(this);
+            dataHelper.getEndButtonText().setOnClickListener(this);
         }
     }
 
@@ -468,7 +468,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onReconnected() {
         if (formController != null) {
-            formController.refreshForm();
+            formController.retryLastStep();
         } else {
             if (serviceId != null && !serviceId.isEmpty() && title != null && !title.isEmpty()) {
                 FormService.getInstance().loadMcd(serviceId, title, BaseActivity.isNetworkAvailable());
@@ -519,7 +519,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                     // The loading dialog is hidden even when no form exists yet.
                     hideLoadingDialog();
                     if (formController != null) {
-                        formController.setLoading(false);
+                        formController.hideProgress();
                         if (serviceId != null && serviceId.equals(event.getServiceId())) {
                             if (animationView != null) {
                                 animationView.cancelAnimation();
@@ -611,7 +611,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
         if (dataHelper != null && view.equals(dataHelper.getBackButton())) {
             finish();
             Tracker.ServiceFormTracking.trackBack(baseTrackObject);
-        } else if (view.equals(actionButton) || (dataHelper != null && view.equals(dataHelper.getPrimaryButton()))) {
+        } else if (view.equals(actionButton) || (dataHelper != null && view.equals(dataHelper.getEndButtonText()))) {
             if (view.equals(actionButton)) {
                 baseTrackObject.addLabel("Bottom");
             } else {
@@ -621,7 +621,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
             if (BaseActivity.isNetworkAvailable() && !animationView.isAnimating()) {
                 // With a submit already pending, the listeners are removed, so further taps post
                 // nothing until they are bound again.
-                if (formController != null && formController.hasPendingSubmit()) {
+                if (formController != null && formController.isWaitingForSubmit()) {
                     clearClickListeners();
                 }
                 // notify the form about the submit click
@@ -655,7 +655,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
         repeatContainer = findViewById(R.id.repeat_container);
         rootView = findViewById(R.id.root);
         dataHelper = new TopBarView(findViewById(R.id.top_bar), "normal", this);
-        dataHelper.getPrimaryButton().setText(Dictionary.translate(R.string.form_continue));
+        dataHelper.getEndButtonText().setText(Dictionary.translate(R.string.form_continue));
         dataHelper.getTitleView().setText(title);
         formGroup = findViewById(R.id.form_group);
         formScroll = findViewById(R.id.form_scroll);
@@ -721,14 +721,14 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onKeyboardShown() {
         if (formController != null) {
-            formController.setScrollEnabled(true);
+            formController.setShouldHideKeyboard(true);
         }
     }
 
     @Override
     public void onKeyboardHidden() {
         if (formController != null) {
-            formController.setScrollEnabled(false);
+            formController.setShouldHideKeyboard(false);
         }
     }
 
@@ -747,8 +747,8 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
             actionButton.setText(Dictionary.translate(R.string.form_continue));
         }
         if (dataHelper != null) {
-            dataHelper.getPrimaryButton().setText(Dictionary.translate(R.string.form_continue));
-            dataHelper.getPrimaryButton().setOnClickListener(this);
+            dataHelper.getEndButtonText().setText(Dictionary.translate(R.string.form_continue));
+            dataHelper.getEndButtonText().setOnClickListener(this);
         }
         actionButton.setOnClickListener(this);
     }
@@ -762,8 +762,8 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
         View.OnClickListener backToHome = v -> goBack(v);
         actionButton.setOnClickListener(backToHome);
         if (dataHelper != null) {
-            dataHelper.getPrimaryButton().setText(Dictionary.translate(R.string.form_back_to_home));
-            dataHelper.getPrimaryButton().setOnClickListener(backToHome);
+            dataHelper.getEndButtonText().setText(Dictionary.translate(R.string.form_back_to_home));
+            dataHelper.getEndButtonText().setOnClickListener(backToHome);
         }
     }
 
@@ -773,7 +773,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
     public void clearClickListeners() {
         if (actionButton != null && dataHelper != null) {
             actionButton.setOnClickListener(null);
-            dataHelper.getPrimaryButton().setOnClickListener(null);
+            dataHelper.getEndButtonText().setOnClickListener(null);
         }
     }
 }

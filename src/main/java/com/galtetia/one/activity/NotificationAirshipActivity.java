@@ -228,7 +228,7 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
     public void onClick(View view) {
         if (view.equals(dataHelper.getNavigationIcon())) {
             onBackPressed();
-        } else if (view.equals(dataHelper.getActionIcon())) {
+        } else if (view.equals(dataHelper.getEndButtonImage())) {
             com.urbanairship.messagecenter.Message airshipMessage =
                     com.urbanairship.messagecenter.MessageCenter.shared().getInbox().getMessage(messageId);
             if (airshipMessage != null) {
@@ -253,11 +253,11 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
         messageId = intent.getStringExtra("message_id");
 
         dataHelper = new TopBarView(findViewById(R.id.top_bar), "inverse", this);
-        dataHelper.getSecondaryAction().setVisibility(View.GONE);
+        dataHelper.getEndButtonText().setVisibility(View.GONE);
         dataHelper.getTitleView().setText(Dictionary.translate(R.string.notifications));
-        dataHelper.getSecondaryAction().setVisibility(View.GONE);
-        dataHelper.getActionIcon().setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.ic_delete, true));
-        dataHelper.getActionIcon().setOnClickListener(this);
+        dataHelper.getEndButtonText().setVisibility(View.GONE);
+        dataHelper.getEndButtonImage().setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.ic_delete, true));
+        dataHelper.getEndButtonImage().setOnClickListener(this);
 
         dataHelper.getNavigationIcon().setImageDrawable(ViewUtils.getTintedDrawable(R.drawable.icon_close, true));
         ViewUtils.setTint(dataHelper.getNavigationIcon(), android.R.color.black);

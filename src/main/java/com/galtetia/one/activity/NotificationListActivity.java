@@ -157,7 +157,7 @@ public class NotificationListActivity extends BaseActivity
         noMessageButton.setOnClickListener(this);
 
         dataHelper = new TopBarView(findViewById(R.id.top_bar), "normal", this);
-        dataHelper.getSecondaryAction().setVisibility(View.GONE);
+        dataHelper.getEndButtonText().setVisibility(View.GONE);
         dataHelper.getTitleView().setText(Dictionary.translate(R.string.notifications));
         swipeRefresh = findViewById(R.id.swipe_container);
         swipeRefresh.setRefreshing(false);

@@ -193,7 +193,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                         if (orderCode != null && orderHash != null) {
                             if (orderCode.toUpperCase().equals(orderHash.toUpperCase())) {
                                 if (transactionStatus != null && !transactionStatus.equals(orderStatus)) {
-                                    FormPresenter.fetchTransaction(this, orderHash, transactionCallback);
+                                    FormPresenter.fetchTransaction(OrderSuccessActivity.this, orderHash, transactionCallback);
                                 }
                             }
                         }
@@ -392,7 +392,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
         trackObject.addCustomParameter("service_type", FormService.serviceType);
         trackObject.addCustomParameter("service_name", FormService.serviceTitle);
         trackObject.addCustomParameter("service_key", serviceKey);
-        Tracker.events.track(trackObject);
+        Tracker.OrderSuccessTracking.trackOrderSuccess(trackObject);
 
         // A non-empty redirect closes this screen and opens it in a web view. Without one, the
         // screen leaves through the back path.
@@ -438,21 +438,21 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
         trackObject.addCustomParameter("service_type", FormService.serviceType);
         trackObject.addCustomParameter("service_name", FormService.serviceTitle);
         trackObject.addCustomParameter("service_key", serviceKey);
-        Tracker.events.track(trackObject);
+        Tracker.OrderSuccessTracking.trackOrderSuccess(trackObject);
     }
 
     @Override
-    public String getTrackingPath() {
+    public String getTrackingLabel() {
         return "success/" + serviceTitle + "/" + serviceKey;
     }
 
     @Override
-    public String getScreenClassName() {
+    public String getActivityName() {
         return OrderSuccessActivity.class.getSimpleName();
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingCategory() {
         return "success";
     }
 
@@ -479,7 +479,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
      * @return null
      */
     @Override
-    protected ViewGroup getContentContainer() {
+    protected ViewGroup getRootContainer() {
         return null;
     }
 
@@ -520,7 +520,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
 
 
             if (noPaymentRequired) {
-                Tracker.orders.trackNoPayment(serviceKey);
+                Tracker.CheckoutTracking.trackNoPayment(serviceKey);
             }
 
             setupOrderCode();
@@ -551,7 +551,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onRefresh() {
                         // Refreshes by the shared static order code.
-                        FormPresenter.fetchTransaction(this, orderCode, transactionCallback);
+                        FormPresenter.fetchTransaction(OrderSuccessActivity.this, orderCode, transactionCallback);
                     }
                 });
 
@@ -618,7 +618,7 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
                     if (orderCode != null && orderHash != null) {
                         if (orderCode.toUpperCase().equals(orderHash.toUpperCase())) {
                             if (transactionStatus != null && !transactionStatus.equals(orderStatus)) {
-                                FormPresenter.fetchTransaction(this, orderHash, transactionCallback);
+                                FormPresenter.fetchTransaction(OrderSuccessActivity.this, orderHash, transactionCallback);
                             }
                         }
                     }

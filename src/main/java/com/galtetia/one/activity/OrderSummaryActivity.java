@@ -9,7 +9,7 @@ import app.core.ActivityLauncher;
 import app.core.SessionManager;
 import app.core.DrawableUtils;
 import app.core.DynamicFormManager;
-import app.core.FormContainerView;
+import app.core.FormFieldView;
 import app.core.FormEvent2;
 import app.core.FraudSessionProvider;
 import app.core.ImageLoader;
@@ -153,7 +153,7 @@ public class OrderSummaryActivity extends BaseActivity
     private boolean userSelectedNewPayment = false;     private boolean initialPreferredChecked = false;
     private OrderSummaryActivity selfActivity;
     private Button submitButton;
-    private FormContainerView voucherView;
+    private FormFieldView voucherView;
     private VoucherInputView voucherInput;
     private AlertDialog alertDialog;
     private LinearLayout voucherContainer;
@@ -190,7 +190,7 @@ public class OrderSummaryActivity extends BaseActivity
             // webview result comes back through onActivityResult with request code 3333.
             isWebPaymentPending = false;
 
-            Intent webviewIntent = new Intent(GaltetiaOneApp.Companion.androidInjector(), WebviewActivity.class);
+            Intent webviewIntent = new Intent(GaltetiaOneApp.getAppContext(), WebviewActivity.class);
             data.putParcelable("redirect_after_success", redirectUrl);
             data.putString("bundleOrderPaymentMethod", selectedPaymentMethod);
             webviewIntent.putExtras(data);
@@ -222,7 +222,7 @@ public class OrderSummaryActivity extends BaseActivity
         public void onSkipCheckout(Bundle data) {
             isWebPaymentPending = false;
 
-            Intent confirmIntent = new Intent(GaltetiaOneApp.Companion.androidInjector(), OrderConfirmation.class);
+            Intent confirmIntent = new Intent(GaltetiaOneApp.getAppContext(), OrderConfirmation.class);
             data.putParcelable("redirect_after_success", redirectUrl);
             confirmIntent.putExtras(data);
             startActivity(confirmIntent);
@@ -368,7 +368,7 @@ public class OrderSummaryActivity extends BaseActivity
         } else {
             // submitOrder detached the top bar listener and disabled the button. When the order is
             // not placed, both are restored; the button is re-enabled after the 700ms delay.
-            dataHelper.setClickListener(selfActivity);
+            dataHelper.setEndButtonClickListener(selfActivity);
             enableSubmitButton(false, false);
         }
     }
@@ -421,7 +421,7 @@ public class OrderSummaryActivity extends BaseActivity
     AuthorizationCallBack authCallback = new AuthorizationCallBack() {
         @Override
         public void onSuccess(JSONObject payload) {
-            BaseActivity.Companion.hideProgress();
+            selfActivity.hideLoadingDialog();
             try {
                 selfActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -443,7 +443,7 @@ public class OrderSummaryActivity extends BaseActivity
 
         @Override
         public void onFailure(MyGaltetiaError error) {
-            BaseActivity.Companion.hideProgress();
+            selfActivity.hideLoadingDialog();
         }
     };
 
@@ -720,7 +720,7 @@ public class OrderSummaryActivity extends BaseActivity
         disableSubmitButton();
         // Detaching the top bar listener keeps the top button from starting a second submission
         // while this one is running.
-        dataHelper.setClickListener(null);
+        dataHelper.setEndButtonClickListener(null);
         orderSummary.setVoucher(voucherCode);
 
         FormPayload paymentPayload = FormService.getInstance().parseFormPayload(formPayloadJson);
@@ -840,11 +840,11 @@ public class OrderSummaryActivity extends BaseActivity
             FormPayload paymentPayload = FormService.getInstance().parseFormPayload(formPayloadJson);
             FormContainer formDef = FormService.getInstance().serviceForm;
             DynamicFormManager formManager = new DynamicFormManager.Builder()
-                .setForm(formDef)
-                .setPayload(paymentPayload)
-                .setSummaryMode(true)
-                .setInputManager(getInputMethodManager())
-                .setActivity(this)
+                .container(formDef)
+                .payload(paymentPayload)
+                .forEdit(true)
+                .inputMethodManager(getInputMethodManager())
+                .activity(this)
                 .build();
 
             paymentForm = formManager;
@@ -852,7 +852,7 @@ public class OrderSummaryActivity extends BaseActivity
             // defines an amount field.
             boolean hasAmount = paymentPayload != null && paymentPayload.getpayload() != null
                 && paymentPayload.getpayload().containsKey("amount")
-                && paymentForm != null && paymentForm.hasAmount();
+                && paymentForm != null && paymentForm.hasCurrencyGroup();
             serviceKey = bundle.getString("bundleOrderServiceKey");
             serviceTitle = bundle.getString("bundleServiceTitle");
 
@@ -868,8 +868,8 @@ public class OrderSummaryActivity extends BaseActivity
                 summaryLinkView = new AppCompatTextView(getApplicationContext());
                 // A new link view is made on every load. It is clickable only when the amount
                 // field has a view to put in the dialog.
-                if (!hasAmount || paymentForm == null || paymentForm.getAmountField() == null
-                    || paymentForm.getAmountField().getView() == null) {
+                if (!hasAmount || paymentForm == null || paymentForm.getCurrentFormData() == null
+                    || paymentForm.getCurrentFormData().getView() == null) {
                     summaryLinkView.setVisibility(8);
                 } else {
                     summaryLinkView.setVisibility(0);
@@ -915,7 +915,7 @@ public class OrderSummaryActivity extends BaseActivity
     private void refreshBalance() {
         View balanceView = findViewById(com.galtetia.one.android.R.id.balance);
         TextView hintLabel = (TextView) findViewById(com.galtetia.one.android.R.id.hint);
-        OrderSummaryViews.setupHint(hintLabel);
+        OrderSummaryViews.setWalletBalanceTitle(hintLabel);
 
         try {
             // The balance is requested only when there is both a session and a user. Otherwise it
@@ -932,7 +932,7 @@ public class OrderSummaryActivity extends BaseActivity
 
     private void populateOrderSummary(OrderSummary summary) {
         LinearLayout summarySection = (LinearLayout) findViewById(com.galtetia.one.android.R.id.order_summary_section);
-        OrderSummaryViews.renderSummary(this, summaryLinkView, summarySection, summary, false);
+        OrderSummaryViews.addOrderInfo(this, summaryLinkView, summarySection, summary, false);
     }
 
     private void openEnrolmentUrl(String url) {
@@ -1004,11 +1004,11 @@ public class OrderSummaryActivity extends BaseActivity
         } else {
             // The amount title is read once and reused for later dialogs.
             if (dialogTitle == null) {
-                dialogTitle = paymentForm.getAmountField().getTitle();
+                dialogTitle = paymentForm.getCurrentFormData().getTitle();
             }
             dialogBuilder.setTitle(dialogTitle);
-            inputView = paymentForm.getAmountField().getView();
-            FormContainerView formContainerView = (FormContainerView) inputView;
+            inputView = paymentForm.getCurrentFormData().getView();
+            app.core.CurrencyAmountView formContainerView = (app.core.CurrencyAmountView) inputView;
             formContainerView.dialogMode = true;
             formContainerView.refresh();
         }
@@ -1057,14 +1057,14 @@ public class OrderSummaryActivity extends BaseActivity
                         // The amount dialog closes only when the whole form validates. The voucher
                         // branch below does not run for it.
                         if (paymentForm != null && !type.equals("voucher")) {
-                            if (paymentForm.validate()) {
+                            if (paymentForm.continueForm()) {
                                 alertDialog.dismiss();
                             }
                             return;
                         }
                         // The voucher is applied to the summary, the payload and the form only
                         // when the input is valid. An invalid code keeps the dialog open.
-                        if (voucherInput.isValid()) {
+                        if (voucherInput.validateInput()) {
                             alertDialog.dismiss();
                             voucherCode = voucherInput.getValue();
                             orderSummary.setVoucher(voucherCode);
@@ -1161,8 +1161,8 @@ public class OrderSummaryActivity extends BaseActivity
             finish();
         } else if (view.equals(summaryLinkView)) {
             // The amount dialog opens only when the form has an amount field with a view.
-            if (paymentForm == null || paymentForm.getAmountField() == null
-                || paymentForm.getAmountField().getView() == null) {
+            if (paymentForm == null || paymentForm.getCurrentFormData() == null
+                || paymentForm.getCurrentFormData().getView() == null) {
                 return;
             }
             showVoucherDialog("amount");
@@ -1246,9 +1246,9 @@ public class OrderSummaryActivity extends BaseActivity
             removeVoucherView.setOnClickListener(this);
             voucherInput = new VoucherInputView(this,
                 Dictionary.translate(com.galtetia.one.android.R.string.voucher_input_hint));
-            voucherView = (new FormContainerView.Builder(GaltetiaOneApp.getAppContext()))
-                .withMode(1)
-                .withHeader(false)
+            voucherView = (new FormFieldView.Builder(GaltetiaOneApp.getAppContext()))
+                .setOrientation(1)
+                .setTitle(null)
                 .build();
             voucherView.setRootView(voucherInput);
         }
@@ -1263,7 +1263,7 @@ public class OrderSummaryActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        dataHelper.setClickListener(selfActivity);
+        dataHelper.setEndButtonClickListener(selfActivity);
         // Shows loading once after coming back from a login started here, then clears the flag.
         if (pendingAuthRedirect) {
             showLoading(false);

@@ -396,7 +396,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        View min = dataHelper.getSpacerView();
+        View min = dataHelper.getEndButtonContainer();
         min.setVisibility(View.INVISIBLE);
         // The top-bar spacer stays invisible but keeps an 8dp width.
         min.getLayoutParams().width = (int) getResources().getDimension(R.dimen.margin_8dp);

@@ -1059,7 +1059,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             closeWebview();
         } else if (v.equals(manageButton)) {
             openAppSettings();
-        } else if (v.equals(dataHelper.getMenuButton())) {
+        } else if (v.equals(dataHelper.getEndButtonImage())) {
             showMondiaGamesDialog(this);
         }
     }
@@ -1073,7 +1073,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     Block block = event.getBlock();
                     if (block != null) {
                         Logger.error(WEBVIEW_TAG, "loaded cms block " + block.getName());
-                        dataHelper.setFabVisible(true);
+                        dataHelper.showFloatingActionButton();
                         dataHelper.getTitleView().setText(block.getName());
                         loadCmsBlock(block);
                     }
@@ -1271,11 +1271,11 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                         boolean isExit = baseExit.toLowerCase().equals(baseCurrent.toLowerCase());
                         if (isExit) {
                             if (dataHelper != null) {
-                                dataHelper.showFab();
+                                dataHelper.showFloatingActionButton();
                             }
                         } else {
                             if (dataHelper != null) {
-                                dataHelper.hideFab();
+                                dataHelper.hideFloatingActionButton();
                             }
                         }
                     }

@@ -483,9 +483,9 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
      */
     fun setBusy(busy: Boolean) {
         if (busy) {
-            (activity as BririMexCardActivity).setInteractionEnabled(false)
+            (activity as BaseActivity).setInteractionEnabled(false)
         } else {
-            (activity as BririMexCardActivity).setInteractionEnabled(true)
+            (activity as BaseActivity).restoreInteraction()
         }
     }
 }

@@ -60,12 +60,6 @@ class BririMexCardActivity : BaseActivity(), View.OnClickListener {
         finish()
     }
 
-    /** While a card request runs, the window ignores touches; true takes them again. */
-    fun setInteractionEnabled(enabled: Boolean) {
-        if (enabled) window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-        else window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-    }
-
     /**
      * Only applies on API 23 and above, where the light status bar flag exists. primary overrides
      * both the colour and the flag. For example, primary=false and isHomepage=true gives
