@@ -4,6 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import app.core.Analytics;
+import app.core.DeviceUtils;
+import app.core.ServiceLocator;
+import app.core.TrackingConfig2;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -27,7 +32,7 @@ public final class ClickTracker {
     }
 
     private final boolean isEnabled() {
-        return (analytics != null && analytics.getSettings().clickTrackingEnabled) || trackingConfig.enabled;
+        return (analytics != null && analytics.getController().clickTrackingEnabled) || trackingConfig.enabled;
     }
 
     public final void markSuppressed() {
@@ -41,7 +46,7 @@ public final class ClickTracker {
         String safeNavigationUrl = navigationUrl != null ? navigationUrl : "";
 
         if (analytics != null) {
-            analytics.trackClick(safeNavigationUrl, null, 3);
+            analytics.reportEvent(safeNavigationUrl, null, 3);
             return;
         }
 
