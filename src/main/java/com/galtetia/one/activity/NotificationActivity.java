@@ -13,14 +13,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.h.v;
+import androidx.core.view.ViewCompat;
 
 import com.ad4screen.sdk.A4S;
 import com.ad4screen.sdk.Message;
+import com.apollographql.apollo.ApolloCall;
+import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.exception.ApolloException;
 import com.bumptech.glide.Priority;
 import app.core.AppUtils;
-import com.galtetia.one.DeepLinkNavigator;
+import com.galtetia.one.DeepLinkHandler;
 import com.galtetia.one.R;
 import com.galtetia.one.controller.NotificationController;
 import com.galtetia.one.model.DynamicUrl;
@@ -29,8 +31,6 @@ import app.core.ImageLoader;
 import com.galtetia.one.ui.i18n.Dictionary;
 
 import dagger.android.AndroidInjection;
-import f.b.a.a.a_2;
-import f.b.a.g.l_2;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -178,26 +178,26 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
             case "service":
                 showLoading(true);
-                DeepLinkNavigator.open(new DynamicUrl(), Uri.parse((String) mappings.get(key)), this, new a_2() {
+                DeepLinkHandler.openDynamicUrl(new DynamicUrl(), Uri.parse((String) mappings.get(key)), this, new ApolloCall.Callback() {
                     @Override
-                    public void f(l_2 response) {
+                    public void onResponse(Response response) {
                         // The callback thread is not guaranteed, so the loading change is posted
                         // to the main looper.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                hideLoading();
+                                hideLoadingDialog();
                             }
                         });
                     }
 
 
                     @Override
-                    public void b(ApolloException e) {
+                    public void onFailure(ApolloException e) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                hideLoading();
+                                hideLoadingDialog();
                             }
                         });
                     }
@@ -212,17 +212,17 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public String getScreenName() {
+    public String getTrackingCategory() {
         return "NotificationActivity";
     }
 
     @Override
-    public String getTrackingName() {
+    public String getTrackingLabel() {
         return "NotificationActivity";
     }
 
     @Override
-    public String getLogTag() {
+    public String getActivityName() {
         return NotificationActivity.class.getSimpleName();
     }
 
@@ -235,10 +235,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.equals(topBar.getCloseButton())) {
+        if (v.equals(dataHelper.getCloseButton())) {
             prepareExit();
             onBackPressed();
-        } else if (v.equals(topBar.getActionButton())) {
+        } else if (v.equals(dataHelper.getActionButton())) {
             // The result code becomes the deleted message's index, replacing RESULT_OK.
             setResult(messageIndex);
             NotificationController.deleteMessage(message);
@@ -264,14 +264,14 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         titleView = (TextView) findViewById(R.id.title_);
         messageView = (TextView) findViewById(R.id.message);
         dateView = (TextView) findViewById(R.id.date);
-        v.y0(imageView, "details:image");
+        ViewCompat.setTransitionName(imageView, "details:image");
         showLoading(true);
-        topBar = new TopBar(findViewById(com.galtetia.one.android.R.id.top_bar), "inverse", this);
-        topBar.getIconView().setVisibility(android.view.View.GONE);
-        topBar.getTitleView().setText(Dictionary.translate(R.string.notifications));
-        topBar.getIconView().setVisibility(android.view.View.GONE);
-        topBar.getActionButton().setImageDrawable(AppUtils.getDrawable(R.drawable.ic_delete, true));
-        topBar.getCloseButton().setImageDrawable(AppUtils.getDrawable(R.drawable.icon_close, true));
+        dataHelper = new TopBar(findViewById(com.galtetia.one.android.R.id.top_bar), "inverse", this);
+        dataHelper.getIconView().setVisibility(android.view.View.GONE);
+        dataHelper.getTitleView().setText(Dictionary.translate(R.string.notifications));
+        dataHelper.getIconView().setVisibility(android.view.View.GONE);
+        dataHelper.getActionButton().setImageDrawable(AppUtils.getDrawable(R.drawable.ic_delete, true));
+        dataHelper.getCloseButton().setImageDrawable(AppUtils.getDrawable(R.drawable.icon_close, true));
 
         // Loading stays shown until this callback returns. On error the views keep their layout
         // defaults.
@@ -290,12 +290,12 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 bindMessage();
-                hideLoading();
+                hideLoadingDialog();
             }
 
             @Override
             public void onError(int i, String s) {
-                hideLoading();
+                hideLoadingDialog();
             }
         });
     }
@@ -303,7 +303,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        hideLoading();
+        hideLoadingDialog();
     }
 
     @Override
