@@ -5,9 +5,9 @@ import app.core.LocationUtils;
 import app.core.ToolbarController;
 import app.core.StoreActionEvent;
 import app.core.StoreGroupEvent;
-import app.core.BalanceResponse;
-import app.core.FontLoader;
-import app.core.BalanceFormatter;
+import com.galtetia.one.marketplace.mvvm.data.models.BalanceModel;
+import app.core.FontResolver;
+import app.core.TimestampUtils;
 import app.core.UrlValidator;
 
 import android.Manifest;
@@ -40,7 +40,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.galtetia.one.DeepLinkRouter;
+import com.galtetia.one.DeepLinkHandler;
 import app.core.DrawableUtils;
 import com.galtetia.one.adapter.StoreGroupAdapter;
 import com.galtetia.one.android.R;
@@ -52,7 +52,7 @@ import app.core.RefreshCallback;
 import com.galtetia.one.controller.SettingsController;
 import app.core.ResultCallback;
 import app.core.PreferenceStore;
-import com.galtetia.one.controller.TransactionController;
+import app.core.FormPresenter;
 import com.galtetia.one.controller.ServiceActionController;
 import app.core.ViewUtils;
 import com.galtetia.one.controller.BalanceLoader;
@@ -68,7 +68,8 @@ import app.core.Tracker;
 import com.galtetia.one.tracking.trackObjects.BaseTrackObject;
 import com.galtetia.one.tracking.trackObjects.ClickTrackObject;
 import com.galtetia.one.ui.FixAppBarLayoutBehavior;
-import com.galtetia.one.ui.OrderSummaryRenderer;
+import app.core.OrderSummaryViews;
+import app.core.MessageDialogs;
 import com.galtetia.one.ui.i18n.Dictionary;
 import com.my.galtetia.MyGaltetiaError;
 import com.my.galtetia.authorization.data.model.AuthorizationCallBack;
@@ -152,7 +153,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onSuccess(JSONObject jsonObject) {
-            onAuthSuccess();
+            onAuthReady(null);
         }
     };
 
@@ -223,7 +224,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected ViewGroup getHomepageContainer() {
+    protected ViewGroup getRootContainer() {
         return findViewById(R.id.homepage_container);
     }
 
@@ -247,15 +248,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     String url = seeMoreAction.getUrl();
                     // An invalid URL shows an error that contains the URL. Nothing is tracked or
                     // opened.
-                    if (UrlValidator.isValid(url)) {
+                    if (UrlValidator.isValidUrl(url)) {
                         BaseTrackObject clickTrackObject = new ClickTrackObject("Clicked");
                         // A see-more action needs event.getGroup() to be non-null, because its
                         // slug and title are read here.
                         clickTrackObject.addSubCategory(event.getGroup().getSlug());
-                        Tracker.storefront.trackEvent(clickTrackObject);
+                        Tracker.HomeTracking.trackSeeMore(clickTrackObject);
                         startActivity(WebviewActivity.createWebIntent(this, "", event.getGroup().getTitle(), url, true));
                     } else {
-                        showErrorMessage("invalid action url " + url);
+                        MessageDialogs.showError(this, "invalid action url " + url);
                     }
                 }
             }
@@ -401,18 +402,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void loadBalanceInfo(String galtetia_cas_jsc) {
         BalanceCallback callback = new BalanceCallback() {
             @Override
-            public void onBalance(BalanceResponse response) {
+            public void onBalance(BalanceModel response) {
                 // The balance and its token are stored only when both the response and the view
                 // exist. An exception while formatting drops the whole update.
                 if (response != null) {
                     try {
-                        String formattedBalance = BalanceFormatter.format(response);
+                        String formattedBalance = TimestampUtils.formatBalance(response);
                         if (balanceInfo != null) {
                             balanceInfo.setBackgroundColor(Color.TRANSPARENT);
                             balanceInfo.setText(formattedBalance);
                             balanceInfo.setVisibility(View.VISIBLE);
                             ViewUtils.show(balanceInfo);
-                            TransactionController.storeBalance(getApplicationContext(), response.getToken());
+                            FormPresenter.saveBalance(getApplicationContext(), response.getValue());
 
                         }
                     } catch (Exception e) {
@@ -463,10 +464,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         if (item.getType().equals("custom_tab_url_type")) {
             String url = item.getUrl();
-            if (UrlValidator.isValid(url)) {
+            if (UrlValidator.isValidUrl(url)) {
                 CustomTabHelper.openUrl(this, url);
             } else {
-                showErrorMessage(String.format(Dictionary.translate(R.string.error_template_missing_store_url_for), item.getName()));
+                MessageDialogs.showError(this, String.format(Dictionary.translate(R.string.error_template_missing_store_url_for), item.getName()));
             }
         } else if (item.getType().equals("url_type")) {
             handleUrlTypeItem(item, category, source, label, subCategory);
@@ -490,7 +491,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         BaseTrackObject clickTrackObject = new ClickTrackObject("Clicked");
         clickTrackObject.addSubCategory(subCategory);
         clickTrackObject.addLabel(label);
-        Tracker.storefront.track(clickTrackObject);
+        Tracker.HomeTracking.trackContent(clickTrackObject);
         startActivity(WebviewActivity.createBlockIntent(this, url, item.getTitle()));
     }
 
@@ -505,26 +506,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         clickTrackObject.addSubCategory(subCategory);
         clickTrackObject.addLabel(label);
         // The click is tracked before the URL is checked, so invalid URLs are counted too.
-        Tracker.storefront.track(clickTrackObject);
-        if (UrlValidator.isValid(url)) {
+        Tracker.HomeTracking.trackContent(clickTrackObject);
+        if (UrlValidator.isValidUrl(url)) {
             startActivity(WebviewActivity.createWebIntent(this, source, item.getTitle(), url, true));
         } else {
-            showErrorMessage(String.format(Dictionary.translate(R.string.error_template_missing_store_url_for), name + " / " + url));
+            MessageDialogs.showError(this, String.format(Dictionary.translate(R.string.error_template_missing_store_url_for), name + " / " + url));
         }
     }
 
     @Override
-    public String getAnalyticsScreenName() {
+    public String getTrackingLabel() {
         return "homepage";
     }
 
     @Override
-    public String getAnalyticsCategory() {
+    public String getTrackingCategory() {
         return "homepage";
     }
 
     @Override
-    public String getLogTag() {
+    public String getActivityName() {
         return HomeActivity.class.getSimpleName();
     }
 
@@ -538,7 +539,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             startActivity(intent);
 
         } catch (Exception exception) {
-            showErrorMessage("Current unavailable");
+            MessageDialogs.showError(this, "Current unavailable");
         }
     }
 
@@ -564,7 +565,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             intent.putExtra("service", serviceName);
         }
         // The pending URL is set before the form activity starts.
-        DeepLinkRouter.setPendingUrl(item.getUrl());
+        DeepLinkHandler.setPendingUrl(item.getUrl());
         intent.putExtra("title", title == null ? "" : title);
 
 
@@ -574,7 +575,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         BaseTrackObject clickTrackObject = new ClickTrackObject("Clicked");
         clickTrackObject.addSubCategory(subCategory);
         clickTrackObject.addLabel(label);
-        Tracker.storefront.track(clickTrackObject);
+        Tracker.HomeTracking.trackContent(clickTrackObject);
     }
 
 
@@ -583,10 +584,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         if (view.equals(dataHelper.getAccountView())) {
             startActivity(new Intent(HomeActivity.this, AccountActivity.class));
-            Tracker.account.trackEvent(new ClickTrackObject("Opened"));
+            Tracker.HamburgerMenuTracking.INSTANCE.trackMenu(new ClickTrackObject("Opened"));
         } else if (view.equals(balanceGroup)) {
             if (!signedIn && balanceRefreshAllowed) {
-                com.galtetia.one.controller.SessionController.authorize(getAnalyticsScreenName(), this.authCallBack);
+                com.galtetia.one.controller.SessionController.authorize(getTrackingLabel(), this.authCallBack);
                 balanceRefreshAllowed = false;
             }
         } else if (view.equals(dataHelper.getNotificationView())) {
@@ -618,7 +619,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // finish() does not return early. The rest of onCreate still runs on the finishing
             // activity.
             if (error) {
-                showErrorMessage("Galtetia API not initialized | country = " + (apiCountry == null ? "-" : apiCountry.getCountryName()));
+                MessageDialogs.showError(this, "Galtetia API not initialized | country = " + (apiCountry == null ? "-" : apiCountry.getCountryName()));
                 finish();
             }
         }
@@ -644,9 +645,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         balanceInfo = findViewById(R.id.balance_info);
         TextView hint = findViewById(R.id.hint);
-        OrderSummaryRenderer.applyHintStyle(hint);
+        OrderSummaryViews.INSTANCE.setWalletBalanceTitle(hint);
         try {
-            Typeface rubikMedium = FontLoader.getFont(this, R.font.rubik_medium);
+            Typeface rubikMedium = FontResolver.getFont(this, R.font.rubik_medium);
             balanceInfo.setTypeface(rubikMedium);
         } catch (Exception ignored) {
         }
@@ -716,9 +717,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // from matching twice.
         if (!messages.isEmpty() && lastAirshipSentDate < messages.get(0).getSentDateMS()) {
             lastAirshipSentDate = messages.get(0).getSentDateMS();
-            bellView.c();
+            bellView.showNewMessage();
         } else {
-            bellView.a();
+            bellView.hideNewMessage();
         }
     }
 

@@ -60,4 +60,15 @@ public class BellView extends RelativeLayout {
 
     }
 
+    /** A newer inbox message: the badge shows and the bell shakes. */
+    public void showNewMessage() {
+        badgeIcon.setVisibility(VISIBLE);
+        bellIcon.startAnimation(shakeAnimation);
+    }
+
+    /** Nothing new in the inbox: the badge hides. */
+    public void hideNewMessage() {
+        badgeIcon.setVisibility(GONE);
+    }
+
 }
