@@ -238,7 +238,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         if (v.equals(dataHelper.getCloseButton())) {
             prepareExit();
             onBackPressed();
-        } else if (v.equals(dataHelper.getActionButton())) {
+        } else if (v.equals(dataHelper.getEndButtonImage())) {
             // The result code becomes the deleted message's index, replacing RESULT_OK.
             setResult(messageIndex);
             NotificationController.deleteMessage(message);
@@ -270,7 +270,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         dataHelper.getIconView().setVisibility(android.view.View.GONE);
         dataHelper.getTitleView().setText(Dictionary.translate(R.string.notifications));
         dataHelper.getIconView().setVisibility(android.view.View.GONE);
-        dataHelper.getActionButton().setImageDrawable(AppUtils.getDrawable(R.drawable.ic_delete, true));
+        dataHelper.getEndButtonImage().setImageDrawable(AppUtils.getDrawable(R.drawable.ic_delete, true));
         dataHelper.getCloseButton().setImageDrawable(AppUtils.getDrawable(R.drawable.icon_close, true));
 
         // Loading stays shown until this callback returns. On error the views keep their layout
