@@ -215,7 +215,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             } else if (groups == null || (groups.isEmpty() && retryCount < 2)) {
                 retryCount++;
-                ServiceActionController.loadStoreGroups(getVenture());
+                ServiceActionController.loadStoreGroups();
                 Logger.error("HomeActivity", Dictionary.translate(R.string.homepage_error_loading_venture_description));
             }
         } catch (Exception ignored) {
