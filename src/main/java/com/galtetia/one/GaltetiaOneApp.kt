@@ -467,7 +467,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
         }
 
 
-        private fun onGoogleAdIdReceived(advertisingId: String) {
+        private fun onGoogleAdIdReceived(advertisingId: String?) {
             Adjust.setEnabled(true)
 
         }

@@ -1,0 +1,94 @@
+package com.galtetia.one;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app's backend for the tests, on this machine's port 8080, where the app's settings
+ * (res/xml/remote_config_defaults.xml) point: answers by path, records each request.
+ */
+public final class Backend implements AutoCloseable {
+
+    public final MockWebServer server = new MockWebServer();
+    public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+
+    public Backend() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                String path = request.getPath();
+                String best = null;
+                for (String key : answers.keySet()) {
+                    if (path.contains(key) && (best == null || key.length() > best.length())) {
+                        best = key;
+                    }
+                }
+                return best != null ? answers.get(best) : new MockResponse().setResponseCode(404);
+            }
+        });
+        // Several test JVMs of one machine take turns on the port.
+        for (long end = System.currentTimeMillis() + 600_000; ; Thread.sleep(500)) {
+            try {
+                server.start(8080);
+                break;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Answers every request whose path contains pathPart with this JSON body. */
+    public Backend on(String pathPart, String json) {
+        return on(pathPart, 200, json);
+    }
+
+    public Backend on(String pathPart, int code, String json) {
+        answers.put(pathPart, new MockResponse().setResponseCode(code)
+                .setHeader("Content-Type", "application/json").setBody(json));
+        return this;
+    }
+
+    /** The first recorded request whose path contains pathPart, or null. */
+    public RecordedRequest request(String pathPart) {
+        for (RecordedRequest r : requests) {
+            if (r.getPath().contains(pathPart)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Override
+    public void close() throws Exception {
+        server.shutdown();
+    }
+}
