@@ -18,12 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class Backend implements AutoCloseable {
 
-    public final MockWebServer server = new MockWebServer();
+    public MockWebServer server;
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
 
     public Backend() throws Exception {
-        server.setDispatcher(new Dispatcher() {
+        Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
@@ -36,10 +36,12 @@ public final class Backend implements AutoCloseable {
                 }
                 return best != null ? answers.get(best) : new MockResponse().setResponseCode(404);
             }
-        });
+        };
         // Several test JVMs of one machine take turns on the port.
         for (long end = System.currentTimeMillis() + 600_000; ; Thread.sleep(500)) {
             try {
+                server = new MockWebServer();
+                server.setDispatcher(dispatcher);
                 server.start(8080);
                 break;
             } catch (java.net.BindException e) {
