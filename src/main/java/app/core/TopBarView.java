@@ -169,6 +169,7 @@ public class TopBarView {
         title = root.findViewById(R.id.title);
         endButtonText = root.findViewById(R.id.end_button_text);
         endButtonText.setOnClickListener(onClickListener);
+        endButtonContainer = root.findViewById(R.id.end_button_container);
         startButtonImage = root.findViewById(R.id.start_button);
         ViewUtils.setTint(startButtonImage, android.R.color.white);
         startButtonImage.setOnClickListener(onClickListener);
