@@ -10,7 +10,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the app's host. As Android does at process start, it also creates the content
  * providers the manifest declares (Firebase's init provider, androidx.startup's) before the
- * application's onCreate; Robolectric leaves them out by default.
+ * application's onCreate; Robolectric leaves them out by default. Each test starts as a new
+ * process would: without the previous test's default EventBus, Firebase apps and settings singleton.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -24,6 +25,16 @@ public class AppRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class)
                 .invoke(environment, true);
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        String[][] statics = {{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+            {"com.galtetia.one.controller.SettingsController", "sSettingsController"},
+            {"com.galtetia.one.controller.SettingsController", "sCountries"}};
+        for (String[] name : statics) {
+            java.lang.reflect.Field field = loader.loadClass(name[0]).getDeclaredField(name[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        loader.loadClass("com.google.firebase.FirebaseApp").getMethod("clearInstancesForTest").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -333,7 +333,7 @@ class SplashActivity : BaseActivity() {
         homeIntent = Intent(this, HomeView::class.java)
         // FILL_IN_DATA copies the incoming data URI, because the new intent has none of its own.
         homeIntent!!.fillIn(intent, Intent.FILL_IN_DATA)
-        homeIntent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        homeIntent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         if (intent.extras != null) {
             homeIntent!!.putExtras(intent.extras!!)
         }
