@@ -1,6 +1,7 @@
 package com.galtetia.one.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -89,6 +90,8 @@ public class AppStartTest {
             RecyclerView list = countries.findViewById(R.id.country_recycler);
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
+            countries.findViewById(R.id.select_country_button).performClick();
+            assertFalse(countries.isFinishing());
             list.getChildAt(1).performClick();
             countries.findViewById(R.id.select_country_button).performClick();
             assertTrue(countries.isFinishing());
@@ -102,22 +105,38 @@ public class AppStartTest {
         }
     }
 
+    /** The splash screen opened from a push of the given type, the country chosen before. */
+    private static SplashActivity openedFromPush(String type) {
+        PreferenceStore.putString("countryCode", "NG");
+        Bundle data = new Bundle();
+        data.putString("notification_type", type);
+        data.putString("service_name", "Airtime");
+        data.putString("order_status", "COMPLETED");
+        data.putString("order_hash", "h4sh-42");
+        Intent push = new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class)
+                .putExtra("bundleData", data);
+        return Robolectric.buildActivity(SplashActivity.class, push).setup().get();
+    }
+
     @Test
     public void orderPushOpensThatTransaction() throws Exception {
         try (Backend backend = new Backend()) {
-            PreferenceStore.putString("countryCode", "NG");
-            Bundle data = new Bundle();
-            data.putString("notification_type", "type_order_detail");
-            data.putString("service_name", "Airtime");
-            data.putString("order_status", "COMPLETED");
-            data.putString("order_hash", "h4sh-42");
-            Intent push = new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class)
-                    .putExtra("bundleData", data);
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).setup().get();
+            SplashActivity splash = openedFromPush("type_order_detail");
             Intent next = nextStarted(Shadows.shadowOf(splash)::getNextStartedActivity);
             assertEquals(TransactionActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(next.getStringExtra("bundleTransaction").contains("h4sh-42"));
             assertTrue(splash.isFinishing());
+        }
+    }
+
+    @Test
+    public void pushOfAnotherTypeOpensTheHome() throws Exception {
+        try (Backend backend = new Backend()) {
+            openedFromPush("type_broadcast");
+            Application app = ApplicationProvider.getApplicationContext();
+            Intent home = nextStarted(Shadows.shadowOf(app)::getNextStartedActivity);
+            assertEquals(HomeView.class.getName(), home.getComponent().getClassName());
+            assertEquals("h4sh-42", home.getBundleExtra("bundleData").getString("order_hash"));
         }
     }
 }

@@ -72,29 +72,33 @@ public class NetworkAndOtpTest {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] {smsPdu(sender, body)})
                 .putExtra("format", "3gpp");
-        android.telephony.SmsMessage m = android.telephony.SmsMessage.createFromPdu(smsPdu(sender, body), "3gpp");
         ApplicationProvider.getApplicationContext().sendBroadcast(sms);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The web checkout, whose page has asked the app to listen for the bank's SMS. */
+    private static WebviewActivity checkoutListeningForOtp() {
+        PreferenceStore.putString("countryCode", "NG");
+        Application app = ApplicationProvider.getApplicationContext();
+        // RECEIVE_SMS as the user grants it; BROADCAST_SMS as the system, the SMS sender, holds it.
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.BROADCAST_SMS);
+        Intent checkout = new Intent(app, WebviewActivity.class)
+                .putExtra("URL", "http://localhost:8080/web/checkout");
+        // An empty saved state: Robolectric's WebView can't restore from none, as onCreate asks.
+        WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, checkout).setup(new Bundle()).get();
+        WebView webView = web.findViewById(R.id.webview);
+        ((WebViewInterface) Shadows.shadowOf(webView).getJavascriptInterface("AndroidInterface"))
+                .listenForOtp("SafeToken");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.webview_sms_listener_container).getVisibility());
+        return web;
     }
 
     @Test
     public void bankOtpFromSmsIsFilledIntoTheWebCheckout() throws Exception {
         try (Backend backend = new Backend()) {
-            PreferenceStore.putString("countryCode", "NG");
-            Application app = ApplicationProvider.getApplicationContext();
-            // RECEIVE_SMS as the user grants it; BROADCAST_SMS as the system, the SMS sender, holds it.
-            Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.BROADCAST_SMS);
-            Intent checkout = new Intent(app, WebviewActivity.class)
-                    .putExtra("URL", "http://localhost:8080/web/checkout");
-            // An empty saved state: Robolectric's WebView can't restore from none, as onCreate asks.
-            WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, checkout).setup(new Bundle()).get();
+            WebviewActivity web = checkoutListeningForOtp();
             WebView webView = web.findViewById(R.id.webview);
-            // The checkout page asks the app to listen for the bank's SMS.
-            ((WebViewInterface) Shadows.shadowOf(webView).getJavascriptInterface("AndroidInterface"))
-                    .listenForOtp("SafeToken");
-            ShadowLooper.idleMainLooper();
-            assertEquals(View.VISIBLE, web.findViewById(R.id.webview_sms_listener_container).getVisibility());
-
             smsArrives("SafeToken", "Your code is 482913. Do not share it");
             ShadowLooper.idleMainLooper();
             String filled = Shadows.shadowOf(webView).getLastLoadedUrl();
@@ -104,6 +108,16 @@ public class NetworkAndOtpTest {
             // Only the first outcome of a registration reaches the page.
             smsArrives("SafeToken", "Your code is 777777");
             assertFalse(Shadows.shadowOf(webView).getLastLoadedUrl().contains("777777"));
+        }
+    }
+
+    @Test
+    public void smsFromAnotherSenderFillsNothing() throws Exception {
+        try (Backend backend = new Backend()) {
+            WebView webView = checkoutListeningForOtp().findViewById(R.id.webview);
+            smsArrives("MyBank", "Your code is 482913.");
+            smsArrives("SafeToken", "Your code is 482913.");
+            assertFalse(Shadows.shadowOf(webView).getLastLoadedUrl().contains("482913"));
         }
     }
 
