@@ -28,7 +28,7 @@ public final class ClickTracker {
             Context context, Analytics analytics, TrackingConfig2 trackingConfig) {
         this.context = context;
         this.analytics = analytics;
-        this.trackingConfig = new TrackingConfig2(false, Collections.emptyList());
+        this.trackingConfig = trackingConfig;
     }
 
     private final boolean isEnabled() {
