@@ -36,5 +36,12 @@ public class AppRunner extends RobolectricTestRunner {
         }
         loader.loadClass("com.google.firebase.FirebaseApp").getMethod("clearInstancesForTest").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        // A device always has an Android id (the app's request headers carry it); Robolectric's is unset.
+        Object app = loader.loadClass("androidx.test.core.app.ApplicationProvider")
+                .getMethod("getApplicationContext").invoke(null);
+        Object resolver = app.getClass().getMethod("getContentResolver").invoke(app);
+        loader.loadClass("android.provider.Settings$Secure").getMethod("putString",
+                loader.loadClass("android.content.ContentResolver"), String.class, String.class)
+                .invoke(null, resolver, "android_id", "0a1b2c3d4e5f6071");
     }
 }
