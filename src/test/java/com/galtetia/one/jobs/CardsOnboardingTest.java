@@ -59,4 +59,17 @@ public class CardsOnboardingTest {
             assertNotNull(backend.request("/pay/api/v2/products?type=virtual"));
         }
     }
+
+    @Test
+    public void productsErrorShowsTheEmptyState() throws Exception {
+        try (Backend backend = new Backend()) {
+            countrySettings();
+            backend.on("/pay/api/v2/products", 500, "{\"code\":\"PRODUCTS_UNAVAILABLE\"}");
+            CardsProductActivity activity = Robolectric.buildActivity(CardsProductActivity.class).setup().get();
+            View empty = activity.findViewById(ViewIds.empty_products_container);
+            Backend.await(() -> empty.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, activity.findViewById(ViewIds.cards_products_recycler).getVisibility());
+            assertNotNull(backend.request("/pay/api/v2/products"));
+        }
+    }
 }
