@@ -3,10 +3,10 @@ package app.core
 import com.my.galtetia.core.configuration.Configuration
 
 object ClientDomainChecker {
-    private val DOMAIN = Regex("^[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+$")
+    private val DOMAIN = Regex("^[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*$")
 
     /**
-     * Accepts a bare domain such as "example.com"; an empty value, a scheme or a path is refused.
+     * Accepts a bare domain such as "example.com" or "localhost"; an empty value, a scheme or a path is refused.
      */
     @Throws(Configuration.InvalidConfigurationException::class)
     fun check(domain: String) {

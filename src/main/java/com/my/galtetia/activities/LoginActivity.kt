@@ -6,7 +6,9 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.core.LogLevel
 import app.core.LoggableActivity
+import app.core.FlowType
 import com.my.galtetia.MyGaltetiaError
+import com.my.galtetia.core.MyGaltetia
 import com.my.galtetia.core.di.ServiceLocatorActivity
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationRequest
@@ -106,6 +108,12 @@ class LoginActivity : AppCompatActivity(), ServiceLocatorActivity, LoggableActiv
             log(LogLevel.ERROR, "[LOGIN - AUTHORIZATION FAILED]", ex.toString())
             callback?.onFailure(ex?.let { MyGaltetiaError(it) })
             AuthFinishCallback(ex, this).finish()
+            return
+        }
+        // In the authorization flow the app exchanges the code itself (code, request, state).
+        if (MyGaltetia.method == FlowType.AUTHORIZATION_FLOW.name) {
+            callback?.onSuccess(response.jsonSerialize())
+            finish()
             return
         }
         locator.myAuthorizaticationService.performTokenExchange(response) { tokenResponse, tokenEx ->
