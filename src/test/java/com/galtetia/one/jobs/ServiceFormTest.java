@@ -1,0 +1,60 @@
+package com.galtetia.one.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.galtetia.one.AppRunner;
+import com.galtetia.one.Backend;
+import com.galtetia.one.activity.FormActivity;
+import com.galtetia.one.android.R;
+import com.google.android.material.textfield.TextInputLayout;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 6: a service bought through its dynamic form. */
+@RunWith(AppRunner.class)
+public class ServiceFormTest {
+
+    static final String FORM = "{\"key\":\"phone\",\"template\":\"text\",\"label\":\"Phone number\",\"title\":\"Your phone\","
+            + "\"validators\":[{\"type\":\"required\",\"message\":\"Enter the phone number\"}]}";
+
+    /** Whether a view under root shows the text (as its text or its input's hint). */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextInputLayout && root.getVisibility() == View.VISIBLE
+                && ((TextInputLayout) root).getHint() != null && text.contentEquals(((TextInputLayout) root).getHint())) {
+            return true;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void formOfTheServiceShowsItsFields() throws Exception {
+        try (Backend backend = new Backend()) {
+            backend.on("/one/v3/utilities/service-type-mcd/airtime", TransactionsTest.envelope(FORM));
+            TransactionsTest.chooseCountry();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormActivity.class)
+                    .putExtra("service", "airtime").putExtra("title", "Airtime");
+            FormActivity activity = Robolectric.buildActivity(FormActivity.class, intent).setup().get();
+            View formGroup = activity.findViewById(R.id.form_group);
+            Backend.await(() -> shows(formGroup, "Phone number"));
+            assertEquals(View.VISIBLE, formGroup.getVisibility());
+            assertNotNull(backend.request("service-type-mcd/airtime"));
+        }
+    }
+}
