@@ -499,7 +499,7 @@ public class RestClient {
             if (parse != null) {
                 sApolloClient = ApolloClient.builder()
                         .okHttpClient(finalApolloClient)
-                        .serverUrl("https://" + parse.getHost() + "/_api")
+                        .serverUrl(parse.getScheme() + "://" + parse.getEncodedAuthority() + "/_api")
                         .build();
             }
 
