@@ -47,7 +47,7 @@ public class CardsOnboardingTest {
     }
 
     @Test
-    public void productsListsTheAvailableOnesAndOpensDetails() throws Exception {
+    public void productsListsTheAvailableOnes() throws Exception {
         try (Backend backend = new Backend()) {
             countrySettings();
             backend.on("/pay/api/v2/products", PRODUCTS);
