@@ -1,0 +1,64 @@
+package com.galtetia.one.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+import app.core.SessionManager;
+import com.galtetia.one.AppRunner;
+import com.galtetia.one.Backend;
+import com.galtetia.one.activity.AccountActivity;
+import com.galtetia.one.android.R;
+import com.my.galtetia.activities.SettingsActivity;
+import com.my.galtetia.storage.data.service.AuthStateStorageService;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 5: the signed-in user's account screen and the account settings page. */
+@RunWith(AppRunner.class)
+public class AccountSettingsTest {
+
+    @Test
+    public void accountShowsTheUserAndItsSettingsPageDeletesTheAccount() throws Exception {
+        try (Backend backend = new Backend()) {
+            backend.on("/my/oidc/.well-known/openid-configuration", SignInTest.DISCOVERY)
+                    .on("/one/v3/session-management/login", SignInTest.LOGIN);
+            SignInTest.pickCountry();
+            SignInTest.installBrowser();
+            ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+            AccountActivity account = controller.get();
+            SignInTest.signIn(backend, account);
+            Backend.await(SessionManager::isLoggedIn);
+            Backend.await(() -> account.findViewById(R.id.account_open_profile_button) != null);
+            controller.pause().resume();
+            TextView name = account.findViewById(R.id.user_name);
+            Backend.await(() -> "Ada Lovelace".contentEquals(name.getText()));
+
+            // The profile button opens the account settings page of the sign-in service.
+            account.findViewById(R.id.account_open_profile_button).performClick();
+            Intent started;
+            do {
+                started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (!SettingsActivity.class.getName().equals(started.getComponent().getClassName()));
+            String url = started.getStringExtra("settings_url");
+            assertTrue(url, url.startsWith("http://localhost:8080/my/") && url.endsWith("/homepage?locale=en-ng"));
+
+            // The page redirects back after a successful deletion: the stored sign-in state is cleared.
+            AuthStateStorageService store = AuthStateStorageService.Companion.getInstance(RuntimeEnvironment.getApplication());
+            assertNotNull(store.getCurrentAuthState().getLastAuthorizationResponse());
+            ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, started).setup();
+            settings.pause().newIntent(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("galtetia://my/delete-account?status=success"))).resume();
+            assertTrue(settings.get().isFinishing());
+            assertNull(store.getCurrentAuthState().getLastAuthorizationResponse());
+        }
+    }
+}
