@@ -52,7 +52,7 @@ import app.core.Tracker;
 import app.core.OrderSummaryViews;
 import app.core.ReceiptHelper;
 import com.galtetia.one.ui.i18n.Dictionary;
-import com.galtetia.one.utility.LinkClickHandler;
+import app.core.UrlClickListener;
 import app.core.PermissionHelper;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
@@ -260,9 +260,9 @@ public class OrderSuccessActivity extends BaseActivity implements View.OnClickLi
             extraInfoTextView.setText(Html.fromHtml(transaction.getTransactionExtraInfo()));
             extraInfoTextView.setLinksClickable(true);
             extraInfoTextView.setLinkTextColor(ContextCompat.getColor(this, R.color.primary_color));
-            LinkClickHandler movementMethod = new LinkClickHandler() {
+            UrlClickListener movementMethod = new UrlClickListener() {
                 @Override
-                public void onLinkClicked(String url) {
+                public void onUrlClick(String url) {
                     // The title and subtitle are blank; only the clicked URL is passed on.
                     Intent intent = new Intent(WebviewActivity.createWebIntent(getBaseContext(), " ", " ", url, false));
                     startActivity(intent);
