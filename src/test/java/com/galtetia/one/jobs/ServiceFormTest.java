@@ -60,14 +60,19 @@ public class ServiceFormTest {
         return false;
     }
 
+    /** Opens the form screen of the airtime service as the app does, with its form answered. */
+    private static FormActivity openAirtimeForm(Backend backend) throws Exception {
+        backend.on("/one/v3/utilities/service-type-mcd/airtime", TransactionsTest.envelope(FORM));
+        TransactionsTest.chooseCountry();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormActivity.class)
+                .putExtra("service", "airtime").putExtra("title", "Airtime");
+        return Robolectric.buildActivity(FormActivity.class, intent).setup().get();
+    }
+
     @Test
     public void formOfTheServiceShowsItsFields() throws Exception {
         try (Backend backend = new Backend()) {
-            backend.on("/one/v3/utilities/service-type-mcd/airtime", TransactionsTest.envelope(FORM));
-            TransactionsTest.chooseCountry();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormActivity.class)
-                    .putExtra("service", "airtime").putExtra("title", "Airtime");
-            FormActivity activity = Robolectric.buildActivity(FormActivity.class, intent).setup().get();
+            FormActivity activity = openAirtimeForm(backend);
             View formGroup = activity.findViewById(R.id.form_group);
             Backend.await(() -> shows(formGroup, "Phone number"));
             assertEquals(View.VISIBLE, formGroup.getVisibility());
@@ -78,11 +83,7 @@ public class ServiceFormTest {
     @Test
     public void requiredFieldLeftEmptyIsRefused() throws Exception {
         try (Backend backend = new Backend()) {
-            backend.on("/one/v3/utilities/service-type-mcd/airtime", TransactionsTest.envelope(FORM));
-            TransactionsTest.chooseCountry();
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormActivity.class)
-                    .putExtra("service", "airtime").putExtra("title", "Airtime");
-            FormActivity activity = Robolectric.buildActivity(FormActivity.class, intent).setup().get();
+            FormActivity activity = openAirtimeForm(backend);
             View formGroup = activity.findViewById(R.id.form_group);
             Backend.await(() -> shows(formGroup, "Phone number") && !activity.findViewById(R.id.animation_view).isShown());
             activity.findViewById(R.id.action).performClick();
