@@ -1,5 +1,6 @@
 package com.galtetia.one;
 
+import com.galtetia.one.backend.Server;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,13 +15,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's backend for the tests, on this machine's port 8080, where the app's settings
- * (res/xml/remote_config_defaults.xml) point: answers by path, records each request.
+ * (res/xml/remote_config_defaults.xml) point: records each request, answers a path the test
+ * gives with the test's JSON and every other one from the backend replacement (stubs/backend).
  */
 public final class Backend implements AutoCloseable {
 
     public MockWebServer server;
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    /** The replacement that answers what the test does not. */
+    public final Server replacement = new Server();
 
     public Backend() throws Exception {
         Dispatcher dispatcher = new Dispatcher() {
@@ -34,22 +38,10 @@ public final class Backend implements AutoCloseable {
                         best = key;
                     }
                 }
-                return best != null ? answers.get(best) : new MockResponse().setResponseCode(404);
+                return best != null ? answers.get(best) : replacement.dispatch(request);
             }
         };
-        // Several test JVMs of one machine take turns on the port.
-        for (long end = System.currentTimeMillis() + 600_000; ; Thread.sleep(500)) {
-            try {
-                server = new MockWebServer();
-                server.setDispatcher(dispatcher);
-                server.start(8080);
-                break;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        server = Server.start(dispatcher);
     }
 
     /** Answers every request whose path contains pathPart with this JSON body. */

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.galtetia.one.backend.Server;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start with Robolectric as its host: Robolectric creates GaltetiaOneApp from the
- * manifest, then this starts the launcher (or the activity named by -Dstart.activity), and
+ * manifest, this starts the app's backend (the replacement in stubs/backend), then the launcher (or the activity named by -Dstart.activity), and
  * prints the texts the screen shows and the screen it routes to next.
  * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X]
  */
@@ -23,6 +24,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        Server.start();
         String name = System.getProperty("start.activity", "com.galtetia.one.activity.SplashActivity");
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(name));
         @SuppressWarnings("unchecked")

@@ -1,0 +1,20 @@
+/*
+ * Part of the stand-in for the app's servers (see Server).
+ */
+package com.galtetia.one.backend;
+
+import okhttp3.mockwebserver.MockResponse;
+
+final class Texts implements Server.Area {
+
+    private final Store store;
+
+    Texts(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public MockResponse answer(Call call) {
+        return null;
+    }
+}
