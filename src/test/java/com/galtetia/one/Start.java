@@ -1,55 +1,391 @@
 package com.galtetia.one;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.galtetia.one.backend.Server;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start with Robolectric as its host: Robolectric creates GaltetiaOneApp from the
- * manifest, this starts the app's backend (the replacement in stubs/backend), then the launcher (or the activity named by -Dstart.activity), and
- * prints the texts the screen shows and the screen it routes to next.
+ * manifest, this starts the app's backend (the replacement in stubs/backend), then the launcher
+ * (or the activity named by -Dstart.activity), and plays the host's part as a user drives the app:
+ * each activity the app starts is created and shown on top, a finished one hands its result to
+ * the one below, a link to a web page opens in the device's browser (a plain one: it shows the
+ * page's text and submits its form), a link into the app opens the activity that takes it.
+ * After each step it prints the screen's texts.
  * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X]
+ *      [-Dstart.steps="tap:Kenya;tap:Next;allow;type:Email=ada@localhost;back;wait:Text;submit:email=a&password=b"]
+ * Steps: tap:TEXT (a shown text, hint, description or view id name), type:FIELD=VALUE, back,
+ * wait:TEXT, allow / deny (the system's permission dialog), submit:NAME=VALUE&... (the browser
+ * page's form).
  */
 @RunWith(AppRunner.class)
 public class Start {
 
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new LinkedHashMap<>();
+    private final OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+    private Application app;
+    private MockWebServer backend;
+    /** The web page the browser shows, or null when an app screen is on top. */
+    private String page;
+    private String pageUrl;
+    private String lastToast;
+    /** The permissions the system dialog asks the user for, or null. */
+    private String[] permissions;
+    private int permissionRequest;
+
     @Test
     public void start() throws Exception {
-        Server.start();
+        Server server = new Server();
+        backend = Server.start(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                okhttp3.mockwebserver.MockResponse answer = server.dispatch(request);
+                System.out.println("  (backend: " + request.getMethod() + " " + request.getPath() + " -> " + answer.getStatus() + ")");
+                return answer;
+            }
+        });
+        app = ApplicationProvider.getApplicationContext();
+        installBrowser();
+        // The screen draws a frame when the host's clock moves on (in settle), so that an endless
+        // animation (a progress indicator) does not hold the clock.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // Remote Config's servers are out of reach here: the device fetched the settings before
+        // (they are the defaults of res/xml/remote_config_defaults.xml), so its fetch answers
+        // from what it holds.
+        String appId = com.google.firebase.FirebaseApp.getInstance().getOptions().getApplicationId();
+        app.getSharedPreferences("frc_" + appId + "_firebase_settings", 0).edit()
+                .putLong("last_fetch_time_in_millis", System.currentTimeMillis()).commit();
         String name = System.getProperty("start.activity", "com.galtetia.one.activity.SplashActivity");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), Class.forName(name));
-        @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            next = Shadows.shadowOf(activity).peekNextStartedActivity();
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, name);
+        System.out.println("Application: " + app.getClass().getName());
+        open(intent, -1);
+        settle();
+        print();
+        String steps = System.getProperty("start.steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+            System.out.println("> " + step);
+            play(step.trim());
+            settle();
+            print();
         }
-        System.out.println("Application: " + activity.getApplication().getClass().getName());
-        System.out.println("Screen: " + activity.getClass().getName());
-        print(activity.getWindow().getDecorView());
-        System.out.println("Next: " + (next == null ? "none" : next.getComponent().getClassName()));
+        backend.shutdown();
     }
 
-    private static void print(View view) {
-        if (!view.isShown()) {
+    /** The device's browser, which web pages open in. */
+    private void installBrowser() {
+        ComponentName browser = new ComponentName("org.localhost.browser", "org.localhost.browser.Browser");
+        PackageInfo info = new PackageInfo();
+        info.packageName = browser.getPackageName();
+        info.signatures = new Signature[] {new Signature("00")};
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        pm.addIntentFilterForActivity(browser, filter);
+    }
+
+    private void play(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        View window = top();
+        switch (verb) {
+            case "tap":
+                if (!Screen.tap(window, arg)) {
+                    System.out.println("  (nothing shows \"" + arg + "\")");
+                }
+                break;
+            case "type":
+                int eq = arg.indexOf('=');
+                if (!Screen.type(window, arg.substring(0, eq), arg.substring(eq + 1))) {
+                    System.out.println("  (no field \"" + arg.substring(0, eq) + "\")");
+                }
+                break;
+            case "back":
+                if (page != null) {
+                    page = null;
+                    cancelled();
+                } else {
+                    stack.get(stack.size() - 1).get().onBackPressed();
+                }
+                break;
+            case "wait":
+                for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end
+                        && !String.join("\n", Screen.texts(top())).contains(arg); ) {
+                    idle(200);
+                }
+                break;
+            case "allow":
+            case "deny":
+                int[] results = new int[permissions.length];
+                java.util.Arrays.fill(results, verb.equals("allow") ? 0 : -1);
+                if (verb.equals("allow")) {
+                    Shadows.shadowOf(app).grantPermissions(permissions);
+                }
+                String[] asked = permissions;
+                permissions = null;
+                stack.get(stack.size() - 1).get().onRequestPermissionsResult(permissionRequest, asked, results);
+                break;
+            case "submit":
+                submit(arg);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** The window on top: the newest dialog or pop-up, else the top activity's. */
+    private View top() {
+        List<View> windows = Screen.windows();
+        return windows.isEmpty() ? stack.get(stack.size() - 1).get().getWindow().getDecorView() : windows.get(windows.size() - 1);
+    }
+
+    private void idle(long millis) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the app until it is quiet for a second (no screen opened or closed, no backend
+     * request), at most 20 seconds: opens the activities it starts, closes the finished ones.
+     */
+    private void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 20_000;
+        int requests = backend.getRequestCount();
+        while (System.currentTimeMillis() - quietSince < 1_000 && System.currentTimeMillis() < end) {
+            idle(50);
+            boolean changed = false;
+            IntentForResult started;
+            while ((started = Shadows.shadowOf(app).getNextStartedActivityForResult()) != null) {
+                Shadows.shadowOf(app).getNextStartedActivity();
+                open(started.intent, started.requestCode);
+                changed = true;
+            }
+            while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
+                close();
+                changed = true;
+            }
+            if (changed || backend.getRequestCount() != requests) {
+                requests = backend.getRequestCount();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /** Starts what the intent names: an activity of the app, the browser, or nothing on this device. */
+    private void open(Intent intent, int requestCode) throws Exception {
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            if (resolved != null && app.getPackageName().equals(resolved.activityInfo.packageName)) {
+                name = resolved.activityInfo.name;
+                intent = new Intent(intent).setClassName(app, name);
+            }
+        }
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty()) {
+            permissions = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            permissionRequest = requestCode;
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  text: " + ((TextView) view).getText());
+        if (name == null) {
+            Uri data = intent.getData();
+            if (Intent.ACTION_VIEW.equals(intent.getAction()) && data != null && data.getScheme() != null
+                    && data.getScheme().startsWith("http")) {
+                browse(new Request.Builder().url(data.toString()).build());
+            } else {
+                System.out.println("  (outside the app: " + intent + ")");
+            }
+            return;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, name), 0);
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+        }
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> below = stack.get(i);
+            if (below.get().getClass().getName().equals(name) && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || singleTop && i == stack.size() - 1)) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                if (page != null) {
+                    below.restart();
+                    page = null;
+                } else {
+                    below.pause();
+                }
+                below.newIntent(intent).resume();
+                return;
+            }
+        }
+        if (!stack.isEmpty() && page == null) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        page = null;
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup();
+        stack.add(controller);
+        if (requestCode >= 0) {
+            requestCodes.put(controller.get(), requestCode);
+        }
+    }
+
+    /** The top activity finished: the one below it comes back, with its result if it asked for one. */
+    private void close() {
+        ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+        Activity finished = gone.get();
+        gone.pause().stop().destroy();
+        if (stack.isEmpty()) {
+            System.out.println("  (the app closed)");
+            return;
+        }
+        ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+        back.restart();
+        Integer requestCode = requestCodes.remove(finished);
+        if (requestCode != null) {
+            Shadows.shadowOf(back.get()).callOnActivityResult(requestCode,
+                    Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+        }
+        back.resume();
+    }
+
+    /** The user left the browser without finishing its page: the app's screen under it comes back. */
+    private void cancelled() {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /**
+     * The browser loads the page, following redirects; a redirect out of the web (into the app)
+     * opens the app there.
+     */
+    private void browse(Request request) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            try (Response response = http.newCall(request).execute()) {
+                String location = response.header("Location");
+                if (!response.isRedirect() || location == null) {
+                    pageUrl = request.url().toString();
+                    if (page == null && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).pause().stop();
+                    }
+                    page = response.body() == null ? "" : response.body().string();
+                    return;
+                }
+                okhttp3.HttpUrl next = request.url().resolve(location);
+                if (next == null) {
+                    System.out.println("  (the browser opens " + location + ")");
+                    open(new Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), -1);
+                    return;
+                }
+                request = new Request.Builder().url(next).build();
+            }
+        }
+    }
+
+    /** Fills the browser page's form with the fields given (name=value&...) and sends it. */
+    private void submit(String fields) throws Exception {
+        if (page == null) {
+            System.out.println("  (no web page is open)");
+            return;
+        }
+        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page);
+        if (!form.find()) {
+            System.out.println("  (the page has no form)");
+            return;
+        }
+        Map<String, String> values = new LinkedHashMap<>();
+        Matcher input = Pattern.compile("<input[^>]*name=\"([^\"]*)\"(?:[^>]*value=\"([^\"]*)\")?").matcher(form.group(2));
+        while (input.find()) {
+            values.put(input.group(1), input.group(2) == null ? "" : input.group(2));
+        }
+        for (String pair : fields.split("&")) {
+            int eq = pair.indexOf('=');
+            values.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        FormBody.Builder body = new FormBody.Builder();
+        values.forEach(body::add);
+        String action = okhttp3.HttpUrl.get(pageUrl).resolve(form.group(1).replace("&amp;", "&")).toString();
+        browse(new Request.Builder().url(action).post(body.build()).build());
+    }
+
+    private void print() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("  toast: " + toast);
+            lastToast = toast;
+        }
+        if (page != null) {
+            System.out.println("Browser: " + pageUrl);
+            String text = page.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<input[^>]*name=\"([^\"]*)\"[^>]*>", "[$1] ")
+                    .replaceAll("<[^>]+>", "\n").replaceAll("&amp;", "&");
+            for (String line : text.split("\n")) {
+                if (!line.trim().isEmpty()) {
+                    System.out.println("  text: " + line.trim());
+                }
+            }
+            return;
+        }
+        if (stack.isEmpty()) {
+            return;
+        }
+        if (permissions != null) {
+            System.out.println("  system dialog: allow " + String.join(", ", permissions) + "? (allow / deny)");
+        }
+        View decor = stack.get(stack.size() - 1).get().getWindow().getDecorView();
+        System.out.println("Screen: " + stack.get(stack.size() - 1).get().getClass().getName());
+        List<View> windows = Screen.windows();
+        for (int i = Math.max(windows.indexOf(decor), 0); i < windows.size(); i++) {
+            for (String text : Screen.texts(windows.get(i))) {
+                System.out.println((windows.get(i) != decor ? "  dialog: " : "  text: ") + text.replace('\n', ' '));
             }
         }
     }

@@ -1,0 +1,212 @@
+package com.galtetia.one;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * What a user sees and touches on the screen: the texts of the shown windows (Android views and
+ * Compose content), a tap on a shown text or view, text typed into a field.
+ */
+public final class Screen {
+
+    private Screen() {
+    }
+
+    /** The root views of the windows shown now (activities, dialogs, pop-ups), bottom first. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            for (View view : new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()))) {
+                if (view.isShown()) {
+                    shown.add(view);
+                }
+            }
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts the window shows, one a line: Android text views and hints, then Compose texts. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : all(root, new ArrayList<>())) {
+            if (view instanceof EditText) {
+                CharSequence text = ((EditText) view).getText();
+                texts.add("[" + (((EditText) view).getHint() == null ? name(view) : ((EditText) view).getHint()) + ": " + text + "]");
+            } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        for (SemanticsNode node : nodes(root)) {
+            List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            AnnotatedString edit = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getEditableText());
+            if (edit != null) {
+                texts.add("[" + (text == null ? "" : join(text)) + ": " + edit.getText() + "]");
+            } else if (text != null) {
+                texts.add(join(text));
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Taps what shows the text (a text, a hint or a content description, the exact one first), or
+     * the view of that resource id name: its innermost clickable view or Compose node. False when
+     * nothing shows it.
+     */
+    public static boolean tap(View root, String text) {
+        for (boolean exact : new boolean[] {true, false}) {
+            for (View view : all(root, new ArrayList<>())) {
+                if (matches(view, text, exact)) {
+                    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                        if (v.isClickable() && v.isEnabled()) {
+                            return v.performClick();
+                        }
+                    }
+                }
+            }
+            List<SemanticsNode> nodes = nodes(root);
+            for (int i = nodes.size() - 1; i >= 0; i--) {
+                AccessibilityAction<Function0<Boolean>> onClick =
+                        SemanticsConfigurationKt.getOrNull(nodes.get(i).getConfig(), SemanticsActions.INSTANCE.getOnClick());
+                if (onClick != null && onClick.getAction() != null && shows(nodes.get(i), text, exact)) {
+                    return onClick.getAction().invoke();
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Types the value into the field that the label names (its hint, its label or its id name). */
+    public static boolean type(View root, String label, String value) {
+        for (View view : all(root, new ArrayList<>())) {
+            if (view instanceof EditText && (label.equals(name(view)) || contains(((EditText) view).getHint(), label)
+                    || layoutHint(view, label))) {
+                view.requestFocus();
+                ((EditText) view).setText(value);
+                return true;
+            }
+        }
+        for (SemanticsNode node : nodes(root)) {
+            AccessibilityAction<Function1<AnnotatedString, Boolean>> setText =
+                    SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText());
+            if (setText != null && setText.getAction() != null && shows(node, label, false)) {
+                return setText.getAction().invoke(new AnnotatedString(value, new ArrayList<>(), new ArrayList<>()));
+            }
+        }
+        return false;
+    }
+
+    private static boolean layoutHint(View view, String label) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof com.google.android.material.textfield.TextInputLayout) {
+                return contains(((com.google.android.material.textfield.TextInputLayout) v.getParent()).getHint(), label);
+            }
+        }
+        return false;
+    }
+
+    private static boolean matches(View view, String text, boolean exact) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (text.equals(name(view))) {
+            return true;
+        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+        CharSequence[] candidates = {shown, view.getContentDescription(),
+            view instanceof TextView ? ((TextView) view).getHint() : null};
+        for (CharSequence candidate : candidates) {
+            if (candidate != null && (exact ? text.contentEquals(candidate) : contains(candidate, text))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean contains(CharSequence text, String part) {
+        return text != null && text.toString().toLowerCase().contains(part.toLowerCase());
+    }
+
+    private static String name(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static boolean shows(SemanticsNode node, String text, boolean exact) {
+        List<AnnotatedString> shown = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (shown != null && (exact ? join(shown).equals(text) : contains(join(shown), text))) {
+            return true;
+        }
+        List<String> description = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getContentDescription());
+        if (description != null && (exact ? description.contains(text) : contains(String.join(" ", description), text))) {
+            return true;
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            if (shows(child, text, exact)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String join(List<AnnotatedString> texts) {
+        StringBuilder joined = new StringBuilder();
+        for (AnnotatedString s : texts) {
+            joined.append(joined.length() > 0 ? " " : "").append(s.getText());
+        }
+        return joined.toString();
+    }
+
+    private static List<View> all(View view, List<View> found) {
+        if (!view.isShown()) {
+            return found;
+        }
+        found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    private static List<SemanticsNode> nodes(View root) {
+        List<SemanticsNode> nodes = new ArrayList<>();
+        for (View view : all(root, new ArrayList<>())) {
+            if (view instanceof ViewRootForTest) {
+                collect(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), nodes);
+            }
+        }
+        return nodes;
+    }
+
+    private static void collect(SemanticsNode node, List<SemanticsNode> nodes) {
+        nodes.add(node);
+        for (SemanticsNode child : node.getChildren()) {
+            collect(child, nodes);
+        }
+    }
+}
