@@ -73,7 +73,7 @@ public class FileUploader {
 
     private void deliver(int index, Response<GaltetiaOneResponse> response, UploadListener listener) {
         if (response.isSuccessful() && response.body() != null) {
-            listener.onUploadSuccess(index, gson.fromJson(gson.toJson(response.body().getResponse()), FileUploads.class));
+            listener.onUploadSuccess(index, gson.fromJson(gson.toJson(response.body().getResponse().getResponse()), FileUploads.class));
             return;
         }
         GaltetiaOneErrorResponse errors = null;

@@ -191,10 +191,13 @@ public class ViewUtils {
         return Locale.getDefault();
     }
 
-    /** The URL with its %-escapes decoded; the text itself when it cannot be decoded. */
+    /**
+     * The address a pay callback link carries after its host (jpayredirect://paycallback/ADDRESS),
+     * with its %-escapes decoded; the text itself when it cannot be decoded.
+     */
     public static String decodeUrl(String url) {
         try {
-            return URLDecoder.decode(url, "UTF-8");
+            return URLDecoder.decode(url.substring(url.indexOf("paycallback/") + "paycallback/".length()), "UTF-8");
         } catch (Exception e) {
             return url;
         }

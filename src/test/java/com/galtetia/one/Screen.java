@@ -79,7 +79,7 @@ public final class Screen {
                 if (matches(view, text, exact)) {
                     for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                         if (v.isClickable() && v.isEnabled()) {
-                            return v.performClick();
+                            return v.performClick() || touch(v);
                         }
                     }
                 }
@@ -94,6 +94,13 @@ public final class Screen {
             }
         }
         return false;
+    }
+
+    /** A finger touches the view and lifts (for views that take touches rather than clicks). */
+    private static boolean touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        boolean down = view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        return view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0)) || down;
     }
 
     /** Types the value into the field that the label names (its hint, its label or its id name). */

@@ -11,9 +11,14 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import androidx.test.core.app.ApplicationProvider;
 import com.galtetia.one.backend.Server;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -41,15 +47,22 @@ import org.robolectric.shadows.ShadowToast;
  * (or the activity named by -Dstart.activity), and plays the host's part as a user drives the app:
  * each activity the app starts is created and shown on top, a finished one hands its result to
  * the one below, a link to a web page opens in the device's browser (a plain one: it shows the
- * page's text and submits its form), a link into the app opens the activity that takes it.
+ * page's text and submits its form), a link into the app opens the activity that takes it. The
+ * app's WebViews load their pages the same way (their client hears each redirect and the page's
+ * start and end; the page's and the app's scripts run their calls of the app's JavaScript
+ * bridge, and their code filling and submitting a field). The device has Google Play services,
+ * an NFC reader and the user's electricity meter card.
  * After each step it prints the screen's texts.
  * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X]
  *      [-Dstart.steps="tap:Kenya;tap:Next;allow;type:Email=ada@localhost;back;wait:Text;submit:email=a&password=b"]
  * Steps: tap:TEXT (a shown text, hint, description or view id name), type:FIELD=VALUE, back,
  * wait:TEXT, allow / deny (the system's permission dialog), submit:NAME=VALUE&... (the browser
- * page's form).
+ * page's form, or the form of the page a WebView of the app shows), open:URI (a link opened from
+ * outside the app), pick:FILE (the file picker the app opened returns a file of that name), nfc
+ * (the meter card is held to the phone).
  */
 @RunWith(AppRunner.class)
+@Config(shadows = Device.MeterCard.class)
 public class Start {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -64,6 +77,11 @@ public class Start {
     /** The permissions the system dialog asks the user for, or null. */
     private String[] permissions;
     private int permissionRequest;
+    /** The request code of the file picker the app opened. */
+    private int pickRequest = -1;
+    /** The last address each WebView of the app was asked to load, and the page it shows (address, HTML). */
+    private final Map<WebView, String> webLoads = new java.util.WeakHashMap<>();
+    private final Map<WebView, String[]> webPages = new java.util.WeakHashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -78,6 +96,8 @@ public class Start {
         });
         app = ApplicationProvider.getApplicationContext();
         installBrowser();
+        Device.installPlayServices();
+        Device.nfc(true);
         // The screen draws a frame when the host's clock moves on (in settle), so that an endless
         // animation (a progress indicator) does not hold the clock.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -165,6 +185,18 @@ public class Start {
             case "submit":
                 submit(arg);
                 break;
+            case "open":
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE), -1);
+                break;
+            case "pick":
+                java.io.File file = new java.io.File(app.getFilesDir(), arg);
+                java.nio.file.Files.write(file.toPath(), ("The picture " + arg).getBytes());
+                Shadows.shadowOf(stack.get(stack.size() - 1).get()).callOnActivityResult(pickRequest, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(file)));
+                break;
+            case "nfc":
+                Device.holdMeterCard();
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -206,6 +238,7 @@ public class Start {
                 close();
                 changed = true;
             }
+            changed |= web();
             if (changed || backend.getRequestCount() != requests) {
                 requests = backend.getRequestCount();
                 quietSince = System.currentTimeMillis();
@@ -237,6 +270,7 @@ public class Start {
                 browse(new Request.Builder().url(data.toString()).build());
             } else {
                 System.out.println("  (outside the app: " + intent + ")");
+                pickRequest = requestCode;
             }
             return;
         }
@@ -331,30 +365,173 @@ public class Start {
         }
     }
 
-    /** Fills the browser page's form with the fields given (name=value&...) and sends it. */
+    /** Fills the form of the page shown (the browser's or the app's WebView's) with the fields given (name=value&...) and sends it. */
     private void submit(String fields) throws Exception {
-        if (page == null) {
+        WebView view = page == null ? webView() : null;
+        String[] shown = page != null ? new String[] {pageUrl, page} : webPages.get(view);
+        if (shown == null) {
             System.out.println("  (no web page is open)");
             return;
         }
-        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page);
+        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(shown[1]);
         if (!form.find()) {
             System.out.println("  (the page has no form)");
             return;
         }
         Map<String, String> values = new LinkedHashMap<>();
-        Matcher input = Pattern.compile("<input[^>]*name=\"([^\"]*)\"(?:[^>]*value=\"([^\"]*)\")?").matcher(form.group(2));
+        Matcher input = Pattern.compile("<input([^>]*)>").matcher(form.group(2));
         while (input.find()) {
-            values.put(input.group(1), input.group(2) == null ? "" : input.group(2));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(input.group(1));
+            Matcher value = Pattern.compile("value=\"([^\"]*)\"").matcher(input.group(1));
+            boolean unchecked = input.group(1).contains("type=\"radio\"") && !input.group(1).contains("checked");
+            if (name.find() && !unchecked) {
+                values.put(name.group(1), value.find() ? value.group(1) : "");
+            }
         }
-        for (String pair : fields.split("&")) {
+        for (String pair : fields.isEmpty() ? new String[0] : fields.split("&")) {
             int eq = pair.indexOf('=');
             values.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
         FormBody.Builder body = new FormBody.Builder();
         values.forEach(body::add);
-        String action = okhttp3.HttpUrl.get(pageUrl).resolve(form.group(1).replace("&amp;", "&")).toString();
-        browse(new Request.Builder().url(action).post(body.build()).build());
+        String action = okhttp3.HttpUrl.get(shown[0]).resolve(form.group(1).replace("&amp;", "&")).toString();
+        Request request = new Request.Builder().url(action).post(body.build()).build();
+        if (view != null) {
+            navigate(view, request);
+        } else {
+            browse(request);
+        }
+    }
+
+    /** The WebView of the app's screen on top, or null. */
+    private WebView webView() {
+        return page != null || stack.isEmpty() ? null : find(stack.get(stack.size() - 1).get().getWindow().getDecorView());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The WebView on top loads what the app last asked it to load: a page, or a script. True when it did. */
+    private boolean web() throws Exception {
+        WebView view = webView();
+        String url = view == null ? null : Shadows.shadowOf(view).getLastLoadedUrl();
+        if (url == null || url.equals(webLoads.get(view))) {
+            return false;
+        }
+        webLoads.put(view, url);
+        if (url.startsWith("javascript:")) {
+            run(view, url);
+        } else if (url.startsWith("http")) {
+            navigate(view, new Request.Builder().url(url).build());
+        }
+        return true;
+    }
+
+    /**
+     * The WebView loads the request: its client may take over each redirect; the page it ends on
+     * is shown, its client hears it started and finished, then the page's scripts run.
+     */
+    private void navigate(WebView view, Request request) throws Exception {
+        WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+        for (int i = 0; i < 10; i++) {
+            try (Response response = http.newCall(request).execute()) {
+                String location = response.header("Location");
+                if (!response.isRedirect() || location == null) {
+                    String url = request.url().toString();
+                    String html = response.body() == null ? "" : response.body().string();
+                    webPages.put(view, new String[] {url, html});
+                    client.onPageStarted(view, url, null);
+                    client.onPageFinished(view, url);
+                    Matcher script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL).matcher(html);
+                    while (script.find()) {
+                        run(view, script.group(1));
+                    }
+                    return;
+                }
+                okhttp3.HttpUrl next = request.url().resolve(location);
+                if (client.shouldOverrideUrlLoading(view, redirect(next == null ? location : next.toString())) || next == null) {
+                    return;
+                }
+                request = new Request.Builder().url(next).build();
+            }
+        }
+    }
+
+    private static WebResourceRequest redirect(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return true;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
+    }
+
+    /**
+     * Runs a script in the WebView's page, as far as the app's scripts go: a guard on an element
+     * of the page (getElementById), calls of the app's bridge (AndroidInterface), and setting the
+     * element's value then clicking the form's submit button.
+     */
+    private void run(WebView view, String script) throws Exception {
+        String[] shown = webPages.get(view);
+        Matcher element = Pattern.compile("getElementById\\('([^']*)'\\)").matcher(script);
+        String field = null;
+        if (element.find()) {
+            Matcher input = Pattern.compile("<input(?=[^>]*id=\"" + Pattern.quote(element.group(1)) + "\")[^>]*name=\"([^\"]*)\"")
+                    .matcher(shown == null ? "" : shown[1]);
+            if (!input.find()) {
+                return;
+            }
+            field = input.group(1);
+        }
+        Matcher call = Pattern.compile("AndroidInterface\\.(\\w+)\\('([^']*)'\\)").matcher(script);
+        while (call.find()) {
+            Object bridge = Shadows.shadowOf(view).getJavascriptInterface("AndroidInterface");
+            bridge.getClass().getMethod(call.group(1), String.class).invoke(bridge, call.group(2));
+        }
+        Matcher value = Pattern.compile("element\\.value=\"([^\"]*)\"").matcher(script);
+        if (field != null && value.find() && script.contains(".click()")) {
+            submit(field + "=" + value.group(1));
+        }
+    }
+
+    /** The text of an HTML page, a line each, with its input fields as [name]. */
+    private static void printPage(String html) {
+        String text = html.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<input[^>]*name=\"([^\"]*)\"[^>]*>", "[$1] ")
+                .replaceAll("<[^>]+>", "\n").replaceAll("&amp;", "&");
+        for (String line : text.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                System.out.println("  text: " + line.trim());
+            }
+        }
     }
 
     private void print() {
@@ -365,13 +542,7 @@ public class Start {
         }
         if (page != null) {
             System.out.println("Browser: " + pageUrl);
-            String text = page.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<input[^>]*name=\"([^\"]*)\"[^>]*>", "[$1] ")
-                    .replaceAll("<[^>]+>", "\n").replaceAll("&amp;", "&");
-            for (String line : text.split("\n")) {
-                if (!line.trim().isEmpty()) {
-                    System.out.println("  text: " + line.trim());
-                }
-            }
+            printPage(page);
             return;
         }
         if (stack.isEmpty()) {
@@ -387,6 +558,11 @@ public class Start {
             for (String text : Screen.texts(windows.get(i))) {
                 System.out.println((windows.get(i) != decor ? "  dialog: " : "  text: ") + text.replace('\n', ' '));
             }
+        }
+        String[] web = webPages.get(webView());
+        if (web != null) {
+            System.out.println("  web page: " + web[0]);
+            printPage(web[1]);
         }
     }
 }

@@ -27,7 +27,9 @@ public final class Server extends Dispatcher {
 
     public final Store store = new Store();
     private final List<Area> areas = Arrays.asList(
-            new SignIn(store), new Accounts(store), new Home(store), new Texts(store));
+            new SignIn(store), new Accounts(store), new Home(store), new Texts(store),
+            new Forms(store),
+            new Orders(store));
 
     /**
      * Starts a new backend on the port; several processes of one machine (test JVMs) take turns

@@ -416,6 +416,7 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
         if (formController != null) {
             clearClickListeners();
             formController.reset();
+            formController.continueForm();
         }
     }
 
@@ -627,8 +628,8 @@ public class FormActivity extends BaseActivity implements View.OnClickListener, 
                 // notify the form about the submit click
                 EventBus.getDefault().post(new FormEvent2(346079));
                 final FormActivity activity = this;
-                // resetSubmit runs 20 ms after the submit event is posted; it clears pendingRepeat
-                // and resets the form.
+                // resetSubmit runs 20 ms after the submit event is posted; it clears pendingRepeat,
+                // resets the form and continues it with the fields' validated values.
                 new Handler().postDelayed(() -> activity.resetSubmit(), 20);
             }
         } else if (repeatContainer.equals(view) && transaction != null) {

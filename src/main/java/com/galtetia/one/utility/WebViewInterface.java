@@ -24,4 +24,13 @@ public class WebViewInterface {
     public void listenForOtp(final String sender) {
         activity.runOnUiThread(() -> otpCodeListener.onCodeReceived(sender));
     }
+
+    /**
+     * The payment page that the app asked about holds its one-time code field: listening for
+     * the code's SMS starts, as for listenForOtp; runs on the UI thread.
+     */
+    @JavascriptInterface
+    public void isElementPresent(final String containerId) {
+        activity.runOnUiThread(() -> otpCodeListener.onCodeReceived(containerId));
+    }
 }

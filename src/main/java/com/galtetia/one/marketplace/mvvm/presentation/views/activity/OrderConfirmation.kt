@@ -345,7 +345,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
                     // Finishes this screen before opening the redirect, so back from there does
                     // not land here.
                     finish()
-                    WebviewActivity.createDynamicUrlIntent(this, d)
+                    startActivity(WebviewActivity.createDynamicUrlIntent(this, d))
                     return
                 }
             }
