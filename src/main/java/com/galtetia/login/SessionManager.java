@@ -2,6 +2,8 @@ package com.galtetia.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galtetia.login.dal.http.ConfigLoader;
 import com.galtetia.login.dal.http.HttpRefresher;
@@ -13,7 +15,14 @@ import com.galtetia.login.utils.RtlHelper;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -52,7 +61,8 @@ public class SessionManager {
 
     /**
      * Sets up the preferences and the account service client, whose base URL is the
-     * galtetia_account_base_url setting.
+     * galtetia_account_base_url setting; it keeps the session cookie the service sets at sign-in,
+     * and answers on the main thread, where the screens' listeners update their views.
      */
     public void init(Context context) {
         this.context = context.getApplicationContext();
@@ -62,6 +72,8 @@ public class SessionManager {
             if (!baseUrl.isEmpty()) {
                 service = new Retrofit.Builder()
                         .baseUrl(baseUrl)
+                        .client(new OkHttpClient.Builder().cookieJar(new SessionCookies()).build())
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(IServiceLogin.class);
@@ -188,6 +200,33 @@ public class SessionManager {
 
     public RequestLock getRequestLock() {
         return requestLock;
+    }
+
+    /**
+     * The account service's cookies, kept for the process: the calls after a sign-in (such as the
+     * two-factor enrolment) are made in the session it opened.
+     */
+    private static final class SessionCookies implements CookieJar {
+        private final List<Cookie> cookies = new ArrayList<>();
+
+        @Override
+        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> received) {
+            for (Cookie cookie : received) {
+                cookies.removeIf(kept -> kept.name().equals(cookie.name()) && kept.domain().equals(cookie.domain()));
+                cookies.add(cookie);
+            }
+        }
+
+        @Override
+        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+            List<Cookie> matching = new ArrayList<>();
+            for (Cookie cookie : cookies) {
+                if (cookie.matches(url) && cookie.expiresAt() > System.currentTimeMillis()) {
+                    matching.add(cookie);
+                }
+            }
+            return matching;
+        }
     }
 
     /**

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 5: the signed-in user's account screen and the account settings page. */
@@ -29,13 +28,11 @@ public class AccountSettingsTest {
     @Test
     public void accountShowsTheUserAndItsSettingsPageDeletesTheAccount() throws Exception {
         try (Backend backend = new Backend()) {
-            backend.on("/my/oidc/.well-known/openid-configuration", SignInTest.DISCOVERY)
-                    .on("/one/v3/session-management/login", SignInTest.LOGIN);
             SignInTest.pickCountry();
             SignInTest.installBrowser();
             ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
             AccountActivity account = controller.get();
-            SignInTest.signIn(backend, account);
+            SignInTest.signIn(account, "ada@localhost", "Secret123");
             Backend.await(SessionManager::isLoggedIn);
             Backend.await(() -> account.findViewById(R.id.account_open_profile_button) != null);
             controller.pause().resume();
@@ -44,10 +41,7 @@ public class AccountSettingsTest {
 
             // The profile button opens the account settings page of the sign-in service.
             account.findViewById(R.id.account_open_profile_button).performClick();
-            Intent started;
-            do {
-                started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            } while (!SettingsActivity.class.getName().equals(started.getComponent().getClassName()));
+            Intent started = SignInTest.started(SettingsActivity.class);
             String url = started.getStringExtra("settings_url");
             assertTrue(url, url.startsWith("http://localhost:8080/my/") && url.endsWith("/homepage?locale=en-ng"));
 

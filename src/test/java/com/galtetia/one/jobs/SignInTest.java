@@ -1,18 +1,28 @@
 package com.galtetia.one.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.core.FormPresenter;
 import app.core.SessionManager;
+import com.galtetia.login.LoginListener;
+import com.galtetia.login.dal.models.GaltetiaAccountLoginResponse;
+import com.galtetia.login.ui.activities.BaseActivity;
+import com.galtetia.login.ui.activities.GaltetiaLoginActivity;
+import com.galtetia.login.ui.activities.RegistrationActivity;
+import com.galtetia.login.ui.activities.TwoFAEnrollementActivity;
 import com.galtetia.one.AppRunner;
 import com.galtetia.one.Backend;
 import com.galtetia.one.activity.AccountActivity;
@@ -21,29 +31,28 @@ import com.galtetia.one.controller.SettingsController;
 import com.my.galtetia.activities.LoginActivity;
 import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationResponse;
-import okhttp3.mockwebserver.RecordedRequest;
+import net.openid.appauth.EndSessionRequest;
+import net.openid.appauth.EndSessionResponse;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 3: sign in through the sign-in service (OpenID) and the app's session exchange. */
+/**
+ * Job 3: sign in through the sign-in service (OpenID) and the app's session exchange, and sign out;
+ * the account screens' registration, two-factor enrolment and sign-in with the code.
+ */
 @RunWith(AppRunner.class)
 public class SignInTest {
-
-    static final String OIDC = "http://localhost:8080/my/oidc/";
-    static final String DISCOVERY = "{\"issuer\":\"" + OIDC + "\",\"authorization_endpoint\":\"" + OIDC
-            + "authorize\",\"token_endpoint\":\"" + OIDC + "token\",\"end_session_endpoint\":\"" + OIDC
-            + "logout\",\"userinfo_endpoint\":\"" + OIDC + "userinfo\",\"jwks_uri\":\"" + OIDC
-            + "jwks\",\"response_types_supported\":[\"code\"],\"subject_types_supported\":[\"public\"],"
-            + "\"id_token_signing_alg_values_supported\":[\"RS256\"]}";
-    static final String LOGIN = "{\"tokenInfo\":{\"access_token\":\"at-1\",\"id_token\":\"idt-1\",\"expires_in\":3600},"
-            + "\"userInfo\":{\"email\":\"ada@localhost\",\"name\":\"Ada Lovelace\",\"given_name\":\"Ada\","
-            + "\"family_name\":\"Lovelace\",\"sub\":\"u1\",\"myjumia_cas_jsc\":\"jsc-1\"}}";
 
     /** The country the user picked on the first run (Nigeria). */
     static void pickCountry() {
@@ -71,43 +80,145 @@ public class SignInTest {
         pm.addIntentFilterForActivity(browser, filter);
     }
 
-    /** Opens the account screen, taps sign in and answers the sign-in service with a code. */
-    static ActivityController<LoginActivity> signIn(Backend backend, AccountActivity account) throws Exception {
+    /**
+     * The device's browser on a page of the sign-in service: it opens the address, or posts the
+     * user's form to it, and gives the app address the page sends it back to.
+     */
+    static Uri browse(Uri page, FormBody form) throws Exception {
+        Request.Builder request = new Request.Builder().url(page.toString());
+        try (Response answer = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(form == null ? request.build() : request.post(form).build()).execute()) {
+            return Uri.parse(answer.header("Location"));
+        }
+    }
+
+    /** The next screen of this class that the app started. */
+    static Intent started(Class<?> screen) {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = app.getNextStartedActivity()) != null && next[0].getComponent() != null
+                && screen.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
+    }
+
+    /** Opens the account screen's sign-in; the user signs in on the sign-in service's page. */
+    static void signIn(AccountActivity account, String email, String password) throws Exception {
         Backend.await(() -> com.my.galtetia.core.MyGaltetia.INSTANCE.getAuthorization().isReadyToStart());
         account.findViewById(R.id.login_button).performClick();
-        Intent[] started = new Intent[1];
-        Backend.await(() -> (started[0] = app.getNextStartedActivity()) != null);
-        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started[0]).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
+        Intent browser = browserOf(login.get());
+        AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(browser.getStringExtra("authRequest"));
+        Uri back = browse(request.toUri(), new FormBody.Builder().add("email", email).add("password", password).build());
+        AuthorizationResponse response = new AuthorizationResponse.Builder(request).fromUri(back).build();
+        Shadows.shadowOf(login.get()).receiveResult(browser, Activity.RESULT_OK, response.toIntent());
+    }
+
+    /** The browser page the sign-in screen opened. */
+    static Intent browserOf(LoginActivity login) {
         Intent browser;
         do {
-            browser = Shadows.shadowOf(login.get()).getNextStartedActivityForResult().intent;
+            browser = Shadows.shadowOf(login).getNextStartedActivityForResult().intent;
         } while (!browser.hasExtra("authRequest"));
-        AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(
-                browser.getStringExtra("authRequest"));
-        assertTrue(request.configuration.authorizationEndpoint.toString().startsWith(OIDC));
-        AuthorizationResponse response = new AuthorizationResponse.Builder(request)
-                .fromUri(Uri.parse(request.redirectUri + "?code=code-1&state=" + request.state)).build();
-        Shadows.shadowOf(login.get()).receiveResult(browser, Activity.RESULT_OK, response.toIntent());
-        return login;
+        return browser;
     }
 
     @Test
-    public void signInExchangesTheCodeAndShowsTheUser() throws Exception {
+    public void signInShowsTheUserAndSignOutEndsTheSession() throws Exception {
         try (Backend backend = new Backend()) {
-            backend.on("/my/oidc/.well-known/openid-configuration", DISCOVERY)
-                    .on("/one/v3/session-management/login", LOGIN);
             pickCountry();
             installBrowser();
             AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-            signIn(backend, account);
+            signIn(account, "ada@localhost", "Secret123");
             Backend.await(SessionManager::isLoggedIn);
-            RecordedRequest exchange = backend.request("/one/v3/session-management/login");
-            assertNotNull(exchange);
-            String form = exchange.getBody().readUtf8();
-            assertTrue(form, form.contains("code=code-1") && form.contains("code_verifier="));
             assertEquals("ada@localhost", SessionManager.getCurrentUser().getEmail());
+            String session = FormPresenter.getTokenInfo().getAccessToken();
+
+            // Sign out: the sign-in service's end-session page, then the backend's session ends.
+            Backend.await(() -> account.findViewById(R.id.signout_button) != null);
+            account.findViewById(R.id.signout_button).performClick();
+            ActivityController<LoginActivity> logout = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
+            Intent browser = browserOf(logout.get());
+            EndSessionRequest request = EndSessionRequest.jsonDeserialize(browser.getStringExtra("authRequest"));
+            Uri back = browse(request.toUri(), null);
+            Shadows.shadowOf(logout.get()).receiveResult(browser, Activity.RESULT_OK,
+                    new EndSessionResponse.Builder(request).setState(back.getQueryParameter("state")).build().toIntent());
+            Backend.await(() -> backend.request("/one/v1/session-management/logout") != null);
+            assertFalse(SessionManager.isLoggedIn());
+            String ended = backend.request("/one/v1/session-management/logout").getBody().readUtf8();
+            assertTrue(ended, ended.contains(session));
+        }
+    }
+
+    /** A view of the step that the account screens show now. */
+    private static View step(int id) {
+        View step = BaseActivity.getCurrentFragment() == null ? null : BaseActivity.getCurrentFragment().getView();
+        return step == null ? null : step.findViewById(id);
+    }
+
+    private static void enter(int id, String text) {
+        Backend.await(() -> step(id) != null);
+        ((EditText) step(id)).setText(text);
+    }
+
+    /** The code of the last SMS the phone received. */
+    private static String smsCode(Backend backend, String phone) {
+        return backend.replacement.store.lastMessageTo(phone).replaceAll("\\D", "");
+    }
+
+    @Test
+    public void accountScreensRegisterEnrolTwoFactorAndSignInWithTheCode() throws Exception {
+        try (Backend backend = new Backend()) {
+            GaltetiaAccountLoginResponse[] signedIn = new GaltetiaAccountLoginResponse[1];
+            com.galtetia.login.SessionManager.getInstance().callback = new LoginListener<GaltetiaAccountLoginResponse>() {
+                @Override
+                public void onSuccess(GaltetiaAccountLoginResponse response) {
+                    signedIn[0] = response;
+                }
+            };
+
+            // A new email leads to the registration, which signs the new user in.
+            ActivityController<GaltetiaLoginActivity> login = Robolectric.buildActivity(GaltetiaLoginActivity.class).setup();
+            enter(R.id.email_input, "grace@mail.localhost");
+            step(R.id.next_button).performClick();
+            ShadowActivity loginScreen = Shadows.shadowOf(login.get());
+            Backend.await(() -> loginScreen.peekNextStartedActivityForResult() != null);
+            Intent registration = loginScreen.getNextStartedActivityForResult().intent;
+            ActivityController<RegistrationActivity> register = Robolectric.buildActivity(RegistrationActivity.class, registration).setup();
+            enter(R.id.first_name_input, "Grace");
+            enter(R.id.last_name_input, "Hopper");
+            enter(R.id.password_input, "Cobol1959");
+            step(R.id.next_button).performClick();
+            Backend.await(() -> register.get().isFinishing());
+            ShadowActivity registered = Shadows.shadowOf(register.get());
+            loginScreen.receiveResult(registration, registered.getResultCode(), registered.getResultIntent());
+            Backend.await(() -> signedIn[0] != null);
+            assertEquals("Grace", signedIn[0].getAccountCustomer().getFirstName());
+
+            // Two-factor enrolment: the code sent to the phone gives the backup codes.
+            ActivityController<TwoFAEnrollementActivity> enrol = Robolectric.buildActivity(TwoFAEnrollementActivity.class).setup();
+            Backend.await(() -> "+234".contentEquals(((TextView) step(R.id.area_code)).getText()));
+            enter(R.id.phone_input, "8023456789");
+            step(R.id.next_button).performClick();
+            Backend.await(() -> step(R.id.message) != null);
+            enter(R.id.code_input, smsCode(backend, "+2348023456789"));
+            step(R.id.next_button).performClick();
+            Backend.await(() -> step(R.id.backup_codes) != null);
+            assertEquals(8, ((TextView) step(R.id.backup_codes)).getText().toString().split("\n").length);
+            step(R.id.next_button).performClick();
+            Backend.await(() -> step(R.id.title) != null && step(R.id.backup_codes) == null);
+            step(R.id.next_button).performClick();
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(enrol.get()).getResultCode());
+
+            // The next sign-in asks for the code sent to that phone.
+            signedIn[0] = null;
+            Robolectric.buildActivity(GaltetiaLoginActivity.class).setup();
+            enter(R.id.password_input, "Cobol1959");
+            step(R.id.next_button).performClick();
+            Backend.await(() -> step(R.id.code_input) != null);
+            enter(R.id.code_input, smsCode(backend, "+2348023456789"));
+            step(R.id.next_button).performClick();
+            Backend.await(() -> signedIn[0] != null);
+            assertEquals("grace@mail.localhost", signedIn[0].getAccountCustomer().getEmail());
         }
     }
 }

@@ -950,6 +950,9 @@ public class GaltetiaLoginActivity extends BaseLoginActivity implements View.OnC
             transaction.add(R.id.fragment_container, emailFragment, EmailFragment.EMAIL_TAG);
             transaction.commit();
         }
+        // Set even when the existing EmailFragment was kept, and before the password step, which
+        // runOnUiThread shows at once on the main thread, becomes the current one.
+        setCurrentFragment(emailFragment);
         // Skips to the password step only when an email is known. currentEmail is cleared when the
         // email check fails.
         if (resent) {
@@ -962,8 +965,6 @@ public class GaltetiaLoginActivity extends BaseLoginActivity implements View.OnC
                 }
             });
         }
-        // Set even when the existing EmailFragment was kept.
-        setCurrentFragment(emailFragment);
     }
 
     public void showPasswordFragment() {
