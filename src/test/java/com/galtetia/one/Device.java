@@ -1,5 +1,6 @@
 package com.galtetia.one;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -11,6 +12,8 @@ import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebView;
 import androidx.test.core.app.ApplicationProvider;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -22,11 +25,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The parts of the phone that the host gives the app: Google Play services installed as a phone
- * has them, an electricity meter card held to the phone's NFC reader, and SMS that the radio
- * receives.
+ * has them, an electricity meter card held to the phone's NFC reader, SMS that the radio
+ * receives, and a WebView that opens without a saved state.
  */
 public final class Device {
 
@@ -71,6 +75,16 @@ public final class Device {
         }
     }
 
+    /** The phone's WebView, which restores nothing from no saved state (Robolectric's throws). */
+    @Implements(WebView.class)
+    public static class Browser extends ShadowWebView {
+        @Implementation
+        @Override
+        protected WebBackForwardList restoreState(Bundle inState) {
+            return inState == null ? null : super.restoreState(inState);
+        }
+    }
+
     /** The phone's NFC reader, switched on or off. */
     public static ShadowNfcAdapter nfc(boolean enabled) {
         ShadowNfcAdapter.setNfcHardwareExists(true);
@@ -88,8 +102,9 @@ public final class Device {
     }
 
     /**
-     * Google Play services as a phone has them: a system app signed with Google's certificate
-     * (the first one the client library knows, read from it), recent enough for the library.
+     * Google Play services as a phone has them, with the Play Store: system apps signed with
+     * Google's certificate (the first one the client library knows, read from it), recent enough
+     * for the library.
      */
     public static void installPlayServices() throws Exception {
         Class<?> certificates = Class.forName("com.google.android.gms.common.zzn");
@@ -102,16 +117,18 @@ public final class Device {
         }
         Method bytes = type.getDeclaredMethod("zzc");
         bytes.setAccessible(true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.google.android.gms";
-        info.setLongVersionCode(250_000_000);
-        info.signatures = new Signature[] {new Signature((byte[]) bytes.invoke(google))};
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.enabled = true;
-        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
         Application app = ApplicationProvider.getApplicationContext();
-        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.setLongVersionCode(250_000_000);
+            info.signatures = new Signature[] {new Signature((byte[]) bytes.invoke(google))};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
+            Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        }
     }
 
     /** The radio receives an SMS from the sender (an alphanumeric one, such as a bank's name). */
@@ -129,6 +146,8 @@ public final class Device {
         byte[] text = septets(body);
         pdu.write(body.length());
         pdu.write(text, 0, text.length);
+        // The radio's broadcast comes from the system, which holds BROADCAST_SMS.
+        Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.BROADCAST_SMS);
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] {pdu.toByteArray()})
                 .putExtra("format", "3gpp");

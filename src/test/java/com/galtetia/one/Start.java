@@ -59,10 +59,11 @@ import org.robolectric.shadows.ShadowToast;
  * wait:TEXT, allow / deny (the system's permission dialog), submit:NAME=VALUE&... (the browser
  * page's form, or the form of the page a WebView of the app shows), open:URI (a link opened from
  * outside the app), pick:FILE (the file picker the app opened returns a file of that name), nfc
- * (the meter card is held to the phone).
+ * (the meter card is held to the phone), sms:SENDER (the phone, number -Dstart.phone, receives
+ * the last message the backend sent it, from that sender).
  */
 @RunWith(AppRunner.class)
-@Config(shadows = Device.MeterCard.class)
+@Config(shadows = {Device.MeterCard.class, Device.Browser.class})
 public class Start {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -70,6 +71,7 @@ public class Start {
     private final OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
     private Application app;
     private MockWebServer backend;
+    private final Server server = new Server();
     /** The web page the browser shows, or null when an app screen is on top. */
     private String page;
     private String pageUrl;
@@ -85,7 +87,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Server server = new Server();
         backend = Server.start(new okhttp3.mockwebserver.Dispatcher() {
             @Override
             public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
@@ -96,6 +97,7 @@ public class Start {
         });
         app = ApplicationProvider.getApplicationContext();
         installBrowser();
+        if (Boolean.getBoolean("start.log")) org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
         Device.installPlayServices();
         Device.nfc(true);
         // The screen draws a frame when the host's clock moves on (in settle), so that an endless
@@ -173,6 +175,10 @@ public class Start {
                 break;
             case "allow":
             case "deny":
+                if (permissions == null) {
+                    System.out.println("  (no system dialog is open)");
+                    break;
+                }
                 int[] results = new int[permissions.length];
                 java.util.Arrays.fill(results, verb.equals("allow") ? 0 : -1);
                 if (verb.equals("allow")) {
@@ -196,6 +202,11 @@ public class Start {
                 break;
             case "nfc":
                 Device.holdMeterCard();
+                break;
+            case "sms":
+                String sms = server.store.lastMessageTo(System.getProperty("start.phone", "+2348012345678"));
+                System.out.println("  (SMS from " + arg + ": " + sms + ")");
+                Device.receiveSms(arg, sms);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -252,9 +263,19 @@ public class Start {
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
         } else {
-            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
-            if (resolved != null && app.getPackageName().equals(resolved.activityInfo.packageName)) {
-                name = resolved.activityInfo.name;
+            // The app's activity that takes the intent; of several, the one whose filter names the
+            // data's path (the user would pick it in the chooser).
+            String path = intent.getData() == null ? null : intent.getData().getPath();
+            for (ResolveInfo resolved : app.getPackageManager().queryIntentActivities(intent, 0)) {
+                ComponentName component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+                for (IntentFilter filter : app.getPackageName().equals(component.getPackageName())
+                        ? Shadows.shadowOf(app.getPackageManager()).getIntentFiltersForActivity(component) : new ArrayList<IntentFilter>()) {
+                    if (name == null || path != null && filter.hasDataPath(path)) {
+                        name = resolved.activityInfo.name;
+                    }
+                }
+            }
+            if (name != null) {
                 intent = new Intent(intent).setClassName(app, name);
             }
         }
@@ -373,7 +394,7 @@ public class Start {
             System.out.println("  (no web page is open)");
             return;
         }
-        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(shown[1]);
+        Matcher form = Pattern.compile("<form(?:[^>]*action=\"([^\"]*)\")?[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(shown[1]);
         if (!form.find()) {
             System.out.println("  (the page has no form)");
             return;
@@ -394,7 +415,7 @@ public class Start {
         }
         FormBody.Builder body = new FormBody.Builder();
         values.forEach(body::add);
-        String action = okhttp3.HttpUrl.get(shown[0]).resolve(form.group(1).replace("&amp;", "&")).toString();
+        String action = form.group(1) == null ? shown[0] : okhttp3.HttpUrl.get(shown[0]).resolve(form.group(1).replace("&amp;", "&")).toString();
         Request request = new Request.Builder().url(action).post(body.build()).build();
         if (view != null) {
             navigate(view, request);

@@ -393,7 +393,7 @@ final class Orders implements Server.Area {
     }
 
     private static String page(String title, String body) {
-        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+        return "<html><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
     private static String form(String action, String fields, String button) {
@@ -436,7 +436,7 @@ final class Orders implements Server.Area {
                 return call.redirect("http://" + bank + ":" + call.request.getRequestUrl().port() + "/pay/bank/" + order.hash);
             } else if (call.form().getOrDefault("card_number", "").replace(" ", "").matches("\\d{16}")) {
                 order.otp = String.format("%06d", random.nextInt(1_000_000));
-                send(order.user.phone, "Your code is " + order.otp + ". Do not share it");
+                store.send(order.user.phone, "Your code is " + order.otp + ". Do not share it");
                 return call.redirect(call.path + "/otp");
             }
         }
@@ -470,12 +470,5 @@ final class Orders implements Server.Area {
                     + "&order=" + order.hash);
         }
         return call.page(page("Not found", ""));
-    }
-
-    /** The SMS the backend sent last to each phone number. */
-    final Map<String, String> sms = new LinkedHashMap<>();
-
-    private void send(String to, String text) {
-        sms.put(to, text);
     }
 }
