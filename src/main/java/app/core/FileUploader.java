@@ -24,8 +24,8 @@ import retrofit2.Response;
 
 /**
  * Uploads the files a form field picked, one request each, to the app backend's form file
- * upload; the listener hears each file's outcome, by its index in the selection, on the main
- * thread.
+ * upload; the listener hears each file's outcome, by its position in the selection (1 for the
+ * first, the selection's size for the last), on the main thread.
  */
 public class FileUploader {
 
@@ -52,7 +52,7 @@ public class FileUploader {
     public void uploadFiles(int fieldId, List<Uri> uris, UploadListener listener, String userIdentifier,
                             String identifierProperty) {
         for (int i = 0; i < uris.size(); i++) {
-            final int index = i;
+            final int index = i + 1;
             MultipartBody.Part[] parts;
             try {
                 parts = new MultipartBody.Part[]{

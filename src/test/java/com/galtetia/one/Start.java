@@ -215,8 +215,29 @@ public class Start {
 
     /** The window on top: the newest dialog or pop-up, else the top activity's. */
     private View top() {
+        List<View> windows = shown();
+        return windows.get(windows.size() - 1);
+    }
+
+    /**
+     * The windows of the screen on top: the top activity's, then the dialogs and pop-ups shown
+     * over it (its own ones too, even those it opened before its window showed).
+     */
+    private List<View> shown() {
+        View decor = stack.get(stack.size() - 1).get().getWindow().getDecorView();
         List<View> windows = Screen.windows();
-        return windows.isEmpty() ? stack.get(stack.size() - 1).get().getWindow().getDecorView() : windows.get(windows.size() - 1);
+        List<View> shown = new ArrayList<>();
+        shown.add(decor);
+        for (int i = 0; i < windows.size(); i++) {
+            android.content.Context context = windows.get(i).getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (windows.get(i) != decor && (i > windows.indexOf(decor) || context == stack.get(stack.size() - 1).get())) {
+                shown.add(windows.get(i));
+            }
+        }
+        return shown;
     }
 
     private void idle(long millis) {
@@ -574,10 +595,9 @@ public class Start {
         }
         View decor = stack.get(stack.size() - 1).get().getWindow().getDecorView();
         System.out.println("Screen: " + stack.get(stack.size() - 1).get().getClass().getName());
-        List<View> windows = Screen.windows();
-        for (int i = Math.max(windows.indexOf(decor), 0); i < windows.size(); i++) {
-            for (String text : Screen.texts(windows.get(i))) {
-                System.out.println((windows.get(i) != decor ? "  dialog: " : "  text: ") + text.replace('\n', ' '));
+        for (View window : shown()) {
+            for (String text : Screen.texts(window)) {
+                System.out.println((window != decor ? "  dialog: " : "  text: ") + text.replace('\n', ' '));
             }
         }
         String[] web = webPages.get(webView());

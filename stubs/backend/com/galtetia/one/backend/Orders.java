@@ -402,7 +402,7 @@ final class Orders implements Server.Area {
 
     /** The hosted payment pages (checkout, the card's SMS code, the bank's approval) and card enrolment. */
     private MockResponse payPages(Call call) throws Exception {
-        String host = call.request.getRequestUrl().host();
+        String host = String.valueOf(call.header("Host")).replaceFirst(":\\d+$", "");
         if (call.is("GET", "/pay/return")) {
             return call.page(page("Payment", "<p>You can go back to the app.</p>"));
         }
@@ -433,7 +433,7 @@ final class Orders implements Server.Area {
         }
         if (call.is("POST", "/pay/checkout/{hash}") && !host.equals(bank)) {
             if ("bank".equals(call.form().get("method"))) {
-                return call.redirect("http://" + bank + ":" + call.request.getRequestUrl().port() + "/pay/bank/" + order.hash);
+                return call.redirect("http://" + bank + ":" + Server.PORT + "/pay/bank/" + order.hash);
             } else if (call.form().getOrDefault("card_number", "").replace(" ", "").matches("\\d{16}")) {
                 order.otp = String.format("%06d", random.nextInt(1_000_000));
                 store.send(order.user.phone, "Your code is " + order.otp + ". Do not share it");
