@@ -52,11 +52,6 @@ import org.json.JSONObject;
 public abstract class DeepLinkHandler {
 
     protected static String pendingDeepLink = "";
-
-    /** Keeps the link a screen started from the home storefront is to open. */
-    public static void setPendingUrl(String url) {
-        pendingDeepLink = url;
-    }
     /**
      * Static, so state left by one intent is seen by the next until it is cleared.
      */

@@ -564,8 +564,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             String serviceName = serviceArray[0];
             intent.putExtra("service", serviceName);
         }
-        // The pending URL is set before the form activity starts.
-        DeepLinkHandler.setPendingUrl(item.getUrl());
+        // The slug is indexed before the form activity starts.
+        DeepLinkHandler.indexServiceBySlug(item.getUrl());
         intent.putExtra("title", title == null ? "" : title);
 
 

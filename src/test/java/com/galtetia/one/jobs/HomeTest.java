@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.compose.ui.platform.ViewRootForTest;
@@ -25,20 +27,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** Job 4: the marketplace home shows the CMS sections and their cards, and a card opens its service. */
+/**
+ * Job 4: the marketplace home shows the CMS sections of the country and their cards, from the
+ * backend replacement, and a card opens its service.
+ */
 @RunWith(AppRunner.class)
 public class HomeTest {
-
-    static final String HOME = "{\"response\": [{\"name\": \"Pay bills\", \"type\": \"horizontal_scroll\","
-            + " \"items\": [{\"title\": \"Airtime\", \"type\": \"service_type\", \"key\": \"bills|airtime\"}]}]}";
 
     @Test
     public void homeShowsTheCmsSectionsAndACardOpensItsForm() throws Exception {
         try (Backend backend = new Backend()) {
-            backend.on("/one/v4/cms/homepage", HOME);
             DeepLinkTest.chooseCountry();
             HomeView home = Robolectric.buildActivity(HomeView.class).setup().get();
-            Backend.await(() -> texts(home).contains("Pay bills") && texts(home).contains("Airtime"));
+            // The country's sections, a section's own cards and the cards its endpoint lists.
+            Backend.await(() -> {
+                String shown = texts(home);
+                return shown.contains("Pay bills|Top-ups|") && shown.contains("|Airtime|") && shown.contains("|Electricity token|");
+            });
 
             click(home, "Airtime");
             Intent[] next = new Intent[1];
@@ -49,8 +54,15 @@ public class HomeTest {
         }
     }
 
-    /** The texts the activity's Compose content shows, each followed by '|'. */
+    /**
+     * The texts the activity's Compose content shows, each followed by '|'. The window is drawn
+     * first, as on a screen: Compose lays out content that changed inside a fixed size when drawing.
+     */
     static String texts(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        if (window.getWidth() > 0) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
         StringBuilder texts = new StringBuilder();
         for (SemanticsNode node : nodes(activity)) {
             List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
