@@ -47,6 +47,7 @@ public final class Screen {
 
     /** The texts the window shows, one a line: Android text views and hints, then Compose texts. */
     public static List<String> texts(View root) {
+        draw(root);
         List<String> texts = new ArrayList<>();
         for (View view : all(root, new ArrayList<>())) {
             if (view instanceof EditText) {
@@ -74,6 +75,7 @@ public final class Screen {
      * nothing shows it.
      */
     public static boolean tap(View root, String text) {
+        draw(root);
         for (boolean exact : new boolean[] {true, false}) {
             for (View view : all(root, new ArrayList<>())) {
                 if (matches(view, text, exact)) {
@@ -114,6 +116,14 @@ public final class Screen {
             }
         }
         return false;
+    }
+
+    /** Draws the window, as on a screen: Compose lays out content that changed inside a fixed size when drawing. */
+    private static void draw(View root) {
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private static boolean layoutHint(View view, String label) {

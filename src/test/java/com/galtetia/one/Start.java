@@ -220,6 +220,16 @@ public class Start {
             name = intent.getComponent().getClassName();
         } else {
             ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            List<ResolveInfo> all = app.getPackageManager().queryIntentActivities(intent, android.content.pm.PackageManager.GET_RESOLVED_FILTER);
+            if (all.size() > 1 && intent.getData() != null) {
+                // Android's chooser: the user picks the screen whose link path it is.
+                for (ResolveInfo candidate : all) {
+                    if (candidate.filter != null && candidate.filter.hasDataPath(intent.getData().getPath())) {
+                        resolved = candidate;
+                    }
+                }
+                System.out.println("  (chooser of " + all.size() + " screens: the user picks " + resolved.activityInfo.name + ")");
+            }
             if (resolved != null && app.getPackageName().equals(resolved.activityInfo.packageName)) {
                 name = resolved.activityInfo.name;
                 intent = new Intent(intent).setClassName(app, name);
@@ -337,7 +347,7 @@ public class Start {
             System.out.println("  (no web page is open)");
             return;
         }
-        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page);
+        Matcher form = Pattern.compile("<form([^>]*)>(.*?)</form>", Pattern.DOTALL).matcher(page);
         if (!form.find()) {
             System.out.println("  (the page has no form)");
             return;
@@ -353,8 +363,9 @@ public class Start {
         }
         FormBody.Builder body = new FormBody.Builder();
         values.forEach(body::add);
-        String action = okhttp3.HttpUrl.get(pageUrl).resolve(form.group(1).replace("&amp;", "&")).toString();
-        browse(new Request.Builder().url(action).post(body.build()).build());
+        Matcher action = Pattern.compile("action=\"([^\"]*)\"").matcher(form.group(1));
+        String target = action.find() ? okhttp3.HttpUrl.get(pageUrl).resolve(action.group(1).replace("&amp;", "&")).toString() : pageUrl;
+        browse(new Request.Builder().url(target).post(body.build()).build());
     }
 
     private void print() {
