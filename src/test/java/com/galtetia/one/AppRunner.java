@@ -19,13 +19,8 @@ public class AppRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
-    @Override
-    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod)
-            throws Throwable {
-        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
-        environment.getClass().getMethod("setInstallContentProviders", boolean.class)
-                .invoke(environment, true);
-        ClassLoader loader = sandbox.getRobolectricClassLoader();
+    /** Clears what a process keeps in static singletons: a new process starts without them. */
+    static void clearProcessState(ClassLoader loader) throws ReflectiveOperationException {
         String[][] statics = {{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
             {"com.galtetia.one.controller.SettingsController", "sSettingsController"},
             {"com.galtetia.one.controller.SettingsController", "sCountries"}};
@@ -35,8 +30,18 @@ public class AppRunner extends RobolectricTestRunner {
             field.set(null, null);
         }
         loader.loadClass("com.google.firebase.FirebaseApp").getMethod("clearInstancesForTest").invoke(null);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod)
+            throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class)
+                .invoke(environment, true);
+        clearProcessState(sandbox.getRobolectricClassLoader());
         super.beforeTest(sandbox, method, bootstrappedMethod);
         // A device always has an Android id (the app's request headers carry it); Robolectric's is unset.
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
         Object app = loader.loadClass("androidx.test.core.app.ApplicationProvider")
                 .getMethod("getApplicationContext").invoke(null);
         Object resolver = app.getClass().getMethod("getContentResolver").invoke(app);

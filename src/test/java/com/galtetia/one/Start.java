@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * After each step it prints the screen's texts.
  * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X]
  *      [-Dstart.steps="tap:Kenya;tap:Next;allow;type:Email=ada@localhost;back;wait:Text;submit:email=a&password=b"]
+ *      [-Dstart.config.force_update_required=true] (a Remote Config setting)
  * Steps: tap:TEXT (a shown text, hint, description or view id name), type:FIELD=VALUE, back,
  * wait:TEXT, allow / deny (the system's permission dialog), submit:NAME=VALUE&... (the browser
  * page's form).
@@ -61,6 +62,7 @@ public class Start {
     private String page;
     private String pageUrl;
     private String lastToast;
+    private volatile boolean hosting = true;
     /** The permissions the system dialog asks the user for, or null. */
     private String[] permissions;
     private int permissionRequest;
@@ -87,12 +89,35 @@ public class Start {
         String appId = com.google.firebase.FirebaseApp.getInstance().getOptions().getApplicationId();
         app.getSharedPreferences("frc_" + appId + "_firebase_settings", 0).edit()
                 .putLong("last_fetch_time_in_millis", System.currentTimeMillis()).commit();
+        // Settings the Remote Config project holds besides the app's defaults: -Dstart.config.KEY=VALUE.
+        Map<String, Object> settings = new LinkedHashMap<>();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        config.getAll().forEach((key, value) -> settings.put(key, value.asString()));
+        System.getProperties().stringPropertyNames().stream().filter(key -> key.startsWith("start.config."))
+                .forEach(key -> settings.put(key.substring("start.config.".length()), System.getProperty(key)));
+        com.google.android.gms.tasks.Task<Void> set = config.setDefaultsAsync(settings);
+        while (!set.isComplete()) {
+            idle(20);
+        }
         String name = System.getProperty("start.activity", "com.galtetia.one.activity.SplashActivity");
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, name);
         System.out.println("Application: " + app.getClass().getName());
         open(intent, -1);
         settle();
         print();
+        // The app may end its process (to restart itself): the host sees it and starts the process again.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (hosting) {
+                    throw new ProcessEnd();
+                }
+            }
+        });
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             System.out.println("> " + step);
@@ -100,7 +125,34 @@ public class Start {
             settle();
             print();
         }
+        hosting = false;
         backend.shutdown();
+    }
+
+    /** The app ended its process. */
+    private static final class ProcessEnd extends SecurityException {
+    }
+
+    /**
+     * Android starts the app's process again: the activities and messages of the old one are gone,
+     * then the application is created anew, as at the start.
+     */
+    private void restartProcess() throws Exception {
+        System.out.println("  (the app ends its process; Android starts it again)");
+        for (ActivityController<? extends Activity> gone : stack) {
+            try {
+                gone.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // an activity of the ended process
+            }
+        }
+        stack.clear();
+        page = null;
+        ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(
+                android.os.Looper.getMainLooper().getQueue())).reset();
+        AppRunner.clearProcessState(getClass().getClassLoader());
+        com.google.firebase.FirebaseApp.initializeApp(app);
+        app.onCreate();
     }
 
     /** The device's browser, which web pages open in. */
@@ -176,8 +228,19 @@ public class Start {
         return windows.isEmpty() ? stack.get(stack.size() - 1).get().getWindow().getDecorView() : windows.get(windows.size() - 1);
     }
 
-    private void idle(long millis) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    private void idle(long millis) throws Exception {
+        try {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause != null && !(cause instanceof ProcessEnd)) {
+                cause = cause.getCause();
+            }
+            if (cause == null) {
+                throw e;
+            }
+            restartProcess();
+        }
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
