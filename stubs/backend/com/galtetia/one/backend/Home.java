@@ -97,11 +97,7 @@ final class Home implements Server.Area {
         return store.data.getAsJsonObject("home");
     }
 
-    /**
-     * The home of the request's country. The app names its language twice when the device's
-     * language is one the country offers (en-EN), so a code that names no country of the app gets
-     * the first country's home.
-     */
+    /** The home of the request's country; a code that names no country of the app gets the first's. */
     private JsonObject country(Call call) {
         JsonObject countries = home().getAsJsonObject("countries");
         String code = call.country();
