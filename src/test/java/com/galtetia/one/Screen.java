@@ -76,8 +76,11 @@ public final class Screen {
      */
     public static boolean tap(View root, String text) {
         draw(root);
+        List<View> views = all(root, new ArrayList<>());
+        // the last drawn first: what lies on top is what the finger meets
+        java.util.Collections.reverse(views);
         for (boolean exact : new boolean[] {true, false}) {
-            for (View view : all(root, new ArrayList<>())) {
+            for (View view : views) {
                 if (matches(view, text, exact)) {
                     for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                         if (v.isClickable() && v.isEnabled()) {
@@ -100,8 +103,10 @@ public final class Screen {
 
     /** Types the value into the field that the label names (its hint, its label or its id name). */
     public static boolean type(View root, String label, String value) {
-        for (View view : all(root, new ArrayList<>())) {
-            if (view instanceof EditText && (label.equals(name(view)) || contains(((EditText) view).getHint(), label)
+        List<View> views = all(root, new ArrayList<>());
+        java.util.Collections.reverse(views);
+        for (View view : views) {
+            if (view instanceof EditText && (name(view) != null && name(view).contains(label) || contains(((EditText) view).getHint(), label)
                     || layoutHint(view, label))) {
                 view.requestFocus();
                 ((EditText) view).setText(value);

@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowToast;
  *      [-Dstart.config.force_update_required=true] (a Remote Config setting)
  * Steps: tap:TEXT (a shown text, hint, description or view id name), type:FIELD=VALUE, back,
  * wait:TEXT, allow / deny (the system's permission dialog), submit:NAME=VALUE&... (the browser
- * page's form).
+ * page's form), open:CLASS (the host starts that activity of the app); ${code:ADDRESS} in a step
+ * is the code of the last message to that phone or e-mail address.
  */
 @RunWith(AppRunner.class)
 public class Start {
@@ -58,6 +59,9 @@ public class Start {
     private final OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
     private Application app;
     private MockWebServer backend;
+    private Server server;
+    /** The messages (texts, e-mails) the user has received, by address. */
+    private Map<String, String> messages = new LinkedHashMap<>();
     /** The web page the browser shows, or null when an app screen is on top. */
     private String page;
     private String pageUrl;
@@ -69,7 +73,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Server server = new Server();
+        server = new Server();
         backend = Server.start(new okhttp3.mockwebserver.Dispatcher() {
             @Override
             public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
@@ -173,6 +177,12 @@ public class Start {
     }
 
     private void play(String step) throws Exception {
+        // ${code:ADDRESS}: the code the user read in the last message to that phone or e-mail address.
+        Matcher code = Pattern.compile("\\$\\{code:([^}]+)\\}").matcher(step);
+        if (code.find()) {
+            Matcher digits = Pattern.compile("\\d{4,}").matcher(String.valueOf(messages.get(code.group(1))));
+            step = step.replace(code.group(), digits.find() ? digits.group() : "");
+        }
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
@@ -216,6 +226,9 @@ public class Start {
                 break;
             case "submit":
                 submit(arg);
+                break;
+            case "open":
+                open(new Intent(Intent.ACTION_MAIN).setClassName(app, arg), -1);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -432,6 +445,11 @@ public class Start {
     }
 
     private void print() {
+        for (Map.Entry<String, String> message : server.store.messages().entrySet()) {
+            if (!message.getValue().equals(messages.put(message.getKey(), message.getValue()))) {
+                System.out.println("  (message to " + message.getKey() + ": " + message.getValue() + ")");
+            }
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("  toast: " + toast);

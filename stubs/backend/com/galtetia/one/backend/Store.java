@@ -126,6 +126,11 @@ public final class Store {
         messages.put(to, text);
     }
 
+    /** The last message sent to each phone number and email address. */
+    public synchronized Map<String, String> messages() {
+        return new LinkedHashMap<>(messages);
+    }
+
     /** The last message sent to a phone number or email address, as its owner receives it; null when none. */
     public synchronized String lastMessageTo(String to) {
         return messages.get(to);
