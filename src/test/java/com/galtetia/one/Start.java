@@ -145,7 +145,7 @@ public class Start {
         System.out.println("  (the app ends its process; Android starts it again)");
         for (ActivityController<? extends Activity> gone : stack) {
             try {
-                gone.pause().stop().destroy();
+                destroy(gone);
             } catch (RuntimeException e) {
                 // an activity of the ended process
             }
@@ -330,7 +330,7 @@ public class Start {
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                destroy(stack.remove(stack.size() - 1));
             }
         }
         boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
@@ -339,7 +339,7 @@ public class Start {
             if (below.get().getClass().getName().equals(name) && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                     || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || singleTop && i == stack.size() - 1)) {
                 while (stack.size() > i + 1) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                    destroy(stack.remove(stack.size() - 1));
                 }
                 if (page != null) {
                     below.restart();
@@ -364,11 +364,21 @@ public class Start {
         }
     }
 
+    /** Destroys the activity; a dialog it left open goes with its window, as Android removes a leaked window. */
+    private static void destroy(ActivityController<? extends Activity> gone) {
+        List<View> windows = Screen.windows();
+        int at = windows.indexOf(gone.get().getWindow().getDecorView());
+        gone.pause().stop().destroy();
+        for (int i = at + 1; at >= 0 && i < windows.size(); i++) {
+            android.view.WindowManagerGlobal.getInstance().removeView(windows.get(i), true);
+        }
+    }
+
     /** The top activity finished: the one below it comes back, with its result if it asked for one. */
     private void close() {
         ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
         Activity finished = gone.get();
-        gone.pause().stop().destroy();
+        destroy(gone);
         if (stack.isEmpty()) {
             System.out.println("  (the app closed)");
             return;
