@@ -47,6 +47,7 @@ public final class Screen {
 
     /** The texts the window shows, one a line: Android text views and hints, then Compose texts. */
     public static List<String> texts(View root) {
+        draw(root);
         List<String> texts = new ArrayList<>();
         for (View view : all(root, new ArrayList<>())) {
             if (view instanceof EditText) {
@@ -74,8 +75,12 @@ public final class Screen {
      * nothing shows it.
      */
     public static boolean tap(View root, String text) {
+        draw(root);
+        List<View> views = all(root, new ArrayList<>());
+        // the last drawn first: what lies on top is what the finger meets
+        java.util.Collections.reverse(views);
         for (boolean exact : new boolean[] {true, false}) {
-            for (View view : all(root, new ArrayList<>())) {
+            for (View view : views) {
                 if (matches(view, text, exact)) {
                     for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                         if (v.isClickable() && v.isEnabled()) {
@@ -105,8 +110,10 @@ public final class Screen {
 
     /** Types the value into the field that the label names (its hint, its label or its id name). */
     public static boolean type(View root, String label, String value) {
-        for (View view : all(root, new ArrayList<>())) {
-            if (view instanceof EditText && (label.equals(name(view)) || contains(((EditText) view).getHint(), label)
+        List<View> views = all(root, new ArrayList<>());
+        java.util.Collections.reverse(views);
+        for (View view : views) {
+            if (view instanceof EditText && (name(view) != null && name(view).contains(label) || contains(((EditText) view).getHint(), label)
                     || layoutHint(view, label))) {
                 view.requestFocus();
                 ((EditText) view).setText(value);
@@ -121,6 +128,14 @@ public final class Screen {
             }
         }
         return false;
+    }
+
+    /** Draws the window, as on a screen: Compose lays out content that changed inside a fixed size when drawing. */
+    private static void draw(View root) {
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private static boolean layoutHint(View view, String label) {

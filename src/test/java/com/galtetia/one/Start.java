@@ -55,12 +55,15 @@ import org.robolectric.shadows.ShadowToast;
  * After each step it prints the screen's texts.
  * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X]
  *      [-Dstart.steps="tap:Kenya;tap:Next;allow;type:Email=ada@localhost;back;wait:Text;submit:email=a&password=b"]
+ *      [-Dstart.config.force_update_required=true] (a Remote Config setting)
  * Steps: tap:TEXT (a shown text, hint, description or view id name), type:FIELD=VALUE, back,
  * wait:TEXT, allow / deny (the system's permission dialog), submit:NAME=VALUE&... (the browser
- * page's form, or the form of the page a WebView of the app shows), open:URI (a link opened from
- * outside the app), pick:FILE (the file picker the app opened returns a file of that name), nfc
- * (the meter card is held to the phone), sms:SENDER (the phone, number -Dstart.phone, receives
- * the last message the backend sent it, from that sender).
+ * page's form, or the form of the page a WebView of the app shows), open:CLASS (the host starts
+ * that activity of the app), open:URI (a link opened from outside the app), pick:FILE (the file
+ * picker the app opened returns a file of that name), nfc (the meter card is held to the phone),
+ * sms:SENDER (the phone, number -Dstart.phone, receives the last message sent to it as an SMS
+ * from that sender); ${code:ADDRESS} in a step is the code of the last message to that phone or
+ * e-mail address.
  */
 @RunWith(AppRunner.class)
 @Config(shadows = {Device.MeterCard.class, Device.Browser.class})
@@ -71,11 +74,14 @@ public class Start {
     private final OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
     private Application app;
     private MockWebServer backend;
-    private final Server server = new Server();
+    private Server server;
+    /** The messages (texts, e-mails) the user has received, by address. */
+    private Map<String, String> messages = new LinkedHashMap<>();
     /** The web page the browser shows, or null when an app screen is on top. */
     private String page;
     private String pageUrl;
     private String lastToast;
+    private volatile boolean hosting = true;
     /** The permissions the system dialog asks the user for, or null. */
     private String[] permissions;
     private int permissionRequest;
@@ -87,6 +93,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        server = new Server();
         backend = Server.start(new okhttp3.mockwebserver.Dispatcher() {
             @Override
             public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
@@ -97,7 +104,6 @@ public class Start {
         });
         app = ApplicationProvider.getApplicationContext();
         installBrowser();
-        if (Boolean.getBoolean("start.log")) org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
         Device.installPlayServices();
         Device.nfc(true);
         // The screen draws a frame when the host's clock moves on (in settle), so that an endless
@@ -109,12 +115,35 @@ public class Start {
         String appId = com.google.firebase.FirebaseApp.getInstance().getOptions().getApplicationId();
         app.getSharedPreferences("frc_" + appId + "_firebase_settings", 0).edit()
                 .putLong("last_fetch_time_in_millis", System.currentTimeMillis()).commit();
+        // Settings the Remote Config project holds besides the app's defaults: -Dstart.config.KEY=VALUE.
+        Map<String, Object> settings = new LinkedHashMap<>();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        config.getAll().forEach((key, value) -> settings.put(key, value.asString()));
+        System.getProperties().stringPropertyNames().stream().filter(key -> key.startsWith("start.config."))
+                .forEach(key -> settings.put(key.substring("start.config.".length()), System.getProperty(key)));
+        com.google.android.gms.tasks.Task<Void> set = config.setDefaultsAsync(settings);
+        while (!set.isComplete()) {
+            idle(20);
+        }
         String name = System.getProperty("start.activity", "com.galtetia.one.activity.SplashActivity");
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, name);
         System.out.println("Application: " + app.getClass().getName());
         open(intent, -1);
         settle();
         print();
+        // The app may end its process (to restart itself): the host sees it and starts the process again.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (hosting) {
+                    throw new ProcessEnd();
+                }
+            }
+        });
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             System.out.println("> " + step);
@@ -122,7 +151,34 @@ public class Start {
             settle();
             print();
         }
+        hosting = false;
         backend.shutdown();
+    }
+
+    /** The app ended its process. */
+    private static final class ProcessEnd extends SecurityException {
+    }
+
+    /**
+     * Android starts the app's process again: the activities and messages of the old one are gone,
+     * then the application is created anew, as at the start.
+     */
+    private void restartProcess() throws Exception {
+        System.out.println("  (the app ends its process; Android starts it again)");
+        for (ActivityController<? extends Activity> gone : stack) {
+            try {
+                destroy(gone);
+            } catch (RuntimeException e) {
+                // an activity of the ended process
+            }
+        }
+        stack.clear();
+        page = null;
+        ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(
+                android.os.Looper.getMainLooper().getQueue())).reset();
+        AppRunner.clearProcessState(getClass().getClassLoader());
+        com.google.firebase.FirebaseApp.initializeApp(app);
+        app.onCreate();
     }
 
     /** The device's browser, which web pages open in. */
@@ -143,6 +199,12 @@ public class Start {
     }
 
     private void play(String step) throws Exception {
+        // ${code:ADDRESS}: the code the user read in the last message to that phone or e-mail address.
+        Matcher code = Pattern.compile("\\$\\{code:([^}]+)\\}").matcher(step);
+        if (code.find()) {
+            Matcher digits = Pattern.compile("\\d{4,}").matcher(String.valueOf(messages.get(code.group(1))));
+            step = step.replace(code.group(), digits.find() ? digits.group() : "");
+        }
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
@@ -192,7 +254,8 @@ public class Start {
                 submit(arg);
                 break;
             case "open":
-                open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE), -1);
+                open(arg.contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
+                        : new Intent(Intent.ACTION_MAIN).setClassName(app, arg), -1);
                 break;
             case "pick":
                 java.io.File file = new java.io.File(app.getFilesDir(), arg);
@@ -204,9 +267,7 @@ public class Start {
                 Device.holdMeterCard();
                 break;
             case "sms":
-                String sms = server.store.lastMessageTo(System.getProperty("start.phone", "+2348012345678"));
-                System.out.println("  (SMS from " + arg + ": " + sms + ")");
-                Device.receiveSms(arg, sms);
+                Device.receiveSms(arg, server.store.lastMessageTo(System.getProperty("start.phone", "+2348012345678")));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -240,8 +301,19 @@ public class Start {
         return shown;
     }
 
-    private void idle(long millis) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    private void idle(long millis) throws Exception {
+        try {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause != null && !(cause instanceof ProcessEnd)) {
+                cause = cause.getCause();
+            }
+            if (cause == null) {
+                throw e;
+            }
+            restartProcess();
+        }
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -284,19 +356,19 @@ public class Start {
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
         } else {
-            // The app's activity that takes the intent; of several, the one whose filter names the
-            // data's path (the user would pick it in the chooser).
-            String path = intent.getData() == null ? null : intent.getData().getPath();
-            for (ResolveInfo resolved : app.getPackageManager().queryIntentActivities(intent, 0)) {
-                ComponentName component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
-                for (IntentFilter filter : app.getPackageName().equals(component.getPackageName())
-                        ? Shadows.shadowOf(app.getPackageManager()).getIntentFiltersForActivity(component) : new ArrayList<IntentFilter>()) {
-                    if (name == null || path != null && filter.hasDataPath(path)) {
-                        name = resolved.activityInfo.name;
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            List<ResolveInfo> all = app.getPackageManager().queryIntentActivities(intent, android.content.pm.PackageManager.GET_RESOLVED_FILTER);
+            if (all.size() > 1 && intent.getData() != null) {
+                // Android's chooser: the user picks the screen whose link path it is.
+                for (ResolveInfo candidate : all) {
+                    if (candidate.filter != null && candidate.filter.hasDataPath(intent.getData().getPath())) {
+                        resolved = candidate;
                     }
                 }
+                System.out.println("  (chooser of " + all.size() + " screens: the user picks " + resolved.activityInfo.name + ")");
             }
-            if (name != null) {
+            if (resolved != null && app.getPackageName().equals(resolved.activityInfo.packageName)) {
+                name = resolved.activityInfo.name;
                 intent = new Intent(intent).setClassName(app, name);
             }
         }
@@ -320,7 +392,7 @@ public class Start {
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                destroy(stack.remove(stack.size() - 1));
             }
         }
         boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
@@ -329,7 +401,7 @@ public class Start {
             if (below.get().getClass().getName().equals(name) && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                     || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || singleTop && i == stack.size() - 1)) {
                 while (stack.size() > i + 1) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                    destroy(stack.remove(stack.size() - 1));
                 }
                 if (page != null) {
                     below.restart();
@@ -354,11 +426,21 @@ public class Start {
         }
     }
 
+    /** Destroys the activity; a dialog it left open goes with its window, as Android removes a leaked window. */
+    private static void destroy(ActivityController<? extends Activity> gone) {
+        List<View> windows = Screen.windows();
+        int at = windows.indexOf(gone.get().getWindow().getDecorView());
+        gone.pause().stop().destroy();
+        for (int i = at + 1; at >= 0 && i < windows.size(); i++) {
+            android.view.WindowManagerGlobal.getInstance().removeView(windows.get(i), true);
+        }
+    }
+
     /** The top activity finished: the one below it comes back, with its result if it asked for one. */
     private void close() {
         ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
         Activity finished = gone.get();
-        gone.pause().stop().destroy();
+        destroy(gone);
         if (stack.isEmpty()) {
             System.out.println("  (the app closed)");
             return;
@@ -577,6 +659,11 @@ public class Start {
     }
 
     private void print() {
+        for (Map.Entry<String, String> message : server.store.messages().entrySet()) {
+            if (!message.getValue().equals(messages.put(message.getKey(), message.getValue()))) {
+                System.out.println("  (message to " + message.getKey() + ": " + message.getValue() + ")");
+            }
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("  toast: " + toast);
