@@ -11,7 +11,7 @@ import org.robolectric.internal.bytecode.Sandbox;
  * Robolectric as the app's host. As Android does at process start, it also creates the content
  * providers the manifest declares (Firebase's init provider, androidx.startup's) before the
  * application's onCreate; Robolectric leaves them out by default. Each test starts as a new
- * process would: without the previous test's default EventBus, Firebase apps and settings singleton.
+ * process would: without the previous test's default EventBus, Firebase apps, settings singleton and sign-in context.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -30,6 +30,15 @@ public class AppRunner extends RobolectricTestRunner {
             field.set(null, null);
         }
         loader.loadClass("com.google.firebase.FirebaseApp").getMethod("clearInstancesForTest").invoke(null);
+        // The sign-in library's object starts without a context or locator.
+        Class<?> galtetia = loader.loadClass("com.my.galtetia.core.MyGaltetia");
+        Object instance = galtetia.getField("INSTANCE").get(null);
+        java.lang.reflect.Field context = galtetia.getDeclaredField("applicationContext$delegate");
+        context.setAccessible(true);
+        java.lang.reflect.Field value = loader.loadClass("kotlin.properties.ObservableProperty").getDeclaredField("value");
+        value.setAccessible(true);
+        value.set(context.get(instance), "");
+        galtetia.getMethod("setServiceLocator", loader.loadClass("com.my.galtetia.core.di.ServiceLocator")).invoke(instance, (Object) null);
     }
 
     @Override

@@ -104,7 +104,7 @@ public final class Device {
     /**
      * Google Play services as a phone has them, with the Play Store: system apps signed with
      * Google's certificate (the first one the client library knows, read from it), recent enough
-     * for the library.
+     * for the library; their SafetyNet attestation, which Google turned down, attests nothing.
      */
     public static void installPlayServices() throws Exception {
         Class<?> certificates = Class.forName("com.google.android.gms.common.zzn");
@@ -129,6 +129,9 @@ public final class Device {
             info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
             Shadows.shadowOf(app.getPackageManager()).installPackage(info);
         }
+        // SafetyNet's attestation is turned down: its service takes no request, so each device
+        // check ends in the client's failure, as on a phone today.
+        Shadows.shadowOf(app).declareActionUnbindable("com.google.android.gms.safetynet.service.START");
     }
 
     /** The radio receives an SMS from the sender (an alphanumeric one, such as a bank's name). */

@@ -52,7 +52,8 @@ public final class Screen {
         for (View view : all(root, new ArrayList<>())) {
             if (view instanceof EditText) {
                 CharSequence text = ((EditText) view).getText();
-                texts.add("[" + (((EditText) view).getHint() == null ? name(view) : ((EditText) view).getHint()) + ": " + text + "]");
+                CharSequence hint = ((EditText) view).getHint() != null ? ((EditText) view).getHint() : layoutHint(view);
+                texts.add("[" + (hint == null ? name(view) : hint) + ": " + text + "]");
             } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 texts.add(((TextView) view).getText().toString());
             }
@@ -82,9 +83,16 @@ public final class Screen {
         for (boolean exact : new boolean[] {true, false}) {
             for (View view : views) {
                 if (matches(view, text, exact)) {
-                    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    for (View v = view, row = view; v != null; row = v, v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                        if (v instanceof android.widget.AdapterView) {
+                            // a row of a list: the list hears the tap on that row
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+                            int position = list.getPositionForView(row);
+                            return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                        }
                         if (v.isClickable() && v.isEnabled()) {
-                            return v.performClick() || touch(v);
+                            // A text field takes the finger's touch (some open a list on it).
+                            return v instanceof EditText ? touch(v) || v.performClick() : v.performClick() || touch(v);
                         }
                     }
                 }
@@ -101,7 +109,7 @@ public final class Screen {
         return false;
     }
 
-    /** A finger touches the view and lifts (for views that take touches rather than clicks). */
+    /** A finger touches the view and lifts. */
     private static boolean touch(View view) {
         long now = android.os.SystemClock.uptimeMillis();
         boolean down = view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -139,12 +147,17 @@ public final class Screen {
     }
 
     private static boolean layoutHint(View view, String label) {
+        return contains(layoutHint(view), label);
+    }
+
+    /** The hint of the input layout around the field (Material's moves the field's hint there), or null. */
+    private static CharSequence layoutHint(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof com.google.android.material.textfield.TextInputLayout) {
-                return contains(((com.google.android.material.textfield.TextInputLayout) v.getParent()).getHint(), label);
+                return ((com.google.android.material.textfield.TextInputLayout) v.getParent()).getHint();
             }
         }
-        return false;
+        return null;
     }
 
     private static boolean matches(View view, String text, boolean exact) {
@@ -156,7 +169,7 @@ public final class Screen {
         }
         CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
         CharSequence[] candidates = {shown, view.getContentDescription(),
-            view instanceof TextView ? ((TextView) view).getHint() : null};
+            view instanceof TextView ? ((TextView) view).getHint() : null, view instanceof EditText ? layoutHint(view) : null};
         for (CharSequence candidate : candidates) {
             if (candidate != null && (exact ? text.contentEquals(candidate) : contains(candidate, text))) {
                 return true;

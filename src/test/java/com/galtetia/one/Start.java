@@ -145,14 +145,18 @@ public class Start {
             }
         });
         String steps = System.getProperty("start.steps", "");
-        for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
-            System.out.println("> " + step);
-            play(step.trim());
-            settle();
-            print();
+        try {
+            for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+                System.out.println("> " + step);
+                play(step.trim());
+                settle();
+                print();
+            }
+        } finally {
+            // Also when a step fails: the run's process may end, and the backend's port is free.
+            hosting = false;
+            backend.shutdown();
         }
-        hosting = false;
-        backend.shutdown();
     }
 
     /** The app ended its process. */
@@ -290,11 +294,7 @@ public class Start {
         List<View> shown = new ArrayList<>();
         shown.add(decor);
         for (int i = 0; i < windows.size(); i++) {
-            android.content.Context context = windows.get(i).getContext();
-            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-                context = ((android.content.ContextWrapper) context).getBaseContext();
-            }
-            if (windows.get(i) != decor && (i > windows.indexOf(decor) || context == stack.get(stack.size() - 1).get())) {
+            if (windows.get(i) != decor && (i > windows.indexOf(decor) || activityOf(windows.get(i)) == stack.get(stack.size() - 1).get())) {
                 shown.add(windows.get(i));
             }
         }
@@ -428,12 +428,27 @@ public class Start {
 
     /** Destroys the activity; a dialog it left open goes with its window, as Android removes a leaked window. */
     private static void destroy(ActivityController<? extends Activity> gone) {
-        List<View> windows = Screen.windows();
-        int at = windows.indexOf(gone.get().getWindow().getDecorView());
-        gone.pause().stop().destroy();
-        for (int i = at + 1; at >= 0 && i < windows.size(); i++) {
-            android.view.WindowManagerGlobal.getInstance().removeView(windows.get(i), true);
+        List<View> left = new ArrayList<>();
+        for (View window : Screen.windows()) {
+            if (window != gone.get().getWindow().getDecorView() && activityOf(window) == gone.get()) {
+                left.add(window);
+            }
         }
+        gone.pause().stop().destroy();
+        for (View window : left) {
+            if (window.isAttachedToWindow()) {
+                android.view.WindowManagerGlobal.getInstance().removeView(window, true);
+            }
+        }
+    }
+
+    /** The activity whose window or dialog the window is. */
+    private static Activity activityOf(View window) {
+        android.content.Context context = window.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The top activity finished: the one below it comes back, with its result if it asked for one. */

@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -32,8 +33,8 @@ final class Forms implements Server.Area {
     }
 
     private final Store store;
-    /** The files uploaded for the forms, by the name the app sends back as the field's answer. */
-    private final Map<String, Integer> uploads = new LinkedHashMap<>();
+    /** The files uploaded for the forms (their size), by the name the app sends back as the field's answer. */
+    private final Map<String, Integer> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     Forms(Store store) {
         this.store = store;
@@ -169,6 +170,14 @@ final class Forms implements Server.Area {
         }
         try {
             check(store, service, answers, next);
+            for (int i = 0; i < next; i++) {
+                for (JsonElement field : steps.get(i).getAsJsonArray()) {
+                    String key = field.getAsJsonObject().get("key").getAsString();
+                    if (field.getAsJsonObject().get("template").getAsString().equals("file_upload") && !uploaded(answers.get(key))) {
+                        throw new Refused(key, "Upload the file again");
+                    }
+                }
+            }
         } catch (Refused refused) {
             return call.error(400, refused.field, refused.getMessage());
         }
@@ -184,6 +193,9 @@ final class Forms implements Server.Area {
                 if (element.has("label")) {
                     element.addProperty("label", fill(element.get("label").getAsString(), answers));
                 }
+                for (JsonElement option : element.has("options") ? element.getAsJsonArray("options") : new JsonArray()) {
+                    shown(store, call, option.getAsJsonObject());
+                }
                 if (element.get("template").getAsString().equals("money")) {
                     // The amount's currency: the country's.
                     JsonObject currency = new JsonObject();
@@ -198,6 +210,15 @@ final class Forms implements Server.Area {
         }
         form.add("elements", elements);
         return ok(call, form);
+    }
+
+    /** Whether the answer names files uploaded here (["name", ...]). */
+    private boolean uploaded(String answer) {
+        try {
+            return uploads.keySet().containsAll(Arrays.asList(Call.GSON.fromJson(answer, String[].class)));
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     private static boolean answered(JsonArray fields, Map<String, String> answers) {
@@ -269,7 +290,7 @@ final class Forms implements Server.Area {
         if (field.has("lookup") && !services(store).getAsJsonObject(field.get("lookup").getAsString()).has(answer)) {
             throw new Refused(key, field.get("lookup_message").getAsString());
         }
-        if (field.get("template").getAsString().endsWith("_fields") && option(store, field, answers, answer) == null) {
+        if (isChoice(field) && option(store, field, answers, answer) == null) {
             throw new Refused(key, "Choose one of the options of " + field.get("label").getAsString());
         }
     }
@@ -283,13 +304,20 @@ final class Forms implements Server.Area {
         }
     }
 
+    /** Whether the field's answer is one of its options (a list, or options from the server). */
+    static boolean isChoice(JsonObject field) {
+        return field.get("template").getAsString().matches("list|dynamic_fields");
+    }
+
     /**
-     * The options of a field whose options come from the server: its own, or those of the
+     * The options of a field: those it comes with, or from the server its own, or those of the
      * answer to the field it depends on ("source").
      */
     static JsonArray optionsOf(Store store, JsonObject field, Map<String, String> answers) throws Refused {
         JsonElement options = services(store).getAsJsonObject("options").get(field.get("key").getAsString());
-        if (!field.has("source")) {
+        if (options == null) {
+            return field.getAsJsonArray("options");
+        } else if (!field.has("source")) {
             return options.getAsJsonArray();
         }
         String source = field.get("source").getAsString();
@@ -334,10 +362,11 @@ final class Forms implements Server.Area {
                 try {
                     JsonArray options = new JsonArray();
                     for (JsonElement option : optionsOf(store, field, answers)) {
-                        JsonObject shown = option.getAsJsonObject().deepCopy();
-                        if (shown.has("price")) {
-                            shown.addProperty("display_value", money(currency(store, call), shown.get("price").getAsBigDecimal()));
-                        }
+                        JsonObject shown = shown(store, call, option.getAsJsonObject().deepCopy());
+                        // An option leads to no sub-form: one element without a template.
+                        JsonArray none = new JsonArray();
+                        none.add(new JsonObject());
+                        shown.add("form_elements", none);
                         options.add(shown);
                     }
                     JsonObject answer = new JsonObject();
@@ -349,6 +378,12 @@ final class Forms implements Server.Area {
             }
         }
         return call.error(404, call.arg("field"), "No options for " + call.arg("field"));
+    }
+
+    /** The option with the amount it shows beside its label: its price, else nothing. */
+    private static JsonObject shown(Store store, Call call, JsonObject option) {
+        option.addProperty("display_value", option.has("price") ? money(currency(store, call), option.get("price").getAsBigDecimal()) : "");
+        return option;
     }
 
     /** An amount as the app shows it: NGN 1,050.00. */
@@ -363,9 +398,7 @@ final class Forms implements Server.Area {
             return call.error(400, call.arg("property"), "The upload has no file");
         }
         String name = call.arg("property") + "-" + UUID.randomUUID() + "-" + file.group(1);
-        synchronized (uploads) {
-            uploads.put(name, file.group(2).length());
-        }
+        uploads.put(name, file.group(2).length());
         JsonObject stored = new JsonObject();
         stored.addProperty("s3key", "uploads/" + name);
         stored.addProperty("name", name);

@@ -47,6 +47,8 @@ final class Orders implements Server.Area {
     }
 
     private static final String WEB = "http://localhost:8080";
+    /** The card's SMS code page, at the path the app's web screen looks for the code field on. */
+    private static final String OTP_PAGE = "/checkout/payment/validate?order=";
     private final Store store;
     private final Random random = new Random();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -78,7 +80,7 @@ final class Orders implements Server.Area {
         if (call.is("POST", "/one/v3/utilities/payment-methods/enrolment-url")) {
             return enrolmentUrl(call);
         }
-        if (call.path.startsWith("/pay/")) {
+        if (call.path.startsWith("/pay/") || call.path.equals("/checkout/payment/validate")) {
             return payPages(call);
         }
         if (call.is("GET", "/one/receipts/{receipt}")) {
@@ -153,8 +155,7 @@ final class Orders implements Server.Area {
             for (JsonElement element : step.getAsJsonArray()) {
                 JsonObject field = element.getAsJsonObject();
                 String answer = answers.get(field.get("key").getAsString());
-                JsonObject option = field.get("template").getAsString().endsWith("_fields")
-                        ? Forms.option(store, field, answers, answer) : null;
+                JsonObject option = Forms.isChoice(field) ? Forms.option(store, field, answers, answer) : null;
                 if (option != null && option.has("price")) {
                     amount = option.get("price").getAsBigDecimal();
                 }
@@ -323,6 +324,7 @@ final class Orders implements Server.Area {
             JsonObject service = Forms.service(store, order.service);
             String type = call.query("serviceType");
             if (order.user == user && (!"1".equals(call.query("repeatable")) || order.status.equals("COMPLETED"))
+                    && (!"1".equals(call.query("notFailed")) || !order.status.equals("FAILED"))
                     && (call.query("serviceKey") == null || call.query("serviceKey").equals(order.service))
                     && (type == null || type.equalsIgnoreCase(service.get("title").getAsString()) || type.equalsIgnoreCase(category(order.service)))) {
                 mine.add(0, order);
@@ -421,7 +423,9 @@ final class Orders implements Server.Area {
                     + form(call.path, "<input name=\"card_number\" value=\"\">", "Save card")));
         }
         String[] parts = call.path.split("/");
-        Order order = parts.length > 3 ? orders.get(parts[3]) : null;
+        // The card's SMS code page names its order in the query (?order=HASH), the others in the path.
+        String hash = call.path.startsWith("/checkout/") ? call.query("order") : parts.length > 3 ? parts[3] : null;
+        Order order = hash == null ? null : orders.get(hash);
         if (order == null) {
             return call.page(page("No such order", ""));
         }
@@ -437,7 +441,7 @@ final class Orders implements Server.Area {
             } else if (call.form().getOrDefault("card_number", "").replace(" ", "").matches("\\d{16}")) {
                 order.otp = String.format("%06d", random.nextInt(1_000_000));
                 store.send(order.user.phone, "Your code is " + order.otp + ". Do not share it");
-                return call.redirect(call.path + "/otp");
+                return call.redirect(OTP_PAGE + order.hash);
             }
         }
         if (call.is("GET", "/pay/checkout/{hash}") || call.is("POST", "/pay/checkout/{hash}")) {
@@ -446,16 +450,15 @@ final class Orders implements Server.Area {
                     "<input type=\"radio\" name=\"method\" value=\"card\" checked> Card number <input name=\"card_number\" value=\"\">"
                     + "<input type=\"radio\" name=\"method\" value=\"bank\"> Approve in my bank's app", "Pay")));
         }
-        if (call.is("GET", "/pay/checkout/{hash}/otp") || call.is("POST", "/pay/checkout/{hash}/otp")) {
+        if (call.path.equals("/checkout/payment/validate")) {
             if (call.method.equals("POST") && order.otp != null && order.otp.equals(call.form().get("otp"))) {
                 paid(order);
                 return call.redirect(WEB + "/pay/return?paymentStatus=success&order=" + order.hash);
             }
-            String sender = store.data.getAsJsonObject("payments").get("otp_sender").getAsString();
+            // The app's own script finds the code field on this page and starts reading the SMS.
             return call.page(page(title, (call.method.equals("POST") ? "<p>The code is wrong.</p>" : "")
                     + "<p>Enter the code we sent by SMS to your phone.</p>"
-                    + form(call.path, "<input id=\"field-otp-code-Verve-GenericOtp\" name=\"otp\" value=\"\">", "Confirm")
-                    + "<script>AndroidInterface.listenForOtp('" + sender + "')</script>"));
+                    + form(OTP_PAGE + order.hash, "<input id=\"field-otp-code-Verve-GenericOtp\" name=\"otp\" value=\"\">", "Confirm")));
         }
         if (call.is("GET", "/pay/bank/{hash}") && host.equals(bank)) {
             return call.page(page("Your bank", "<p>Approve paying " + Forms.money(currency, order.total) + " from your account?</p>"

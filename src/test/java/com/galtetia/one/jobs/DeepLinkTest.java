@@ -12,12 +12,14 @@ import com.galtetia.one.AppRunner;
 import com.galtetia.one.Backend;
 import com.galtetia.one.activity.FormActivity;
 import com.galtetia.one.activity.ReferralActivity;
+import com.galtetia.one.activity.SplashActivity;
 import com.galtetia.one.controller.SettingsController;
 import com.galtetia.one.marketplace.mvvm.presentation.views.activity.HomeView;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -61,24 +63,25 @@ public class DeepLinkTest {
     @Test
     public void aServiceLinkIsLookedUpByItsSlugAndOpensTheForm() throws Exception {
         try (Backend backend = new Backend()) {
-            backend.on("/_api", "{\"data\": {\"getServiceTypeBySlug\": {\"__typename\": \"ServiceType\","
-                    + " \"entityName\": \"Airtime\", \"entityId\": 12, \"parentId\": 3,"
-                    + " \"parent\": {\"__typename\": \"ServiceType\", \"entityId\": 3, \"entityName\": \"Bills\"}}}}");
-            HomeView home = openHome(new Intent().putExtra("pay.extra.push", "https://www.localhost/services/airtime"));
+            // A link from outside the app (a message, another app) reaches the splash's routing.
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jumiaoneapp://services/airtime")).addCategory(Intent.CATEGORY_BROWSABLE);
+            assertEquals(SplashActivity.class.getName(),
+                    RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+            // The splash hands the link on to the home, which looks the slug up.
+            HomeView home = openHome(new Intent().setData(link.getData()));
             Intent[] form = new Intent[1];
             Backend.await(() -> (form[0] = started(home, FormActivity.class)) != null);
             assertEquals("3", form[0].getStringExtra("service"));
             assertEquals("12", form[0].getStringExtra("digital_service"));
             assertEquals("Bills", form[0].getStringExtra("title"));
             RecordedRequest query = backend.request("/_api");
-            assertTrue(query.getBody().readUtf8().contains("/services/airtime"));
+            assertTrue(query.getBody().readUtf8().contains("services/airtime"));
         }
     }
 
     @Test
     public void anUnknownServiceSlugOpensNoForm() throws Exception {
         try (Backend backend = new Backend()) {
-            backend.on("/_api", "{\"data\": {\"getServiceTypeBySlug\": null}}");
             HomeView home = openHome(new Intent().putExtra("pay.extra.push", "https://www.localhost/services/nothing"));
             Backend.await(() -> backend.request("/_api") != null);
             long answered = System.currentTimeMillis() + 1000;

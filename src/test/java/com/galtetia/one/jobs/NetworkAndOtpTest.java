@@ -19,12 +19,12 @@ import androidx.test.core.app.ApplicationProvider;
 import app.core.PreferenceStore;
 import com.galtetia.one.AppRunner;
 import com.galtetia.one.Backend;
+import com.galtetia.one.Device;
 import com.galtetia.one.activity.SplashActivity;
 import com.galtetia.one.activity.WebviewActivity;
 import com.galtetia.one.android.R;
 import com.galtetia.one.receiver.NetworkStateReceiver;
 import com.galtetia.one.utility.WebViewInterface;
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,51 +37,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(AppRunner.class)
 public class NetworkAndOtpTest {
 
-    /** An SMS-DELIVER PDU (GSM 7-bit, alphanumeric sender) as the radio hands it over. */
-    private static byte[] smsPdu(String sender, String body) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0);                               // no service centre address
-        pdu.write(0x04);                            // SMS-DELIVER
-        byte[] address = packSeptets(sender);
-        pdu.write((sender.length() * 7 + 3) / 4);   // address length in semi-octets
-        pdu.write(0xD0);                            // alphanumeric address
-        pdu.write(address, 0, address.length);
-        pdu.write(0);                               // protocol id
-        pdu.write(0);                               // GSM 7-bit
-        pdu.write(new byte[] {0x62, 0x21, 0x71, (byte) 0x80, 0, 0, 0}, 0, 7);
-        byte[] text = packSeptets(body);
-        pdu.write(body.length());
-        pdu.write(text, 0, text.length);
-        return pdu.toByteArray();
-    }
-
-    private static byte[] packSeptets(String text) {
-        byte[] packed = new byte[(text.length() * 7 + 7) / 8];
-        for (int i = 0; i < text.length(); i++) {
-            int bit = i * 7;
-            int septet = text.charAt(i) & 0x7F;
-            packed[bit / 8] |= (byte) (septet << (bit % 8));
-            if (bit % 8 > 1) {
-                packed[bit / 8 + 1] |= (byte) (septet >> (8 - bit % 8));
-            }
-        }
-        return packed;
-    }
-
-    private static void smsArrives(String sender, String body) {
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[] {smsPdu(sender, body)})
-                .putExtra("format", "3gpp");
-        ApplicationProvider.getApplicationContext().sendBroadcast(sms);
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The web checkout, whose page has asked the app to listen for the bank's SMS. */
     private static WebviewActivity checkoutListeningForOtp() {
         PreferenceStore.putString("countryCode", "NG");
         Application app = ApplicationProvider.getApplicationContext();
-        // RECEIVE_SMS as the user grants it; BROADCAST_SMS as the system, the SMS sender, holds it.
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.BROADCAST_SMS);
+        // RECEIVE_SMS as the user grants it.
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECEIVE_SMS);
         Intent checkout = new Intent(app, WebviewActivity.class)
                 .putExtra("URL", "http://localhost:8080/web/checkout");
         // An empty saved state: Robolectric's WebView can't restore from none, as onCreate asks.
@@ -99,14 +60,14 @@ public class NetworkAndOtpTest {
         try (Backend backend = new Backend()) {
             WebviewActivity web = checkoutListeningForOtp();
             WebView webView = web.findViewById(R.id.webview);
-            smsArrives("SafeToken", "Your code is 482913. Do not share it");
+            Device.receiveSms("SafeToken", "Your code is 482913. Do not share it");
             ShadowLooper.idleMainLooper();
             String filled = Shadows.shadowOf(webView).getLastLoadedUrl();
             assertTrue(filled, filled.startsWith("javascript:") && filled.contains("\"482913\""));
             assertEquals(View.GONE, web.findViewById(R.id.webview_sms_listener_container).getVisibility());
 
             // Only the first outcome of a registration reaches the page.
-            smsArrives("SafeToken", "Your code is 777777");
+            Device.receiveSms("SafeToken", "Your code is 777777");
             assertFalse(Shadows.shadowOf(webView).getLastLoadedUrl().contains("777777"));
         }
     }
@@ -115,8 +76,8 @@ public class NetworkAndOtpTest {
     public void smsFromAnotherSenderFillsNothing() throws Exception {
         try (Backend backend = new Backend()) {
             WebView webView = checkoutListeningForOtp().findViewById(R.id.webview);
-            smsArrives("MyBank", "Your code is 482913.");
-            smsArrives("SafeToken", "Your code is 482913.");
+            Device.receiveSms("MyBank", "Your code is 482913.");
+            Device.receiveSms("SafeToken", "Your code is 482913.");
             assertFalse(Shadows.shadowOf(webView).getLastLoadedUrl().contains("482913"));
         }
     }

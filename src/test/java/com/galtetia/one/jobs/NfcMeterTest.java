@@ -5,12 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
-import android.nfc.Tag;
-import android.nfc.tech.IsoDep;
-import android.nfc.tech.TagTechnology;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
 import android.widget.TextView;
@@ -18,79 +12,43 @@ import androidx.test.core.app.ApplicationProvider;
 import app.core.NfcDialog;
 import com.galtetia.one.AppRunner;
 import com.galtetia.one.Backend;
+import com.galtetia.one.Device;
+import com.galtetia.one.Device.MeterCard;
 import com.galtetia.one.activity.NFCReaderActivity;
 import com.galtetia.one.activity.NFCWriterActivity;
 import com.galtetia.one.android.R;
 import com.galtetia.one.controller.SettingsController;
 import com.galtetia.one.net.ConfigurationManager;
 import com.galtetia.one.ui.i18n.Dictionary;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 /**
  * Job 15: a purchased electricity token is written to the meter card held to the phone and the
  * write is reported to the backend; the meter card can be read.
  */
 @RunWith(AppRunner.class)
-@Config(shadows = NfcMeterTest.MeterCard.class)
+@Config(shadows = MeterCard.class)
 public class NfcMeterTest {
-
-    private static final String HASH = "order-hash-1";
-    private static final String NFC_OK = "{\"code\":\"200\",\"response\":{\"response\":"
-            + "{\"orderHash\":\"" + HASH + "\",\"status\":\"SUCCESS\"}}}";
-
-    /**
-     * The meter card, as the ISO-DEP device answers APDU frames: an empty frame gives the card
-     * id, READ BINARY (B0) and UPDATE BINARY (D6) read and write its memory at offset P1P2.
-     */
-    @Implements(IsoDep.class)
-    public static class MeterCard extends ShadowIsoDep {
-        static byte[] id = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
-        static byte[] memory = new byte[4096];
-
-        @Implementation
-        @Override
-        protected byte[] transceive(byte[] apdu) {
-            if (apdu.length == 0) {
-                return withOk(id);
-            }
-            int offset = ((apdu[2] & 0xFF) << 8) | (apdu[3] & 0xFF);
-            int length = apdu[4] & 0xFF;
-            if (apdu[1] == (byte) 0xB0) {
-                return withOk(Arrays.copyOfRange(memory, offset, offset + length));
-            }
-            System.arraycopy(apdu, 5, memory, offset, length);
-            return withOk(new byte[0]);
-        }
-
-        private static byte[] withOk(byte[] data) {
-            byte[] frame = Arrays.copyOf(data, data.length + 2);
-            frame[data.length] = (byte) 0x90;
-            return frame;
-        }
-    }
 
     @Before
     public void issuedCard() {
-        MeterCard.memory = new byte[4096];
-        System.arraycopy("EMG-SEE".getBytes(), 0, MeterCard.memory, 16, 7);
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        Shadows.shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_NFC, true);
+        MeterCard.memory = MeterCard.issued();
+        Device.nfc(true);
         // A device has an Android id, which the app sends with each request.
         Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -106,20 +64,10 @@ public class NfcMeterTest {
         bus.set(null, null);
     }
 
-    private static Tag cardTag() {
-        return Tag.createMockTag(MeterCard.id, new int[] {TagTechnology.ISO_DEP}, new Bundle[] {new Bundle()}, 0L);
-    }
-
-    private static ShadowNfcAdapter adapter() {
-        return Shadows.shadowOf(NfcAdapter.getDefaultAdapter(ApplicationProvider.getApplicationContext()));
-    }
-
     /** The writer as the order screen opens it for a transaction whose NFC token is pending. */
-    private static NFCWriterActivity openWriter(byte[] token) {
+    private static NFCWriterActivity openWriter(String token, String hash) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), NFCWriterActivity.class)
-                .putExtra("writer_SDK_name", "zaltevex_electricity_sdk")
-                .putExtra("nfc_data", Base64.encodeToString(token, Base64.DEFAULT))
-                .putExtra("hash", HASH);
+                .putExtra("writer_SDK_name", "zaltevex_electricity_sdk").putExtra("nfc_data", token).putExtra("hash", hash);
         NFCWriterActivity activity = Robolectric.buildActivity(NFCWriterActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
@@ -130,37 +78,50 @@ public class NfcMeterTest {
         return dialog.getBinding().getTitleView().getText().toString();
     }
 
+    /** The signed-in user's order of the electricity token (its form's photo uploaded first), paid from the wallet. */
+    private static JsonObject electricityOrder() throws Exception {
+        OrderPaymentTest.signIn();
+        String upload = OrderPaymentTest.call(new Request.Builder().url("http://localhost:8080/ng/one/v3/utilities/service-form-file-upload/meter_photo")
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                        .addFormDataPart("file", "meter.jpg", RequestBody.create(new byte[] {1, 2, 3}, MediaType.get("image/jpeg"))).build()));
+        String photo = JsonParser.parseString(upload).getAsJsonObject().getAsJsonObject("response").getAsJsonArray("files").get(0).getAsJsonObject().get("name").getAsString();
+        String hash = OrderPaymentTest.buy("electricity", "{\"payload\":{\"meter\":\"45700012345\",\"amount\":\"NGN_2000\",\"meter_photo\":\"[\\\"" + photo + "\\\"]\"}", "wallet");
+        return transaction(hash);
+    }
+
+    private static JsonObject transaction(String hash) throws Exception {
+        return JsonParser.parseString(OrderPaymentTest.call(new Request.Builder().url("http://localhost:8080/ng/one/v3/user/transactions/" + hash)))
+                .getAsJsonObject().getAsJsonObject("response");
+    }
+
     @Test
     public void tokenIsWrittenToTheCardAndReported() throws Exception {
         try (Backend backend = new Backend()) {
-            backend.on("/one/v3/user/transactions/nfc/" + HASH, NFC_OK);
-            adapter().setEnabled(true);
-            byte[] token = new byte[1280];
-            for (int i = 0; i < token.length; i++) {
-                token[i] = (byte) (i * 7 + 1);
-            }
-            NFCWriterActivity activity = openWriter(token);
+            JsonObject order = electricityOrder();
+            assertEquals("PROCESSING", order.get("order_status").getAsString());
+            String hash = order.get("order_hash").getAsString();
+            String token = order.getAsJsonObject("nfc").get("billEncryptInfo").getAsString();
+            NFCWriterActivity activity = openWriter(token, hash);
 
-            adapter().dispatchTagDiscovered(cardTag());
+            Device.holdMeterCard();
             Backend.await(() -> backend.request("/transactions/nfc/") != null);
 
-            assertArrayEquals(token, Arrays.copyOf(MeterCard.memory, 1280));
-            RecordedRequest sent = backend.request("/transactions/nfc/" + HASH);
-            assertTrue(sent.getBody().readUtf8().contains("\"status\":\"SUCCESS\""));
+            byte[] written = Base64.decode(token, Base64.DEFAULT);
+            assertArrayEquals(written, Arrays.copyOf(MeterCard.memory, written.length));
+            assertTrue(backend.request("/transactions/nfc/" + hash).getBody().readUtf8().contains("\"status\":\"SUCCESS\""));
             ShadowLooper.idleMainLooper();
             assertEquals(Dictionary.translate(R.string.nfc_card_writing_success_title), dialogTitle(activity));
+            assertEquals("COMPLETED", transaction(hash).get("order_status").getAsString());
         }
     }
 
     @Test
     public void cardOfAnotherIssuerIsRefusedAndReportedFailed() throws Exception {
         try (Backend backend = new Backend()) {
-            backend.on("/one/v3/user/transactions/nfc/" + HASH, NFC_OK);
-            adapter().setEnabled(true);
             MeterCard.memory = new byte[4096];
-            NFCWriterActivity activity = openWriter(new byte[64]);
+            NFCWriterActivity activity = openWriter(Base64.encodeToString(new byte[64], Base64.DEFAULT), "order-hash-1");
 
-            adapter().dispatchTagDiscovered(cardTag());
+            Device.holdMeterCard();
             Backend.await(() -> backend.request("/transactions/nfc/") != null);
 
             assertTrue(backend.request("/transactions/nfc/").getBody().readUtf8().contains("\"status\":\"FAILED\""));
@@ -172,19 +133,19 @@ public class NfcMeterTest {
 
     @Test
     public void nfcSwitchedOffAsksToEnableItAndReadsNoCard() {
-        adapter().setEnabled(false);
-        NFCWriterActivity activity = openWriter(new byte[64]);
+        Device.nfc(false);
+        NFCWriterActivity activity = openWriter(Base64.encodeToString(new byte[64], Base64.DEFAULT), "order-hash-1");
 
         assertEquals(Dictionary.translate(R.string.nfc_not_enabled_title), dialogTitle(activity));
-        assertTrue(!adapter().isInReaderMode());
+        assertTrue(!Device.nfc(false).isInReaderMode());
     }
 
     @Test
     public void readerShowsTheCardRead() {
-        adapter().setEnabled(true);
+        Device.nfc(true);
         NFCReaderActivity activity = Robolectric.buildActivity(NFCReaderActivity.class).setup().get();
 
-        adapter().dispatchTagDiscovered(cardTag());
+        Device.holdMeterCard();
         TextView status = activity.findViewById(R.id.nfc_reader_status);
         Backend.await(() -> status.getText().toString().startsWith(Dictionary.translate(R.string.nfc_card_read_success)));
 

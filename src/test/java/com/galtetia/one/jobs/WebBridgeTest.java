@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class WebBridgeTest {
 
     @Test
-    public void pageAskingForTheSmsCodeMakesTheAppAskForSmsAccessThenListen() throws Exception {
+    public void pageWithTheCodeFieldMakesTheAppAskForSmsAccessThenListen() throws Exception {
         try (Backend backend = new Backend()) {
             Application app = ApplicationProvider.getApplicationContext();
             Intent page = new Intent(app, WebviewActivity.class).putExtra("URL", "http://localhost:8080/web/checkout");
@@ -37,8 +37,9 @@ public class WebBridgeTest {
             WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, page).setup(new Bundle()).get();
             WebView webView = web.findViewById(R.id.webview);
 
+            // The app's script on the bank's code page found the code field and says so through the bridge.
             ((WebViewInterface) Shadows.shadowOf(webView).getJavascriptInterface("AndroidInterface"))
-                    .listenForOtp("SafeToken");
+                    .isElementPresent("field-otp-code-Verve-GenericOtp");
             ShadowLooper.idleMainLooper();
 
             // No SMS access yet: the user is asked first, and accepting asks Android for it.

@@ -512,8 +512,9 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v) {
-            // The top bar container and the bottom button share the same tracking and navigation.
-            dataHelper!!.topBarView, actionButton -> {
+            // The top bar (its close button) and the bottom button share the same tracking and
+            // navigation.
+            dataHelper!!.topBarView, dataHelper!!.closeButton, actionButton -> {
                 trackSuccess(v)
             }
         }
