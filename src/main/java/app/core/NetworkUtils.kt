@@ -2,16 +2,13 @@ package app.core
 
 /**
  * Screen facts the network-driven UI needs: which screens draw under the status bar, and on which
- * screens an order push may be shown in place.
+ * screens a cards push is shown in place (the cards screen, whose fragments take its broadcast).
  */
 object NetworkUtils {
 
     private val fullScreenActivities = setOf("AccountActivity", "ShakeAndWinActivity", "WebviewActivity")
 
-    private val allowedActivities = setOf(
-        "com.galtetia.one.marketplace.mvvm.presentation.views.activity.OrderConfirmation",
-        "com.galtetia.one.activity.TransactionActivity"
-    )
+    private val allowedActivities = setOf("com.galtetia.one.cards.ui.BririMexCardActivity")
 
     @JvmStatic
     fun isFullScreen(activityName: String?): Boolean = activityName in fullScreenActivities

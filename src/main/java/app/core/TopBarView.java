@@ -148,6 +148,8 @@ public class TopBarView {
         startButtonImage.setOnClickListener(onClickListener);
         titleImage = root.findViewById(R.id.title_image);
         bellView = root.findViewById(R.id.bell_view);
+        // The home's bell opens the inbox.
+        bellView.setVisibility(View.VISIBLE);
         bellView.setOnClickListener(onClickListener);
     }
 

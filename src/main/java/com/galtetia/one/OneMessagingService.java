@@ -223,7 +223,7 @@ public class OneMessagingService extends FirebaseMessagingService {
             // any device before M, gets the full notification.
             if ("cards-main".equals(data.getString("notification_deeplink"))) {
               Intent cardsIntent = new Intent("FirebaseMessagingCards");
-              mIntent.putExtra("bundleData", data);
+              cardsIntent.putExtra("bundleData", data);
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityManager am =
                     (ActivityManager)

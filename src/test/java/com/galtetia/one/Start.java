@@ -1,22 +1,32 @@
 package com.galtetia.one;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
 import com.galtetia.one.backend.Server;
+import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,9 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,8 +61,10 @@ import org.robolectric.shadows.ShadowToast;
  *      [-Dstart.config.force_update_required=true] (a Remote Config setting)
  * Steps: tap:TEXT (a shown text, hint, description or view id name), type:FIELD=VALUE, back,
  * wait:TEXT, allow / deny (the system's permission dialog), submit:NAME=VALUE&... (the browser
- * page's form), open:CLASS (the host starts that activity of the app); ${code:ADDRESS} in a step
- * is the code of the last message to that phone or e-mail address.
+ * page's form), open:CLASS (the host starts that activity of the app), shake (the user shakes the
+ * device), push:NAME=VALUE&... (a push message's data, which Firebase hands to the app's messaging
+ * service; a posted notification is printed), notification (a tap on the newest notification);
+ * ${code:ADDRESS} in a step is the code of the last message to that phone or e-mail address.
  */
 @RunWith(AppRunner.class)
 public class Start {
@@ -70,6 +85,8 @@ public class Start {
     /** The permissions the system dialog asks the user for, or null. */
     private String[] permissions;
     private int permissionRequest;
+    private OneMessagingService messaging;
+    private final Set<Notification> notified = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -84,6 +101,9 @@ public class Start {
         });
         app = ApplicationProvider.getApplicationContext();
         installBrowser();
+        // The device's accelerometer, which shake and win counts the shakes of.
+        Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         // The screen draws a frame when the host's clock moves on (in settle), so that an endless
         // animation (a progress indicator) does not hold the clock.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -159,7 +179,7 @@ public class Start {
         app.onCreate();
     }
 
-    /** The device's browser, which web pages open in. */
+    /** The device's browser, which web pages open in, and its messaging app. */
     private void installBrowser() {
         ComponentName browser = new ComponentName("org.localhost.browser", "org.localhost.browser.Browser");
         PackageInfo info = new PackageInfo();
@@ -174,6 +194,20 @@ public class Start {
         filter.addDataScheme("http");
         filter.addDataScheme("https");
         pm.addIntentFilterForActivity(browser, filter);
+        // A messaging app that takes the texts the user shares.
+        ComponentName messages = new ComponentName("org.localhost.messages", "org.localhost.messages.Send");
+        PackageInfo messaging = new PackageInfo();
+        messaging.packageName = messages.getPackageName();
+        pm.installPackage(messaging);
+        pm.addActivityIfNotPresent(messages);
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            share.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        pm.addIntentFilterForActivity(messages, share);
     }
 
     private void play(String step) throws Exception {
@@ -229,6 +263,20 @@ public class Start {
                 break;
             case "open":
                 open(new Intent(Intent.ACTION_MAIN).setClassName(app, arg), -1);
+                break;
+            case "shake":
+                SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+                for (int i = 0; i < 10; i++) {
+                    Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                            sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {15f, 15f, 9.8f}).build());
+                }
+                break;
+            case "push":
+                push(arg);
+                break;
+            case "notification":
+                List<Notification> posted = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                posted.get(posted.size() - 1).contentIntent.send();
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -321,6 +369,8 @@ public class Start {
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && data != null && data.getScheme() != null
                     && data.getScheme().startsWith("http")) {
                 browse(new Request.Builder().url(data.toString()).build());
+            } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
+                System.out.println("  (shared with the messaging app: " + intent.getStringExtra(Intent.EXTRA_TEXT) + ")");
             } else {
                 System.out.println("  (outside the app: " + intent + ")");
             }
@@ -445,7 +495,9 @@ public class Start {
         }
         for (String pair : fields.split("&")) {
             int eq = pair.indexOf('=');
-            values.put(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0) {
+                values.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
         }
         FormBody.Builder body = new FormBody.Builder();
         values.forEach(body::add);
@@ -454,7 +506,36 @@ public class Start {
         browse(new Request.Builder().url(target).post(body.build()).build());
     }
 
+    /**
+     * Firebase hands a push message (its data, NAME=VALUE&...) to the app's messaging service; the
+     * device's task list shows the app with its screen on top.
+     */
+    private void push(String fields) {
+        if (!stack.isEmpty()) {
+            ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+            task.baseIntent = stack.get(0).get().getIntent();
+            task.topActivity = stack.get(stack.size() - 1).get().getComponentName();
+            ActivityManager.AppTask appTask = ShadowAppTask.newInstance();
+            Shadows.shadowOf(appTask).setTaskInfo(task);
+            Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(appTask));
+        }
+        if (messaging == null) {
+            messaging = Robolectric.setupService(OneMessagingService.class);
+        }
+        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm");
+        for (String pair : fields.split("&")) {
+            message.addData(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        messaging.onMessageReceived(message.build());
+    }
+
     private void print() {
+        for (Notification posted : Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.add(posted)) {
+                System.out.println("  notification: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
         for (Map.Entry<String, String> message : server.store.messages().entrySet()) {
             if (!message.getValue().equals(messages.put(message.getKey(), message.getValue()))) {
                 System.out.println("  (message to " + message.getKey() + ": " + message.getValue() + ")");

@@ -30,7 +30,10 @@ public final class Server extends Dispatcher {
             new SignIn(store), new Accounts(store), new Home(store), new Texts(store),
             // the app's page in the app store (update_store_url), where the update screen sends the user
             call -> call.is("GET", "/store/") ? call.page("<html><body><h1>Galtetia One</h1>"
-                    + "<p>The app's page in the store: install its newest version here.</p></body></html>") : null);
+                    + "<p>The app's page in the store: install its newest version here.</p></body></html>") : null,
+            new Rewards(store),
+            new Games(store),
+            new AccountSettings(store));
 
     /**
      * Starts a new backend on the port; several processes of one machine (test JVMs) take turns

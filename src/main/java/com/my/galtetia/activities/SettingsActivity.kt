@@ -83,7 +83,7 @@ class SettingsActivity : AppCompatActivity(), ServiceLocatorActivity, LoggableAc
     private fun onDeleteAccountSuccess() {
         logEvent(LogLevel2.INFO, "DELETE ACCOUNT - SUCCESS", "")
         clearLocalAccountState()
-        MyGaltetia.mDeleteAccountCallback
+        MyGaltetia.mDeleteAccountCallback?.onSuccess()
     }
 
     /**
@@ -98,11 +98,11 @@ class SettingsActivity : AppCompatActivity(), ServiceLocatorActivity, LoggableAc
     }
 
     /**
-     * Called when delete account is not successful. The parameters are only logged.
+     * Called when delete account is not successful: logged and told to the callback.
      */
     private fun onDeleteAccountFailure(status: String?, errorCode: Int, errorMsg: String) {
         logEvent(LogLevel2.ERROR, "DELETE ACCOUNT - FAILURE", "status = $status, errorfailureCode = $errorCode, errorMessage = $errorMsg")
-        MyGaltetia.mDeleteAccountCallback
+        MyGaltetia.mDeleteAccountCallback?.onFailure(errorCode, errorMsg)
     }
 
     /**

@@ -821,6 +821,8 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     putExtra("settings_url", url)
                 }
+            // The settings page is where the user may delete the account.
+            mDeleteAccountCallback = back as? DeleteAccountCallback
             (applicationContext as Context).startActivity(intent)
         }
 

@@ -1,6 +1,6 @@
 package com.galtetia.one.jobs;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +15,14 @@ import com.galtetia.one.activity.AccountActivity;
 import com.galtetia.one.android.R;
 import com.my.galtetia.activities.SettingsActivity;
 import com.my.galtetia.storage.data.service.AuthStateStorageService;
+import okhttp3.FormBody;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: the signed-in user's account screen and the account settings page. */
+/** Job 5: the signed-in user's account screen and the account settings page, where the account is deleted. */
 @RunWith(AppRunner.class)
 public class AccountSettingsTest {
 
@@ -45,14 +46,17 @@ public class AccountSettingsTest {
             String url = started.getStringExtra("settings_url");
             assertTrue(url, url.startsWith("http://localhost:8080/my/") && url.endsWith("/homepage?locale=en-ng"));
 
-            // The page redirects back after a successful deletion: the stored sign-in state is cleared.
+            // The user deletes the account on the deletion page, confirmed with the password; the
+            // page sends the browser back to the app, which signs the user out.
             AuthStateStorageService store = AuthStateStorageService.Companion.getInstance(RuntimeEnvironment.getApplication());
             assertNotNull(store.getCurrentAuthState().getLastAuthorizationResponse());
             ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, started).setup();
-            settings.pause().newIntent(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("galtetia://my/delete-account?status=success"))).resume();
+            Uri back = SignInTest.browse(Uri.parse(url.replace("homepage?", "delete-account/validate-password?")),
+                    new FormBody.Builder().add("email", "ada@localhost").add("password", "Secret123").build());
+            settings.pause().newIntent(new Intent(Intent.ACTION_VIEW, back)).resume();
             assertTrue(settings.get().isFinishing());
             assertNull(store.getCurrentAuthState().getLastAuthorizationResponse());
+            assertFalse(SessionManager.isLoggedIn());
         }
     }
 }
