@@ -92,7 +92,8 @@ public class OrderPaymentTest {
             OrderSummaryActivity summary = next(OrderSummaryActivity.class);
             View screen = summary.getWindow().getDecorView();
             assertTrue(Screen.texts(screen).contains("NGN 500.00"));
-            Screen.tap(screen, "Wallet balance (NGN 5,000.00)");
+            // The wallet shows its balance once the backend gave it.
+            Backend.await(() -> Screen.tap(screen, "Wallet balance (NGN 5,000.00)"));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Screen.tap(screen, "order_summary_action");
 
