@@ -129,9 +129,8 @@ public final class Device {
             info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
             Shadows.shadowOf(app.getPackageManager()).installPackage(info);
         }
-        // SafetyNet's attestation is turned down: its service takes no request, so each device
-        // check ends in the client's failure, as on a phone today.
-        Shadows.shadowOf(app).declareActionUnbindable("com.google.android.gms.safetynet.service.START");
+        // SafetyNet's attestation is turned down: its service binds but answers no request (no
+        // binder), so each device check ends in the client's failure, as on a phone today.
     }
 
     /** The radio receives an SMS from the sender (an alphanumeric one, such as a bank's name). */
