@@ -6,6 +6,7 @@ import com.galtetia.one.cards.api.CardsApiClient
 import com.galtetia.one.cards.api.asResource
 import com.galtetia.one.cards.models.CardProducts
 import com.galtetia.one.cards.models.JPCardApplication
+import com.galtetia.one.cards.models.JPCardApplications
 import javax.inject.Inject
 
 /** Applying for a card: the products on offer, choosing one, and cancelling the application. */
@@ -18,6 +19,9 @@ class ApplyViewModel @Inject constructor() : ViewModel() {
     /** Sends {"product_id"}: starts the application for that product. */
     fun submit(payload: String): LiveData<Resource<JPCardApplication>> =
         CardsApiClient.cards.setCardProduct(CardsApiClient.body(payload)).asResource()
+
+    /** The user's card applications, each with its steps. */
+    fun fetchApplications(): LiveData<Resource<JPCardApplications>> = CardsApiClient.cards.getCardApplications().asResource()
 
     fun submitCancellation(json: String): LiveData<Resource<JPCardApplication>> =
         CardsApiClient.cards.cancelApplication(CardsApiClient.body(json)).asResource()

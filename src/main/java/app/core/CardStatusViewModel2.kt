@@ -24,6 +24,10 @@ class CardStatusViewModel2 @Inject constructor() : ViewModel() {
     fun requestKycToken(payload: String): LiveData<Resource<JsonElement>> =
         CardsApiClient.kyc.fetchKycOcrInformation(CardsApiClient.body(payload)).asResource()
 
+    /** Confirms the documents sent to the identity check, which then awaits its review. */
+    fun startApplication(payload: String): LiveData<Resource<JsonElement>> =
+        CardsApiClient.kyc.confirmKycSendOcrInformation(CardsApiClient.body(payload)).asResource()
+
     /** Reports the outcome of the identity check: {"status": "approved" | "rejected" | "restart"}. */
     fun postStatus(payload: String): LiveData<Resource<JsonElement>> =
         CardsApiClient.cards.sendKycInformation(CardsApiClient.body(payload)).asResource()

@@ -9,8 +9,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import androidx.test.core.app.ApplicationProvider;
 import com.galtetia.one.backend.Server;
 import java.util.ArrayList;
@@ -41,13 +48,16 @@ import org.robolectric.shadows.ShadowToast;
  * (or the activity named by -Dstart.activity), and plays the host's part as a user drives the app:
  * each activity the app starts is created and shown on top, a finished one hands its result to
  * the one below, a link to a web page opens in the device's browser (a plain one: it shows the
- * page's text and submits its form), a link into the app opens the activity that takes it.
+ * page's text and submits its form), a link into the app opens the activity that takes it, the
+ * camera gives a photo. A page the app's web view loads is fetched (with the app's cookies) and
+ * shown, and its links followed as the web view would.
  * After each step it prints the screen's texts.
- * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X]
+ * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X[?extra=value&...]]
  *      [-Dstart.steps="tap:Kenya;tap:Next;allow;type:Email=ada@localhost;back;wait:Text;submit:email=a&password=b"]
- * Steps: tap:TEXT (a shown text, hint, description or view id name), type:FIELD=VALUE, back,
- * wait:TEXT, allow / deny (the system's permission dialog), submit:NAME=VALUE&... (the browser
- * page's form).
+ * Steps: tap:TEXT (a shown text, hint, description or view id name, or a link of the web view's
+ * page), type:FIELD=VALUE, back, wait:TEXT, allow / deny (the system's permission dialog),
+ * submit:NAME=VALUE&... (the browser page's form), start:CLASS[?extra=value&...] (the host starts
+ * that screen, as a launcher shortcut would).
  */
 @RunWith(AppRunner.class)
 public class Start {
@@ -64,6 +74,7 @@ public class Start {
     /** The permissions the system dialog asks the user for, or null. */
     private String[] permissions;
     private int permissionRequest;
+    private int photos;
 
     @Test
     public void start() throws Exception {
@@ -88,7 +99,7 @@ public class Start {
         app.getSharedPreferences("frc_" + appId + "_firebase_settings", 0).edit()
                 .putLong("last_fetch_time_in_millis", System.currentTimeMillis()).commit();
         String name = System.getProperty("start.activity", "com.galtetia.one.activity.SplashActivity");
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, name);
+        Intent intent = intent(name);
         System.out.println("Application: " + app.getClass().getName());
         open(intent, -1);
         settle();
@@ -124,10 +135,17 @@ public class Start {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
+        if (verb.equals("start")) {
+            open(intent(arg), -1);
+            return;
+        } else if (stack.isEmpty()) {
+            System.out.println("  (no screen of the app is open)");
+            return;
+        }
         View window = top();
         switch (verb) {
             case "tap":
-                if (!Screen.tap(window, arg)) {
+                if (!Screen.tap(window, arg) && !tapWebLink(arg)) {
                     System.out.println("  (nothing shows \"" + arg + "\")");
                 }
                 break;
@@ -170,6 +188,16 @@ public class Start {
         }
     }
 
+    /** The host's intent for a screen of the app: its class name, then ?name=value&... extras. */
+    private Intent intent(String screen) {
+        String[] parts = screen.split("[?&]");
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+        }
+        return intent;
+    }
+
     /** The window on top: the newest dialog or pop-up, else the top activity's. */
     private View top() {
         List<View> windows = Screen.windows();
@@ -202,9 +230,11 @@ public class Start {
                 open(started.intent, started.requestCode);
                 changed = true;
             }
-            while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
-                close();
-                changed = true;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (i < stack.size() && stack.get(i).get().isFinishing()) {
+                    close(i);
+                    changed = true;
+                }
             }
             if (changed || backend.getRequestCount() != requests) {
                 requests = backend.getRequestCount();
@@ -215,6 +245,15 @@ public class Start {
 
     /** Starts what the intent names: an activity of the app, the browser, or nothing on this device. */
     private void open(Intent intent, int requestCode) throws Exception {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && !stack.isEmpty()) {
+            // The device's camera: the user takes a photo (each one another colour), which goes back to the app.
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xff000000 | (++photos * 0x305070));
+            System.out.println("  (the camera takes photo " + photos + ")");
+            Shadows.shadowOf(stack.get(stack.size() - 1).get()).callOnActivityResult(requestCode, Activity.RESULT_OK,
+                    new Intent().putExtra("data", photo));
+            return;
+        }
         String name = null;
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
@@ -265,6 +304,7 @@ public class Start {
                 return;
             }
         }
+        Activity caller = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
         if (!stack.isEmpty() && page == null) {
             stack.get(stack.size() - 1).pause().stop();
         }
@@ -275,26 +315,38 @@ public class Start {
         stack.add(controller);
         if (requestCode >= 0) {
             requestCodes.put(controller.get(), requestCode);
+        } else if ((flags & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && requestCodes.containsKey(caller)) {
+            requestCodes.put(controller.get(), requestCodes.remove(caller));
         }
     }
 
-    /** The top activity finished: the one below it comes back, with its result if it asked for one. */
-    private void close() {
-        ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+    /**
+     * An activity finished: the one below it gets its result if it asked for one, and comes back
+     * when the finished one was on top.
+     */
+    private void close(int index) {
+        boolean top = index == stack.size() - 1;
+        ActivityController<? extends Activity> gone = stack.remove(index);
         Activity finished = gone.get();
-        gone.pause().stop().destroy();
+        (top ? gone.pause().stop() : gone).destroy();
         if (stack.isEmpty()) {
             System.out.println("  (the app closed)");
             return;
+        } else if (index == 0) {
+            return;
         }
-        ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-        back.restart();
+        ActivityController<? extends Activity> back = stack.get(index - 1);
+        if (top) {
+            back.restart();
+        }
         Integer requestCode = requestCodes.remove(finished);
         if (requestCode != null) {
             Shadows.shadowOf(back.get()).callOnActivityResult(requestCode,
                     Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
         }
-        back.resume();
+        if (top) {
+            back.resume();
+        }
     }
 
     /** The user left the browser without finishing its page: the app's screen under it comes back. */
@@ -365,13 +417,7 @@ public class Start {
         }
         if (page != null) {
             System.out.println("Browser: " + pageUrl);
-            String text = page.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<input[^>]*name=\"([^\"]*)\"[^>]*>", "[$1] ")
-                    .replaceAll("<[^>]+>", "\n").replaceAll("&amp;", "&");
-            for (String line : text.split("\n")) {
-                if (!line.trim().isEmpty()) {
-                    System.out.println("  text: " + line.trim());
-                }
-            }
+            printPage(page, "  text: ");
             return;
         }
         if (stack.isEmpty()) {
@@ -388,5 +434,80 @@ public class Start {
                 System.out.println((windows.get(i) != decor ? "  dialog: " : "  text: ") + text.replace('\n', ' '));
             }
         }
+        WebView web = webView(decor);
+        if (web != null && Shadows.shadowOf(web).getLastLoadedUrl() != null) {
+            System.out.println("  web view: " + Shadows.shadowOf(web).getLastLoadedUrl());
+            printPage(webPage(web), "  web: ");
+        }
+    }
+
+    private static void printPage(String html, String prefix) {
+        String text = html.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<input[^>]*name=\"([^\"]*)\"[^>]*>", "[$1] ")
+                .replaceAll("<[^>]+>", "\n").replaceAll("&amp;", "&");
+        for (String line : text.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                System.out.println(prefix + line.trim());
+            }
+        }
+    }
+
+    /** The app's web view under the view, if there is one. */
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page of the app's web view: Robolectric's web view loads nothing, so the host fetches the
+     * page it was told to load, with the cookies the app set for it.
+     */
+    private String webPage(WebView web) {
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        Request.Builder request = new Request.Builder().url(url);
+        String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            request.header("Cookie", cookies);
+        }
+        try (Response response = http.newCall(request.build()).execute()) {
+            return response.body() == null ? "" : response.body().string();
+        } catch (java.io.IOException e) {
+            return "(the page did not load: " + e + ")";
+        }
+    }
+
+    /** Taps the link of the app's web view page that shows the text, as the web view would follow it. */
+    private boolean tapWebLink(String text) {
+        WebView web = stack.isEmpty() || page != null ? null : webView(stack.get(stack.size() - 1).get().getWindow().getDecorView());
+        if (web == null || Shadows.shadowOf(web).getLastLoadedUrl() == null) {
+            return false;
+        }
+        Matcher link = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").matcher(webPage(web));
+        while (link.find()) {
+            if (link.group(2).contains(text)) {
+                Uri url = Uri.parse(okhttp3.HttpUrl.get(Shadows.shadowOf(web).getLastLoadedUrl()).resolve(link.group(1)).toString());
+                WebResourceRequest request = new WebResourceRequest() {
+                    public Uri getUrl() { return url; }
+                    public boolean isForMainFrame() { return true; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return true; }
+                    public String getMethod() { return "GET"; }
+                    public Map<String, String> getRequestHeaders() { return new LinkedHashMap<>(); }
+                };
+                WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, request)) {
+                    web.loadUrl(url.toString());
+                }
+                return true;
+            }
+        }
+        return false;
     }
 }

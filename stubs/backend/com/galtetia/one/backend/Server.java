@@ -27,7 +27,10 @@ public final class Server extends Dispatcher {
 
     public final Store store = new Store();
     private final List<Area> areas = Arrays.asList(
-            new SignIn(store), new Accounts(store), new Home(store), new Texts(store));
+            new SignIn(store), new Accounts(store), new Home(store), new Texts(store),
+            new Cards(store),
+            new Bnpl(store),
+            new Chat(store));
 
     /**
      * Starts a new backend on the port; several processes of one machine (test JVMs) take turns

@@ -35,6 +35,8 @@ import com.galtetia.one.R
 import com.galtetia.one.activity.BaseActivity
 import com.galtetia.one.cards.models.JPUserCard
 import com.galtetia.one.cards.ui.BririMexCardActivity
+import com.galtetia.one.cards.ui.CardsApplicationStatusActivity
+import com.galtetia.one.cards.utility.CardEnums
 import com.galtetia.one.cards.utility.CardScrollListener
 import com.galtetia.one.cards.utility.CardStates.CardErrorCode
 import com.galtetia.one.cards.utility.CardStates.CardHomeState
@@ -48,6 +50,7 @@ import app.core.Logger as AppLogger
 import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.pay.CardsPagerAdapter
 import app.core.AppExecutors
+import app.core.ApplyViewModel
 import app.core.ResourceStatus
 import com.galtetia.one.pay.viewmodel.BalanceViewModel
 import app.core.CardStatusViewModel2 as CardStatusViewModel
@@ -91,6 +94,10 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
 
     private val cardsViewModel: CardsViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(CardsViewModel::class.java)
+    }
+
+    private val applyViewModel: ApplyViewModel by lazy {
+        ViewModelProvider(this, viewModelFactory).get(ApplyViewModel::class.java)
     }
 
     private val topUpViewModel: TopUpViewModel by lazy {
@@ -496,9 +503,21 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
         val card = findInactiveCard() ?: return
         if (isResumed) {
             val bundle = bundleOf(
-                "card" to card
+                "card" to card.toCard()
             )
             navController.navigate(R.id.activateCardActivity, bundle)
+        }
+    }
+
+    /** An application in progress shows its status, to continue or cancel it; else the products to apply for. */
+    private fun openApplicationOrProducts() {
+        applyViewModel.fetchApplications().observe(viewLifecycleOwner) { resource ->
+            if (resource.status == ResourceStatus.LOADING) return@observe
+            val open = resource.data?.applications?.firstOrNull { application ->
+                CardEnums.ApplicationStatus.values().any { it.name == application.status?.uppercase(Locale.ENGLISH) }
+            }
+            if (open == null) navController.navigate(R.id.cardsProductActivity)
+            else startActivity(Intent(requireContext(), CardsApplicationStatusActivity::class.java).putExtra("application", open))
         }
     }
 
@@ -507,7 +526,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
         // card.
         if (!cards_home_swipe_container.isRefreshing && hasActivePrimary()) {
             val bundle = bundleOf(
-                "cards" to cards
+                "cards" to ArrayList(cards.orEmpty().map { it.toCard() })
             )
             navController.navigate(R.id.bririMexManageCardsActivity, bundle)
         }
@@ -540,7 +559,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
         configureBanner()
         card_home_info_banner.setButtonAction {
             when (homeState) {
-                KYC_APPROVED, CARD_ISSUANCE_FAILED -> navController.navigate(R.id.cardsProductActivity)
+                KYC_APPROVED, CARD_ISSUANCE_FAILED -> openApplicationOrProducts()
                 FIRST_TOPUP, FIRST_TOPUP_FAILED -> openTopUpScreen()
                 // There is no action while the first top-up is ongoing. The push broadcast
                 // triggers the status refetch instead.

@@ -138,11 +138,12 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
         setLoading(false)
         when (state) {
             CardStatus.INITIAL -> (activity as BririMexCardActivity).openHome()
-            CardStatus.KYC_ACKNOWLEDGEMENT_PENDING -> navigateToKycAwaiting()
-            CardStatus.DOCUMENT_DETAILS, CardStatus.PERSONAL_DETAILS -> showOnboardingContent()
+            CardStatus.KYC_ACKNOWLEDGEMENT_PENDING, CardStatus.KYC_AWAITING -> navigateToKycAwaiting()
+            CardStatus.DOCUMENT_DETAILS, CardStatus.PERSONAL_DETAILS, CardStatus.KYC_DETAILS -> showOnboardingContent()
             CardStatus.KYC_ACKNOWLEDGEMENT_APPROVED,
-            CardStatus.KYC_ACKNOWLEDGEMENT_REJECTED -> navController.navigateUp()
-            CardStatus.GUEST -> showKycRejection()
+            CardStatus.KYC_ACKNOWLEDGEMENT_REJECTED, CardStatus.KYC_APPROVED, CardStatus.FIRST_TOPUP,
+            CardStatus.FIRST_TOPUP_ONGOING, CardStatus.CARD_ACTIVATION, CardStatus.COMPLETED -> navController.navigateUp()
+            CardStatus.GUEST, CardStatus.KYC_REJECTED -> showKycRejection()
             else -> Unit
         }
     }
@@ -224,7 +225,7 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
         navController = findNavController()
         navController.navigate(
             R.id.cardsKycAwaitingFragment,
-            bundleOf("dismiss" to false, "status" to state.name)
+            bundleOf("dismiss" to false, "status" to CardStatus.KYC_AWAITING.name)
         )
     }
 
@@ -354,7 +355,7 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
                     )
                 )
             }
-            CardStatus.KYC_ACKNOWLEDGEMENT_APPROVED -> {
+            CardStatus.KYC_ACKNOWLEDGEMENT_APPROVED, CardStatus.KYC_DETAILS -> {
                 // Always false, so the KYC origin screen is opened directly
                 if ("release" != "release") {
                     showKycMethodDialog()

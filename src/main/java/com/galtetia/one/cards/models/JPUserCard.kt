@@ -46,6 +46,9 @@ data class JPUserCard(
         parcel.readString()!!
     )
 
+    /** The same card as the card screens (manage, activate) read it. */
+    fun toCard() = JPCard(cardId, isPrimary, type, bank, active, status, blocked, lastDigits, displayType, createdAt)
+
     override fun describeContents() = 0
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Keep this order in step with the private constructor.

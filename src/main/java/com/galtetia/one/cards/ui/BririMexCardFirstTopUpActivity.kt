@@ -23,6 +23,7 @@ import com.galtetia.one.activity.WebviewActivity
 import com.galtetia.one.adapter.TypeAdapterFormServiceKey
 import com.galtetia.one.android.R
 import com.galtetia.one.cards.models.CardFirstTopUpTransactionRequest
+import com.galtetia.one.cards.models.CardNormalTopUpTransactionRequest
 import com.galtetia.one.cards.models.CardTopUpTransaction
 import com.galtetia.one.cards.utility.CardErrorHandler
 import com.galtetia.one.cards.utility.CardFormDefaults
@@ -95,6 +96,8 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 	private var formPages: Array<ArrayList<FormElement>?> = arrayOfNulls(0)
 	private var title = ""
 	private var applicationId = ""
+	/** The card a top-up is for; empty for the first top-up of the application. */
+	private var cardId = ""
 	private var formBuilder: FormBuilder = FormBuilder.Builder().build()
 
 	/**
@@ -211,10 +214,12 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 	}
 
 
+	/** The top-up of the card when one is given, else the first top-up of the application. */
+	private fun topUpRequest(): Any = if (cardId.isEmpty()) CardFirstTopUpTransactionRequest(applicationId, formPayload)
+		else CardNormalTopUpTransactionRequest(cardId, formPayload)
+
 	private fun submitTransaction() {
-		val cardFTTR =
-			CardFirstTopUpTransactionRequest(applicationId, formPayload)
-		val payload = gson.toJson(cardFTTR)
+		val payload = gson.toJson(topUpRequest())
 		@Suppress("UnnecessaryVariable") val dataObserver: Observer<Resource<CardTopUpTransaction>> =
 			object : Observer<Resource<CardTopUpTransaction>> {
 				override fun onChanged(resource: Resource<CardTopUpTransaction>) {
@@ -234,6 +239,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 								putString("URL", checkoutUrl)
 								putString("ReturnUrl", returnUrl)
 								putString("SuccessMessage", successPurchaseMessage)
+								putString("bundleSuccessMessage", successPurchaseMessage)
 								putString("bundleOrderServiceKey", serviceKey)
 								putString("bundleOrderCode", purchaseHash)
 								putString("bundleServiceTitle", title)
@@ -310,7 +316,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 					}
 				}
 			}
-		viewModel.createTopUpTransaction(payload).observe(this, dataObserver)
+		viewModel.createTopUpTransaction(payload, cardId).observe(this, dataObserver)
 	}
 
 	private fun applyFieldErrors(errorResponseModel: GaltetiaOneErrorResponse): Boolean {
@@ -489,13 +495,11 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 	private fun submitForm() {
 		if (BaseActivity.isNetworkAvailable()) {
 			showLoading(false)
-			val cardFTTR =
-				CardFirstTopUpTransactionRequest(applicationId, formPayload)
-			val payloadJson1 = gson.toJson(cardFTTR)
-			// With the default payload only the application id and the default form are sent
+			val payloadJson1 = gson.toJson(topUpRequest())
+			// With the default payload only the card or application id and the default form are sent
 			val payload = if (payloadJson == CardFormDefaults.defaultFormPayload())
 				JSONObject()
-					.put("application_id", applicationId)
+					.put(if (cardId.isEmpty()) "application_id" else "card_id", cardId.ifEmpty { applicationId })
 					.put("form", CardFormDefaults.defaultFormPayload())
 					.toString() else payloadJson1
 
@@ -559,7 +563,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 						}
 					}
 				}
-			viewModel.loadFormStep(payload).observe(this, dataObserver)
+			viewModel.loadFormStep(payload, cardId).observe(this, dataObserver)
 		} else {
 			hideLoadingDialog()
 		}
@@ -651,6 +655,9 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 		// A missing applicationId keeps the empty default.
 		bundle?.getString("applicationId")?.apply {
 			applicationId = this
+		}
+		bundle?.getString("cardId")?.apply {
+			cardId = this
 		}
 		setContentView(R.layout.activity_cards_top_up_form)
 

@@ -412,11 +412,10 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun buildFormRequestJson(): String {
-        // With the default payload the body is built by hand and carries the default JSON as a
-        // quoted string under "form"; otherwise applicationId and the collected payload are
-        // serialized with Gson.
+        // With the default payload the body is built by hand and carries the default JSON under
+        // "form"; otherwise applicationId and the collected payload are serialized with Gson.
         return if (payloadJson == CardFormDefaults.getDefaultJson()) {
-            "{ \"application_id\" : \"$applicationId\", \"form\" : \"${CardFormDefaults.getDefaultJson()}\" }"
+            "{ \"application_id\" : \"$applicationId\", \"form\" : ${CardFormDefaults.getDefaultJson()} }"
         } else {
             gson.toJson(CardApplicationFormRequest(applicationId, formPayload))
         }

@@ -135,6 +135,9 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
             if (resultCode == REQUEST_CHOOSE_KYC_ERROR) {
                 findViewById<ConstraintLayout>(ViewIds.cards_choose_kyc_origin_container).visibility = View.INVISIBLE
                 fetchKycToken(true)
+            } else if (resultCode == RESULT_OK) {
+                // The photos were taken: the check starts, and the cards screen shows it awaiting its result.
+                viewModel.startApplication("{}").observe(this) { if (it.status != ResourceStatus.LOADING) openCardsActivity() }
             } else if (PreferenceStore.getString(CARDS_KYC_DOCUMENT_TYPE_KEY + CardFormDefaults.userKeySuffix()) == "") {
                 findViewById<ConstraintLayout>(ViewIds.cards_choose_kyc_origin_container).visibility = View.INVISIBLE
                 showLoading(false)
