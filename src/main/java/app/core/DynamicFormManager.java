@@ -864,9 +864,10 @@ public class DynamicFormManager implements FormListener {
         }
     }
 
+    /** A form built without a loading animation (the card screens' forms) shows none. */
     @Override
     public boolean isLoadingShown() {
-        return loadingAnimation.isAnimating();
+        return loadingAnimation != null && loadingAnimation.isAnimating();
     }
 
     /**

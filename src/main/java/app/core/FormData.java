@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.AuthenticationTemplateView;
 import com.galtetia.one.marketplace.mvvm.presentation.views.forms.views.templates.DynamicFields;
@@ -60,6 +61,7 @@ public class FormData {
 
     private View view;
     private String value;
+    private String simpleValue;
     private String error = "";
     private boolean validated;
     private boolean modified;
@@ -92,14 +94,26 @@ public class FormData {
     }
 
     /**
-     * Builds the template view that shows this field. Templates without a view of their own
-     * (hidden, loading markers, unknown) give null, and the managers skip such fields.
+     * Builds the view that shows this field: a container (the field's FormFieldView, with its
+     * title) holding the template view, which asks its form through the container; the later
+     * steps' fields are added inside it. Templates without a view of their own (hidden, loading
+     * markers, unknown) give null, and the managers skip such fields.
      */
     private View createView(Context context) {
-        FormHost formHost = listener != null ? listener : host;
         if (context == null || template == null) {
             return null;
         }
+        FormFieldView container = new FormFieldView.Builder(context).setListener(listener).setTitle(title)
+                .setOrientation(LinearLayout.VERTICAL).build();
+        View view = createTemplate(context, container);
+        if (view == null) {
+            return null;
+        }
+        container.setRootView(view);
+        return container;
+    }
+
+    private View createTemplate(Context context, FormHost formHost) {
         switch (template) {
             case TEXT_GROUP:
             case NUMBER_GROUP:
@@ -129,7 +143,7 @@ public class FormData {
                 return new PlanView(context, this, formHost);
             case DYNAMIC_LIST:
             case LIST_GROUP:
-                return new DynamicListView(context, this, listener);
+                return new DynamicListView(context, this, formHost);
             case DYNAMIC_FIELDS:
                 return new DynamicFields(context, this, formHost);
             case CHECKBOX:
@@ -241,10 +255,12 @@ public class FormData {
         return key;
     }
 
-    public void setKey(String key) {
-        if (key != null) {
-            this.key = key;
-        }
+    /**
+     * The value as the field shows it (an amount without its currency), which the template views
+     * report with each validation; the key stays the backend's.
+     */
+    public void setKey(String shownValue) {
+        simpleValue = shownValue;
     }
 
     public String getTitle() {
@@ -444,8 +460,9 @@ public class FormData {
         return listener;
     }
 
+    /** The field's value, "" when it has none (the templates read it as text). */
     public String getValue() {
-        return value;
+        return value != null ? value : "";
     }
 
     public String value() {
@@ -464,7 +481,7 @@ public class FormData {
     }
 
     public String getSimpleValue() {
-        return getInputValue();
+        return simpleValue != null ? simpleValue : getInputValue();
     }
 
     public String getError() {

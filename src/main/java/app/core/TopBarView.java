@@ -64,6 +64,7 @@ public class TopBarView {
             case "card":
                 setupCard(onClickListener, true);
                 break;
+            case "card_simple":
             case "card_secondary_simple":
                 setupCard(onClickListener, false);
                 break;

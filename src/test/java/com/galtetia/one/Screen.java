@@ -51,7 +51,10 @@ public final class Screen {
         for (View view : all(root, new ArrayList<>())) {
             if (view instanceof EditText) {
                 CharSequence text = ((EditText) view).getText();
-                texts.add("[" + (((EditText) view).getHint() == null ? name(view) : ((EditText) view).getHint()) + ": " + text + "]");
+                CharSequence hint = ((EditText) view).getHint() != null ? ((EditText) view).getHint() : layoutHint(view);
+                texts.add("[" + (hint == null ? name(view) : hint) + ": " + text + "]");
+            } else if (view instanceof android.widget.CompoundButton) {
+                texts.add((((android.widget.CompoundButton) view).isChecked() ? "(on) " : "(off) ") + ((TextView) view).getText());
             } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 texts.add(((TextView) view).getText().toString());
             }
@@ -117,12 +120,17 @@ public final class Screen {
     }
 
     private static boolean layoutHint(View view, String label) {
+        return contains(layoutHint(view), label);
+    }
+
+    /** The hint of the text input layout the field is in, or null. */
+    private static CharSequence layoutHint(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof com.google.android.material.textfield.TextInputLayout) {
-                return contains(((com.google.android.material.textfield.TextInputLayout) v.getParent()).getHint(), label);
+                return ((com.google.android.material.textfield.TextInputLayout) v.getParent()).getHint();
             }
         }
-        return false;
+        return null;
     }
 
     private static boolean matches(View view, String text, boolean exact) {

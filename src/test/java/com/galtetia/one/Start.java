@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -258,7 +259,12 @@ public class Start {
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
         } else {
-            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo resolved = null;
+            // Of the activities that take the intent's scheme, the one whose filter names its path.
+            for (ResolveInfo info : app.getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER)) {
+                boolean path = intent.getData() != null && info.filter != null && info.filter.hasDataPath(intent.getData().getPath());
+                resolved = resolved == null || path ? info : resolved;
+            }
             if (resolved != null && app.getPackageName().equals(resolved.activityInfo.packageName)) {
                 name = resolved.activityInfo.name;
                 intent = new Intent(intent).setClassName(app, name);
@@ -389,7 +395,7 @@ public class Start {
             System.out.println("  (no web page is open)");
             return;
         }
-        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page);
+        Matcher form = Pattern.compile("<form(?:[^>]*action=\"([^\"]*)\")?[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page);
         if (!form.find()) {
             System.out.println("  (the page has no form)");
             return;
@@ -405,7 +411,7 @@ public class Start {
         }
         FormBody.Builder body = new FormBody.Builder();
         values.forEach(body::add);
-        String action = okhttp3.HttpUrl.get(pageUrl).resolve(form.group(1).replace("&amp;", "&")).toString();
+        String action = form.group(1) == null ? pageUrl : okhttp3.HttpUrl.get(pageUrl).resolve(form.group(1).replace("&amp;", "&")).toString();
         browse(new Request.Builder().url(action).post(body.build()).build());
     }
 

@@ -3,8 +3,8 @@
  * the country's website (/web/bnpl/), which the app shows in its web view. Its page shows the
  * user's pay-later status for the session the app's cookie names (mobile_session_id); without one
  * it links to sign-in and sign-up addresses carrying the path to come back to, which the app's
- * web view turns into the app's own sign-in. The limit and instalments come from data.json
- * ("bnpl").
+ * web view turns into the app's own sign-in. Paying later is offered to users whose phone is of
+ * a country it names; the limit and instalments come from data.json ("bnpl").
  */
 package com.galtetia.one.backend;
 
@@ -35,12 +35,21 @@ final class Bnpl implements Server.Area {
             body = "<p>Split what you buy into " + data.get("instalments") + " monthly payments.</p>"
                     + "<p><a href=\"/web/bnpl/login?return_path=bnpl/\">Sign in to see your limit</a></p>"
                     + "<p><a href=\"/web/bnpl/register?return_path=bnpl/\">Create an account</a></p>";
-        } else if (!data.getAsJsonArray("countries").toString().contains("\"" + call.country() + "\"")) {
+        } else if (!offered(user)) {
             body = "<p>Hello " + user.firstName + ", paying later is not offered in your country yet.</p>";
         } else {
             body = String.format(Locale.ENGLISH, "<p>Hello %s, you can pay later up to %s %,.2f, in %s monthly payments.</p>",
                     user.firstName, data.get("currency").getAsString(), data.get("limit").getAsDouble(), data.get("instalments"));
         }
         return call.page("<html><body><h1>Buy now, pay later</h1>" + body + "</body></html>");
+    }
+
+    private boolean offered(Store.User user) {
+        for (com.google.gson.JsonElement code : data.getAsJsonArray("dialCodes")) {
+            if (user.phone != null && user.phone.startsWith(code.getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

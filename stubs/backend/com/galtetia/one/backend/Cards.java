@@ -89,6 +89,18 @@ final class Cards implements Server.Area {
 
     @Override
     public MockResponse answer(Call call) throws Exception {
+        if (call.is("GET", "/one/v3/utilities/distributors/services/{service}") && call.arg("service").startsWith("cards_")) {
+            // The specs of a card form's service, which the order success screen asks for after a
+            // top-up: its button goes back to the card.
+            JsonObject specs = new JsonObject();
+            specs.addProperty("successful_order_redirect_label", "Back to my card");
+            specs.addProperty("successful_order_redirect_type", "webview_with_authentication");
+            specs.addProperty("successful_order_redirect_value", "");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("CODE", "OK");
+            answer.add("response", specs);
+            return call.ok(answer);
+        }
         if (!call.path.startsWith("/pay/") && !call.path.startsWith(KYC)) {
             return null;
         }
@@ -104,7 +116,7 @@ final class Cards implements Server.Area {
     private MockResponse answer(Call call, Store.User user, Life life) throws Exception {
         JsonObject body = call.json();
         if (call.is("GET", V2 + "user/status")) {
-            if (!offered(call.country()) && life.cards.isEmpty()) {
+            if (!offered(user) && life.cards.isEmpty()) {
                 return life.adopted ? error(call, 403, "UNKNOWN_USER_ADOPTED", "country", "You are on the list: we will tell you when cards come to your country.")
                         : error(call, 403, "UNKNOWN_USER", "country", "Cards are not offered in your country yet.");
             }
@@ -194,9 +206,10 @@ final class Cards implements Server.Area {
 
     // ---- The user's status -------------------------------------------------------------------
 
-    private boolean offered(String country) {
-        for (JsonElement offered : data.getAsJsonArray("countries")) {
-            if (string(offered.getAsJsonObject(), "code").equals(country)) {
+    /** Whether cards are offered in the country of the user's phone. */
+    private boolean offered(Store.User user) {
+        for (JsonElement country : data.getAsJsonArray("countries")) {
+            if (user.phone != null && user.phone.startsWith(string(country.getAsJsonObject(), "dialCode"))) {
                 return true;
             }
         }
@@ -287,7 +300,7 @@ final class Cards implements Server.Area {
         if (!life.detailsDone || life.kyc != null) {
             return error(call, 400, "KYC_NOT_EXPECTED", "status", "Your identity check is not waiting for documents.");
         }
-        if (!offered(string(body, "countryCode"))) {
+        if (!data.getAsJsonArray("countries").toString().contains("\"code\":\"" + string(body, "countryCode") + "\"")) {
             return error(call, 400, "INVALID_COUNTRY", "countryCode", "Documents of this country are not checked.");
         }
         if (!data.getAsJsonArray("documents").toString().contains("\"" + string(body, "documentType") + "\"")) {
@@ -310,7 +323,7 @@ final class Cards implements Server.Area {
         String token = "";
         try (MultipartReader reader = new MultipartReader(call.request.getBody().clone(), type.substring(type.indexOf("boundary=") + 9))) {
             for (MultipartReader.Part part; (part = reader.nextPart()) != null; ) {
-                String name = part.headers().get("Content-Disposition").replaceAll(".*name=\"([^\"]*)\".*", "$1");
+                String name = part.headers().get("Content-Disposition").replaceAll(".*?\\bname=\"([^\"]*)\".*", "$1");
                 if (name.equals("token")) {
                     token = part.body().readUtf8();
                 } else {
@@ -734,15 +747,17 @@ final class Cards implements Server.Area {
     }
 
     /**
-     * Checks the step the form completes (it holds one segment per step done) against the form of
-     * data.json: the step's required fields must have values, which are kept. Gives the number of
-     * steps done.
+     * Checks the step the form completes (its last segment, the step the app showed) against the
+     * form of data.json: the step's required fields must have values, which are kept. Gives the
+     * number of steps done.
      */
     private int step(JsonObject form, String name, Map<String, String> kept, Map<String, String> errors) {
-        int done = form.has("form_segments") ? form.getAsJsonArray("form_segments").size() : 0;
-        if (done == 0) {
+        JsonArray segments = form.has("form_segments") ? form.getAsJsonArray("form_segments") : new JsonArray();
+        if (segments.size() == 0) {
             return 0;
         }
+        JsonElement last = segments.get(segments.size() - 1);
+        int done = last.isJsonObject() && last.getAsJsonObject().has("step") ? last.getAsJsonObject().get("step").getAsInt() : segments.size();
         JsonObject payload = form.has("payload") && form.get("payload").isJsonObject() ? form.getAsJsonObject("payload") : new JsonObject();
         JsonArray steps = forms(name);
         if (done > steps.size()) {

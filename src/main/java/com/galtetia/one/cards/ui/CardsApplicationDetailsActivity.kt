@@ -353,6 +353,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                 formHelper = FormBuilder.Builder()
                     .loadingAnimation(findViewById<LottieAnimationView>(R.id.animation_view))
                     .container(formContainer)
+                    .activity(this)
                     .serviceType(getTrackingLabel())
                     .containerView(findViewById<LinearLayout>(R.id.card_form_group))
                     .scrollView(findViewById<ScrollView>(R.id.card_form_item_scroll))

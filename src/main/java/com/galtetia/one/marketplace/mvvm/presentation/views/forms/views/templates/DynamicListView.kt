@@ -33,7 +33,7 @@ import app.core.DropDownEditText
 import app.core.FormElement
 import app.core.FormEvent2
 import app.core.FormData as FormField
-import app.core.FormListener
+import app.core.FormHost
 import app.core.Logger4
 import app.core.OptionFilter
 import app.core.StepResultListener
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode
  * DynamicListHolder.
  */
 @SuppressLint("ViewConstructor")
-class DynamicListView(context: Context, formField: FormField, formsMagicInterface: FormListener?) :
+class DynamicListView(context: Context, formField: FormField, formsMagicInterface: FormHost?) :
     FormTemplateView(context, formField, formsMagicInterface), FormElement, View.OnFocusChangeListener, View.OnKeyListener,
     View.OnTouchListener, StepResultListener {
 

@@ -350,7 +350,7 @@ public class FormTemplateView extends LinearLayout {
                     setTag(prefix + option.getServiceKey());
                     stepController.loadServiceStep(formModel.getStep(), option.getServiceKey(), stepController);
                 }
-            } else if (option.getFormElements().isEmpty() || option.getFormElements().size() < 1) {
+            } else if (!option.hasChild() || option.getFormElements().isEmpty() || option.getFormElements().size() < 1) {
                 stepController.addFormView(null, null);
             } else if (option.getFormElements().get(0).getTemplate() != null) {
                 stepController.clearForm();
