@@ -244,8 +244,13 @@ public class FormData {
     public void showError(String message) {
         setError(message);
         validated = false;
-        if (view instanceof ActivityResultHandler) {
-            ((ActivityResultHandler) view).onSubmit(message, false);
+        // The template view shows it, inside the field's container.
+        View template = view;
+        for (int i = 0; view instanceof FormFieldView && i < ((FormFieldView) view).getChildCount(); i++) {
+            template = ((FormFieldView) view).getChildAt(i) instanceof ActivityResultHandler ? ((FormFieldView) view).getChildAt(i) : template;
+        }
+        if (template instanceof ActivityResultHandler) {
+            ((ActivityResultHandler) template).onSubmit(message, false);
         }
     }
 

@@ -52,7 +52,8 @@ public final class Screen {
             if (view instanceof EditText) {
                 CharSequence text = ((EditText) view).getText();
                 CharSequence hint = ((EditText) view).getHint() != null ? ((EditText) view).getHint() : layoutHint(view);
-                texts.add("[" + (hint == null ? name(view) : hint) + ": " + text + "]");
+                CharSequence error = ((EditText) view).getError() != null ? ((EditText) view).getError() : layout(view) == null ? null : layout(view).getError();
+                texts.add("[" + (hint == null ? name(view) : hint) + ": " + text + "]" + (error == null ? "" : " (" + error + ")"));
             } else if (view instanceof android.widget.CompoundButton) {
                 texts.add((((android.widget.CompoundButton) view).isChecked() ? "(on) " : "(off) ") + ((TextView) view).getText());
             } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -73,8 +74,8 @@ public final class Screen {
 
     /**
      * Taps what shows the text (a text, a hint or a content description, the exact one first), or
-     * the view of that resource id name: its innermost clickable view or Compose node. False when
-     * nothing shows it.
+     * the view of that resource id name: its innermost clickable view, list row or Compose node.
+     * False when nothing shows it.
      */
     public static boolean tap(View root, String text) {
         for (boolean exact : new boolean[] {true, false}) {
@@ -83,6 +84,10 @@ public final class Screen {
                     for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                         if (v.isClickable() && v.isEnabled()) {
                             return v.performClick();
+                        } else if (v.getParent() instanceof android.widget.AdapterView) {
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                            int position = list.getPositionForView(v);
+                            return list.performItemClick(v, position, list.getItemIdAtPosition(position));
                         }
                     }
                 }
@@ -99,9 +104,13 @@ public final class Screen {
         return false;
     }
 
-    /** Types the value into the field that the label names (its hint, its label or its id name). */
+    /** Types the value into the field that the label names (its hint, its label or its id name), or sets a rating bar of that id name. */
     public static boolean type(View root, String label, String value) {
         for (View view : all(root, new ArrayList<>())) {
+            if (view instanceof android.widget.RatingBar && label.equals(name(view))) {
+                ((android.widget.RatingBar) view).setRating(Float.parseFloat(value));
+                return true;
+            }
             if (view instanceof EditText && (label.equals(name(view)) || contains(((EditText) view).getHint(), label)
                     || layoutHint(view, label))) {
                 view.requestFocus();
@@ -125,9 +134,14 @@ public final class Screen {
 
     /** The hint of the text input layout the field is in, or null. */
     private static CharSequence layoutHint(View view) {
+        return layout(view) == null ? null : layout(view).getHint();
+    }
+
+    /** The text input layout the field is in, or null. */
+    private static com.google.android.material.textfield.TextInputLayout layout(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof com.google.android.material.textfield.TextInputLayout) {
-                return ((com.google.android.material.textfield.TextInputLayout) v.getParent()).getHint();
+                return (com.google.android.material.textfield.TextInputLayout) v.getParent();
             }
         }
         return null;

@@ -181,7 +181,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                         focus = false
                     }
 
-                    it.setError(uiErrorMessage)
+                    it.showError(uiErrorMessage)
                     hasFormError = true
                 }
             }

@@ -340,7 +340,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 							element.getView().post(ErrorFieldFocusRunnable(element))
 							element.getView().requestFocus()
 						}
-						@Suppress("KotlinConstantConditions") element.setError(error)
+						@Suppress("KotlinConstantConditions") element.showError(error)
 						found = true
 						first = false
 					}

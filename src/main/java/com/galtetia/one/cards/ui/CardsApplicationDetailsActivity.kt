@@ -324,7 +324,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                         element.view.post(ErrorFieldFocusRunnable(element))
                         element.view.requestFocus()
                     }
-                    element.error = errorMessage
+                    element.showError(errorMessage)
                     hasErrors = true
                     requestFocus = false
                 }

@@ -234,7 +234,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
 
                     firstElement = false
                     errorReceived = true
-                    e.setError(error)
+                    e.showError(error)
                 }
             }
         }
