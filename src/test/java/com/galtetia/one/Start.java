@@ -1,8 +1,12 @@
 package com.galtetia.one;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -11,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,10 +27,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import androidx.test.core.app.ApplicationProvider;
 import com.galtetia.one.backend.Server;
+import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,9 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,10 +68,14 @@ import org.robolectric.shadows.ShadowToast;
  * After each step it prints the screen's texts.
  * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X[?extra=value&...]]
  *      [-Dstart.steps="tap:Kenya;tap:Next;allow;type:Email=ada@localhost;back;wait:Text;submit:email=a&password=b"]
+ *      [-Dstart.config.force_update_required=true] (a Remote Config setting)
  * Steps: tap:TEXT (a shown text, hint, description or view id name, or a link of the web view's
  * page), type:FIELD=VALUE, back, wait:TEXT, allow / deny (the system's permission dialog),
- * submit:NAME=VALUE&... (the browser page's form), start:CLASS[?extra=value&...] (the host starts
- * that screen, as a launcher shortcut would).
+ * submit:NAME=VALUE&... (the browser page's form), open:CLASS[?extra=value&...] (the host starts
+ * that activity of the app), shake (the user shakes the device), push:NAME=VALUE&... (a push
+ * message's data, which Firebase hands to the app's messaging service; a posted notification is
+ * printed), notification (a tap on the newest notification); ${code:ADDRESS} in a step is the
+ * code of the last message to that phone or e-mail address.
  */
 @RunWith(AppRunner.class)
 public class Start {
@@ -68,18 +85,24 @@ public class Start {
     private final OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
     private Application app;
     private MockWebServer backend;
+    private Server server;
+    /** The messages (texts, e-mails) the user has received, by address. */
+    private Map<String, String> messages = new LinkedHashMap<>();
     /** The web page the browser shows, or null when an app screen is on top. */
     private String page;
     private String pageUrl;
     private String lastToast;
+    private volatile boolean hosting = true;
     /** The permissions the system dialog asks the user for, or null. */
     private String[] permissions;
     private int permissionRequest;
     private int photos;
+    private OneMessagingService messaging;
+    private final Set<Notification> notified = new HashSet<>();
 
     @Test
     public void start() throws Exception {
-        Server server = new Server();
+        server = new Server();
         backend = Server.start(new okhttp3.mockwebserver.Dispatcher() {
             @Override
             public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
@@ -90,6 +113,9 @@ public class Start {
         });
         app = ApplicationProvider.getApplicationContext();
         installBrowser();
+        // The device's accelerometer, which shake and win counts the shakes of.
+        Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         // The screen draws a frame when the host's clock moves on (in settle), so that an endless
         // animation (a progress indicator) does not hold the clock.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -99,12 +125,35 @@ public class Start {
         String appId = com.google.firebase.FirebaseApp.getInstance().getOptions().getApplicationId();
         app.getSharedPreferences("frc_" + appId + "_firebase_settings", 0).edit()
                 .putLong("last_fetch_time_in_millis", System.currentTimeMillis()).commit();
+        // Settings the Remote Config project holds besides the app's defaults: -Dstart.config.KEY=VALUE.
+        Map<String, Object> settings = new LinkedHashMap<>();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        config.getAll().forEach((key, value) -> settings.put(key, value.asString()));
+        System.getProperties().stringPropertyNames().stream().filter(key -> key.startsWith("start.config."))
+                .forEach(key -> settings.put(key.substring("start.config.".length()), System.getProperty(key)));
+        com.google.android.gms.tasks.Task<Void> set = config.setDefaultsAsync(settings);
+        while (!set.isComplete()) {
+            idle(20);
+        }
         String name = System.getProperty("start.activity", "com.galtetia.one.activity.SplashActivity");
         Intent intent = intent(name);
         System.out.println("Application: " + app.getClass().getName());
         open(intent, -1);
         settle();
         print();
+        // The app may end its process (to restart itself): the host sees it and starts the process again.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (hosting) {
+                    throw new ProcessEnd();
+                }
+            }
+        });
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
             System.out.println("> " + step);
@@ -112,10 +161,37 @@ public class Start {
             settle();
             print();
         }
+        hosting = false;
         backend.shutdown();
     }
 
-    /** The device's browser, which web pages open in. */
+    /** The app ended its process. */
+    private static final class ProcessEnd extends SecurityException {
+    }
+
+    /**
+     * Android starts the app's process again: the activities and messages of the old one are gone,
+     * then the application is created anew, as at the start.
+     */
+    private void restartProcess() throws Exception {
+        System.out.println("  (the app ends its process; Android starts it again)");
+        for (ActivityController<? extends Activity> gone : stack) {
+            try {
+                destroy(gone);
+            } catch (RuntimeException e) {
+                // an activity of the ended process
+            }
+        }
+        stack.clear();
+        page = null;
+        ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(
+                android.os.Looper.getMainLooper().getQueue())).reset();
+        AppRunner.clearProcessState(getClass().getClassLoader());
+        com.google.firebase.FirebaseApp.initializeApp(app);
+        app.onCreate();
+    }
+
+    /** The device's browser, which web pages open in, and its messaging app. */
     private void installBrowser() {
         ComponentName browser = new ComponentName("org.localhost.browser", "org.localhost.browser.Browser");
         PackageInfo info = new PackageInfo();
@@ -130,13 +206,33 @@ public class Start {
         filter.addDataScheme("http");
         filter.addDataScheme("https");
         pm.addIntentFilterForActivity(browser, filter);
+        // A messaging app that takes the texts the user shares.
+        ComponentName messages = new ComponentName("org.localhost.messages", "org.localhost.messages.Send");
+        PackageInfo messaging = new PackageInfo();
+        messaging.packageName = messages.getPackageName();
+        pm.installPackage(messaging);
+        pm.addActivityIfNotPresent(messages);
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            share.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        pm.addIntentFilterForActivity(messages, share);
     }
 
     private void play(String step) throws Exception {
+        // ${code:ADDRESS}: the code the user read in the last message to that phone or e-mail address.
+        Matcher code = Pattern.compile("\\$\\{code:([^}]+)\\}").matcher(step);
+        if (code.find()) {
+            Matcher digits = Pattern.compile("\\d{4,}").matcher(String.valueOf(messages.get(code.group(1))));
+            step = step.replace(code.group(), digits.find() ? digits.group() : "");
+        }
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
-        if (verb.equals("start")) {
+        if (verb.equals("open")) {
             open(intent(arg), -1);
             return;
         } else if (stack.isEmpty()) {
@@ -184,6 +280,20 @@ public class Start {
             case "submit":
                 submit(arg);
                 break;
+            case "shake":
+                SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+                for (int i = 0; i < 10; i++) {
+                    Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                            sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {15f, 15f, 9.8f}).build());
+                }
+                break;
+            case "push":
+                push(arg);
+                break;
+            case "notification":
+                List<Notification> posted = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                posted.get(posted.size() - 1).contentIntent.send();
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -205,8 +315,19 @@ public class Start {
         return windows.isEmpty() ? stack.get(stack.size() - 1).get().getWindow().getDecorView() : windows.get(windows.size() - 1);
     }
 
-    private void idle(long millis) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    private void idle(long millis) throws Exception {
+        try {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause != null && !(cause instanceof ProcessEnd)) {
+                cause = cause.getCause();
+            }
+            if (cause == null) {
+                throw e;
+            }
+            restartProcess();
+        }
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -259,11 +380,16 @@ public class Start {
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
         } else {
-            ResolveInfo resolved = null;
-            // Of the activities that take the intent's scheme, the one whose filter names its path.
-            for (ResolveInfo info : app.getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER)) {
-                boolean path = intent.getData() != null && info.filter != null && info.filter.hasDataPath(intent.getData().getPath());
-                resolved = resolved == null || path ? info : resolved;
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            List<ResolveInfo> all = app.getPackageManager().queryIntentActivities(intent, android.content.pm.PackageManager.GET_RESOLVED_FILTER);
+            if (all.size() > 1 && intent.getData() != null) {
+                // Android's chooser: the user picks the screen whose link path it is.
+                for (ResolveInfo candidate : all) {
+                    if (candidate.filter != null && candidate.filter.hasDataPath(intent.getData().getPath())) {
+                        resolved = candidate;
+                    }
+                }
+                System.out.println("  (chooser of " + all.size() + " screens: the user picks " + resolved.activityInfo.name + ")");
             }
             if (resolved != null && app.getPackageName().equals(resolved.activityInfo.packageName)) {
                 name = resolved.activityInfo.name;
@@ -280,6 +406,8 @@ public class Start {
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && data != null && data.getScheme() != null
                     && data.getScheme().startsWith("http")) {
                 browse(new Request.Builder().url(data.toString()).build());
+            } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
+                System.out.println("  (shared with the messaging app: " + intent.getStringExtra(Intent.EXTRA_TEXT) + ")");
             } else {
                 System.out.println("  (outside the app: " + intent + ")");
             }
@@ -289,7 +417,7 @@ public class Start {
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                destroy(stack.remove(stack.size() - 1));
             }
         }
         boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
@@ -298,7 +426,7 @@ public class Start {
             if (below.get().getClass().getName().equals(name) && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                     || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || singleTop && i == stack.size() - 1)) {
                 while (stack.size() > i + 1) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                    destroy(stack.remove(stack.size() - 1));
                 }
                 if (page != null) {
                     below.restart();
@@ -326,6 +454,16 @@ public class Start {
         }
     }
 
+    /** Destroys the activity; a dialog it left open goes with its window, as Android removes a leaked window. */
+    private static void destroy(ActivityController<? extends Activity> gone) {
+        List<View> windows = Screen.windows();
+        int at = windows.indexOf(gone.get().getWindow().getDecorView());
+        gone.pause().stop().destroy();
+        for (int i = at + 1; at >= 0 && i < windows.size(); i++) {
+            android.view.WindowManagerGlobal.getInstance().removeView(windows.get(i), true);
+        }
+    }
+
     /**
      * An activity finished: the one below it gets its result if it asked for one, and comes back
      * when the finished one was on top.
@@ -334,7 +472,11 @@ public class Start {
         boolean top = index == stack.size() - 1;
         ActivityController<? extends Activity> gone = stack.remove(index);
         Activity finished = gone.get();
-        (top ? gone.pause().stop() : gone).destroy();
+        if (top) {
+            destroy(gone);
+        } else {
+            gone.destroy();
+        }
         if (stack.isEmpty()) {
             System.out.println("  (the app closed)");
             return;
@@ -395,7 +537,7 @@ public class Start {
             System.out.println("  (no web page is open)");
             return;
         }
-        Matcher form = Pattern.compile("<form(?:[^>]*action=\"([^\"]*)\")?[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page);
+        Matcher form = Pattern.compile("<form([^>]*)>(.*?)</form>", Pattern.DOTALL).matcher(page);
         if (!form.find()) {
             System.out.println("  (the page has no form)");
             return;
@@ -407,15 +549,52 @@ public class Start {
         }
         for (String pair : fields.split("&")) {
             int eq = pair.indexOf('=');
-            values.put(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq > 0) {
+                values.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
         }
         FormBody.Builder body = new FormBody.Builder();
         values.forEach(body::add);
-        String action = form.group(1) == null ? pageUrl : okhttp3.HttpUrl.get(pageUrl).resolve(form.group(1).replace("&amp;", "&")).toString();
-        browse(new Request.Builder().url(action).post(body.build()).build());
+        Matcher action = Pattern.compile("action=\"([^\"]*)\"").matcher(form.group(1));
+        String target = action.find() ? okhttp3.HttpUrl.get(pageUrl).resolve(action.group(1).replace("&amp;", "&")).toString() : pageUrl;
+        browse(new Request.Builder().url(target).post(body.build()).build());
+    }
+
+    /**
+     * Firebase hands a push message (its data, NAME=VALUE&...) to the app's messaging service; the
+     * device's task list shows the app with its screen on top.
+     */
+    private void push(String fields) {
+        if (!stack.isEmpty()) {
+            ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+            task.baseIntent = stack.get(0).get().getIntent();
+            task.topActivity = stack.get(stack.size() - 1).get().getComponentName();
+            ActivityManager.AppTask appTask = ShadowAppTask.newInstance();
+            Shadows.shadowOf(appTask).setTaskInfo(task);
+            Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(appTask));
+        }
+        if (messaging == null) {
+            messaging = Robolectric.setupService(OneMessagingService.class);
+        }
+        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm");
+        for (String pair : fields.split("&")) {
+            message.addData(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        messaging.onMessageReceived(message.build());
     }
 
     private void print() {
+        for (Notification posted : Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.add(posted)) {
+                System.out.println("  notification: " + posted.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        for (Map.Entry<String, String> message : server.store.messages().entrySet()) {
+            if (!message.getValue().equals(messages.put(message.getKey(), message.getValue()))) {
+                System.out.println("  (message to " + message.getKey() + ": " + message.getValue() + ")");
+            }
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             System.out.println("  toast: " + toast);
