@@ -35,7 +35,7 @@ public final class Screen {
             views.setAccessible(true);
             List<View> shown = new ArrayList<>();
             for (View view : new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()))) {
-                if (view.isShown()) {
+                if (view.isShown() && !destroyed(view.getContext())) {
                     shown.add(view);
                 }
             }
@@ -43,6 +43,14 @@ public final class Screen {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the context is of a destroyed activity, whose windows Android has removed (a dialog it shows later included). */
+    private static boolean destroyed(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof android.app.Activity && ((android.app.Activity) context).isDestroyed();
     }
 
     /** The texts the window shows, one a line: Android text views and hints, then Compose texts. */
@@ -88,7 +96,8 @@ public final class Screen {
                 if (matches(view, text, exact)) {
                     for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                         if (v.isClickable() && v.isEnabled()) {
-                            return v.performClick();
+                            v.performClick(); // false for a view without a click listener, such as a check box
+                            return true;
                         } else if (v.getParent() instanceof android.widget.AdapterView) {
                             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                             int position = list.getPositionForView(v);
@@ -135,11 +144,28 @@ public final class Screen {
         return false;
     }
 
-    /** Draws the window, as on a screen: Compose lays out content that changed inside a fixed size when drawing. */
+    /**
+     * Draws the window, as a screen's frame does: a layout the views asked for first, then the
+     * drawing (Compose lays out content that changed inside a fixed size when drawing).
+     */
     private static void draw(View root) {
         if (root.getWidth() > 0 && root.getHeight() > 0) {
-            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                    root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            if (root.isLayoutRequested()) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            }
+            // the frame's time, which the views' running animations take their step from
+            Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attachInfo != null) {
+                org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            }
+            try {
+                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                        root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            } catch (NullPointerException e) {
+                // Compose's vector icons draw through bitmaps that Robolectric's graphics do not make; the rest is laid out
+            }
         }
     }
 
