@@ -94,14 +94,16 @@ public final class Screen {
         for (boolean exact : new boolean[] {true, false}) {
             for (View view : views) {
                 if (matches(view, text, exact)) {
-                    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    for (View v = view, row = view; v != null; row = v, v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                        if (v instanceof android.widget.AdapterView) {
+                            // a row of a list: the list hears the tap on that row
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+                            int position = list.getPositionForView(row);
+                            return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                        }
                         if (v.isClickable() && v.isEnabled()) {
-                            v.performClick(); // false for a view without a click listener, such as a check box
-                            return true;
-                        } else if (v.getParent() instanceof android.widget.AdapterView) {
-                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                            int position = list.getPositionForView(v);
-                            return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                            // A text field takes the finger's touch (some open a list on it).
+                            return v instanceof EditText ? touch(v) || v.performClick() : v.performClick() || touch(v);
                         }
                     }
                 }
@@ -116,6 +118,13 @@ public final class Screen {
             }
         }
         return false;
+    }
+
+    /** A finger touches the view and lifts. */
+    private static boolean touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        boolean down = view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        return view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0)) || down;
     }
 
     /** Types the value into the field that the label names (its hint, its label or its id name), or sets a rating bar of that id name. */
@@ -197,7 +206,7 @@ public final class Screen {
         }
         CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
         CharSequence[] candidates = {shown, view.getContentDescription(),
-            view instanceof TextView ? ((TextView) view).getHint() : null};
+            view instanceof TextView ? ((TextView) view).getHint() : null, view instanceof EditText ? layoutHint(view) : null};
         for (CharSequence candidate : candidates) {
             if (candidate != null && (exact ? text.contentEquals(candidate) : contains(candidate, text))) {
                 return true;

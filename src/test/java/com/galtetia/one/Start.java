@@ -30,6 +30,7 @@ import com.galtetia.one.backend.Server;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAppTask;
@@ -62,22 +64,29 @@ import org.robolectric.shadows.ShadowToast;
  * (or the activity named by -Dstart.activity), and plays the host's part as a user drives the app:
  * each activity the app starts is created and shown on top, a finished one hands its result to
  * the one below, a link to a web page opens in the device's browser (a plain one: it shows the
- * page's text and submits its form), a link into the app opens the activity that takes it, the
- * camera gives a photo. A page the app's web view loads is fetched (with the app's cookies) and
- * shown, and its links followed as the web view would.
+ * page's text and submits its form), a link into the app opens the activity that takes it. The
+ * app's WebViews load their pages the same way (their client hears each redirect and the page's
+ * start and end; the page's and the app's scripts run their calls of the app's JavaScript
+ * bridge, and their code filling and submitting a field), with the app's cookies; a tap on a link of
+ * the page is followed as the WebView would. The camera gives a photo. The device has Google Play services,
+ * an NFC reader and the user's electricity meter card.
  * After each step it prints the screen's texts.
  * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X[?extra=value&...]]
  *      [-Dstart.steps="tap:Kenya;tap:Next;allow;type:Email=ada@localhost;back;wait:Text;submit:email=a&password=b"]
  *      [-Dstart.config.force_update_required=true] (a Remote Config setting)
- * Steps: tap:TEXT (a shown text, hint, description or view id name, or a link of the web view's
- * page), type:FIELD=VALUE, back, wait:TEXT, allow / deny (the system's permission dialog),
- * submit:NAME=VALUE&... (the browser page's form), open:CLASS[?extra=value&...] (the host starts
- * that activity of the app), shake (the user shakes the device), push:NAME=VALUE&... (a push
- * message's data, which Firebase hands to the app's messaging service; a posted notification is
- * printed), notification (a tap on the newest notification); ${code:ADDRESS} in a step is the
- * code of the last message to that phone or e-mail address.
+ * Steps: tap:TEXT (a shown text, hint, description or view id name, or a link of the WebView's page), type:FIELD=VALUE, back,
+ * wait:TEXT, allow / deny (the system's permission dialog), submit:NAME=VALUE&... (the browser
+ * page's form, or the form of the page a WebView of the app shows), open:CLASS[?extra=value&...] (the host starts
+ * that activity of the app, with those extras), open:URI (a link opened from outside the app), pick:FILE (the file
+ * picker the app opened returns a file of that name), nfc (the meter card is held to the phone),
+ * sms:SENDER (the phone, number -Dstart.phone, receives the last message sent to it as an SMS
+ * from that sender), shake (the user shakes the device), push:NAME=VALUE&... (a push message's
+ * data, which Firebase hands to the app's messaging service; a posted notification is printed),
+ * notification (a tap on the newest notification); ${code:ADDRESS} in a step is the code of the
+ * last message to that phone or e-mail address.
  */
 @RunWith(AppRunner.class)
+@Config(shadows = {Device.MeterCard.class, Device.Browser.class})
 public class Start {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -97,6 +106,11 @@ public class Start {
     private String[] permissions;
     private int permissionRequest;
     private int photos;
+    /** The request code of the file picker the app opened. */
+    private int pickRequest = -1;
+    /** The last address each WebView of the app was asked to load, and the page it shows (address, HTML). */
+    private final Map<WebView, String> webLoads = new java.util.WeakHashMap<>();
+    private final Map<WebView, String[]> webPages = new java.util.WeakHashMap<>();
     private OneMessagingService messaging;
     private final Set<Notification> notified = new HashSet<>();
 
@@ -113,6 +127,8 @@ public class Start {
         });
         app = ApplicationProvider.getApplicationContext();
         installBrowser();
+        Device.installPlayServices();
+        Device.nfc(true);
         // The device's accelerometer, which shake and win counts the shakes of.
         Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -155,14 +171,18 @@ public class Start {
             }
         });
         String steps = System.getProperty("start.steps", "");
-        for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
-            System.out.println("> " + step);
-            play(step.trim());
-            settle();
-            print();
+        try {
+            for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+                System.out.println("> " + step);
+                play(step.trim());
+                settle();
+                print();
+            }
+        } finally {
+            // Also when a step fails: the run's process may end, and the backend's port is free.
+            hosting = false;
+            backend.shutdown();
         }
-        hosting = false;
-        backend.shutdown();
     }
 
     /** The app ended its process. */
@@ -233,7 +253,8 @@ public class Start {
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
         if (verb.equals("open")) {
-            open(intent(arg), -1);
+            open(arg.split("\\?")[0].contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
+                    : intent(arg), -1);
             return;
         } else if (stack.isEmpty()) {
             System.out.println("  (no screen of the app is open)");
@@ -268,6 +289,10 @@ public class Start {
                 break;
             case "allow":
             case "deny":
+                if (permissions == null) {
+                    System.out.println("  (no system dialog is open)");
+                    break;
+                }
                 int[] results = new int[permissions.length];
                 java.util.Arrays.fill(results, verb.equals("allow") ? 0 : -1);
                 if (verb.equals("allow")) {
@@ -279,6 +304,18 @@ public class Start {
                 break;
             case "submit":
                 submit(arg);
+                break;
+            case "pick":
+                java.io.File file = new java.io.File(app.getFilesDir(), arg);
+                java.nio.file.Files.write(file.toPath(), ("The picture " + arg).getBytes());
+                Shadows.shadowOf(stack.get(stack.size() - 1).get()).callOnActivityResult(pickRequest, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(file)));
+                break;
+            case "nfc":
+                Device.holdMeterCard();
+                break;
+            case "sms":
+                Device.receiveSms(arg, server.store.lastMessageTo(System.getProperty("start.phone", "+2348012345678")));
                 break;
             case "shake":
                 SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -311,8 +348,25 @@ public class Start {
 
     /** The window on top: the newest dialog or pop-up, else the top activity's. */
     private View top() {
+        List<View> windows = shown();
+        return windows.get(windows.size() - 1);
+    }
+
+    /**
+     * The windows of the screen on top: the top activity's, then the dialogs and pop-ups shown
+     * over it (its own ones too, even those it opened before its window showed).
+     */
+    private List<View> shown() {
+        View decor = stack.get(stack.size() - 1).get().getWindow().getDecorView();
         List<View> windows = Screen.windows();
-        return windows.isEmpty() ? stack.get(stack.size() - 1).get().getWindow().getDecorView() : windows.get(windows.size() - 1);
+        List<View> shown = new ArrayList<>();
+        shown.add(decor);
+        for (int i = 0; i < windows.size(); i++) {
+            if (windows.get(i) != decor && (i > windows.indexOf(decor) || activityOf(windows.get(i)) == stack.get(stack.size() - 1).get())) {
+                shown.add(windows.get(i));
+            }
+        }
+        return shown;
     }
 
     private void idle(long millis) throws Exception {
@@ -358,6 +412,7 @@ public class Start {
                     changed = true;
                 }
             }
+            changed |= web();
             if (changed || backend.getRequestCount() != requests) {
                 requests = backend.getRequestCount();
                 quietSince = System.currentTimeMillis();
@@ -410,6 +465,7 @@ public class Start {
                 System.out.println("  (shared with the messaging app: " + intent.getStringExtra(Intent.EXTRA_TEXT) + ")");
             } else {
                 System.out.println("  (outside the app: " + intent + ")");
+                pickRequest = requestCode;
             }
             return;
         }
@@ -456,12 +512,27 @@ public class Start {
 
     /** Destroys the activity; a dialog it left open goes with its window, as Android removes a leaked window. */
     private static void destroy(ActivityController<? extends Activity> gone) {
-        List<View> windows = Screen.windows();
-        int at = windows.indexOf(gone.get().getWindow().getDecorView());
-        gone.pause().stop().destroy();
-        for (int i = at + 1; at >= 0 && i < windows.size(); i++) {
-            android.view.WindowManagerGlobal.getInstance().removeView(windows.get(i), true);
+        List<View> left = new ArrayList<>();
+        for (View window : Screen.windows()) {
+            if (window != gone.get().getWindow().getDecorView() && activityOf(window) == gone.get()) {
+                left.add(window);
+            }
         }
+        gone.pause().stop().destroy();
+        for (View window : left) {
+            if (window.isAttachedToWindow()) {
+                android.view.WindowManagerGlobal.getInstance().removeView(window, true);
+            }
+        }
+    }
+
+    /** The activity whose window or dialog the window is. */
+    private static Activity activityOf(View window) {
+        android.content.Context context = window.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /**
@@ -531,23 +602,30 @@ public class Start {
         }
     }
 
-    /** Fills the browser page's form with the fields given (name=value&...) and sends it. */
+    /** Fills the form of the page shown (the browser's or the app's WebView's) with the fields given (name=value&...) and sends it. */
     private void submit(String fields) throws Exception {
-        if (page == null) {
+        WebView view = page == null ? webView() : null;
+        String[] shown = page != null ? new String[] {pageUrl, page} : webPages.get(view);
+        if (shown == null) {
             System.out.println("  (no web page is open)");
             return;
         }
-        Matcher form = Pattern.compile("<form([^>]*)>(.*?)</form>", Pattern.DOTALL).matcher(page);
+        Matcher form = Pattern.compile("<form(?:[^>]*action=\"([^\"]*)\")?[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(shown[1]);
         if (!form.find()) {
             System.out.println("  (the page has no form)");
             return;
         }
         Map<String, String> values = new LinkedHashMap<>();
-        Matcher input = Pattern.compile("<input[^>]*name=\"([^\"]*)\"(?:[^>]*value=\"([^\"]*)\")?").matcher(form.group(2));
+        Matcher input = Pattern.compile("<input([^>]*)>").matcher(form.group(2));
         while (input.find()) {
-            values.put(input.group(1), input.group(2) == null ? "" : input.group(2));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(input.group(1));
+            Matcher value = Pattern.compile("value=\"([^\"]*)\"").matcher(input.group(1));
+            boolean unchecked = input.group(1).contains("type=\"radio\"") && !input.group(1).contains("checked");
+            if (name.find() && !unchecked) {
+                values.put(name.group(1), value.find() ? value.group(1) : "");
+            }
         }
-        for (String pair : fields.split("&")) {
+        for (String pair : fields.isEmpty() ? new String[0] : fields.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 values.put(pair.substring(0, eq), pair.substring(eq + 1));
@@ -555,9 +633,146 @@ public class Start {
         }
         FormBody.Builder body = new FormBody.Builder();
         values.forEach(body::add);
-        Matcher action = Pattern.compile("action=\"([^\"]*)\"").matcher(form.group(1));
-        String target = action.find() ? okhttp3.HttpUrl.get(pageUrl).resolve(action.group(1).replace("&amp;", "&")).toString() : pageUrl;
-        browse(new Request.Builder().url(target).post(body.build()).build());
+        String action = form.group(1) == null ? shown[0] : okhttp3.HttpUrl.get(shown[0]).resolve(form.group(1).replace("&amp;", "&")).toString();
+        Request request = new Request.Builder().url(action).post(body.build()).build();
+        if (view != null) {
+            navigate(view, request);
+        } else {
+            browse(request);
+        }
+    }
+
+    /** The WebView of the app's screen on top, or null. */
+    private WebView webView() {
+        return page != null || stack.isEmpty() ? null : find(stack.get(stack.size() - 1).get().getWindow().getDecorView());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The WebView on top loads what the app last asked it to load: a page, or a script. True when it did. */
+    private boolean web() throws Exception {
+        WebView view = webView();
+        String url = view == null ? null : Shadows.shadowOf(view).getLastLoadedUrl();
+        // a new load of the same address (a reload) is another string than the one handled
+        if (url == null || url == webLoads.get(view)) {
+            return false;
+        }
+        webLoads.put(view, url);
+        if (url.startsWith("javascript:")) {
+            run(view, url);
+        } else if (url.startsWith("http")) {
+            navigate(view, new Request.Builder().url(url).build());
+        }
+        return true;
+    }
+
+    /**
+     * The WebView loads the request: its client may take over each redirect; the page it ends on
+     * is shown, its client hears it started and finished, then the page's scripts run.
+     */
+    private void navigate(WebView view, Request request) throws Exception {
+        WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+        for (int i = 0; i < 10; i++) {
+            String cookies = CookieManager.getInstance().getCookie(request.url().toString());
+            try (Response response = http.newCall(cookies == null ? request : request.newBuilder().header("Cookie", cookies).build()).execute()) {
+                String location = response.header("Location");
+                if (!response.isRedirect() || location == null) {
+                    String url = request.url().toString();
+                    String html = response.body() == null ? "" : response.body().string();
+                    webPages.put(view, new String[] {url, html});
+                    client.onPageStarted(view, url, null);
+                    client.onPageFinished(view, url);
+                    Matcher script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL).matcher(html);
+                    while (script.find()) {
+                        run(view, script.group(1));
+                    }
+                    return;
+                }
+                okhttp3.HttpUrl next = request.url().resolve(location);
+                if (client.shouldOverrideUrlLoading(view, redirect(next == null ? location : next.toString())) || next == null) {
+                    return;
+                }
+                request = new Request.Builder().url(next).build();
+            }
+        }
+    }
+
+    private static WebResourceRequest redirect(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return true;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
+    }
+
+    /**
+     * Runs a script in the WebView's page, as far as the app's scripts go: a guard on an element
+     * of the page (getElementById), calls of the app's bridge (AndroidInterface), and setting the
+     * element's value then clicking the form's submit button.
+     */
+    private void run(WebView view, String script) throws Exception {
+        String[] shown = webPages.get(view);
+        Matcher element = Pattern.compile("getElementById\\('([^']*)'\\)").matcher(script);
+        String field = null;
+        if (element.find()) {
+            Matcher input = Pattern.compile("<input(?=[^>]*id=\"" + Pattern.quote(element.group(1)) + "\")[^>]*name=\"([^\"]*)\"")
+                    .matcher(shown == null ? "" : shown[1]);
+            if (!input.find()) {
+                return;
+            }
+            field = input.group(1);
+        }
+        Matcher call = Pattern.compile("AndroidInterface\\.(\\w+)\\('([^']*)'\\)").matcher(script);
+        while (call.find()) {
+            Object bridge = Shadows.shadowOf(view).getJavascriptInterface("AndroidInterface");
+            bridge.getClass().getMethod(call.group(1), String.class).invoke(bridge, call.group(2));
+        }
+        Matcher value = Pattern.compile("element\\.value=\"([^\"]*)\"").matcher(script);
+        if (field != null && value.find() && script.contains(".click()")) {
+            submit(field + "=" + value.group(1));
+        }
+    }
+
+    /** The text of an HTML page, a line each, with its input fields as [name]. */
+    private static void printPage(String html) {
+        String text = html.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<input[^>]*name=\"([^\"]*)\"[^>]*>", "[$1] ")
+                .replaceAll("<[^>]+>", "\n").replaceAll("&amp;", "&");
+        for (String line : text.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                System.out.println("  text: " + line.trim());
+            }
+        }
     }
 
     /**
@@ -602,7 +817,7 @@ public class Start {
         }
         if (page != null) {
             System.out.println("Browser: " + pageUrl);
-            printPage(page, "  text: ");
+            printPage(page);
             return;
         }
         if (stack.isEmpty()) {
@@ -613,86 +828,31 @@ public class Start {
         }
         View decor = stack.get(stack.size() - 1).get().getWindow().getDecorView();
         System.out.println("Screen: " + stack.get(stack.size() - 1).get().getClass().getName());
-        List<View> windows = Screen.windows();
-        for (int i = Math.max(windows.indexOf(decor), 0); i < windows.size(); i++) {
-            for (String text : Screen.texts(windows.get(i))) {
-                System.out.println((windows.get(i) != decor ? "  dialog: " : "  text: ") + text.replace('\n', ' '));
+        for (View window : shown()) {
+            for (String text : Screen.texts(window)) {
+                System.out.println((window != decor ? "  dialog: " : "  text: ") + text.replace('\n', ' '));
             }
         }
-        WebView web = webView(decor);
-        if (web != null && Shadows.shadowOf(web).getLastLoadedUrl() != null) {
-            System.out.println("  web view: " + Shadows.shadowOf(web).getLastLoadedUrl());
-            printPage(webPage(web), "  web: ");
+        String[] web = webPages.get(webView());
+        if (web != null) {
+            System.out.println("  web page: " + web[0]);
+            printPage(web[1]);
         }
     }
 
-    private static void printPage(String html, String prefix) {
-        String text = html.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<input[^>]*name=\"([^\"]*)\"[^>]*>", "[$1] ")
-                .replaceAll("<[^>]+>", "\n").replaceAll("&amp;", "&");
-        for (String line : text.split("\n")) {
-            if (!line.trim().isEmpty()) {
-                System.out.println(prefix + line.trim());
-            }
-        }
-    }
-
-    /** The app's web view under the view, if there is one. */
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The page of the app's web view: Robolectric's web view loads nothing, so the host fetches the
-     * page it was told to load, with the cookies the app set for it.
-     */
-    private String webPage(WebView web) {
-        String url = Shadows.shadowOf(web).getLastLoadedUrl();
-        Request.Builder request = new Request.Builder().url(url);
-        String cookies = CookieManager.getInstance().getCookie(url);
-        if (cookies != null) {
-            request.header("Cookie", cookies);
-        }
-        try (Response response = http.newCall(request.build()).execute()) {
-            return response.body() == null ? "" : response.body().string();
-        } catch (java.io.IOException e) {
-            return "(the page did not load: " + e + ")";
-        }
-    }
-
-    /** Taps the link of the app's web view page that shows the text, as the web view would follow it. */
-    private boolean tapWebLink(String text) {
-        WebView web = stack.isEmpty() || page != null ? null : webView(stack.get(stack.size() - 1).get().getWindow().getDecorView());
-        if (web == null || Shadows.shadowOf(web).getLastLoadedUrl() == null) {
-            return false;
-        }
-        Matcher link = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").matcher(webPage(web));
+    /** Taps the link of the page of the app's WebView that shows the text, as the WebView follows it. */
+    private boolean tapWebLink(String text) throws Exception {
+        WebView view = webView();
+        String[] shown = webPages.get(view);
+        Matcher link = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").matcher(shown == null ? "" : shown[1]);
         while (link.find()) {
             if (link.group(2).contains(text)) {
-                Uri url = Uri.parse(okhttp3.HttpUrl.get(Shadows.shadowOf(web).getLastLoadedUrl()).resolve(link.group(1)).toString());
-                WebResourceRequest request = new WebResourceRequest() {
-                    public Uri getUrl() { return url; }
-                    public boolean isForMainFrame() { return true; }
-                    public boolean isRedirect() { return false; }
-                    public boolean hasGesture() { return true; }
-                    public String getMethod() { return "GET"; }
-                    public Map<String, String> getRequestHeaders() { return new LinkedHashMap<>(); }
-                };
-                WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
-                if (client == null || !client.shouldOverrideUrlLoading(web, request)) {
-                    web.loadUrl(url.toString());
+                String url = okhttp3.HttpUrl.get(shown[0]).resolve(link.group(1)).toString();
+                if (!Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, redirect(url))) {
+                    view.loadUrl(url);
                 }
                 return true;
             }
         }
-        return false;
-    }
+        return false;    }
 }

@@ -101,7 +101,8 @@ final class Cards implements Server.Area {
             answer.add("response", specs);
             return call.ok(answer);
         }
-        if (!call.path.startsWith("/pay/") && !call.path.startsWith(KYC)) {
+        // the card APIs; the other pages under /pay/ are the hosted payment's (Orders)
+        if (!call.path.startsWith("/pay/api/") && !call.path.startsWith("/pay/transactions/") && !call.path.startsWith(KYC)) {
             return null;
         }
         Store.User user = call.user();

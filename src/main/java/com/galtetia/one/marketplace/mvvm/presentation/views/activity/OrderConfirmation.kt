@@ -345,7 +345,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
                     // Finishes this screen before opening the redirect, so back from there does
                     // not land here.
                     finish()
-                    WebviewActivity.createDynamicUrlIntent(this, d)
+                    startActivity(WebviewActivity.createDynamicUrlIntent(this, d))
                     return
                 }
             }
@@ -512,8 +512,9 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v) {
-            // The top bar container and the bottom button share the same tracking and navigation.
-            dataHelper!!.topBarView, actionButton -> {
+            // The top bar (its close button) and the bottom button share the same tracking and
+            // navigation.
+            dataHelper!!.topBarView, dataHelper!!.closeButton, actionButton -> {
                 trackSuccess(v)
             }
         }
