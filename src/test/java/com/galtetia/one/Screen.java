@@ -103,7 +103,9 @@ public final class Screen {
                         }
                         if (v.isClickable() && v.isEnabled()) {
                             // A text field takes the finger's touch (some open a list on it).
-                            return v instanceof EditText ? touch(v) || v.performClick() : v.performClick() || touch(v);
+                            // A check box toggles on its click even with no listener to answer it.
+                            return v instanceof EditText ? touch(v) || v.performClick()
+                                    : v.performClick() || v instanceof android.widget.CompoundButton || touch(v);
                         }
                     }
                 }
