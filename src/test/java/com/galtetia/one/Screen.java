@@ -35,7 +35,7 @@ public final class Screen {
             views.setAccessible(true);
             List<View> shown = new ArrayList<>();
             for (View view : new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()))) {
-                if (view.isShown()) {
+                if (view.isShown() && !destroyed(view.getContext())) {
                     shown.add(view);
                 }
             }
@@ -43,6 +43,14 @@ public final class Screen {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the context is of a destroyed activity, whose windows Android has removed (a dialog it shows later included). */
+    private static boolean destroyed(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof android.app.Activity && ((android.app.Activity) context).isDestroyed();
     }
 
     /** The texts the window shows, one a line: Android text views and hints, then Compose texts. */
@@ -53,7 +61,10 @@ public final class Screen {
             if (view instanceof EditText) {
                 CharSequence text = ((EditText) view).getText();
                 CharSequence hint = ((EditText) view).getHint() != null ? ((EditText) view).getHint() : layoutHint(view);
-                texts.add("[" + (hint == null ? name(view) : hint) + ": " + text + "]");
+                CharSequence error = ((EditText) view).getError() != null ? ((EditText) view).getError() : layout(view) == null ? null : layout(view).getError();
+                texts.add("[" + (hint == null ? name(view) : hint) + ": " + text + "]" + (error == null ? "" : " (" + error + ")"));
+            } else if (view instanceof android.widget.CompoundButton) {
+                texts.add((((android.widget.CompoundButton) view).isChecked() ? "(on) " : "(off) ") + ((TextView) view).getText());
             } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 texts.add(((TextView) view).getText().toString());
             }
@@ -72,8 +83,8 @@ public final class Screen {
 
     /**
      * Taps what shows the text (a text, a hint or a content description, the exact one first), or
-     * the view of that resource id name: its innermost clickable view or Compose node. False when
-     * nothing shows it.
+     * the view of that resource id name: its innermost clickable view, list row or Compose node.
+     * False when nothing shows it.
      */
     public static boolean tap(View root, String text) {
         draw(root);
@@ -92,7 +103,9 @@ public final class Screen {
                         }
                         if (v.isClickable() && v.isEnabled()) {
                             // A text field takes the finger's touch (some open a list on it).
-                            return v instanceof EditText ? touch(v) || v.performClick() : v.performClick() || touch(v);
+                            // A check box toggles on its click even with no listener to answer it.
+                            return v instanceof EditText ? touch(v) || v.performClick()
+                                    : v.performClick() || v instanceof android.widget.CompoundButton || touch(v);
                         }
                     }
                 }
@@ -116,11 +129,15 @@ public final class Screen {
         return view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0)) || down;
     }
 
-    /** Types the value into the field that the label names (its hint, its label or its id name). */
+    /** Types the value into the field that the label names (its hint, its label or its id name), or sets a rating bar of that id name. */
     public static boolean type(View root, String label, String value) {
         List<View> views = all(root, new ArrayList<>());
         java.util.Collections.reverse(views);
         for (View view : views) {
+            if (view instanceof android.widget.RatingBar && label.equals(name(view))) {
+                ((android.widget.RatingBar) view).setRating(Float.parseFloat(value));
+                return true;
+            }
             if (view instanceof EditText && (name(view) != null && name(view).contains(label) || contains(((EditText) view).getHint(), label)
                     || layoutHint(view, label))) {
                 view.requestFocus();
@@ -138,11 +155,28 @@ public final class Screen {
         return false;
     }
 
-    /** Draws the window, as on a screen: Compose lays out content that changed inside a fixed size when drawing. */
+    /**
+     * Draws the window, as a screen's frame does: a layout the views asked for first, then the
+     * drawing (Compose lays out content that changed inside a fixed size when drawing).
+     */
     private static void draw(View root) {
         if (root.getWidth() > 0 && root.getHeight() > 0) {
-            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                    root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            if (root.isLayoutRequested()) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            }
+            // the frame's time, which the views' running animations take their step from
+            Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+            if (attachInfo != null) {
+                org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            }
+            try {
+                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                        root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            } catch (NullPointerException e) {
+                // Compose's vector icons draw through bitmaps that Robolectric's graphics do not make; the rest is laid out
+            }
         }
     }
 
@@ -150,11 +184,16 @@ public final class Screen {
         return contains(layoutHint(view), label);
     }
 
-    /** The hint of the input layout around the field (Material's moves the field's hint there), or null. */
+    /** The hint of the text input layout the field is in, or null. */
     private static CharSequence layoutHint(View view) {
+        return layout(view) == null ? null : layout(view).getHint();
+    }
+
+    /** The text input layout the field is in, or null. */
+    private static com.google.android.material.textfield.TextInputLayout layout(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof com.google.android.material.textfield.TextInputLayout) {
-                return ((com.google.android.material.textfield.TextInputLayout) v.getParent()).getHint();
+                return (com.google.android.material.textfield.TextInputLayout) v.getParent();
             }
         }
         return null;

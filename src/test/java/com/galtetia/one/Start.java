@@ -11,13 +11,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,16 +67,17 @@ import org.robolectric.shadows.ShadowToast;
  * page's text and submits its form), a link into the app opens the activity that takes it. The
  * app's WebViews load their pages the same way (their client hears each redirect and the page's
  * start and end; the page's and the app's scripts run their calls of the app's JavaScript
- * bridge, and their code filling and submitting a field). The device has Google Play services,
+ * bridge, and their code filling and submitting a field), with the app's cookies; a tap on a link of
+ * the page is followed as the WebView would. The camera gives a photo. The device has Google Play services,
  * an NFC reader and the user's electricity meter card.
  * After each step it prints the screen's texts.
- * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X]
+ * Run: mvn -B -q test -Dtest=Start [-Dstart.activity=com.galtetia.one.activity.X[?extra=value&...]]
  *      [-Dstart.steps="tap:Kenya;tap:Next;allow;type:Email=ada@localhost;back;wait:Text;submit:email=a&password=b"]
  *      [-Dstart.config.force_update_required=true] (a Remote Config setting)
- * Steps: tap:TEXT (a shown text, hint, description or view id name), type:FIELD=VALUE, back,
+ * Steps: tap:TEXT (a shown text, hint, description or view id name, or a link of the WebView's page), type:FIELD=VALUE, back,
  * wait:TEXT, allow / deny (the system's permission dialog), submit:NAME=VALUE&... (the browser
- * page's form, or the form of the page a WebView of the app shows), open:CLASS (the host starts
- * that activity of the app), open:URI (a link opened from outside the app), pick:FILE (the file
+ * page's form, or the form of the page a WebView of the app shows), open:CLASS[?extra=value&...] (the host starts
+ * that activity of the app, with those extras), open:URI (a link opened from outside the app), pick:FILE (the file
  * picker the app opened returns a file of that name), nfc (the meter card is held to the phone),
  * sms:SENDER (the phone, number -Dstart.phone, receives the last message sent to it as an SMS
  * from that sender), shake (the user shakes the device), push:NAME=VALUE&... (a push message's
@@ -100,6 +105,7 @@ public class Start {
     /** The permissions the system dialog asks the user for, or null. */
     private String[] permissions;
     private int permissionRequest;
+    private int photos;
     /** The request code of the file picker the app opened. */
     private int pickRequest = -1;
     /** The last address each WebView of the app was asked to load, and the page it shows (address, HTML). */
@@ -146,7 +152,7 @@ public class Start {
             idle(20);
         }
         String name = System.getProperty("start.activity", "com.galtetia.one.activity.SplashActivity");
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, name);
+        Intent intent = intent(name);
         System.out.println("Application: " + app.getClass().getName());
         open(intent, -1);
         settle();
@@ -246,10 +252,18 @@ public class Start {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
+        if (verb.equals("open")) {
+            open(arg.split("\\?")[0].contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
+                    : intent(arg), -1);
+            return;
+        } else if (stack.isEmpty()) {
+            System.out.println("  (no screen of the app is open)");
+            return;
+        }
         View window = top();
         switch (verb) {
             case "tap":
-                if (!Screen.tap(window, arg)) {
+                if (!Screen.tap(window, arg) && !tapWebLink(arg)) {
                     System.out.println("  (nothing shows \"" + arg + "\")");
                 }
                 break;
@@ -291,10 +305,6 @@ public class Start {
             case "submit":
                 submit(arg);
                 break;
-            case "open":
-                open(arg.contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
-                        : new Intent(Intent.ACTION_MAIN).setClassName(app, arg), -1);
-                break;
             case "pick":
                 java.io.File file = new java.io.File(app.getFilesDir(), arg);
                 java.nio.file.Files.write(file.toPath(), ("The picture " + arg).getBytes());
@@ -324,6 +334,16 @@ public class Start {
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** The host's intent for a screen of the app: its class name, then ?name=value&... extras. */
+    private Intent intent(String screen) {
+        String[] parts = screen.split("[?&]");
+        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            intent.putExtra(parts[i].substring(0, parts[i].indexOf('=')), parts[i].substring(parts[i].indexOf('=') + 1));
+        }
+        return intent;
     }
 
     /** The window on top: the newest dialog or pop-up, else the top activity's. */
@@ -386,9 +406,11 @@ public class Start {
                 open(started.intent, started.requestCode);
                 changed = true;
             }
-            while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
-                close();
-                changed = true;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (i < stack.size() && stack.get(i).get().isFinishing()) {
+                    close(i);
+                    changed = true;
+                }
             }
             changed |= web();
             if (changed || backend.getRequestCount() != requests) {
@@ -400,6 +422,15 @@ public class Start {
 
     /** Starts what the intent names: an activity of the app, the browser, or nothing on this device. */
     private void open(Intent intent, int requestCode) throws Exception {
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && !stack.isEmpty()) {
+            // The device's camera: the user takes a photo (each one another colour), which goes back to the app.
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xff000000 | (++photos * 0x305070));
+            System.out.println("  (the camera takes photo " + photos + ")");
+            Shadows.shadowOf(stack.get(stack.size() - 1).get()).callOnActivityResult(requestCode, Activity.RESULT_OK,
+                    new Intent().putExtra("data", photo));
+            return;
+        }
         String name = null;
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
@@ -463,6 +494,7 @@ public class Start {
                 return;
             }
         }
+        Activity caller = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
         if (!stack.isEmpty() && page == null) {
             stack.get(stack.size() - 1).pause().stop();
         }
@@ -473,6 +505,8 @@ public class Start {
         stack.add(controller);
         if (requestCode >= 0) {
             requestCodes.put(controller.get(), requestCode);
+        } else if ((flags & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && requestCodes.containsKey(caller)) {
+            requestCodes.put(controller.get(), requestCodes.remove(caller));
         }
     }
 
@@ -501,23 +535,37 @@ public class Start {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** The top activity finished: the one below it comes back, with its result if it asked for one. */
-    private void close() {
-        ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+    /**
+     * An activity finished: the one below it gets its result if it asked for one, and comes back
+     * when the finished one was on top.
+     */
+    private void close(int index) {
+        boolean top = index == stack.size() - 1;
+        ActivityController<? extends Activity> gone = stack.remove(index);
         Activity finished = gone.get();
-        destroy(gone);
+        if (top) {
+            destroy(gone);
+        } else {
+            gone.destroy();
+        }
         if (stack.isEmpty()) {
             System.out.println("  (the app closed)");
             return;
+        } else if (index == 0) {
+            return;
         }
-        ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-        back.restart();
+        ActivityController<? extends Activity> back = stack.get(index - 1);
+        if (top) {
+            back.restart();
+        }
         Integer requestCode = requestCodes.remove(finished);
         if (requestCode != null) {
             Shadows.shadowOf(back.get()).callOnActivityResult(requestCode,
                     Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
         }
-        back.resume();
+        if (top) {
+            back.resume();
+        }
     }
 
     /** The user left the browser without finishing its page: the app's screen under it comes back. */
@@ -616,7 +664,8 @@ public class Start {
     private boolean web() throws Exception {
         WebView view = webView();
         String url = view == null ? null : Shadows.shadowOf(view).getLastLoadedUrl();
-        if (url == null || url.equals(webLoads.get(view))) {
+        // a new load of the same address (a reload) is another string than the one handled
+        if (url == null || url == webLoads.get(view)) {
             return false;
         }
         webLoads.put(view, url);
@@ -635,7 +684,8 @@ public class Start {
     private void navigate(WebView view, Request request) throws Exception {
         WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
         for (int i = 0; i < 10; i++) {
-            try (Response response = http.newCall(request).execute()) {
+            String cookies = CookieManager.getInstance().getCookie(request.url().toString());
+            try (Response response = http.newCall(cookies == null ? request : request.newBuilder().header("Cookie", cookies).build()).execute()) {
                 String location = response.header("Location");
                 if (!response.isRedirect() || location == null) {
                     String url = request.url().toString();
@@ -789,4 +839,20 @@ public class Start {
             printPage(web[1]);
         }
     }
+
+    /** Taps the link of the page of the app's WebView that shows the text, as the WebView follows it. */
+    private boolean tapWebLink(String text) throws Exception {
+        WebView view = webView();
+        String[] shown = webPages.get(view);
+        Matcher link = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").matcher(shown == null ? "" : shown[1]);
+        while (link.find()) {
+            if (link.group(2).contains(text)) {
+                String url = okhttp3.HttpUrl.get(shown[0]).resolve(link.group(1)).toString();
+                if (!Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, redirect(url))) {
+                    view.loadUrl(url);
+                }
+                return true;
+            }
+        }
+        return false;    }
 }

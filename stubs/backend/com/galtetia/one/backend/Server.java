@@ -28,6 +28,8 @@ public final class Server extends Dispatcher {
     public final Store store = new Store();
     private final List<Area> areas = Arrays.asList(
             new SignIn(store), new Accounts(store), new Home(store), new Texts(store),
+            // before Forms: the specs of the card forms' services
+            new Cards(store),
             new Forms(store),
             new Orders(store),
             // the app's page in the app store (update_store_url), where the update screen sends the user
@@ -35,7 +37,9 @@ public final class Server extends Dispatcher {
                     + "<p>The app's page in the store: install its newest version here.</p></body></html>") : null,
             new Rewards(store),
             new Games(store),
-            new AccountSettings(store));
+            new AccountSettings(store),
+            new Bnpl(store),
+            new Chat(store));
 
     /**
      * Starts a new backend on the port; several processes of one machine (test JVMs) take turns

@@ -324,7 +324,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                         element.view.post(ErrorFieldFocusRunnable(element))
                         element.view.requestFocus()
                     }
-                    element.error = errorMessage
+                    element.showError(errorMessage)
                     hasErrors = true
                     requestFocus = false
                 }
@@ -353,6 +353,7 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                 formHelper = FormBuilder.Builder()
                     .loadingAnimation(findViewById<LottieAnimationView>(R.id.animation_view))
                     .container(formContainer)
+                    .activity(this)
                     .serviceType(getTrackingLabel())
                     .containerView(findViewById<LinearLayout>(R.id.card_form_group))
                     .scrollView(findViewById<ScrollView>(R.id.card_form_item_scroll))
@@ -412,11 +413,10 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun buildFormRequestJson(): String {
-        // With the default payload the body is built by hand and carries the default JSON as a
-        // quoted string under "form"; otherwise applicationId and the collected payload are
-        // serialized with Gson.
+        // With the default payload the body is built by hand and carries the default JSON under
+        // "form"; otherwise applicationId and the collected payload are serialized with Gson.
         return if (payloadJson == CardFormDefaults.getDefaultJson()) {
-            "{ \"application_id\" : \"$applicationId\", \"form\" : \"${CardFormDefaults.getDefaultJson()}\" }"
+            "{ \"application_id\" : \"$applicationId\", \"form\" : ${CardFormDefaults.getDefaultJson()} }"
         } else {
             gson.toJson(CardApplicationFormRequest(applicationId, formPayload))
         }
