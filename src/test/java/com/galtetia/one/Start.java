@@ -80,7 +80,7 @@ import org.robolectric.shadows.ShadowToast;
  * that activity of the app, with those extras), open:URI (a link opened from outside the app), pick:FILE (the file
  * picker the app opened returns a file of that name), nfc (the meter card is held to the phone),
  * sms:SENDER (the phone, number -Dstart.phone, receives the last message sent to it as an SMS
- * from that sender), shake (the user shakes the device), push:NAME=VALUE&... (a push message's
+ * from that sender), network:off / network:on (the phone loses or finds its network), shake (the user shakes the device), push:NAME=VALUE&... (a push message's
  * data, which Firebase hands to the app's messaging service; a posted notification is printed),
  * notification (a tap on the newest notification); ${code:ADDRESS} in a step is the code of the
  * last message to that phone or e-mail address.
@@ -316,6 +316,15 @@ public class Start {
                 break;
             case "sms":
                 Device.receiveSms(arg, server.store.lastMessageTo(System.getProperty("start.phone", "+2348012345678")));
+                break;
+            case "network":
+                // the phone loses or finds its network (on / off), and the system tells the app
+                android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                Shadows.shadowOf(network).setActiveNetworkInfo("on".equals(arg) ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                        android.net.NetworkInfo.State.CONNECTED) : null);
+                app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                        .putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, !"on".equals(arg)));
                 break;
             case "shake":
                 SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
