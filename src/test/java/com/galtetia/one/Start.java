@@ -863,5 +863,6 @@ public class Start {
                 return true;
             }
         }
-        return false;    }
+        return false;
+    }
 }
