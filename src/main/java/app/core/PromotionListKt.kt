@@ -104,7 +104,7 @@ fun PromotionRow(
     val cardState = StateBindings.imageLoader()
     list.forEachIndexed { index, _ ->
         cardState.updates().collectAsState("").value
-        Box(modifier = Modifier.fillMaxWidth().bindState(
+        Box(modifier = Modifier.bindState(
             list[index], cardState) {
             // index is the position within this row, not within the whole card list.
             cardListener.cardImpressed(list[index], index)

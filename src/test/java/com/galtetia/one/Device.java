@@ -2,6 +2,7 @@ package com.galtetia.one;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -11,7 +12,9 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.nfc.tech.TagTechnology;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import androidx.test.core.app.ApplicationProvider;
@@ -19,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.UUID;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -131,6 +135,27 @@ public final class Device {
         }
         // SafetyNet's attestation is turned down: its service binds but answers no request (no
         // binder), so each device check ends in the client's failure, as on a phone today.
+        // The advertising id service answers with the device's id, ad tracking not limited.
+        Intent advertisingId = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(advertisingId,
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), new AdvertisingIdService());
+    }
+
+    /** Play services' advertising id service: call 1 gives the id, call 2 whether ad tracking is limited. */
+    private static final class AdvertisingIdService extends Binder {
+        private final String id = UUID.randomUUID().toString();
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+            reply.writeNoException();
+            if (code == 1) {
+                reply.writeString(id);
+            } else {
+                reply.writeInt(0);
+            }
+            return true;
+        }
     }
 
     /** The radio receives an SMS from the sender (an alphanumeric one, such as a bank's name). */

@@ -101,6 +101,9 @@ public final class Screen {
                             int position = list.getPositionForView(row);
                             return list.performItemClick(row, position, list.getItemIdAtPosition(position));
                         }
+                        if (v instanceof ViewRootForTest && tapUnder(v, view)) {
+                            return true;
+                        }
                         if (v.isClickable() && v.isEnabled()) {
                             // A text field takes the finger's touch (some open a list on it).
                             // A check box toggles on its click even with no listener to answer it.
@@ -117,6 +120,31 @@ public final class Screen {
                 if (onClick != null && onClick.getAction() != null && shows(nodes.get(i), text, exact)) {
                     return onClick.getAction().invoke();
                 }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Taps the innermost clickable Compose node under the middle of a view that Compose content
+     * holds (an Android view inside it): the finger meets that node. False when none lies there.
+     */
+    private static boolean tapUnder(View compose, View view) {
+        int[] at = new int[2];
+        int[] root = new int[2];
+        view.getLocationInWindow(at);
+        compose.getLocationInWindow(root);
+        float x = at[0] - root[0] + view.getWidth() / 2f;
+        float y = at[1] - root[1] + view.getHeight() / 2f;
+        List<SemanticsNode> nodes = new ArrayList<>();
+        collect(((ViewRootForTest) compose).getSemanticsOwner().getUnmergedRootSemanticsNode(), nodes);
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            AccessibilityAction<Function0<Boolean>> onClick =
+                    SemanticsConfigurationKt.getOrNull(nodes.get(i).getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            androidx.compose.ui.geometry.Rect bounds = nodes.get(i).getBoundsInRoot();
+            if (onClick != null && onClick.getAction() != null && bounds.getLeft() <= x && x < bounds.getRight()
+                    && bounds.getTop() <= y && y < bounds.getBottom()) {
+                return onClick.getAction().invoke();
             }
         }
         return false;

@@ -26,6 +26,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import androidx.test.core.app.ApplicationProvider;
+import app.core.AppModule;
+import app.core.DaggerAppComponent;
 import com.galtetia.one.backend.Server;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
@@ -207,6 +209,10 @@ public class Start {
         ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(
                 android.os.Looper.getMainLooper().getQueue())).reset();
         AppRunner.clearProcessState(getClass().getClassLoader());
+        // The new process's application builds its component anew, with the clients of the country now chosen.
+        java.lang.reflect.Field component = GaltetiaOneApp.class.getDeclaredField("appComponent$delegate");
+        component.setAccessible(true);
+        component.set(app, kotlin.LazyKt.lazy(() -> DaggerAppComponent.builder().appModule(new AppModule((GaltetiaOneApp) app)).build()));
         com.google.firebase.FirebaseApp.initializeApp(app);
         app.onCreate();
     }

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import app.core.PreferenceStore;
 import com.galtetia.one.AppRunner;
 import com.galtetia.one.Backend;
+import com.galtetia.one.Device;
 import com.galtetia.one.GaltetiaOneApp;
 import com.galtetia.one.activity.AccountCountrySelectionActivity;
 import com.galtetia.one.activity.AccountLanguageSelectionActivity;
@@ -48,6 +49,8 @@ public class CountryLanguageTest {
     @Test
     public void choosingAnotherLanguageRestartsThroughTheSplashInThatLanguage() throws Exception {
         try (Backend backend = new Backend()) {
+            // the device's Play services as a phone has them (the app asks them for its advertising id)
+            Device.installPlayServices();
             AppStartTest.remoteConfigFetchedRecently();
             PreferenceStore.putString("countryCode", "KE");
             AccountLanguageSelectionActivity screen =
@@ -56,9 +59,9 @@ public class CountryLanguageTest {
             assertEquals("sw", Dictionary.getCurrentLocale().getLanguage());
 
             // The screen then restarts the app: the old process ends with the restart it scheduled,
-            // the new one reads the stored language at its start and opens the launcher.
+            // the new one starts its SDKs, reads the stored language and opens the launcher.
             ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
-            GaltetiaOneApp.initLocale();
+            GaltetiaOneApp.initSdks();
             Application app = ApplicationProvider.getApplicationContext();
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Robolectric.buildActivity(SplashActivity.class, Intent.makeRestartActivityTask(launcher.getComponent())).setup();

@@ -29,12 +29,13 @@ public class HomeTest {
             Backend.await(() -> Screen.texts(home.getWindow().getDecorView())
                     .containsAll(java.util.List.of("Pay bills", "Top-ups", "Airtime", "Electricity token")));
 
-            Screen.tap(home.getWindow().getDecorView(), "Airtime");
+            // a tile that is not the first of its row
+            Screen.tap(home.getWindow().getDecorView(), "Data");
             Intent[] next = new Intent[1];
             Backend.await(() -> (next[0] = Shadows.shadowOf(home).getNextStartedActivity()) != null);
             assertEquals(FormActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals("bills", next[0].getStringExtra("service"));
-            assertEquals("airtime", next[0].getStringExtra("digital_service"));
+            assertEquals("data", next[0].getStringExtra("digital_service"));
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.PreferenceStore;
 import com.galtetia.one.AppRunner;
 import com.galtetia.one.Backend;
+import com.galtetia.one.Screen;
 import com.galtetia.one.activity.OrderSummaryActivity;
 import com.galtetia.one.activity.TransactionActivity;
 import com.galtetia.one.activity.TransactionsListActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /** Job 8: the user's transactions, their detail with receipt, and the repeat order. */
@@ -60,7 +62,9 @@ public class TransactionsTest {
 
             // A tap on the row opens the transaction's detail.
             row.performClick();
-            TransactionActivity detail = OrderPaymentTest.next(TransactionActivity.class);
+            ActivityController<TransactionActivity> detailScreen =
+                    Robolectric.buildActivity(TransactionActivity.class, SignInTest.started(TransactionActivity.class)).setup();
+            TransactionActivity detail = detailScreen.get();
             assertTrue(detail.getIntent().getStringExtra("bundleTransaction").contains("\"order_hash\":\"" + hash + "\""));
 
             // The receipt's address from the backend goes to the device's downloads.
@@ -75,6 +79,12 @@ public class TransactionsTest {
             Intent summary = OrderPaymentTest.next(OrderSummaryActivity.class).getIntent();
             assertTrue(summary.getStringExtra("bundleOrderSummary").contains("\"value\":\"08012345678\""));
             assertTrue(backend.request("/transactions/repeat/" + hash) != null);
+
+            // Back from the repeat's summary: the detail, with its order summary, shows again.
+            Backend.await(() -> Screen.texts(detail.getWindow().getDecorView()).contains("Order reference"));
+            detailScreen.pause().stop();
+            detailScreen.restart().resume();
+            assertTrue(Screen.texts(detail.getWindow().getDecorView()).containsAll(java.util.List.of(hash, "Download receipt")));
         }
     }
 }
