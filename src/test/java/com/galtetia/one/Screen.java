@@ -115,10 +115,9 @@ public final class Screen {
             }
             List<SemanticsNode> nodes = nodes(root);
             for (int i = nodes.size() - 1; i >= 0; i--) {
-                AccessibilityAction<Function0<Boolean>> onClick =
-                        SemanticsConfigurationKt.getOrNull(nodes.get(i).getConfig(), SemanticsActions.INSTANCE.getOnClick());
-                if (onClick != null && onClick.getAction() != null && shows(nodes.get(i), text, exact)) {
-                    return onClick.getAction().invoke();
+                Function0<Boolean> click = click(nodes.get(i));
+                if (click != null && shows(nodes.get(i), text, exact)) {
+                    return click.invoke();
                 }
             }
         }
@@ -139,15 +138,21 @@ public final class Screen {
         List<SemanticsNode> nodes = new ArrayList<>();
         collect(((ViewRootForTest) compose).getSemanticsOwner().getUnmergedRootSemanticsNode(), nodes);
         for (int i = nodes.size() - 1; i >= 0; i--) {
-            AccessibilityAction<Function0<Boolean>> onClick =
-                    SemanticsConfigurationKt.getOrNull(nodes.get(i).getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            Function0<Boolean> click = click(nodes.get(i));
             androidx.compose.ui.geometry.Rect bounds = nodes.get(i).getBoundsInRoot();
-            if (onClick != null && onClick.getAction() != null && bounds.getLeft() <= x && x < bounds.getRight()
+            if (click != null && bounds.getLeft() <= x && x < bounds.getRight()
                     && bounds.getTop() <= y && y < bounds.getBottom()) {
-                return onClick.getAction().invoke();
+                return click.invoke();
             }
         }
         return false;
+    }
+
+    /** The Compose node's click, or null when the node takes none. */
+    private static Function0<Boolean> click(SemanticsNode node) {
+        AccessibilityAction<Function0<Boolean>> onClick =
+                SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+        return onClick == null ? null : onClick.getAction();
     }
 
     /** A finger touches the view and lifts. */
