@@ -64,6 +64,11 @@ public class ServiceFormTest {
         activity.findViewById(R.id.action).performClick();
     }
 
+    /** The form's loading animation is gone, as the user waits for it before touching a list. */
+    static boolean loaded(FormActivity activity) {
+        return activity.findViewById(R.id.animation_view).getVisibility() != View.VISIBLE;
+    }
+
     @Test
     public void answeredFormGoesOnToTheOrderSummary() throws Exception {
         try (Backend backend = new Backend()) {
@@ -97,13 +102,13 @@ public class ServiceFormTest {
         try (Backend backend = new Backend()) {
             FormActivity activity = openForm("data", "Network");
             View form = activity.findViewById(R.id.form_group);
-            Backend.await(() -> backend.request("/dynamic/options/network/network") != null);
+            Backend.await(() -> backend.request("/dynamic/options/network/network") != null && loaded(activity));
             // The network's list opens, the user picks MTN: the bundles of MTN are asked for.
             Screen.tap(form, "Network");
             Activity list = Robolectric.buildActivity(DynamicFields.FieldsListActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
             Backend.await(() -> Screen.texts(list.getWindow().getDecorView()).contains("Airtel"));
             Screen.tap(list.getWindow().getDecorView(), "MTN");
-            Backend.await(() -> backend.request("/dynamic/options/network/plan") != null);
+            Backend.await(() -> backend.request("/dynamic/options/network/plan") != null && loaded(activity));
             Screen.tap(form, "Bundle");
             Activity plans = Robolectric.buildActivity(DynamicFields.FieldsListActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
             assertTrue(Screen.texts(plans.getWindow().getDecorView()).contains("5 GB, 30 days"));
