@@ -142,9 +142,9 @@ public class DateInputView extends FormTemplateView implements ActivityResultHan
      * @return the converted date, or an empty {@link String} if there is a problem in the conversion
      */
     public String toIsoDate(String value) {
-        // Reads day/month/year separated by slashes and writes year-month-day with dashes. Any
+        // Reads day-month-year separated by dashes and writes year-month-day with dashes. Any
         // parse failure returns an empty string.
-        SimpleDateFormat displayDate = new SimpleDateFormat("dd/MM/yyyy", Locale.forLanguageTag("en"));
+        SimpleDateFormat displayDate = new SimpleDateFormat("dd-MM-yyyy", Locale.forLanguageTag("en"));
         SimpleDateFormat isoDate = new SimpleDateFormat("yyyy-MM-dd", Locale.forLanguageTag("en"));
         try {
             Date mInput = displayDate.parse(value);
@@ -184,7 +184,7 @@ public class DateInputView extends FormTemplateView implements ActivityResultHan
     int getCalendarField(int field) {
         // With empty text or a ParseException, the calendar keeps the current date and time. A
         // parsed date is set to midnight.
-        SimpleDateFormat displayDate = new SimpleDateFormat("dd/MM/yyyy", Locale.forLanguageTag("en"));
+        SimpleDateFormat displayDate = new SimpleDateFormat("dd-MM-yyyy", Locale.forLanguageTag("en"));
         Calendar calendar = Calendar.getInstance();
         if (myDate.getText() != null && myDate.getText().length() != 0) {
             try {
@@ -298,7 +298,7 @@ public class DateInputView extends FormTemplateView implements ActivityResultHan
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // DatePicker months are zero-based, hence the +1 before the ISO conversion.
         myDate.setText(toDisplayDate(year + "-" + (month + 1) + "-" + dayOfMonth));
-        myDateString = toDisplayDate(toDisplayDate(year + "-" + (month + 1) + "-" + dayOfMonth));
+        myDateString = toIsoDate(toDisplayDate(year + "-" + (month + 1) + "-" + dayOfMonth));
     }
 
     @Override
