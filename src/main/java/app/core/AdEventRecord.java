@@ -75,7 +75,7 @@ public final class AdEventRecord implements MeasurementEvent {
     }
 
     public final void setActive(boolean active) {
-        this.active = false;
+        this.active = active;
     }
 
     public final boolean isActive() {
