@@ -24,6 +24,6 @@ public abstract class AdMetadataListenerStub extends RemoteStub implements AdMet
     }
 
     protected AdMetadataListenerStub() {
-        super(null);
+        super("com.google.android.gms.ads.internal.client.IAdMetadataListener");
     }
 }
