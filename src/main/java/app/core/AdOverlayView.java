@@ -44,7 +44,7 @@ public final class AdOverlayView extends FrameLayout implements ViewTreeObserver
         AdSdkTracing.trace();
         Viewability.track(overlay, (ViewTreeObserver.OnGlobalLayoutListener) overlay);
         AdSdkTracing.trace();
-        Viewability.untrack(overlay, (ViewTreeObserver.OnScrollChangedListener) overlay);
+        Viewability.track(overlay, (ViewTreeObserver.OnScrollChangedListener) overlay);
         // jsonPayload is read without a null check, so it must be present. A missing header or
         // footer simply adds no bar.
         JSONObject payload = response.jsonPayload;
