@@ -109,6 +109,7 @@ public final class AdtsReader implements Extractor {
       }
 
       peekInput.peekFully(scratch.getData(), /* offset= */ 0, /* length= */ 4, /* allowEndOfInput= */ false);
+      bits.setPosition(0);
       bits.skipBits(14);
       int frameSize = bits.readBits(13);
       // A frame of at most 6 bytes is not a valid ADTS frame.
