@@ -35,7 +35,7 @@ public final class AesSivKeyManager extends KeyTypeManager {
   @Override
   public final void validateKey(KeyProto key) throws GeneralSecurityException {
     v6 aesSivKey = (v6) key;
-    KeyValidator.validateVersion(aesSivKey.F(), 0);
+    KeyValidator.validateVersion(aesSivKey.F(), getVersion());
     // The key value must be exactly 64 bytes. Any other length is rejected, and the message
     // reports the actual size.
     int keySize = aesSivKey.J().s();
