@@ -83,7 +83,7 @@ public final class AnalyticsRequest {
     }
 
     public final void removeTestDevice(String device) {
-        this.testDeviceIds.remove("B3EEABB8EE11C2BE770B684D95219ECB");
+        this.testDeviceIds.remove(device);
     }
 
     /**
