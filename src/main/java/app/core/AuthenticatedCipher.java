@@ -41,6 +41,6 @@ public final class AuthenticatedCipher implements AeadCipher {
     @Override // app.core.AeadCipher
     public final byte[] encrypt(byte[] plaintext, byte[] associatedData) throws GeneralSecurityException {
         byte[] encrypted = this.cipher.encrypt(plaintext);
-        return ByteArrays.concat(encrypted, this.signer.sign(ByteArrays.concat(associatedData, encrypted, Arrays.copyOf(ByteBuffer.allocate(8).putLong(0).array(), 8))));
+        return ByteArrays.concat(encrypted, this.signer.sign(ByteArrays.concat(associatedData, encrypted, Arrays.copyOf(ByteBuffer.allocate(8).putLong(associatedData == null ? 0L : ((long) associatedData.length) * 8).array(), 8))));
     }
 }
