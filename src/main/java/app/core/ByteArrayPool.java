@@ -13,12 +13,13 @@ public final class ByteArrayPool {
     private final List<byte[]> recentlyUsed = new ArrayList<>();
     private final List<byte[]> sortedBySize = new ArrayList<>(64);
     private int currentSize = 0;
+    private final int sizeLimit;
 
     protected static final Comparator<byte[]> SIZE_COMPARATOR = new LengthComparator();
 
     private final synchronized void trim() {
-        // Evicts the oldest returned buffers until the total is at most 4096 bytes.
-        while (currentSize > 4096) {
+        // Evicts the oldest returned buffers until the total is at most sizeLimit bytes.
+        while (currentSize > sizeLimit) {
             byte[] buffer = recentlyUsed.remove(0);
             sortedBySize.remove(buffer);
             currentSize -= buffer.length;
@@ -26,8 +27,8 @@ public final class ByteArrayPool {
     }
 
     public final synchronized void returnBuffer(byte[] buffer) {
-        // Null arrays and arrays longer than 4096 bytes are never pooled.
-        if (buffer == null || buffer.length > 4096) {
+        // Null arrays and arrays longer than sizeLimit bytes are never pooled.
+        if (buffer == null || buffer.length > sizeLimit) {
             return;
         }
         recentlyUsed.add(buffer);
@@ -60,5 +61,6 @@ public final class ByteArrayPool {
     }
 
     public ByteArrayPool(int maxSize) {
+        this.sizeLimit = maxSize;
     }
 }
