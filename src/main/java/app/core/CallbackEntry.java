@@ -136,9 +136,9 @@ public final class CallbackEntry implements TrackOutput {
         // committed.
         if (tryAcquire()) {
             try {
-                // The sample's bytes were written last, so it starts size bytes before the total.
-                // E.g. total 5000, size 1200 gives 3800.
-                this.metadataQueue.commitSample(timeUs, flags, this.totalBytesWritten - ((long) size), size, cryptoData);
+                // The sample ends offset bytes before the total, so it starts size + offset bytes
+                // before it. E.g. total 5000, size 1200, offset 0 gives 3800.
+                this.metadataQueue.commitSample(timeUs, flags, this.totalBytesWritten - ((long) size) - ((long) offset), size, cryptoData);
                 return;
             } finally {
                 release();
@@ -151,11 +151,14 @@ public final class CallbackEntry implements TrackOutput {
     @Override
     public final int sampleData(StreamReader streamReader, int length, boolean allowEndOfInput) throws IOException, InterruptedException {
         // Input is still consumed while writes are disabled, so the reader keeps advancing; -1
-        // becomes EOFException.
+        // becomes EOFException unless allowEndOfInput is set.
         if (!tryAcquire()) {
             int skipped = streamReader.skip(length);
             if (skipped != -1) {
                 return skipped;
+            }
+            if (allowEndOfInput) {
+                return -1;
             }
             throw new EOFException();
         } else {
@@ -168,6 +171,9 @@ public final class CallbackEntry implements TrackOutput {
                     this.writeOffset += bytesRead;
                     this.totalBytesWritten += (long) bytesRead;
                     return bytesRead;
+                }
+                if (allowEndOfInput) {
+                    return -1;
                 }
                 throw new EOFException();
             } finally {
