@@ -10,6 +10,7 @@ import com.galtetia.one.model.GaltetiaOneErrorResponse
 import com.galtetia.one.tracking.trackObjects.ActionTrackObject
 import com.galtetia.one.ui.i18n.Dictionary
 import java.util.Timer
+import java.util.TimerTask
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -71,7 +72,13 @@ class CardActions @Inject constructor(
             loadHomePage()
 
             // Clear the loading flag shortly after the page has been loaded
-            Timer().schedule(ResetLoadingTask(this@CardActions), 300)
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    ResetLoadingTask(this@CardActions).run()
+                    timer.cancel()
+                }
+            }, 300)
         }
     }
 
