@@ -37,7 +37,7 @@ public final class ConfigBuilder2 {
     }
 
     public final ConfigBuilder2 setOptionE(final boolean optionE) {
-        this.optionE = true;
+        this.optionE = optionE;
         return this;
     }
 
