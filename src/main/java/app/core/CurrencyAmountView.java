@@ -125,6 +125,7 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
     currencySpinner.setAdapter(adapter);
     currencySpinner.setBackground(getResources().getDrawable(R.drawable.dotted));
     currencySpinner.setOnItemSelectedListener(this);
+    currencySpinner.setOnTouchListener(this);
     currencySpinner.setGravity(Gravity.START);
 
     container.setLayoutParams(layoutParams);
@@ -267,8 +268,8 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
       obj.addSubCategory("amount");
       obj.addLabel(code);
       Tracker.ServiceFormTracking.track(obj);
-      trackSelection = true;
     }
+    trackSelection = true;
   }
 
   /**
