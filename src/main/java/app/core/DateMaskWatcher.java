@@ -140,7 +140,6 @@ public class DateMaskWatcher extends Validator {
             // Stays empty unless a slash sits at start, which replaces the text captured above.
             this.rawText = reverseBuff.toString();
         } catch (Exception ex) {
-            delegate.beforeTextChanged(charSequence, start, count, after);
             offset = 0;
         }
         delegate.beforeTextChanged(charSequence, start, count, after);
