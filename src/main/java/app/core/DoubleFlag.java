@@ -3,7 +3,7 @@ package app.core;
 final class DoubleFlag extends Flag {
 
     DoubleFlag(FlagBuilder builder, String name, Double defaultValue, boolean synchronous) {
-        super(builder, "measurement.test.double_flag", defaultValue, true, null);
+        super(builder, name, defaultValue, synchronous, null);
     }
 
     /**
