@@ -51,11 +51,13 @@ public class DropDownEditText extends androidx.appcompat.widget.AppCompatAutoCom
         int i = (int) (measuredWidth - measureText);
         if (measuredWidth < measureText) {
             while (i < 0) {
-                // Trimming stops at one character. If that still does not fit, only the 2-second
-                // timeout ends the loop.
+                // Trimming stops at one character. If that still does not fit, the loop ends
+                // there.
                 if (str.length() - 1 > 0) {
                     str = str.substring(0, str.length() - 1);
                     i = (int) (measuredWidth - getPaint().measureText(str + "    " + s));
+                } else {
+                    break;
                 }
                 if (isTimeoutReached(currentTimeMillis)) {
                     i = 0;
@@ -66,7 +68,7 @@ public class DropDownEditText extends androidx.appcompat.widget.AppCompatAutoCom
         } else {
             StringBuilder builder = new StringBuilder(str);
             while (i > 0) {
-                if (builder.length() - 1 >= 0) {
+                if (builder.length() >= 0) {
                     builder.append(" ");
                     i = (int) (measuredWidth - getPaint().measureText(builder + "     " + s));
                 }
@@ -126,9 +128,10 @@ public class DropDownEditText extends androidx.appcompat.widget.AppCompatAutoCom
                 requestFocus();
                 showDropDown();
             }
+            return performClick();
         }
-        // Every touch event, not only ACTION_UP, calls performClick and returns its result.
-        return performClick();
+        // Only ACTION_UP calls performClick; other events are consumed so the tap completes.
+        return true;
     }
 
     @Override // android.widget.TextView
