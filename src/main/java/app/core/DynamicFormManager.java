@@ -432,7 +432,7 @@ public class DynamicFormManager implements FormListener {
      */
     private void showLoading() {
 
-        if (!isLoading()) {
+        if (!isLoading() && loadingAnimation != null) {
             loadingAnimation.playAnimation();
             loadingAnimation.setVisibility(View.VISIBLE);
         }
@@ -589,7 +589,7 @@ public class DynamicFormManager implements FormListener {
 
                 View view = currentField.getView();
                 // reload stays true only while no field so far requires input.
-                boolean canDisplayLOV = reload && !((FormFieldView) view).isUserActionable();
+                boolean canDisplayLOV = reload && (view == null || !((FormFieldView) view).isUserActionable());
                 reload = canDisplayLOV;
                 if (view != null && !currentField.isSkipped()) {
                     formData.add(currentField);
