@@ -20,6 +20,7 @@ public class ElectricityChargeHelper {
         ReadResult result = new ReadResult();
         result.setErrorDetail(ErrorDetail.CHARGE_DATA_ERROR);
         result.setText("CHARGE_DATA_ERROR");
+        ReadResult failure = result;
         if (isoDep == null) {
             return result;
         } else if (data != null && data.length != 0) {
@@ -30,11 +31,11 @@ public class ElectricityChargeHelper {
                 }
 
                 ESMCElectricityLib lib = new ESMCElectricityLib(isoDep);
-                // This result must succeed with the value "ESMC" to go on. A null result is
-                // returned as is.
+                // This result must succeed with the value "ESMC" to go on. A null result gives
+                // the charge data error.
                 result = lib.readVendor();
                 if (result == null) {
-                    return result;
+                    return failure;
                 }
                 if (result.getResultCode() == ErrorDetail.SUCCESSFUL && result.getValue().equals("ESMC")) {
                     result = lib.readIdentifier();
@@ -54,9 +55,9 @@ public class ElectricityChargeHelper {
                     return result;
                 }
             } catch (Exception e) {
-                // Any exception is reported and the last result returned.
+                // Any exception is reported and the charge data error returned.
                 Log.w("ElectricityCharge", e);
-                return result;
+                return failure;
             }
         } else {
             return result;
@@ -94,21 +95,21 @@ public class ElectricityChargeHelper {
                     // Each field must be non-empty; the first empty one reports onChargeDataError
                     // and stops.
                     value = lib.readVendor().getValue();
-                    if (value.isEmpty() || value.equals("")) {
+                    if (value == null || value.equals("")) {
                         NfcParams.nfcReadCallback.onChargeDataError();
                         return;
                     }
 
                     chargeData.setCardType(value);
                     value = lib.readMeterIdentifier().getValue();
-                    if (value.isEmpty() || value.equals("")) {
+                    if (value == null || value.equals("")) {
                         NfcParams.nfcReadCallback.onChargeDataError();
                         return;
                     }
 
                     chargeData.setMeterId(value);
                     value = lib.readClientIdentifier().getValue();
-                    if (value.isEmpty() || value.equals("")) {
+                    if (value == null || value.equals("")) {
                         NfcParams.nfcReadCallback.onChargeDataError();
                         return;
                     }
