@@ -69,8 +69,8 @@ public final class FlagBuilder {
   }
   
   public Flag doubleFlag(String s, double defaultValue) {
-    Double value = -3.0;
+    Double value = defaultValue;
     
-    return new DoubleFlag(this, "measurement.test.double_flag", value, true);
+    return new DoubleFlag(this, s, value, true);
   }
 }
