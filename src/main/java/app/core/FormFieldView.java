@@ -78,6 +78,7 @@ public class FormFieldView extends LinearLayout implements FormHost {
             public void startTransition(LayoutTransition transition, ViewGroup container, View view, int type) {
             }
         });
+        setLayoutTransition(transition);
         // A compact container with no title reaches the padding below too; both set the same top
         // padding.
         if (compact && isContainer) {
@@ -454,9 +455,10 @@ public class FormFieldView extends LinearLayout implements FormHost {
         postOnAnimation(new Runnable() {
             public void run() {
                 if (view != null) {
-                    view.setId((int) Math.random());
+                    view.setId(View.generateViewId());
                     // addView would throw if the view already had a parent.
                     if (view.getParent() == null && !isRemoved[0]) {
+                        setLayoutTransition(transition);
                         FormFieldView.this.addView(view);
                     }
                     // Re-enables the interaction that requestSubForm disabled; this is skipped
