@@ -198,8 +198,9 @@ public class FormRadioOptions extends FormRadioGroup implements CompoundButton.O
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        // Unchecked events are ignored, so only the newly checked button is handled.
+        // Unchecked events only clear the pre-selected flag, so only the newly checked button is handled.
         if (checked) {
+            hasSelection = true;
             FormContainer.Form.Options option = (FormContainer.Form.Options) compoundButton.getTag();
             option.setPreSelected(checked); //if the user selected a new option, change the pre-selected one.
             updateValue(option, "RADIO");
@@ -211,6 +212,8 @@ public class FormRadioOptions extends FormRadioGroup implements CompoundButton.O
                 action.addLabel(option.getLable());
                 Tracker.ServiceFormTracking.track(action);
             }
+        } else {
+            ((FormContainer.Form.Options) compoundButton.getTag()).setPreSelected(false);
         }
     }
 }
