@@ -363,9 +363,9 @@ public class FormService {
                                         }
 
                                         BaseTrackObject baseTrackObject1 = new ActionTrackObject("Succeeded");
-                                        baseTrackObject.addCustomParameter("service_type", serviceType);
-                                        baseTrackObject.addCustomParameter("service_name", serviceTitle);
-                                        baseTrackObject.addCustomParameter("service_key", serviceKey);
+                                        baseTrackObject1.addCustomParameter("service_type", serviceType);
+                                        baseTrackObject1.addCustomParameter("service_name", serviceTitle);
+                                        baseTrackObject1.addCustomParameter("service_key", serviceKey);
                                         Tracker.ServiceFormTracking.trackOrderSummarySubmission(baseTrackObject1, null, finalTrackSubCategory,
                                                 serviceKey, finalTrackSubGroup, finalDistributorName);
                                     } catch (Exception e) {
@@ -391,9 +391,9 @@ public class FormService {
                                     Tracker.ServiceFormTracking.trackFormResult(baseTrackObject, galtetiaOneErrorResponse);
 
                                     BaseTrackObject baseTrackObject1 = new ActionTrackObject("Backend errors");
-                                    baseTrackObject.addCustomParameter("service_type", serviceType);
-                                    baseTrackObject.addCustomParameter("service_name", serviceTitle);
-                                    baseTrackObject.addCustomParameter("service_key", serviceKey);
+                                    baseTrackObject1.addCustomParameter("service_type", serviceType);
+                                    baseTrackObject1.addCustomParameter("service_name", serviceTitle);
+                                    baseTrackObject1.addCustomParameter("service_key", serviceKey);
                                     Tracker.ServiceFormTracking.trackOrderSummarySubmission(baseTrackObject1, galtetiaOneErrorResponse, finalTrackSubCategory,
                                             serviceKey, finalTrackSubGroup, finalDistributorName);
 
