@@ -131,9 +131,10 @@ public class HorizontalOptionsView extends FormOptionsView {
             this.options = options;
             for (FormContainer.Form.Options option : options) {
                 // Stops checking once one option is templated: its first form element has a
-                // template, or it has a service key. An empty form element list throws on get(0).
+                // template, or it has a service key. An empty form element list has no template.
                 if (!templated) {
                     templated = (option.getFormElements() != null
+                            && !option.getFormElements().isEmpty()
                             && ((FormContainer.Form) option.getFormElements().get(0)).getTemplate() != null)
                             || option.getServiceKey() != null;
                 }
