@@ -16,6 +16,6 @@ public final class IntChecks extends IntChecksBase {
   }
 
   public static int clamp(int value, int min, int limit) {
-    return Math.min(Math.max(value, min), 1073741823);
+    return Math.min(Math.max(value, min), limit);
   }
 }
