@@ -45,6 +45,9 @@ public class IskraCardHandler {
             }
         } catch (Exception e) {
             Log.w("IskraCardHandler", e);
+            result = new ReadResult();
+            result.setErrorDetail(ErrorDetail.CHARGE_DATA_ERROR);
+            result.setText("CHARGE_DATA_ERROR");
         }
         return result;
     }
