@@ -35,10 +35,10 @@ public final class LazyHeaders implements Headers {
         for (int i = 0, size = values.size(); i < size; i++) {
             String value = values.get(i).getValue();
             if (!TextUtils.isEmpty(value)) {
-                builder.append(value);
-                if (i != values.size() - 1) {
+                if (builder.length() > 0) {
                     builder.append(',');
                 }
+                builder.append(value);
             }
         }
         return builder.toString();
