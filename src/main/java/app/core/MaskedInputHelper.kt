@@ -83,7 +83,10 @@ object MaskedInputHelper {
             var complete = true
             for (slot in slots) {
                 if (slot.literal != null) {
-                    if (typed.isEmpty()) break
+                    if (typed.isEmpty()) {
+                        complete = slots.subList(slots.indexOf(slot), slots.size).none { it.required }
+                        break
+                    }
                     formatted.append(slot.literal)
                     if (slot.inValue) value.append(slot.literal)
                     continue
