@@ -80,7 +80,7 @@ public final class MaskingMediaPeriod
     {
         MediaPeriod localMediaPeriod = mediaPeriod;
         int i = Util.SDK_INT;
-        localMediaPeriod.discardBuffer(paramLong, false);
+        localMediaPeriod.discardBuffer(paramLong, paramBoolean);
     }
 
     @Override
