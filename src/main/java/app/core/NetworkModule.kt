@@ -6,6 +6,9 @@ import android.os.Build
 import android.util.Base64
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonSyntaxException
+import com.google.gson.internal.bind.util.ISO8601Utils
 import com.galtetia.one.GaltetiaOneApp
 import com.galtetia.one.android.BuildConfig
 import com.galtetia.one.controller.SettingsController
@@ -28,6 +31,9 @@ import java.net.URLEncoder
 import java.security.KeyManagementException
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
+import java.text.ParseException
+import java.text.ParsePosition
+import java.util.Date
 import javax.inject.Named
 import javax.inject.Singleton
 import okhttp3.Credentials
@@ -60,11 +66,9 @@ class NetworkModule {
 
         private var authorizationValue: String = Credentials.basic("", "")
 
-        private var startTime: Long = 0
-
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
-            startTime = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
             val original = chain.request()
 
             // Request customization: add request headers
@@ -264,9 +268,17 @@ class NetworkModule {
 
     @Singleton
     fun provideGson(): Gson {
-        // The 'Z' is a literal, so only timestamps with milliseconds and a trailing Z match this
-        // pattern.
-        return GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create()
+        // The 'Z' is a literal in this pattern, which is used when writing dates. Dates are read
+        // as ISO 8601, honouring their zone marker.
+        return GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            .registerTypeAdapter(Date::class.java, JsonDeserializer<Date> { json, _, _ ->
+                try {
+                    ISO8601Utils.parse(json.asString, ParsePosition(0))
+                } catch (e: ParseException) {
+                    throw JsonSyntaxException(json.asString, e)
+                }
+            })
+            .create()
     }
 
     @Named("marketplace")
