@@ -82,6 +82,12 @@ public class NfcCardReader {
         } catch (Exception e) {
             NfcParams.nfcWriteCallback.onWriteFailed(e);
         }
+        try {
+            if (isoDep.isConnected()) {
+                isoDep.close();
+            }
+        } catch (Exception ignored) {
+        }
         if (isCardFound)
             return "";
 
@@ -186,6 +192,12 @@ public class NfcCardReader {
             }
         } catch (Exception e) {
             NfcParams.nfcReadCallback.onException(e);
+        }
+        try {
+            if (isoDep.isConnected()) {
+                isoDep.close();
+            }
+        } catch (Exception ignored) {
         }
         // After an exception, onNotFound is logged only if no family had matched.
         if (isCardFound[0])
