@@ -85,7 +85,7 @@ public class NfcTagReader {
                 cardData.setIccSignFirstPart(iccSignDataString.substring(0, Math.min(iccSignDataString.length(), 1024)));
             }
             if (iccSignData.length > 1024 && iccSignData.length <= 2048) {
-                cardData.setIccSignSecondPart(iccSignDataString.substring(1024, 2048));
+                cardData.setIccSignSecondPart(iccSignDataString.substring(1024, Math.min(iccSignDataString.length(), 2048)));
             }
 
         } else {
