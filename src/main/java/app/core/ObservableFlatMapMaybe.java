@@ -132,6 +132,11 @@ public final class ObservableFlatMapMaybe<T, R> extends ObservableWithUpstream<T
             disposables.dispose();
         }
 
+        @Override
+        public boolean isDisposed() {
+            return disposed;
+        }
+
         void innerComplete(FlatMapMaybeObserver<T, R>.InnerObserver innerObserver) {
             disposables.delete(innerObserver);
             // When nobody is draining, this thread takes the counter from 0 to 1 and finishes
@@ -268,6 +273,11 @@ public final class ObservableFlatMapMaybe<T, R> extends ObservableWithUpstream<T
             @Override
             public void dispose() {
                 DisposableHelper.dispose(this);
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return DisposableHelper.isDisposed(get());
             }
 
             @Override
