@@ -183,7 +183,7 @@ object OrderSummaryViews {
                                 "<font color=" + primaryColorHtml + ">" + summary.cashbackOrderDetail.amount + "</font>"
                             var cashbackCurrencySymbol =
                                 "<font color=" + primaryColorHtml + ">" + summary.cashbackOrderDetail.currencySymbol + "</font>"
-                            if (cashbackAmount != null && cashbackAmount.length != 0 && cashbackCurrencySymbol != null && !cashbackCurrencySymbol.isEmpty()
+                            if (!summary.cashbackOrderDetail.amount.isNullOrEmpty() && !summary.cashbackOrderDetail.currencySymbol.isNullOrEmpty()
                             ) {
                                 if (cashbackSuccessFlag) {
                                     cashbackCurrencySymbol =
@@ -278,7 +278,6 @@ object OrderSummaryViews {
                 "gh" -> Dictionary.translate(R.string.wallet_balance_Title_gh)
                 "ke" -> {
                     Dictionary.translate(R.string.wallet_balance_Title_ke)
-                    Dictionary.translate(R.string.wallet_balance_Title_gh)
                 }
 
                 "ma" -> Dictionary.translate(R.string.wallet_balance_Title_ma)
