@@ -11,6 +11,7 @@ public final class PercentileTracker {
     private int totalWeight;
     private final ArrayList samples;
     private final WeightedSample[] pool;
+    private final int maxWeight;
     private int poolSize;
     /**
      * Current order of samples: 0 by value, 1 by insertion index, -1 neither yet.
@@ -23,19 +24,20 @@ public final class PercentileTracker {
     }
     
     public PercentileTracker(final int maxWeight) {
+        this.maxWeight = maxWeight;
         this.pool = new WeightedSample[5];
         this.samples = new ArrayList();
         this.sortState = -1;
     }
     
-    // Returns the value at half of the total weight.
+    // Returns the value at the given fraction of the total weight.
     public final float percentile(final float fraction) {
         // Re-sorting is skipped while no add has happened since the last percentile call.
         if (this.sortState != 0) {
             Collections.sort(this.samples, PercentileTracker.BY_VALUE);
             this.sortState = 0;
         }
-        final float half = this.totalWeight * 0.5f;
+        final float half = this.totalWeight * fraction;
         int i = 0;
         int weightSum = 0;
         while (i < this.samples.size()) {
@@ -46,7 +48,7 @@ public final class PercentileTracker {
             }
             ++i;
         }
-        // Reached only when the running weight never reaches half; no samples yields NaN.
+        // Reached only when the running weight never reaches the target; no samples yields NaN.
         if (this.samples.isEmpty()) {
             return Float.NaN;
         }
@@ -77,9 +79,9 @@ public final class PercentileTracker {
         sample.value = value;
         this.samples.add(sample);
         this.totalWeight += weight;
-        // Drop or shrink the oldest samples until the total weight is at most 2000.
-        while (this.totalWeight > 2000) {
-            final int excess = this.totalWeight - 2000;
+        // Drop or shrink the oldest samples until the total weight is at most maxWeight.
+        while (this.totalWeight > this.maxWeight) {
+            final int excess = this.totalWeight - this.maxWeight;
             final WeightedSample oldest = (WeightedSample) this.samples.get(0);
             final int oldestWeight = oldest.weight;
             // E.g. total 2300 (excess 300): an oldest weight 200 is removed (2100), then a next
