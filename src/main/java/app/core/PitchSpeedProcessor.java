@@ -130,7 +130,7 @@ public final class PitchSpeedProcessor implements AudioProcessor {
             inputTimestamp, inputFrames * activeOutputFormat.sampleRate, outputFrames * activeInputFormat.sampleRate);
       }
     } else {
-      return (long) ((double) pitch * inputTimestamp);
+      return (long) ((double) speed * inputTimestamp);
     }
   }
 
