@@ -75,9 +75,9 @@ internal fun PromoCardList(actions: CardActions, cards: List<HomeCard>, listener
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    // A null promotionText skips this block entirely, so only an empty string gets
-                    // the placeholder.
-                    card.promotionText?.let { subtitle ->
+                    // A null promotionText is treated as an empty string, so it also gets the
+                    // placeholder.
+                    card.promotionText.orEmpty().let { subtitle ->
                         if (subtitle.isNotEmpty()) {
                             Box(
                                 modifier = Modifier
