@@ -13,11 +13,15 @@ public final class ProviderPair implements Provider2 {
      * Builds a new ScriptExecutor on each call from the provided environment and the shared static
      * executor.
      */
-    @Override
     public final Object zzb() {
-        final ScriptEnvironment environment = (ScriptEnvironment) this.valueProvider.zzb();
+        final ScriptEnvironment environment = (ScriptEnvironment) this.valueProvider.get();
         final Executor2 executor = ExecutorHolder.EXECUTOR;
         Preconditions2.checkNotNull(executor);
         return new ScriptExecutor(environment, executor);
+    }
+
+    @Override
+    public final Object get() {
+        return zzb();
     }
 }
