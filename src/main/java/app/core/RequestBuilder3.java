@@ -16,8 +16,8 @@ public final class RequestBuilder3 implements HttpClientFactory {
 	}
 
 	public final RequestBuilder3 enable(boolean enabled) {
-		// Sets enabled to true whatever argument is passed.
-		this.enabled = true;
+		// Sets enabled to the argument passed.
+		this.enabled = enabled;
 		return this;
 	}
 
