@@ -22,7 +22,7 @@ public class Scene {
 
     // Runs the exit action only while this scene is the current one of its root.
     public void exit() {
-        if (getCurrentScene(this.sceneRoot) != this || this.exitAction == null) {
+        if (this.sceneRoot == null || getCurrentScene(this.sceneRoot) != this || this.exitAction == null) {
             return;
         }
         this.exitAction.run();
