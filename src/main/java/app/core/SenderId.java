@@ -21,9 +21,13 @@ public class SenderId implements JsonConvertible {
      * @throws JsonException if the sender id is missing or not a string.
      */
     static SenderId fromJson(JsonData jsonValue) throws JsonException {
-        // Per the javadoc contract, requireString throws JsonException when the "sender_id" value
+        // Per the javadoc contract, a JsonException is thrown when the "sender_id" value
         // is missing or not a string, so no SenderId is built from absent data.
-        String senderId = jsonValue.asMap().get("sender_id").requireString();
+        JsonData senderIdValue = jsonValue.asMap().get("sender_id");
+        if (senderIdValue == null) {
+            throw new JsonException("Missing sender_id");
+        }
+        String senderId = senderIdValue.requireString();
         return new SenderId(senderId);
     }
 
