@@ -27,7 +27,7 @@ public final class ServiceConnector {
     }
 
     static void markConnected(ServiceConnector connector, boolean connected) {
-        connector.connected = true;
+        connector.connected = connected;
     }
 
     /**
