@@ -228,6 +228,7 @@ object SessionManager : BaseAuthManager() {
 
             override fun onFailure(e: MyGaltetiaError?) {
                 Tracker.LoginTracking.trackLogoutFailure(e?.errorDescription)
+                FontUtils.setLoading(false)
                 BaseActivity.updateTopicSubscription(true)
                 FormPresenter.clearUserState()
                 // Falls back to the translated generic message when the description is null or
