@@ -42,7 +42,11 @@ public final class SignalProvider2 implements SignalSource {
         if ((Boolean) AdServiceRegistry.getFlags().getValue(AdFlags.SIGNAL_ENABLED) && !(Boolean) AdServiceRegistry.getFlags().getValue(AdFlags.SIGNAL_BLOCKED)) {
             ListenableFuture future;
             if (!(Boolean) AdServiceRegistry.getFlags().getValue(AdFlags.SIGNAL_ERROR_HANDLING)) {
-                future = FutureUtils.transform(FutureAdapter.toFuture(bridge.getTask()), SignalResultMapper.INSTANCE, ThreadPools.DEFAULT_EXECUTOR);
+                if (bridge == null) {
+                    future = FutureUtils.immediate(new FallbackSignal(null, -1));
+                } else {
+                    future = FutureUtils.transform(FutureAdapter.toFuture(bridge.getTask()), SignalResultMapper.INSTANCE, ThreadPools.DEFAULT_EXECUTOR);
+                }
             } else {
                 PushTask task;
                 if ((Boolean) AdServiceRegistry.getFlags().getValue(AdFlags.USE_SECONDARY_SIGNAL_SOURCE)) {
