@@ -38,7 +38,7 @@ class SpringAnimation(var finalPosition: Float) {
     var stiffness: Float
         get() = (angularFrequency * angularFrequency).toFloat()
         set(value) {
-            if (stiffness <= 0.0f) {
+            if (value <= 0.0f) {
                 throw IllegalArgumentException("Spring stiffness constant must be positive.")
             }
             angularFrequency = sqrt(value.toDouble())
