@@ -19,6 +19,9 @@ public class SpringInterpolator implements StoppableInterpolator {
 
     // Advances the spring by the given time, split into several midpoint integration sub-steps.
     private void step(double timeSlice) {
+        if (timeSlice == 0) {
+            return;
+        }
 
         // Sub-step count is 9 / (sqrt(k/m) * dt * 4) + 1, truncated. For example, k=100, m=1 and
         // dt=0.1 give 9/4 + 1 = 3.25, so 3 steps of about 0.033.
@@ -90,6 +93,7 @@ public class SpringInterpolator implements StoppableInterpolator {
         this.damping = damping;
         this.target = target;
         this.initialVelocity = velocity;
+        this.velocity = velocity;
         this.position = initialValue;
         this.stiffness = stiffness;
         this.mass = mass;
