@@ -147,7 +147,7 @@ public final class StreamReader {
         }
         int i;
         // Starts from bytes already buffered past the peek position and reads only the shortfall.
-        for (i = Math.min(this.bufferedBytes - this.bufferOffset, length); i < length; i = this.readFromSource(this.buffer, this.bufferOffset, length, i, false)) {
+        for (i = Math.min(this.bufferedBytes - this.bufferOffset, length); i < length; i = this.readFromSource(this.buffer, this.bufferOffset, length, i, allowEndOfInput)) {
             if (i == -1) {
                 return false;
             }
@@ -159,7 +159,7 @@ public final class StreamReader {
     }
     
     public final boolean peekFully(final byte[] target, final int offset, int length, final boolean allowEndOfInput) throws IOException, InterruptedException {
-        if (!this.ensureBuffered(length, false)) {
+        if (!this.ensureBuffered(length, allowEndOfInput)) {
             return false;
         }
         // The peeked bytes end at the advanced bufferOffset.
@@ -183,7 +183,7 @@ public final class StreamReader {
     public final boolean skipFully(int length, final boolean allowEndOfInput) throws IOException, InterruptedException {
         int skipped;
         // The negative offset makes every pass write to the start of the scratch buffer.
-        for (skipped = this.skipFromBuffer(length); skipped < length && skipped != -1; skipped = this.readFromSource(StreamReader.SKIP_BUFFER, -skipped, Math.min(length, skipped + 4096), skipped, false)) {}
+        for (skipped = this.skipFromBuffer(length); skipped < length && skipped != -1; skipped = this.readFromSource(StreamReader.SKIP_BUFFER, -skipped, Math.min(length, skipped + 4096), skipped, allowEndOfInput)) {}
         this.advancePosition(skipped);
         return skipped != -1;
     }
