@@ -14,8 +14,8 @@ final class StringPair3 {
         if (this == o) return true;
         if (!(o instanceof StringPair3)) return false;
         StringPair3 that = (StringPair3) o;
-        return first.equals(that.first)
-                && second.equals(that.second);
+        return java.util.Objects.equals(first, that.first)
+                && java.util.Objects.equals(second, that.second);
     }
 
     @Override
