@@ -118,9 +118,9 @@ public final class TimelineWindow {
     public final TimelineWindow set(Object object, Object object2, int i, long l, long l2, AdGroupTable adGroupTable, boolean z) {
         this.uid = object;
         this.manifest = object2;
-        this.firstPeriodIndex = 0;
+        this.firstPeriodIndex = i;
         this.presentationStartTimeMs = l;
-        this.windowStartTimeMs = 0;
+        this.windowStartTimeMs = l2;
         this.adPlaybackState = adGroupTable;
         this.isSeekable = z;
         return this;
