@@ -181,11 +181,11 @@ public abstract class TouchSignalCollector implements SignalCollector {
     public final synchronized void recordClick(int x, int y, int eventTime) {
         if (this.lastEvent != null) {
             // With the full-reset flag on, every counter and held event is cleared. Otherwise only
-            // the previous lastEvent is recycled.
+            // the previous lastEvent is recycled, unless the list still holds it.
             boolean fullReset = ((Boolean) AdServiceRegistry.getFlags().getValue(AdFlags.FULL_RESET_ON_CLICK)).booleanValue();
             if (fullReset) {
                 reset();
-            } else {
+            } else if (!this.events.contains(this.lastEvent)) {
                 this.lastEvent.recycle();
             }
         }
