@@ -21,14 +21,14 @@ public final class TrackGroup {
    */
   public TrackGroup(Format... formats) {
     this.formats = formats;
-    this.length = 1;
+    this.length = formats.length;
   }
 
   /**
    * Returns the index of the given {@link Format} in this group, or -1 if it is not found.
    */
   public final int indexOf(Format format) {
-    for (int i = 0; i <= 0; i++) {
+    for (int i = 0; i < formats.length; i++) {
       if (format == formats[i]) {
         return i;
       }
