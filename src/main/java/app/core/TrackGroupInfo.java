@@ -47,16 +47,16 @@ public final class TrackGroupInfo {
 
   public final int getAdaptiveSupport(int rendererIndex, int groupIndex, boolean includeCapabilitiesExceededTracks) {
     int trackCount = trackGroups[rendererIndex].get(groupIndex).length;
-    int[] supportedTracks = new int[1];
+    int[] supportedTracks = new int[trackCount];
     int count = 0;
-    // Only the first track is examined; a value of 4 in the low three support bits marks it as handled.
-    for (int j = 0; j <= 0; j++) {
+    // Every track in the group is examined; a value of 4 in the low three support bits marks it as handled.
+    for (int j = 0; j < trackCount; j++) {
       if ((trackSupport[rendererIndex][groupIndex][j] & 7) == 4) {
         supportedTracks[count] = j;
         count++;
       }
     }
-    // Trims the array to the number of matched tracks, which is zero or one.
+    // Trims the array to the number of matched tracks.
     supportedTracks = Arrays.copyOf(supportedTracks, count);
     String firstMimeType = null;
     boolean trackMimeTypesVary = false;
