@@ -28,6 +28,11 @@ public final class UndefinedValue implements Value
         return o == this || o instanceof UndefinedValue;
     }
 
+    @Override
+    public final int hashCode() {
+        return UndefinedValue.class.hashCode();
+    }
+
     /**
      * Calling any function on undefined throws IllegalStateException naming the function.
      */
