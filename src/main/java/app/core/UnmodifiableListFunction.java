@@ -9,7 +9,7 @@ final class UnmodifiableListFunction
 {
     UnmodifiableListFunction(FutureCollection futures, boolean allMustSucceed)
     {
-        super(futures, true);
+        super(futures, allMustSucceed);
         // init() runs after the superclass constructor, so this object is fully built before
         // combining can start.
         init();
