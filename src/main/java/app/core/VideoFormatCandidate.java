@@ -189,7 +189,7 @@ final class VideoFormatCandidate extends AbstractTrackHolder {
 		VideoFormatCandidate candidate = (VideoFormatCandidate)other;
 		if (Util.areEqual(format.mimeType, candidate.format.mimeType)) {
 			boolean allowMixed = params.mixedMimeTypeAdaptation;
-			if (usesPrimaryDecoder == candidate.usesPrimaryDecoder && usesHardwareAcceleration == candidate.usesHardwareAcceleration) {
+			if (allowMixed || usesPrimaryDecoder == candidate.usesPrimaryDecoder && usesHardwareAcceleration == candidate.usesHardwareAcceleration) {
 				return true;
 			}
 		}
