@@ -197,7 +197,11 @@ public class ViewUtils {
      */
     public static String decodeUrl(String url) {
         try {
-            return URLDecoder.decode(url.substring(url.indexOf("paycallback/") + "paycallback/".length()), "UTF-8");
+            int marker = url.indexOf("paycallback/");
+            if (marker < 0) {
+                return url;
+            }
+            return URLDecoder.decode(url.substring(marker + "paycallback/".length()), "UTF-8");
         } catch (Exception e) {
             return url;
         }
