@@ -22,8 +22,12 @@ public abstract class BririMexDatabase extends RoomDatabase {
      */
     public static BririMexDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = Room.databaseBuilder(context.getApplicationContext(), BririMexDatabase.class, "pay_database")
-                    .build();
+            synchronized (BririMexDatabase.class) {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context.getApplicationContext(), BririMexDatabase.class, "pay_database")
+                            .build();
+                }
+            }
         }
 
         return instance;
