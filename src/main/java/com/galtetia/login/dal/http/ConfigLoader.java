@@ -47,7 +47,7 @@ public final class ConfigLoader {
             notifyLoaded(listener);
             return;
         }
-        final int[] pending = {2};
+        final int[] pending = {2, 0};
         service.getCountryList().enqueue(new Step(pending, listener) {
             @Override
             void accept(GaltetiaAccountLoginResponse body) {
@@ -88,18 +88,23 @@ public final class ConfigLoader {
             if (response.body() != null) {
                 accept(response.body());
             }
-            done();
+            done(response.body() != null);
         }
 
         @Override
         public void onFailure(Call<GaltetiaAccountLoginResponse> call, Throwable t) {
-            done();
+            done(false);
         }
 
-        private void done() {
+        private void done(boolean ok) {
             synchronized (pending) {
+                if (!ok) {
+                    pending[1]++;
+                }
                 if (--pending[0] == 0) {
-                    loaded = true;
+                    if (pending[1] == 0) {
+                        loaded = true;
+                    }
                     notifyLoaded(listener);
                 }
             }
