@@ -43,6 +43,6 @@ public class PhoneNumberRegistration {
     }
 
     public void setPhoneRegistrationSkyp(boolean phoneRegistrationSkyp) {
-        mPhoneRegistration = phoneRegistrationSkyp;
+        mPhoneNumberRegistrationSkyp = phoneRegistrationSkyp;
     }
 }
