@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
  */
 @Keep
 public class TwoFAMethod implements Parcelable {
-    public final Parcelable.Creator<TwoFAMethod> CREATOR = new Parcelable.Creator<TwoFAMethod>() {
+    public static final Parcelable.Creator<TwoFAMethod> CREATOR = new Parcelable.Creator<TwoFAMethod>() {
         @Override
         public TwoFAMethod createFromParcel(Parcel source) {
             return new TwoFAMethod(source);
