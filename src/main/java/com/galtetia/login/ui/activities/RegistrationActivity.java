@@ -69,7 +69,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     Collections.reverse(fragmentList);
 
                     for (Fragment fragment : fragmentList) {
-                        if (RegistrationActivity.this.getCurrentFragment() instanceof BaseFragment) {
+                        if (fragment instanceof BaseFragment) {
                             ((BaseFragment) fragment).showErrors(errorList);
                             if (RegistrationActivity.this.getCurrentFragment() != fragment) {
                                 RegistrationActivity.this.runOnUiThread(new Runnable() {
@@ -145,7 +145,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             // and only after validation succeeds is it marked 1 and saved again. Comparing from
             // the literal side tolerates a null status code.
             if ("82".equals(response.getStatusCode())) {
-                response.getLoginResponse().setLogged(0);
+                if (response.getLoginResponse() != null) {
+                    response.getLoginResponse().setLogged(0);
+                }
                 RtlHelper.saveLoginResponse(response.getLoginResponse(), false);
 
                 LoginManager.getInstance().validateSession(hostActivity, new SessionCallback() {
@@ -154,11 +156,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                         RegistrationActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                response.getLoginResponse().setLogged(1);
                                 // The caller gets result 100 with the response whether or not
                                 // saving succeeded.
                                 try {
                                     if (response.getLoginResponse() != null) {
+                                        response.getLoginResponse().setLogged(1);
                                         Preferences.putString("user_jsc", response.getLoginResponse().getAccountSession().getJsc());
                                         RtlHelper.saveAccountResponse(response);
                                         RtlHelper.saveLoginResponse(response.getLoginResponse(), false);
@@ -190,9 +192,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     }
                 }, false);
             } else {
-                response.getLoginResponse().setLogged(1);
                 try {
                     if (response.getLoginResponse() != null) {
+                        response.getLoginResponse().setLogged(1);
                         Preferences.putString("user_jsc", response.getLoginResponse().getAccountSession().getJsc());
                         RtlHelper.saveAccountResponse(response);
                         RtlHelper.saveLoginResponse(response.getLoginResponse(), false);
