@@ -131,6 +131,9 @@ public class TwoFAEnrollementActivity extends BaseActivity implements View.OnCli
             unregisterReceiver(smsReceiver);
         }
 
+        stopCountdownTimer();
+        uiHandler.removeCallbacksAndMessages(null);
+
         // Leaving before the verify or success step releases the request lock if one exists. After
         // forward navigation it is left held.
         if (!navigatedForward) {
@@ -220,7 +223,7 @@ public class TwoFAEnrollementActivity extends BaseActivity implements View.OnCli
             });
 
             IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-            registerReceiver(smsReceiver, intentFilter);
+            registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         }
 
         // Get an instance of SmsRetrieverClient, used to start listening for a matching
@@ -259,8 +262,8 @@ public class TwoFAEnrollementActivity extends BaseActivity implements View.OnCli
                     // goes back to 21.
                     resendCountdown = 21;
                     startCountdownTimer();
-                    // Created inside runOnUiThread, so this handler posts to the main thread.
-                    new Handler().postDelayed(new Runnable() {
+                    // uiHandler posts to the main thread.
+                    uiHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             stopCountdownTimer();
@@ -361,10 +364,10 @@ public class TwoFAEnrollementActivity extends BaseActivity implements View.OnCli
                 transaction.addToBackStack(VerifyFragment.TAG);
                 transaction.add(R.id.fragment_container, verifyFragment, VerifyFragment.TAG);
                 transaction.commit();
+                BaseActivity.setCurrentFragment(verifyFragment);
 
             }
         });
-        BaseActivity.setCurrentFragment(verifyFragment);
 
     }
 }
