@@ -24,7 +24,7 @@ public class SearchView extends AppCompatEditText {
     private Rect iconBounds;
 
     public SearchView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
     }
 
     public SearchView(Context context, AttributeSet attrs, int defStyleAttr) {
