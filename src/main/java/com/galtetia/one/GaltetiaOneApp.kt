@@ -236,7 +236,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
                 // With a 5000 ms timeout, onUnavailable is called if no matching network appears
                 // in time, and that sets isNetworkAvailable to false. The timeout overload only
                 // exists from API 26.
-                connectivityManager.requestNetwork(builder.build(), networkCallback, 5000)
+                connectivityManager.requestNetwork(builder.build(), NetworkStateCallback(), 5000)
             }
             connectivityManager.registerNetworkCallback(builder.build(), networkCallback)
         } catch (e: Exception) {
@@ -270,6 +270,11 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
 
         override fun onUnavailable() {
             super.onUnavailable()
+            isNetworkAvailable = false
+        }
+
+        override fun onLost(network: Network) {
+            super.onLost(network)
             isNetworkAvailable = false
         }
     }
@@ -513,7 +518,7 @@ class GaltetiaOneApp : Application(), ForegroundObserver, HasAndroidInjector {
                 galtetia.clientSecret = ("OAUTH_CLIENT_SECRET")
                 galtetia.redirectShema = ("com.example.app:/oauth2redirect")
                 galtetia.extraScope = ("phone profile cas session")
-                galtetia.locale = ("${com.galtetia.one.ui.i18n.Dictionary.getCurrentLocale().language.lowercase(Locale.getDefault())}-${SettingsController.getInstance().apiCountry.code.lowercase(Locale.getDefault())}")
+                galtetia.locale = ("${com.galtetia.one.ui.i18n.Dictionary.getCurrentLocale().language.lowercase(Locale.ROOT)}-${SettingsController.getInstance().apiCountry.code.lowercase(Locale.ROOT)}")
                 // The leading dot is dropped, so ".example.com" becomes "example.com".
                 galtetia.clientDomain = (SettingsController.getInstance().apiCountry.countryDomain.removePrefix("."))
                 galtetia.village = ("pay")
