@@ -210,7 +210,10 @@ public class OneMessagingService extends FirebaseMessagingService {
                   }
                 }
               } catch (Exception e) {
-                // displayNotification keeps the value it had when the lookup failed
+                // a failed lookup falls back to the full notification below
+                Logger.info("A4S  OneMessagingService", "task lookup error: " + e.getMessage());
+                Diagnostics.errorReporter.report(e);
+                displayNotification = true;
               }
 
               if (displayNotification) {
@@ -259,7 +262,9 @@ public class OneMessagingService extends FirebaseMessagingService {
                       }
                       displayNotifications(data, false);
                     }
-                    return;
+                    if (!l.isEmpty()) {
+                      return;
+                    }
                   } catch (Exception e) {
                     // falls through to the full notification below
                   }
