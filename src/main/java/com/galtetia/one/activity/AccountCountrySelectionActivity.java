@@ -47,8 +47,8 @@ public class AccountCountrySelectionActivity extends BaseActivity implements Ada
     List<Countries.Country> countries;
     private ViewGroup contentContainer;
     /**
-     * This is static, so every instance of this screen shares it. Nothing here clears it once set,
-     * so any later onDestroy of this class schedules a restart instead of tearing down normally.
+     * This is static, so every instance of this screen shares it. It is cleared again if logout
+     * fails; while set, any onDestroy of this class schedules a restart after tearing down.
      */
     private static boolean restartOnDestroy = false;
 
@@ -67,12 +67,13 @@ public class AccountCountrySelectionActivity extends BaseActivity implements Ada
 
             try {
 
-                // On failure only a log line is written. The country is not applied and nothing
-                // here schedules a restart.
+                // On failure a log line is written and the restart flag is cleared. The country is
+                // not applied and nothing here schedules a restart.
                 SessionManager.logout(this, new AuthorizationCallBack() {
                     @Override
                     public void onFailure(MyGaltetiaError error) {
                         Logger.log("Change Country", "Change Country failure: " + error.getError());
+                        restartOnDestroy = false;
                     }
 
                     @Override
@@ -86,9 +87,9 @@ public class AccountCountrySelectionActivity extends BaseActivity implements Ada
                     }
                 });
             } catch (Exception e) {
-                // If logout throws, only the loading dialog is hidden, and restartOnDestroy stays
-                // set.
+                // If logout throws, the loading dialog is hidden and restartOnDestroy is cleared.
                 hideLoadingDialog();
+                restartOnDestroy = false;
             }
         } else {
             applyCountryChange();
@@ -225,9 +226,10 @@ public class AccountCountrySelectionActivity extends BaseActivity implements Ada
     @Override
     protected void onDestroy() {
 
-        // A pending country change restarts the app instead of a normal teardown
+        // A pending country change restarts the app after the normal teardown
         if(restartOnDestroy) {
             scheduleRestart();
+            super.onDestroy();
             return;
         }
 
