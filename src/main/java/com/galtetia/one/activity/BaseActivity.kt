@@ -335,7 +335,9 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
     }
 
     override protected fun onDestroy() {
-        currentActivity = null
+        if (currentActivity === this) {
+            currentActivity = null
+        }
         loadingDialog?.dismiss()
         super.onDestroy()
         hideLoadingDialog()
@@ -661,7 +663,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
         var localClassName: String? = null
         private var pendingDeeplink: String? = null
 
-        /** The activity last resumed; cleared when an activity is destroyed. */
+        /** The activity last resumed; cleared when that activity is destroyed. */
         var currentActivity: Activity? = null
 
         /** Set until the forced update check has answered that no update is needed. */
