@@ -22,7 +22,9 @@ class FetchServiceUrlSuccessRunnable implements Runnable {
         GenericResponse<?> resp = response.getResponse();
         activity.dynamicUrl = JsonUtils.parse((JsonElement) resp.getResponse(), DynamicUrl.class);
         // Keep the endpoint the dynamic url was loaded from
-        activity.dynamicUrl.setApiUrl(subscriber.runnable.endUrl);
+        if (activity.dynamicUrl != null) {
+            activity.dynamicUrl.setApiUrl(subscriber.runnable.endUrl);
+        }
         if (activity.dynamicUrl != null && activity.dynamicUrl.getCookies() != null) {
             activity.hideLoadingDialog();
             activity.loadUrlWithCookies(activity.currentUrl);
