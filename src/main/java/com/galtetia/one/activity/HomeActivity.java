@@ -111,8 +111,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private boolean signedIn = false;
     private boolean resumed = false;
     /**
-     * Set false once authorize has started from a balance tap, and set true again only when
-     * refreshBalance finds the user logged out. This keeps repeated taps from starting several
+     * Set false once authorize has started from a balance tap, and set true again when
+     * refreshBalance finds the user logged out or the authorization fails. This keeps repeated taps from starting several
      * authorizations.
      */
     private boolean balanceRefreshAllowed = true;
@@ -149,6 +149,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onFailure(MyGaltetiaError error) {
             System.out.println("");
+            balanceRefreshAllowed = true;
         }
 
         @Override
