@@ -188,7 +188,13 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
                 NfcDialogModel(
                     title = Dictionary.translate(R.string.nfc_card_not_supported_title),
                     message = Dictionary.translate(R.string.nfc_card_not_supported_message),
-                    state = NfcDialog.NfcState.Error
+                    state = NfcDialog.NfcState.Error,
+                    secondaryText = Dictionary.translate(R.string.nfc_cancel),
+                    callback = object : NfcDialog.Callback {
+                        override fun onSecondaryClick() {
+                            finish()
+                        }
+                    }
                 )
             )
         }
