@@ -87,8 +87,6 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
                 @NotNull HttpAuthHandler handler,
                 String host, String realm) {
 
-            super.onReceivedHttpAuthRequest(view, handler, host, realm);
-
             // answer the auth challenge with the message center user's credentials
             Logger3.logInfo("WebViewActivity",
                     "login req in " + realm + " on " + host);
@@ -96,6 +94,7 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
             String messageUrl = getIntent().getStringExtra("message_url");
             String messageHost = messageUrl != null ? Uri.parse(messageUrl).getHost() : null;
             if (messageHost == null || host == null || !messageHost.equalsIgnoreCase(host)) {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
                 return;
             }
 
@@ -112,6 +111,8 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
 
             if ((userName != null) && (password != null)) {
                 handler.proceed(userName, password);
+            } else {
+                super.onReceivedHttpAuthRequest(view, handler, host, realm);
             }
         }
 
