@@ -61,6 +61,9 @@ public class NotificationListActivity extends BaseActivity
     }
 
     private void onMessagesLoaded(boolean successful) {
+        if (destroyed) {
+            return;
+        }
         messages = com.urbanairship.messagecenter.MessageCenter.shared().getInbox().getMessages();
         bindMessages();
         hideLoadingDialog();
