@@ -776,6 +776,9 @@ public class OrderSummaryActivity extends BaseActivity
     }
 
     private PaymentMethodDetail getSelectedPaymentMethodDetail() {
+        if (!hasPaymentMethods()) {
+            return null;
+        }
         for (PaymentMethodDetail payItem : orderSummary.getPaymentMethods()) {
             if (payItem.getId().equals(getSelectedPaymentMethodId())) {
                 return payItem;
@@ -1269,11 +1272,11 @@ public class OrderSummaryActivity extends BaseActivity
             showLoading(false);
             pendingAuthRedirect = false;
         }
-        if (!resumeSkipRefresh) {
+        if (!resumeSkipRefresh && !isWebPaymentPending) {
             enableSubmitButton(false, false);
         }
-        // Runs after the enable step, so a pending payment leaves the button without a listener
-        // and shows loading.
+        // A pending payment skips the enable step, leaves the button without a listener and
+        // shows loading.
         if (isWebPaymentPending) {
             showLoading(false);
             disableSubmitButton();
