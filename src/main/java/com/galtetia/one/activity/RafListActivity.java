@@ -72,10 +72,13 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
             isLoadingNextPage = false;
             final ArrayList<Reward> rewards = new ArrayList<>();
             // A null or empty response shows the empty state only when the adapter has no rows.
-            // When rows are already shown, for example when a later page comes back empty, it
-            // shows the error state instead. A null adapter also falls to the error state.
+            // An empty later page only drops the loading row. When rows are already shown for
+            // page 1, it shows the error state instead. A null adapter also falls to the error state.
             if (rafList == null || rafList.getRafList() == null || rafList.getRafList().isEmpty()) {
-                if (rewardAdapter != null && rewardAdapter.getItemCount() < 1) {
+                if (currentPage > 1 && rewardAdapter != null) {
+                    rewardAdapter.removeLoadingItem();
+                    hasReachedEnd = true;
+                } else if (rewardAdapter != null && rewardAdapter.getItemCount() < 1) {
                     showEmptyOrErrorState(true);
                 } else {
                     showErrorState();
@@ -103,13 +106,13 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                         totalPages = (int) Math.ceil((double) Integer.valueOf(rafList.getTotal()).intValue() / Integer.valueOf("20").intValue());
                         if (currentPage > 1) {
                             rewardAdapter.removeLoadingItem();
-                            // The loading row is removed first, so this is the last real row. For
-                            // example, 20 rows plus the loader drop to 20, so start is 19;
+                            // The loading row is removed first, so this is the first new row. For
+                            // example, 20 rows plus the loader drop to 20, so start is 20;
                             // appending 20 more gives 40, so end is 39.
-                            int positionStart = rewardAdapter.getItemCount() - 1;
+                            int positionStart = rewardAdapter.getItemCount();
                             rewardAdapter.appendRewards(rewards);
                             int positionEnd = rewardAdapter.getItemCount() - 1;
-                            recyclerView.getAdapter().notifyItemRangeChanged(positionStart, positionEnd);
+                            recyclerView.getAdapter().notifyItemRangeInserted(positionStart, positionEnd - positionStart + 1);
                         } else {
                             rewardAdapter.setRewards(rewards);
                             recyclerView.getAdapter().notifyDataSetChanged();
@@ -133,6 +136,10 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onError(GaltetiaOneErrorResponse error) {
+            isLoadingNextPage = false;
+            if (currentPage > 1) {
+                rewardAdapter.removeLoadingItem();
+            }
             showErrorState();
         }
     };
@@ -151,6 +158,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
                 swipeRefresh.setRefreshing(true);
                 // Page 1 is fetched with rafListCallback, so a fetch that returns nothing brings
                 // the empty or error state straight back.
+                currentPage = 1;
                 FormPresenter.fetchRafList(BaseActivity.isNetworkAvailable(), 1, rafListCallback);
             }
         }).start();
@@ -200,7 +208,7 @@ public class RafListActivity extends BaseActivity implements View.OnClickListene
             });
         }
         if (BaseActivity.isNetworkAvailable()) {
-            if (currentPage == 1) {
+            if (pageNumber == 1) {
                 scrollListener.resetState(); // reset scroll listener
             }
             currentPage = pageNumber;
