@@ -234,7 +234,7 @@ public class ReferralActivity extends BaseActivity implements View.OnClickListen
 
         // Country codes are compared in lower case. Any code not listed, including "ng", uses the
         // "ng" subject and body.
-        switch (SettingsController.getInstance().getApiCountry().getCode().toLowerCase()) {
+        switch (SettingsController.getInstance().getApiCountry() != null ? SettingsController.getInstance().getApiCountry().getCode().toLowerCase() : "") {
             case "eg":
                 EMAIL_SUBJECT = Dictionary.translate(R.string.referral_subject_eg);
                 EMAIL_BODY = Dictionary.translate(R.string.referral_body_eg);
