@@ -252,14 +252,14 @@ class ShakeAndWinActivity : BaseActivity() {
         val playedAt: String? = shakeInfo?.playedAt
         val expiresAt: String? = shakeInfo?.prizeWinningExpires
         if (!playedAt.isNullOrEmpty() && !expiresAt.isNullOrEmpty()) {
+            simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
             val played = simpleDateFormat.parse(playedAt)
             val expires = simpleDateFormat.parse(expiresAt)
             if (played != null && expires != null) {
                 val startTime = played.time
                 val endTime = expires.time
-                // The UTC zone is set only after both strings are parsed, so both are read in the
-                // device default zone. Only their difference is used.
-                simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
+                // The UTC zone is set before both strings are parsed, so both are read as UTC.
+                // Only their difference is used.
                 val diffTime = ViewUtils.getTimeDifference(startTime, endTime, TimeUnit.MILLISECONDS)
                 // Truncated to whole hours: 47h59m gives "47". A missing or empty timestamp gives
                 // "". A string that doesn't match the pattern throws from parse.
@@ -471,6 +471,12 @@ class ShakeAndWinActivity : BaseActivity() {
             }
         } catch (e: Exception) {
         }
+    }
+
+    override fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroy()
     }
 
     override fun getTrackingLabel(): String? = null
