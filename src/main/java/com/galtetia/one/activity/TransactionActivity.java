@@ -463,7 +463,7 @@ public class TransactionActivity extends BaseActivity implements
                     animationOne.setAnimation("transaction_check_animation.json");
                     animationTwo.setAnimation("transaction_check_animation.json");
                     animationThree.setAnimation("transaction_check_animation.json");
-                    animationThree.setSpeed(1.2f);
+                    animationOne.setSpeed(1.2f);
                     animationTwo.setSpeed(1.2f);
                     animationThree.setSpeed(1.2f);
                     progressStatus = 3;
@@ -552,6 +552,7 @@ public class TransactionActivity extends BaseActivity implements
 
             textViewOne.setVisibility(View.INVISIBLE);
             textViewThree.setVisibility(View.INVISIBLE);
+            animationTwo.removeAllAnimatorListeners();
             animationTwo.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -784,6 +785,12 @@ public class TransactionActivity extends BaseActivity implements
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        BroadcastHelper.getInstance(this).unregister(messageReceiver);
+        super.onDestroy();
+    }
     
 
     @Override
@@ -854,6 +861,8 @@ public class TransactionActivity extends BaseActivity implements
                                     transaction.getTransactionHash(),
                                     transactionCallback);
                         } catch (Exception e) {
+                            refreshing = false;
+                            swipeRefresh.setRefreshing(false);
                         }
                     }
                 });
