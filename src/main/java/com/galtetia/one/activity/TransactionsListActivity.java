@@ -81,13 +81,13 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onError(GaltetiaOneErrorResponse errorResponse) {
+                    isLoading = false;
                     handleLoadError();
                 }
 
                 @Override
                 public void onSuccess(final TransactionList transactionList) {
                     swipeRefreshLayout.setRefreshing(false);
-                    isLoading = false;
 
                     // A null or empty result with no rows on screen means an empty history. With
                     // rows already shown it is handled as a failed load, which also drops the
@@ -126,9 +126,11 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
                                 if (currentPage > totalPages) {
                                     hasReachedLastPage = true;
                                 }
+                                isLoading = false;
                             }
                         }, 200);
                     } else {
+                        isLoading = false;
                         if (transactionsAdapter != null && transactionsAdapter.getItemCount() < 1) {
                             showEmptyOrErrorState(true);
                         } else {
@@ -677,6 +679,7 @@ public class TransactionsListActivity extends BaseActivity implements View.OnCli
             transactionsRecyclerView.setVisibility(View.VISIBLE);
 
             swipeRefreshLayout.setRefreshing(true);
+            currentPage = 1;
             loadTransactions(1);
         }
     }
