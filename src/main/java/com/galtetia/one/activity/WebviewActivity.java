@@ -33,6 +33,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -389,7 +390,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void startDownload() {
-        String fileName = URLUtil.guessFileName(downloadUrl, downloadUserAgent, downloadContentDisposition);
+        String fileName = URLUtil.guessFileName(downloadUrl, downloadContentDisposition, downloadUserAgent);
         String downloadTitle = fileName == null ? Dictionary.translate(R.string.download_file_general_title) : fileName;
         FileDownloader downloader = FileDownloader.INSTANCE;
         downloader.download(appContext, downloadUrl, downloadTitle, Dictionary.translate(R.string.download_file_general_description),
@@ -488,15 +489,14 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         /* load url */
         webView.setVisibility(View.VISIBLE);
         noNetworkScroll.setVisibility(View.GONE);
+        if (dynamicUrl != null) {
+            CookieManager.getInstance().removeAllCookies(null);
+            CookieManager.getInstance().flush();
+        }
         setCookiesForUrl(url);
 
         if(dynamicUrl != null && dynamicUrl.getCookies() != null) {
             setCookies(dynamicUrl.getCookies(), url);
-        }
-
-        if (dynamicUrl != null) {
-            CookieManager.getInstance().removeAllCookies(null);
-            CookieManager.getInstance().flush();
         }
         if(dynamicUrl != null) {
             webView.loadUrl(url, buildHeaders());
@@ -560,12 +560,12 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     private void setupWebView(int ac) {
         webView = (WebView) findViewById(ac);
         webView.getSettings().setJavaScriptEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setAllowFileAccess(true);
         final int currentapiVersion = Build.VERSION.SDK_INT;
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         //# Cookie settings for all versions.
         if (currentapiVersion > Build.VERSION_CODES.LOLLIPOP) {
@@ -614,7 +614,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             return false;
         } else {
             for (String s : whitelistedDomains) {
-                if (domain.toLowerCase().contains(s.toLowerCase())) {
+                if (domain.equalsIgnoreCase(s) || domain.toLowerCase().endsWith("." + s.toLowerCase())) {
                     return true;
                 }
             }
@@ -868,8 +868,8 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         if ((title == null || title.isEmpty()) && dynamicUrl == null) {
             trackingParams.put("type", "checkout");
-            trackingParams.put("orderId", orderCode);
-            trackingParams.put("serviceKey", serviceKey);
+            trackingParams.put("orderId", getIntent().getStringExtra("bundleOrderCode"));
+            trackingParams.put("serviceKey", getIntent().getStringExtra("bundleOrderServiceKey"));
         } else {
             if (getIntent().hasExtra("KEY")) {
                 currentUrl = Tracker.INSTANCE.addVentureUtm(getIntent().getStringExtra("KEY"), currentUrl);
@@ -975,7 +975,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestLocationSettings();
                 } else {
-                    geoCallback.invoke(geoOrigin, true, false);
+                    geoCallback.invoke(geoOrigin, false, false);
                 }
                 return;
             }
@@ -1352,7 +1352,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (errorCode != WebViewClient.ERROR_CONNECT || errorCode != -8 && !BaseActivity.isNetworkAvailable()) {
+            if ((errorCode != WebViewClient.ERROR_CONNECT || errorCode != -8) && !BaseActivity.isNetworkAvailable()) {
                 try {
                     webView.stopLoading();
                     webView.setVisibility(View.GONE);
@@ -1366,6 +1366,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             Logger.warn(WEBVIEW_TAG, "login req in " + realm + " on " + host);
+            handler.cancel();
         }
 
         @Override
@@ -1589,7 +1590,22 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onPermissionRequest(PermissionRequest request) {
             Logger.debug("TAG", "REQUEST PERMISSION LOCATION: " + request);
-            request.grant(request.getResources());
+            final PermissionRequest permissionRequest = request;
+            new AlertDialog.Builder(WebviewActivity.this)
+                    .setCancelable(false)
+                    .setMessage(String.valueOf(request.getOrigin()) + "\n" + java.util.Arrays.toString(request.getResources()))
+                    .setPositiveButton(Dictionary.translate(R.string.ok), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            permissionRequest.grant(permissionRequest.getResources());
+                        }
+                    })
+                    .setNegativeButton(Dictionary.translate(R.string.cancel), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            permissionRequest.deny();
+                        }
+                    }).show();
         }
 
         @Override
