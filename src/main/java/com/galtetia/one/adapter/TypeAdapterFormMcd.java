@@ -219,6 +219,8 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
                 options.add(readOption(reader));
             }
             reader.endArray();
+        } else {
+            reader.skipValue();
         }
         return options;
     }
@@ -252,7 +254,7 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
                 break;
             case "editable":
                 if (token.equals(JsonToken.BOOLEAN) || token.equals(JsonToken.NUMBER)) {
-                    form.setEditable(reader.nextBoolean());
+                    form.setEditable(token.equals(JsonToken.BOOLEAN) ? reader.nextBoolean() : reader.nextDouble() != 0);
                 } else {
                     // Editable defaults to true when the value is not a boolean or a number.
                     form.setEditable(true);
@@ -352,9 +354,9 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
                     skipToken(token, reader);
                 }
                 break;
-            // Null or a string counts as not preselected; any other token is read as a boolean.
+            // Only a boolean is read; any other token counts as not preselected.
             case "preselected":
-                if (token.equals(JsonToken.NULL) || token.equals(JsonToken.STRING)) {
+                if (!token.equals(JsonToken.BOOLEAN)) {
                     options.setPreSelected(false);
                     skipToken(token, reader);
                 } else {
@@ -419,6 +421,8 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
                 readOptionField(field, reader, result);
             }
             reader.endObject();
+        } else {
+            reader.skipValue();
         }
 
         return result;
@@ -519,6 +523,8 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
                 readValidatorField(field, reader, result);
             }
             reader.endObject();
+        } else {
+            reader.skipValue();
         }
         return result;
     }
@@ -533,6 +539,8 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
                 readPrefillField(field, reader, result);
             }
             reader.endObject();
+        } else {
+            reader.skipValue();
         }
 
         return result;
@@ -562,7 +570,11 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
             reader.beginArray();
             while (reader.hasNext()) {
                 FormContainer.Form formChild = new FormContainer.Form();
-                readFormElement(reader, formChild);
+                reader.beginObject();
+                while (reader.hasNext()) {
+                    readFormElement(reader, formChild);
+                }
+                reader.endObject();
                 results.add(formChild);
             }
             reader.endArray();
@@ -580,6 +592,8 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
                 results.add(readValidator(reader));
             }
             reader.endArray();
+        } else {
+            reader.skipValue();
         }
         return results;
     }
@@ -641,7 +655,7 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
     }
 
     /**
-     * Consumes the current value for object, array, null and string tokens. Objects and arrays are
+     * Consumes the current value for object, array, null, string, boolean and number tokens. Objects and arrays are
      * drained with skipValue before being closed, so nested content of any depth is passed over.
      */
     private static void skipToken(JsonToken token, JsonReader reader) throws IOException {
@@ -664,7 +678,7 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
             reader.skipValue();
         }
 
-        if (token.equals(JsonToken.STRING)) {
+        if (token.equals(JsonToken.STRING) || token.equals(JsonToken.BOOLEAN) || token.equals(JsonToken.NUMBER)) {
             reader.skipValue();
         }
     }
