@@ -59,7 +59,7 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 }
                 break;
             case "editable":
-                if (peek.equals(JsonToken.BOOLEAN) || peek.equals(JsonToken.NUMBER))
+                if (peek.equals(JsonToken.BOOLEAN))
                     form.setEditable(reader.nextBoolean());
                 else {
                     // A missing or mistyped editable flag means the field stays editable.
@@ -377,8 +377,7 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
     }
 
     /**
-     * Consumes the value only when it is an object, array, null or string. A number or boolean is
-     * left in the stream for the caller.
+     * Consumes the value when it is an object, array, null, string, number or boolean.
      */
     private static void skipUnexpected(JsonToken peek, JsonReader reader) throws IOException {
         if (peek == JsonToken.BEGIN_OBJECT) {
@@ -397,6 +396,7 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
         }
         if (peek.equals(JsonToken.NULL)) reader.skipValue();
         if (peek.equals(JsonToken.STRING)) reader.skipValue();
+        if (peek.equals(JsonToken.NUMBER) || peek.equals(JsonToken.BOOLEAN)) reader.skipValue();
     }
 
     /**
@@ -438,6 +438,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
         String name = reader.nextName();
         if (!name.equalsIgnoreCase("form_segments")) {
             readContainerField(name, reader, container);
+        } else {
+            reader.skipValue();
         }
     }
 
