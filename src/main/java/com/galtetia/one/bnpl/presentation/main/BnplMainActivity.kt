@@ -92,7 +92,7 @@ class BnplMainActivity : BaseActivity() {
             cookieManager.setCookie(baseUrl, "mobile_session_id=$sessionId;")
 
             val jsc = UserAccountManager.getUser()?.myjumia_cas_jsc.orEmpty()
-            if (sessionId.isNullOrEmpty()) return
+            if (jsc.isEmpty()) return
 
             val encodedJsc = URLEncoder.encode(jsc, "UTF-8")
             val yearExpire = UserAccountManager.getCookieExpiry()
