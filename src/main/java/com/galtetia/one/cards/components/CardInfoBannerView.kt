@@ -164,9 +164,9 @@ class CardInfoBannerView : CoordinatorLayout {
          * frame fades in the balance container over 500 ms and makes the banner visible.
          */
         override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
-            if (interpolatedTime == 1f && v.layoutParams.height == v.measuredHeight
+            if (interpolatedTime == 1f
             ) {
-                v.layoutParams.height = v.measuredHeight
+                v.layoutParams.height = measuredHeight
                 val hiddenArea = v.findViewById<LinearLayoutCompat>(ViewIds.balance_card_info_container)
                 hiddenArea.alpha = 0f
                 hiddenArea.visibility = View.VISIBLE
