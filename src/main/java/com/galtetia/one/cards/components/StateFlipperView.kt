@@ -25,6 +25,10 @@ class StateFlipperView @JvmOverloads constructor(
 
     private fun cacheChildIndexes() {
         val childCount = this.childCount
+        contentIndex = -1
+        progressIndex = -1
+        emptyIndex = -1
+        errorIndex = -1
 
         for (i in 0 until childCount) {
             // If two children share an id, the later index wins.
