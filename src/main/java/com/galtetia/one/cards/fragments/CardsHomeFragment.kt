@@ -149,11 +149,13 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
 
     private fun setupViewPager() {
         val cardsList = cards.orEmpty()
-        // The adapter and its page callback are created only on the first call. Later calls keep
-        // the existing adapter and only update the tabs and scroll handling.
-        if (view_pager.adapter == null) {
-            viewPagerAdapter = CardsPagerAdapter(cardsList, childFragmentManager, lifecycle, this)
-            view_pager.adapter = viewPagerAdapter
+        // The page callback is registered only on the first call. Every call builds the adapter
+        // from the current card list, then updates the tabs and scroll handling.
+        val firstSetup = view_pager.adapter == null
+        val selectedPage = currentPage
+        viewPagerAdapter = CardsPagerAdapter(cardsList, childFragmentManager, lifecycle, this)
+        view_pager.adapter = viewPagerAdapter
+        if (firstSetup) {
             view_pager.registerOnPageChangeCallback(object :
                 ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(pagePosition: Int) {
@@ -161,9 +163,9 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
                     updateTabMargins()
                 }
             })
-            // This restores the page that was selected before the view was rebuilt.
-            view_pager.currentItem = currentPage
         }
+        // This restores the page that was selected before the view was rebuilt.
+        view_pager.currentItem = selectedPage
 
         // Tabs appear only for two or more cards. An empty or single-card list hides them.
         if (cardsList.isNullOrEmpty() || cardsList.size <= 1) {
@@ -391,10 +393,10 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
     private fun buildActivateBanner(): SpannableString {
         // The type is inserted lowercased, and the bold and larger span covers just that word. For
         // example, "Activate your virtual card" gives start 14 and end 21.
-        val displayType = findInactiveCard()?.displayType ?: ""
+        val displayType = (findInactiveCard()?.displayType ?: "").lowercase(Locale.getDefault())
         val message = String.format(
             Dictionary.translate(R.string.cards_homepage_activate_card_banner_title_label),
-            displayType.lowercase(Locale.getDefault())
+            displayType
         )
         return if (displayType.isNotEmpty()) {
             val start = message.indexOf(displayType)
@@ -461,7 +463,7 @@ class CardsHomeFragment : DaggerFragment(), AppBarLayout.OnOffsetChangedListener
                             homeState = CardStateMapper.fromStatus(this.status)
                             routeByStatus()
                         } else {
-                            if (this.status == CardHomeState.CARD_ACTIVATION.name || this.status == CardHomeState.COMPLETED.name) {
+                            if (homeState == CardHomeState.CARD_ACTIVATION || homeState == CardHomeState.COMPLETED) {
                                 observeCards()
                             } else {
                                 setLoading(false)
