@@ -95,8 +95,11 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
         }
 
         override fun onFailure(error: MyGaltetiaError?) {
-            // Clears the flag without rerouting, so the next onResume runs the full init.
+            // Clears the flag and busy state without rerouting, so the next onResume runs the full init.
             awaitingAuth = false
+            activity?.runOnUiThread {
+                setBusy(false)
+            }
         }
     }
 
@@ -147,6 +150,7 @@ class CardsMainFragment : BaseFragment(), View.OnClickListener {
             } else {
                 if (status == "INSECURE_ACCOUNT") {
                     authState = CardEnums.AuthState.AUTHENTICATED
+                    setBusy(false)
                     showAuthPrompt(authState)
                 } else if (status != CardEnums.CardStatus.INITIAL.name) {
                     fetchCardStatus()
