@@ -297,6 +297,7 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun startAutoScroll() {
+        countdownDisposable?.dispose()
         countdownDisposable = Observable.interval(3L, 3L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -382,6 +383,8 @@ class CardsOnBoardingFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        countdownDisposable?.dispose()
+        countdownDisposable = null
         super.onDestroyView()
     }
 
