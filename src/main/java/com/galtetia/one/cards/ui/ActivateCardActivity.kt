@@ -114,7 +114,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                     if (it.isActive) {
                         isValid = isValid && it.isValid
 
-                        if (!isValid) {
+                        if (!it.isValid) {
                             // Focus is cleared now and requested again from the view's queue,
                             // after pending work on that view has run.
                             it.view.clearFocus()
@@ -139,6 +139,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                             for ((key, value) in submittedPayload) {
                                 stepPayload[key] = value
                             }
+                            continue
                         }
 
                         for (key in keyList!!) {
@@ -247,7 +248,7 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
             currentForm.isMcd = false
         }
 
-        if (currentForm.isValid) {
+        if (::currentForm.isInitialized && currentForm.isValid) {
             val formElements = currentForm.formElement
 
             // currentStep and totalSteps still hold the previous response's values here. A last
@@ -324,10 +325,15 @@ class ActivateCardActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
             stepForms.get(step)?.let {
                 if (it.isNotEmpty()) {
                     // Every element of a step is built with the same JSON, so the first one stands
-                    // for the step. Each call appends one segment, and payloadJson is reserialized
-                    // from the whole form.
+                    // for the step. Each call stores the step's segment at the step's index, and
+                    // payloadJson is reserialized from the whole form.
                     val json = it[0].getJson()
-                    form.formSegments.add(gson.fromJson(json, JsonElement::class.java))
+                    val segment = gson.fromJson(json, JsonElement::class.java)
+                    if (step < form.formSegments.size) {
+                        form.formSegments[step] = segment
+                    } else {
+                        form.formSegments.add(segment)
+                    }
                     payloadJson = gson.toJson(form)
                     currentPayload = form
                 }
