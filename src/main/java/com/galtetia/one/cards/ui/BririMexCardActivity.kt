@@ -50,7 +50,7 @@ class BririMexCardActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun finish() {
-        finishListener?.onFinish()
+        if (!isFinishing) finishListener?.onFinish()
         super.finish()
     }
 
@@ -91,7 +91,7 @@ class BririMexCardActivity : BaseActivity(), View.OnClickListener {
         val temp = currentFragment?.childFragmentManager?.fragments
         // The activity finishes unless the first child of the primary navigation fragment is
         // CardsKycAwaitingFragment. A null fragment or list counts as not awaiting.
-        if (temp?.get(0) !is CardsKycAwaitingFragment) {
+        if (temp?.firstOrNull() !is CardsKycAwaitingFragment) {
             finish()
         }
         // Disables the exit animation before the default back handling runs.
