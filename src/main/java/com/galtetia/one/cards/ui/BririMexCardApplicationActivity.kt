@@ -192,10 +192,13 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
                     if (treeView != null && treeView.shouldValidate()) {
                         // Once one field fails, validate() is not called for later fields, and
                         // their values are not copied into the payload.
+                        val wasValid = isValid
                         isValid = isValid && treeView.validate()
                         if (!isValid) {
-                            treeView.view.clearFocus()
-                            treeView.view.post(FocusTreeViewRunnable(treeView))
+                            if (wasValid) {
+                                treeView.view.clearFocus()
+                                treeView.view.post(FocusTreeViewRunnable(treeView))
+                            }
                         } else {
                             formPayload2.getpayload()[treeView.key] = treeView.value
                         }
@@ -328,6 +331,7 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
         var i2 = 0
         for (form in formContainer.formElement) {
             val key = form.key
+            prefilledValue = ""
             if (key != null) {
                 if (linkedHashMap.containsKey(key)) {
                     prefilledValue = linkedHashMap.getValue(key)
@@ -461,13 +465,15 @@ class BririMexCardApplicationActivity : BaseActivity(), View.OnClickListener {
                     }
                     ResourceStatus.ERROR -> {
                         viewModel.responseLiveData.removeObservers(this)
+                        // Undoes the segment stored for this step so it can be submitted
+                        // again without a duplicate.
+                        if (!formGroups.isNullOrEmpty() && currentStepIndex < formPayload.formSegments.size) {
+                            formPayload.formSegments.removeAt(currentStepIndex)
+                        }
                         if (resource.errorBody != null) {
                             try {
-                                // Undoes the segment stored for this step so it can be submitted
-                                // again without a duplicate. If there is no segment at that index,
-                                // or the body does not parse, the exception is swallowed and only
+                                // If the body does not parse, the exception is swallowed and only
                                 // hideLoading runs.
-                                formPayload.formSegments.removeAt(currentStepIndex)
                                 val response = gson.fromJson(resource.errorBody, GaltetiaOneErrorResponse::class.java)
                                 if (response.code == "UNKNOWN_SERVICE" || response.code == "DETAILS_ALREADY_SUBMITTED") {
                                     finish()
