@@ -188,7 +188,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 				for (element in elements) {
 					// Once one element fails, valid stays false. Later active elements are not
 					// checked or added to stepPayload, and the step's segment is not appended.
-					if (element != null && element.isActive()) {
+					if (valid && element != null && element.isActive()) {
 						valid = valid && element.isValid()
 						if (!valid) {
 							element.getView().clearFocus()
@@ -479,6 +479,7 @@ class BririMexCardFirstTopUpActivity : BaseActivity(), View.OnClickListener {
 			if (elements != null) {
 				if (elements.isNotEmpty()) {
 					val templateId = elements[0].jsonForStepRequest
+					if (formPayload.formSegments.size > currentStep) formPayload.formSegments.removeAt(currentStep)
 					formPayload.formSegments.add(
 						gson.fromJson(
 							templateId,
