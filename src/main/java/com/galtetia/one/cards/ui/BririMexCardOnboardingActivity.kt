@@ -205,8 +205,9 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                 stepElements.forEach {
                     if (it.isActive()) {
                         // Once one element fails, validate() is not called on later elements
-                        // because of the short-circuit. Their values are not copied, and each one
-                        // also gets a focus request posted.
+                        // because of the short-circuit. Their values are not copied, and only the
+                        // first failing element gets a focus request posted.
+                        val wasValid = isValid
                         isValid = if (!isValid || !it.validate()) {
                             false
                         } else {
@@ -214,7 +215,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                             true
                         }
 
-                        if (!isValid) {
+                        if (wasValid && !isValid) {
                             it.view.clearFocus()
                             it.view.post(ElementFocusRunnable(it))
                         }
@@ -302,6 +303,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
         formContainer.formElement.forEach {
 
             it.key?.let { key ->
+                value = ""
                 if (payloadList.containsKey(key)) {
                     value = payloadList.getValue(key)
                     payColl.add(key)
@@ -474,7 +476,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                             viewModel.formResponse().removeObservers(this@BririMexCardOnboardingActivity)
                             rk.error?.let {
                                 try {
-                                    if (formPayload.formSegments != null && formPayload.formSegments.isNotEmpty()) {
+                                    if (!isFirstLoad && formPayload.formSegments != null && formPayload.formSegments.isNotEmpty()) {
                                         // Undoes the insert that storeStepPayload made at
                                         // stepIndex for this submit, so a retry does not store the
                                         // same step's segment twice.
