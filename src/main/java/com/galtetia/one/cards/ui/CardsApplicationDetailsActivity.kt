@@ -173,14 +173,16 @@ class CardsApplicationDetailsActivity : BaseActivity(), View.OnClickListener {
                 for (element in formElements) {
                     if (element == null || !element.isForValidation) continue
                     // Once any field fails, shouldContinue stays false, so no later value is
-                    // collected and each later validatable field also goes through the focus
-                    // branch.
+                    // collected and only the first failing field takes focus.
+                    val firstFailure = shouldContinue && !element.isValid
                     shouldContinue = shouldContinue && element.isValid
                     if (!shouldContinue) {
-                        element.view.clearFocus()
-                        // Focus is requested in a posted runnable so it runs after the current
-                        // event has finished.
-                        element.view.post(StepFieldFocusRunnable(element))
+                        if (firstFailure) {
+                            element.view.clearFocus()
+                            // Focus is requested in a posted runnable so it runs after the current
+                            // event has finished.
+                            element.view.post(StepFieldFocusRunnable(element))
+                        }
                         continue
                     }
                     data[element.key] = element.value
