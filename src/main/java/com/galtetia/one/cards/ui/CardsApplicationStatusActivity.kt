@@ -158,11 +158,11 @@ class CardsApplicationStatusActivity : BaseActivity(), View.OnClickListener {
      */
     private fun openNextScreenByStatus() {
         // Route the user according to the lowercased status value.
-        val currentStatus = application.status?.lowercase(Locale.getDefault()).orEmpty()
+        val currentStatus = application.status?.lowercase(Locale.ROOT).orEmpty()
         when {
-            currentStatus == CardEnums.ApplicationStatus.APPLICATION_DETAILS.name.lowercase(Locale.getDefault()) -> openApplicationDetails()
-            currentStatus == CardEnums.ApplicationStatus.DELIVERY_ADDRESS.name.lowercase(Locale.getDefault()) -> openConfirmAddress()
-            currentStatus == CardEnums.ApplicationStatus.FIRST_TOPUP.name.lowercase(Locale.getDefault()) -> openFirstTopUp()
+            currentStatus == CardEnums.ApplicationStatus.APPLICATION_DETAILS.name.lowercase(Locale.ROOT) -> openApplicationDetails()
+            currentStatus == CardEnums.ApplicationStatus.DELIVERY_ADDRESS.name.lowercase(Locale.ROOT) -> openConfirmAddress()
+            currentStatus == CardEnums.ApplicationStatus.FIRST_TOPUP.name.lowercase(Locale.ROOT) -> openFirstTopUp()
         }
     }
 
