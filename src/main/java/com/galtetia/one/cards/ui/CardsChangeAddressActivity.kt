@@ -182,15 +182,17 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
 
             for (element in pageElements) {
                 if (element != null && element.isActive()) {
-                    // The && short-circuits, so once one element fails, validate() is not called
-                    // on later elements. Those elements also skip the payload write and take the
-                    // focus branch instead.
-                    validateForm = validateForm && element.validate()
-                    if (!validateForm) {
-                        element.getView().clearFocus()
-                        // The focus request is posted so that it runs after clearFocus has been
-                        // processed.
-                        element.getView().post(FocusFieldRunnable(element))
+                    // Every active element is validated so each shows its own state. Focus goes
+                    // only to the first element that fails.
+                    val elementValid = element.validate()
+                    if (!elementValid) {
+                        if (validateForm) {
+                            element.getView().clearFocus()
+                            // The focus request is posted so that it runs after clearFocus has been
+                            // processed.
+                            element.getView().post(FocusFieldRunnable(element))
+                        }
+                        validateForm = false
                     } else {
                         // Values go straight into the shared payload map as each field passes. If
                         // a later field fails, the earlier fields stay written.
@@ -338,8 +340,8 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
             container.isMcd = false
             formContainer = container
         }
-        // The !! assumes a container was parsed either in this response or in an earlier one.
-        if (formContainer!!.isValid) {
+        // Without a container parsed in this response or an earlier one, the error view is shown.
+        if (formContainer?.isValid == true) {
             val formElements = formContainer!!.formElement
             // currentStep and stepCount both stay 1 here. The screen closes when the first
             // returned element has no template.
@@ -480,6 +482,11 @@ class CardsChangeAddressActivity : BaseActivity(), View.OnClickListener {
                                             }
                                         }
                                     } catch (e: Exception) {
+                                        if (it.code == 401) {
+                                            SessionController.handleUnauthorized(screenName, authCallback)
+                                        } else {
+                                            showErrorView(findViewById<ConstraintLayout>(ViewIds.cards_change_address_container))
+                                        }
                                     }
                                 }
                                 hideLoadingDialog()
