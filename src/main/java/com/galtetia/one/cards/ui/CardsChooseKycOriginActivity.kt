@@ -174,8 +174,8 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                             val error = gson.fromJson(resource.error, GaltetiaOneErrorResponse::class.java)
                             // Order matters: a hard session expiry is checked before HTTP 401,
                             // UNKNOWN_SERVICE closes the screen, and any other non-empty code
-                            // shows its response as an alert. An error body that fails to parse is
-                            // dropped, and loading is hidden in every case.
+                            // shows its response as an alert. An error body that fails to parse
+                            // closes the screen, and loading is hidden in every case.
                             if (error.code == "HARD_SESSION_EXPIRED") {
                                 SessionController.handleHardSessionExpired(screenRefreshCallback)
                             } else {
@@ -192,6 +192,8 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                         } catch (e: Exception) {
+                            Logger.d("FORM SERVICE", "Countries error could not be parsed: ${e.message}")
+                            finish()
                         }
                     }
                     hideLoadingDialog()
