@@ -303,25 +303,27 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                             hideLoadingDialog()
                         }
                         ResourceStatus.ERROR -> {
-                            if (resource.message != null)
                                 try {
-                                    val errorResponse = gson.fromJson(
-                                        resource.message,
-                                        GaltetiaOneErrorResponse::class.java
-                                    )
+                                    val errorResponse: GaltetiaOneErrorResponse? = try {
+                                        gson.fromJson(
+                                            resource.message,
+                                            GaltetiaOneErrorResponse::class.java
+                                        )
+                                    } catch (e: Exception) {
+                                        null
+                                    }
                                     // Order matters: an expired hard session is checked before
                                     // HTTP 401, and KYC expiry only when neither applies. Codes
                                     // are upper-cased with Locale.ENGLISH so the match with the
                                     // enum name does not depend on the device locale. A message
-                                    // that fails to parse is ignored and only the loading state is
-                                    // cleared.
-                                    if (errorResponse.code == "HARD_SESSION_EXPIRED") {
+                                    // that fails to parse skips only the error-code checks.
+                                    if (errorResponse?.code == "HARD_SESSION_EXPIRED") {
                                         skipReload = true
                                         SessionController.handleSessionExpired(addressAuthCallback)
                                     } else if (resource.code != null && resource.code!!.toInt() == 401) {
                                         skipReload = true
                                         SessionController.handleUnauthorized(getTrackingCategory(), addressAuthCallback)
-                                    } else if (errorResponse.code
+                                    } else if (errorResponse?.code
                                             ?.uppercase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name
                                     ) {
                                         showKycExpiredDialog()
@@ -412,23 +414,26 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                             hideLoadingDialog()
                         }
                         ResourceStatus.ERROR -> {
-                            if (resource.message != null)
                                 try {
 
-                                    var errorResponse = gson.fromJson(
-                                        resource.message,
-                                        GaltetiaOneErrorResponse::class.java
-                                    )
+                                    var errorResponse: GaltetiaOneErrorResponse? = try {
+                                        gson.fromJson(
+                                            resource.message,
+                                            GaltetiaOneErrorResponse::class.java
+                                        )
+                                    } catch (e: Exception) {
+                                        null
+                                    }
 
                                     // Same order as the form-load errors, but recovery retries the
                                     // confirmation through statusAuthCallback.
-                                    if (errorResponse.code == "HARD_SESSION_EXPIRED") {
+                                    if (errorResponse?.code == "HARD_SESSION_EXPIRED") {
                                         skipReload = true
                                         SessionController.handleSessionExpired(statusAuthCallback)
                                     } else if (resource.code != null && resource.code!!.toInt() == 401) {
                                         skipReload = true
                                         SessionController.handleUnauthorized(getTrackingCategory(), statusAuthCallback)
-                                    } else if (errorResponse.code?.uppercase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name) {
+                                    } else if (errorResponse?.code?.uppercase(Locale.ENGLISH) == CardEnums.UserErrorCode.KYC_EXPIRED.name) {
                                         showKycExpiredDialog()
                                     }
 
