@@ -192,7 +192,7 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
                         }
                     }
 
-                    keys!!.forEach { key ->
+                    keys?.forEach { key ->
                         payload[key] = formPayloadData[key]
                     }
                 }
@@ -372,9 +372,14 @@ class ChangePinCardActivity : BaseActivity(), View.OnClickListener, View.OnFocus
             return
         }
         val json = stepElement[0].json
-        // Segments are appended in submission order. The rebuild on first load reads
+        // Each step's segment is kept at its step index. The rebuild on first load reads
         // formSegments[i] as the form for step i.
-        formPayload.formSegments.add(gson.fromJson(json, JsonElement::class.java))
+        val segment = gson.fromJson(json, JsonElement::class.java)
+        if (stepIndex < formPayload.formSegments.size) {
+            formPayload.formSegments[stepIndex] = segment
+        } else {
+            formPayload.formSegments.add(segment)
+        }
         payloadJson = gson.toJson(formPayload)
         this.formPayload = formPayload
     }
