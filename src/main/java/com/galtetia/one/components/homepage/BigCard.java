@@ -239,9 +239,10 @@ public class BigCard extends LinearLayout {
         oldPriceText.setText(productPrice);
         priceContainer.setVisibility(VISIBLE);
       } else if (productPrice != null && !productPrice.isEmpty()) {
-        // With only productPrice present, oldPriceText keeps whatever visibility it had before.
+        // With only productPrice present, oldPriceText is hidden.
         priceText.setVisibility(VISIBLE);
         priceText.setText(productPrice);
+        oldPriceText.setVisibility(GONE);
         priceContainer.setVisibility(VISIBLE);
       } else if (specialPrice == null || specialPrice.isEmpty()) {
         // Reached only when productPrice is empty. With a special price alone, the container keeps
@@ -285,6 +286,9 @@ public class BigCard extends LinearLayout {
           ratingText.setText(String.valueOf(product.getRating()));
           ratingText.setVisibility(VISIBLE);
           ratingStarsContainer.setVisibility(VISIBLE);
+        } else {
+          ratingText.setVisibility(GONE);
+          ratingStarsContainer.setVisibility(GONE);
         }
       } catch (Exception e) {
       }
