@@ -175,12 +175,17 @@ public class SmallCard extends LinearLayout {
             } else if (oPrice != null && !oPrice.isEmpty()) {
                 offerPrice.setVisibility(VISIBLE);
                 offerPrice.setText(oPrice);
+                oldPrice.setVisibility(GONE);
                 priceContainer.setVisibility(VISIBLE);
             } else {
-                // With only a special price, no text is set and the container keeps its current
-                // visibility.
+                // With only a special price, it is shown in the offer slot without an old price.
+                oldPrice.setVisibility(GONE);
                 if (nPrice == null || nPrice.isEmpty()) {
                     priceContainer.setVisibility(GONE);
+                } else {
+                    offerPrice.setVisibility(VISIBLE);
+                    offerPrice.setText(nPrice);
+                    priceContainer.setVisibility(VISIBLE);
                 }
             }
 
