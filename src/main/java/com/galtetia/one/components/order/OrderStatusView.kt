@@ -532,16 +532,19 @@ class OrderStatusView : ConstraintLayout {
         // calls stopAnimation, which clears it and calls back here. A burst of statuses therefore
         // plays in arrival order.
         if (!mOrderStatusQueue!!.isEmpty() && !statusAnimated) {
-            statusAnimated = true
             val transactionStatus: String? = mOrderStatusQueue!!.poll()
             if (!transactionStatus.isNullOrEmpty()) {
+                statusAnimated = true
                 Logger3.d(
                     "Order Animation", "SM Order " + transactionStatus + " found and removed from queue"
                 )
                 // Must be set before applyTransactionStatus, which reads currentOrderStatus to
                 // choose the starting animation.
                 currentOrderStatus = transactionStatus
+                lastOrderStatus = transactionStatus
                 applyTransactionStatus(transactionStatus)
+            } else {
+                processQueue()
             }
         }
     }
