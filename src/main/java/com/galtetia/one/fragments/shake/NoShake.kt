@@ -58,6 +58,12 @@ class NoShake : BaseShakeFragment() {
         countDownTimer?.cancel()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        countDownTimer?.cancel()
+        countDownTimer = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         navController = NavigationHelper.findNavController(this)
