@@ -49,6 +49,7 @@ class ShakeLogged : BaseShakeFragment() {
     private var shakeCount = 0
     private var vibrationStrength = 1
     private var shakeComplete = false
+    private var actionRevealed = false
     private var vibrator: Vibrator? = null
     private lateinit var shakeActivity: ShakeAndWinActivity
     private var timer = Timer()
@@ -153,13 +154,15 @@ class ShakeLogged : BaseShakeFragment() {
         // Unregister the listener when the fragment is paused
         sensorManager!!.unregisterListener(sensorListener)
         // Cancelled here so the button reveal cannot fire while the fragment is paused. onResume
-        // schedules a fresh countdown.
+        // schedules a fresh countdown unless the button is already shown.
         cancelTimer()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
+        // Once the button is shown, shakes are no longer counted
+        if (actionRevealed) return
         // Register the listener when the fragment resumes
         sensorManager!!.registerListener(
             sensorListener,
@@ -211,6 +214,7 @@ class ShakeLogged : BaseShakeFragment() {
                 Handler(Looper.getMainLooper()).post(Runnable {
                     // From here on shakes are no longer counted, and the user has to press the
                     // button to submit.
+                    actionRevealed = true
                     sensorManager!!.unregisterListener(sensorListener)
                     requireView().findViewById<AppCompatButton>(ViewIds.action).visibility = View.VISIBLE
                 })
