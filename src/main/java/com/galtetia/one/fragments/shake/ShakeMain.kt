@@ -114,6 +114,7 @@ class ShakeMain : BaseShakeFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewCache.clear()
         // These ids exist only in the introduction layout. On the main layout findCachedView
         // returns null and the casts would throw.
         if (!introShown) {
