@@ -65,8 +65,8 @@ class ShakeNotLogged : BaseShakeFragment(){
         super.onViewCreated(view, savedInstanceState)
         val params: ViewGroup.LayoutParams =
             (findCachedView(ViewIds.gift_animation) as LottieAnimationView).layoutParams
-        params.height = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeWidth().toFloat()).toInt()
-        params.width = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeHeight().toFloat()).toInt()
+        params.height = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeHeight().toFloat()).toInt()
+        params.width = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeWidth().toFloat()).toInt()
         (findCachedView(ViewIds.gift_animation) as LottieAnimationView).layoutParams = params
         (findCachedView(ViewIds.gift_animation) as LottieAnimationView).playAnimation()
         (findCachedView(ViewIds.title) as TextView).text =
@@ -82,10 +82,14 @@ class ShakeNotLogged : BaseShakeFragment(){
             Tracker.ShakeAndWinTracking.trackLogin(action)
             // The callbacks only track the outcome. Moving on to the logged-in screen happens in
             // checkLoginStatus, when this fragment resumes.
+            // Set before authorize is called. The next resume can then tell a return from login apart
+            // from an ordinary resume.
+            loginPending = true
             SessionManager.authorize(
                 (activity as ShakeAndWinActivity).getTrackingCategory(),
                 object : AuthorizationCallBack {
                     override fun onFailure(error: MyGaltetiaError?) {
+                        loginPending = false
                         Tracker.ShakeAndWinTracking.trackLogin(
                             ActionTrackObject("Failed")
                         )
@@ -98,9 +102,6 @@ class ShakeNotLogged : BaseShakeFragment(){
                     }
                 }
             )
-            // Set after authorize returns. The next resume can then tell a return from login apart
-            // from an ordinary resume.
-            loginPending = true
         }
         // Tracked each time the view is created, not only on the first visit.
         val page = PageTrackObject(
