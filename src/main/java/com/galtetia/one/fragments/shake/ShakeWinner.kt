@@ -93,6 +93,7 @@ class ShakeWinner : BaseShakeFragment(){
         // from the layout, findCachedView returns null and the cast throws.
         val timers: HashMap<String, TextView> = hashMapOf("hours" to findCachedView(ViewIds.hours) as TextView, "minutes" to findCachedView(ViewIds.minutes) as TextView, "seconds" to findCachedView(ViewIds.seconds) as TextView)
         // The timer started here is kept so onDestroy can cancel it.
+        countDownTimer?.cancel()
         countDownTimer = activity.createCountDownTimer(true, activity.getNextPlayMillis(), timers).start()
         val page = PageTrackObject(
             "Viewed",
