@@ -86,6 +86,8 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
      */
     private var transactionStatus: String? = "AWAITING_PAYMENT"
     private var transaction: Transaction? = null
+    private var nfcWriterLaunched = false
+    private var instanceOrderCode: String? = null
     private var rootContainer: ViewGroup? = null
     private lateinit var binding: OrderConfirmationBinding
 
@@ -159,7 +161,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
                     Logger3.debug("SUCCESS ON RECEIVE:", hash + " -- " + bundle.getString("order_status"))
                     // Only a push for the order on screen triggers a refetch. The hash is compared
                     // with orderCode ignoring case.
-                    if (orderCode != null && hash != null && orderCode!!.uppercase(Locale.getDefault()) == hash.uppercase(Locale.getDefault())) {
+                    if (instanceOrderCode != null && hash != null && instanceOrderCode!!.uppercase(Locale.getDefault()) == hash.uppercase(Locale.getDefault())) {
                         FormPresenter.fetchTransaction(applicationContext, hash, transactionCallback)
                     }
                 }
@@ -189,8 +191,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
                 if ("COMPLETED" == body.transactionStatus) {
                     showViewReceiptButton()
                 }
-                // Runs on every successful fetch, so each refresh or push that still finds the NFC
-                // conditions met opens the writer again.
+                // Runs on every successful fetch, but the writer opens at most once per screen.
                 maybeLaunchNfcWriter()
                 if (body.transactionStatus == "COMPLETED") {
                     val t = CurrencyTrackObject("Succeeded")
@@ -223,8 +224,9 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
             serviceKey = b.getString("bundleOrderServiceKey", "")
             successMessage = b.getString("bundleSuccessMessage")
             serviceTitle = b.getString("bundleServiceTitle")
-            orderCode = b.getString("bundleOrderCode")
-            FormPresenter.fetchTransaction(applicationContext, orderCode, transactionCallback)
+            instanceOrderCode = b.getString("bundleOrderCode")
+            orderCode = instanceOrderCode
+            FormPresenter.fetchTransaction(applicationContext, instanceOrderCode, transactionCallback)
             dataHelper = TopBarView(findViewById(R.id.top_bar), "order_success", this)
             dataHelper!!.topBarView.visibility = View.VISIBLE
             dataHelper!!.titleView.setText(Dictionary.translate(R.string.order_summary_header_title))
@@ -256,6 +258,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
         } else {
             // Without extras there is no order to show, so the screen goes straight home.
             onBackPressed()
+            return
         }
         loadingAnimation = findViewById(R.id.order_success_loading)
         loadingAnimation.visibility = View.VISIBLE
@@ -284,7 +287,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
                     val hash = bundle.getString("order_hash")
                     val status = bundle.getString("order_status")
                     Logger3.debug("SUCCESS ON RECEIVE:", "$hash -- $status")
-                    if (orderCode != null && hash != null && orderCode!!.uppercase(Locale.getDefault()) == hash.uppercase(Locale.getDefault())) {
+                    if (instanceOrderCode != null && hash != null && instanceOrderCode!!.uppercase(Locale.getDefault()) == hash.uppercase(Locale.getDefault())) {
                         // Refetches only when the pushed status differs from the one already
                         // shown. This avoids a reload for a push the screen already reflects.
                         if (transactionStatus != null && transactionStatus != status) {
@@ -383,7 +386,8 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
         val transactionNfcData = currentTransaction.nfcData
         // The writer opens only when payment is PROCESSING, delivery is PENDING and NFC data
         // exists with status PENDING.
-        if ("PROCESSING" == currentTransaction.transactionStatus && "PENDING" == currentTransaction.mDeliveryStatus && transactionNfcData != null && "PENDING" == transactionNfcData.status) {
+        if (!nfcWriterLaunched && "PROCESSING" == currentTransaction.transactionStatus && "PENDING" == currentTransaction.mDeliveryStatus && transactionNfcData != null && "PENDING" == transactionNfcData.status) {
+            nfcWriterLaunched = true
             launchNfcWriter()
         }
     }
@@ -439,7 +443,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
             }
 
             orderSummary = OrderSummary().apply {
-                val code = OrderConfirmation.orderCode
+                val code = this@OrderConfirmation.instanceOrderCode
                 if (code != null) {
                     setOrderCode(code)
                 }
@@ -503,7 +507,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
     override fun getRootContainer(): ViewGroup? = rootContainer
 
     private fun refreshTransaction() {
-        FormPresenter.fetchTransaction(applicationContext, orderCode, transactionCallback)
+        FormPresenter.fetchTransaction(applicationContext, instanceOrderCode, transactionCallback)
     }
 
     override fun getTrackingCategory(): String = "success"
@@ -525,7 +529,7 @@ class OrderConfirmation : BaseActivity(), View.OnClickListener {
     companion object {
         /**
          * Static, so it holds the code of the most recently created instance and outlives the
-         * activity. buildOrderSummary and the push checks read it from here.
+         * activity. Each instance reads its own code from instanceOrderCode.
          */
         @JvmField
         var orderCode: String? = null
