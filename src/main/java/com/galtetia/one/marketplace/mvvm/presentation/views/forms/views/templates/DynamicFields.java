@@ -271,6 +271,14 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
   }
 
   @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (optionsBridge != null && optionsBridge.owner == this) {
+      optionsBridge = new OptionsBridge(null);
+    }
+  }
+
+  @Override
   public void onFocusChange(View view, boolean b) {
     if (!dropDown.getText()
         .toString()
@@ -368,7 +376,7 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
         .clear();
     String label = displayOption.getLable();
     String displayValue = displayOption.getDisplayValue();
-    if (showAmount) {
+    if (showAmount && displayValue != null) {
       // Label text is drawn in the edit color, then displayValue is appended again in the primary
       // color.
       String formatted = dropDown.fitText(label, displayValue);
@@ -576,9 +584,10 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
         if (optionsBridge.owner != null && optionsBridge.owner.formModel != null
             && (optionsBridge.owner.formModel.isRequired() || (selectedPlan != null && selectedPlan.getFormElements() != null
             && !selectedPlan.getFormElements().isEmpty())) &&
-            (selectedPlan.getFormElements()
+            ((selectedPlan.getFormElements() != null && !selectedPlan.getFormElements().isEmpty()
+                && selectedPlan.getFormElements()
                 .get(0)
-                .getTemplate() != null || selectedPlan.getServiceKey() != null)) {
+                .getTemplate() != null) || selectedPlan.getServiceKey() != null)) {
           optionsBridge.owner.applyOption(selectedPlan);
         }
       }
@@ -659,6 +668,7 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
           amountView.setVisibility(View.GONE);
         } else if (displayValue != null && !displayValue.isEmpty()) {
           amountView.setText(displayValue);
+          amountView.setVisibility(View.VISIBLE);
         } else {
           amountView.setVisibility(View.GONE);
         }
@@ -666,6 +676,7 @@ public class DynamicFields extends FormTemplateView implements ActivityResultHan
           descriptionView.setVisibility(View.GONE);
         } else {
           descriptionView.setText(plan.getMessage());
+          descriptionView.setVisibility(View.VISIBLE);
         }
       }
     }
