@@ -585,6 +585,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
                     descriptionView?.visibility = View.GONE
                     return
                 }
+                descriptionView?.visibility = View.VISIBLE
                 descriptionView?.text = option.message
             }
         }
@@ -609,7 +610,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
                     // An option whose first form element has no template and no serviceKey
                     // dispatches null instead of the option. The row text was already set by
                     // selectOption above.
-                    if ((model.formElements[0] as FormContainer.Form).template == null && model.serviceKey == null) {
+                    if ((model.formElements.isNullOrEmpty() || (model.formElements[0] as FormContainer.Form).template == null) && model.serviceKey == null) {
                         val planAdapter: PlanAdapter = adapterView.adapter as PlanAdapter
                         if (planAdapter.hasSubForm) {
                         } else {
