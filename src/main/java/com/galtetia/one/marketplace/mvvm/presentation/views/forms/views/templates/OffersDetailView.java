@@ -271,8 +271,8 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
     }
 
     /**
-     * Applies a stored value over any preselection. The scan stops at the first preselected
-     * option, so only options listed before it can match.
+     * Applies a stored value over any preselection. Preselected options are passed over, since
+     * preselection has already applied them; any other option can match.
      */
     void restoreSelection() {
         if (formModel.hasStoredValue()) {
@@ -280,7 +280,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
             if (!selectedOptionValue.isEmpty()) {
                 for (FormContainer.Form.Options option : options) {
                     if (option.isPreSelected()) {
-                        break;
+                        continue;
                     }
                     if (selectedOptionValue.equals(option.getOptionValue())) {
                         setSelection(option);
@@ -545,6 +545,7 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
             for (FormContainer.Form.Options option : items) {
                 if (!hasFormElements) {
                     hasFormElements = (option.getFormElements() != null &&
+                            !option.getFormElements().isEmpty() &&
                             option.getFormElements().get(0).getTemplate() != null) ||
                             option.getServiceKey() != null;
                 }
