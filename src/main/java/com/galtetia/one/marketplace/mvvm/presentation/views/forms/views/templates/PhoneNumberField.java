@@ -185,6 +185,7 @@ public class PhoneNumberField extends FormTemplateView implements ActivityResult
         phoneInput.setOnFocusChangeListener(this);
         phoneInput.setTextSize(16);
         phoneInput.setOnKeyListener(this);
+        phoneInput.setOnTouchListener(this);
         // A saved value, when enabled, overrides the number derived from the field value.
         if (fieldModel.usesSavedValue()) {
             phoneInput.setText(Storage.Preferences.getValue(formModel.getKey()));
