@@ -138,7 +138,7 @@ public class PinCodeTemplate extends FormTemplateView implements ActivityResultH
         linearParams.setMargins(position == 1 ? 0 : innerMargin, 0, position == getMaxLength() ? 0 : innerMargin, 0);
         linearParams.gravity = Gravity.CENTER;
 
-        editText.setId(R.id.phone_number_input);
+        editText.setId(View.generateViewId());
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         editText.setLayoutParams(viewParams);
         editText.setGravity(Gravity.CENTER);
@@ -255,10 +255,10 @@ public class PinCodeTemplate extends FormTemplateView implements ActivityResultH
     }
 
     private boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Any delete key press clears the first PIN field in the step, not necessarily this one.
+        // A delete key press clears this PIN field, once per press.
         // Returning false lets the box still apply the delete itself.
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
-            FormData pinField = this.stepController.findFirstField(FieldType.PIN);
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
+            FormData pinField = this.formItem;
             this.stepController.clearField(pinField);
         }
         return false;
