@@ -197,6 +197,13 @@ public class PlanView extends FormTemplateView implements ActivityResultHandler,
         });
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (planController != null && planController.planView == this)
+            planController = null;
+    }
+
     public void applyPreselection() {
         // Suppresses the "Selected" event in setSelection for automatic picks. It is reset before
         // restoreSelection runs, so a restored choice is tracked.
@@ -319,7 +326,7 @@ public class PlanView extends FormTemplateView implements ActivityResultHandler,
         this.selectedOption = selectedOption;
         dropdownField.getText().clear();
         String planName = selectedOption.getLable();
-        String amount = selectedOption.getDisplayValue();
+        String amount = selectedOption.getDisplayValue() != null ? selectedOption.getDisplayValue() : "";
         if (showAmount) {
             // The text from fitText is drawn in the edit-text color, then the amount is
             // appended in the primary color. For amount "10", the field ends with "10" in the
@@ -518,7 +525,7 @@ public class PlanView extends FormTemplateView implements ActivityResultHandler,
                     // A template on the first nested form, or a service key, makes this option
                     // notify itself. Otherwise null is notified, and only if the original full
                     // list held some templated option.
-                    if (((Form) item.getFormElements().get(0)).getTemplate() != null || item.getServiceKey() != null) {
+                    if ((item.getFormElements() != null && !item.getFormElements().isEmpty() && ((Form) item.getFormElements().get(0)).getTemplate() != null) || item.getServiceKey() != null) {
                         planController.planView.notifyOptionSelected(item);
                     } else {
                         if (((PlanOptionsAdapter) parent.getAdapter()).hasTemplatedOption())
@@ -544,6 +551,7 @@ public class PlanView extends FormTemplateView implements ActivityResultHandler,
                     amountView.setVisibility(View.GONE);
                 } else if (amount != null && !amount.isEmpty()) {
                     amountView.setText(amount);
+                    amountView.setVisibility(View.VISIBLE);
                 } else
                     amountView.setVisibility(View.GONE);
 
@@ -579,7 +587,7 @@ public class PlanView extends FormTemplateView implements ActivityResultHandler,
                     // Once an option is found to be templated, the remaining options are not
                     // checked.
                     if (!hasTemplatedOption)
-                        hasTemplatedOption = (o.getFormElements() != null && ((Form) o.getFormElements().get(0)).getTemplate() != null) || o.getServiceKey() != null;
+                        hasTemplatedOption = (o.getFormElements() != null && !o.getFormElements().isEmpty() && ((Form) o.getFormElements().get(0)).getTemplate() != null) || o.getServiceKey() != null;
                 }
 
             }
