@@ -121,13 +121,14 @@ public class WebviewTemplate extends FormTemplateView implements ActivityResultH
 
     private void updateActionButton() {
         if ("success".equals(status)) {
-            // On success, an optional field hides the button and clears this template's own click
-            // listener. A required field keeps a button instead.
+            // On success, an optional field hides the button and clears the click listeners of this
+            // template and its card. A required field keeps a button instead.
             if (this.required) {
                 actionButton.setText(Dictionary.translate(R.string.webview_template_success_button));
             } else {
                 actionButton.setVisibility(View.GONE);
                 setOnClickListener(null);
+                actionButton.getRootView().findViewById(R.id.item_template_webview).setOnClickListener(null);
             }
         } else if ("fail".equals(status)) {
             actionButton.setText(Dictionary.translate(R.string.webview_template_fail_button));
@@ -153,7 +154,7 @@ public class WebviewTemplate extends FormTemplateView implements ActivityResultH
                     this.subId = value;
                 else
                     this.subId = "";
-                this.message = message;
+                this.message = message != null ? message : "";
                 this.value = value;
                 this.status = type;
                 // Rebuilds the view so the colour, texts and button match the new status.
