@@ -420,6 +420,7 @@ class HomeView : BaseActivity(), View.OnClickListener {
     private var authCallback: AuthorizationCallBack = object : AuthorizationCallBack {
         override fun onFailure(e: MyGaltetiaError) {
             println("")
+            balanceRefreshable = true
         }
         override fun onSuccess(o: JSONObject) {
             onLoginSuccess()
