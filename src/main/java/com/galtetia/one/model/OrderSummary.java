@@ -64,13 +64,15 @@ public class OrderSummary {
         // The rows may be null when the JSON omits the list, and the pair is still added.
         orderInfo.add(new Pair<>((orderHeader != null && !orderHeader.isEmpty()) ? orderHeader : Dictionary.translate(R.string.order_summary_your_order), mOrderDetails));
 
-        // A missing header keeps the previous section's label
+        // A missing header falls back to the section's translated default
+        orderHeader = null;
         if (mHeaders != null && mHeaders.getOrderAditionalDetailHeader() != null) {
             orderHeader = mHeaders.getOrderAditionalDetailHeader().getLabel();
         }
 
         orderInfo.add(new Pair<>((orderHeader != null && !orderHeader.isEmpty()) ? orderHeader : Dictionary.translate(R.string.order_summary_additional_info), mAdditionalDetails));
 
+        orderHeader = null;
         if (mHeaders != null && mHeaders.getPaymentsDetailHeader() != null) {
             orderHeader = mHeaders.getPaymentsDetailHeader().getLabel();
         }
@@ -79,7 +81,7 @@ public class OrderSummary {
 
         // The voucher section appears only after a non-empty value has been set.
         if (mVoucherValue != null && !mVoucherValue.isEmpty()) {
-            orderInfo.add(new Pair<>((orderHeader == null || orderHeader.isEmpty()) ? Dictionary.translate(R.string.voucher_change_title) : orderHeader, mVoucher));
+            orderInfo.add(new Pair<>(Dictionary.translate(R.string.voucher_change_title), mVoucher));
         }
 
         return orderInfo;
