@@ -44,7 +44,7 @@ public class Wallet {
 
     /**
      * Adds the main and cashback balances of active accounts. An account that is absent or has a
-     * null amount adds nothing. Each amount is narrowed to float before it is added.
+     * null balance or amount adds nothing. Each amount is read as a double before it is added.
      */
     public double getWalletTotalAmount() {
 
@@ -54,19 +54,21 @@ public class Wallet {
             Account mainAccount = getAccount(RESPONSE_JSV_ACCOUNT_TYPE_MAIN);
             Account cashbackAccount = getAccount(RESPONSE_JSV_ACCOUNT_CASHBACK);
 
-            float mainAmount = 0;
+            double mainAmount = 0;
             boolean mainAccountExist = false;
 
-            if (mainAccount != null && mainAccount.getAccountBalance().getBalance().getAmount() != null) {
-                mainAmount = mainAccount.getAccountBalance().getBalance().getAmount().floatValue();
+            if (mainAccount != null && mainAccount.getAccountBalance() != null && mainAccount.getAccountBalance().getBalance() != null
+                    && mainAccount.getAccountBalance().getBalance().getAmount() != null) {
+                mainAmount = mainAccount.getAccountBalance().getBalance().getAmount().doubleValue();
                 mainAccountExist = true;
             }
 
-            float cashbackAmount = 0;
+            double cashbackAmount = 0;
             boolean cashbackAccountExist = false;
 
-            if (cashbackAccount != null && cashbackAccount.getAccountBalance().getBalance().getAmount() != null) {
-                cashbackAmount = cashbackAccount.getAccountBalance().getBalance().getAmount().floatValue();
+            if (cashbackAccount != null && cashbackAccount.getAccountBalance() != null && cashbackAccount.getAccountBalance().getBalance() != null
+                    && cashbackAccount.getAccountBalance().getBalance().getAmount() != null) {
+                cashbackAmount = cashbackAccount.getAccountBalance().getBalance().getAmount().doubleValue();
                 cashbackAccountExist = true;
             }
 
@@ -78,9 +80,8 @@ public class Wallet {
             }
 
         } catch (NullPointerException e) {
-            // Reached when a balance object along the chain is null. The sum is built only after
-            // both accounts are read, so the method then returns 0, even if the other account had
-            // a balance.
+            // Reached when some other expected field is null. The sum is built only after
+            // both accounts are read, so the method then returns 0.
             Logger3.log("Data Formatter", "Some field is missing");
         }
         return totalAmount;
