@@ -93,6 +93,8 @@ public class BankOtpSmsReceiver extends BroadcastReceiver {
                                 sb.deleteCharAt(msgPart.length() - 1);
                                 if (sb.toString().matches("[0-9]+"))
                                     safeTokenCode = sb.toString();
+                                else
+                                    continue;
                             } else {
                                 continue;
                             }
@@ -104,7 +106,10 @@ public class BankOtpSmsReceiver extends BroadcastReceiver {
                         break;
                     }
 
-                    notifyCode(safeTokenCode);
+                    if (!safeTokenCode.isEmpty()) {
+                        notifyCode(safeTokenCode);
+                        return;
+                    }
                 } else if ("SafeToken".equals(originatingAddress)) {
                     String msgBody = message.getDisplayMessageBody();
                     if (msgBody != null) {
@@ -127,15 +132,16 @@ public class BankOtpSmsReceiver extends BroadcastReceiver {
                             }
                         }
 
-                        notifyCode(safeTokenCode);
-                    } else {
-                        notifyCode(safeTokenCode);
+                        if (!safeTokenCode.isEmpty()) {
+                            notifyCode(safeTokenCode);
+                            return;
+                        }
                     }
                 } else {
                     notifyCode(safeTokenCode);
                 }
             }
-            // Covers a broadcast whose PDU array is empty.
+            // Covers a broadcast whose PDU array is empty, or an OTP sender message with no code.
             notifyCode(safeTokenCode);
         } catch (Exception exception) {
             // Any exception while parsing is reported as a failed OTP, not thrown out of the
