@@ -124,12 +124,14 @@ class ExtendedRadioGroup : LinearLayout {
     }
 
     fun check(buttonToBeChecked: CompoundButton?) {
+        isInternalChange = true
         if (checkedItem != null) {
             setButtonChecked(checkedItem, false)
         }
         if (buttonToBeChecked != null) {
             setButtonChecked(buttonToBeChecked, true)
         }
+        isInternalChange = false
 
         setCheckedView(buttonToBeChecked)
     }
@@ -177,6 +179,12 @@ class ExtendedRadioGroup : LinearLayout {
             if (isInternalChange) {
                 return
             }
+            if (!isChecked) {
+                if (view == checkedItem) {
+                    setCheckedView(null)
+                }
+                return
+            }
             isInternalChange = true
 
             // The previous item is unchecked under the flag so that only the button the user
@@ -212,9 +220,6 @@ class ExtendedRadioGroup : LinearLayout {
                         child.id = generateViewId()
                     }
                     child.setOnCheckedChangeListener(buttonCheckedListener)
-                    if (delegate != null) {
-                        delegate!!.onChildViewAdded(parent, child)
-                    }
                 }
 
                 is ViewGroup -> {
@@ -225,15 +230,21 @@ class ExtendedRadioGroup : LinearLayout {
                     }
                 }
             }
+            if (delegate != null) {
+                delegate!!.onChildViewAdded(parent, child)
+            }
         }
 
         override fun onChildViewRemoved(
             parent: View?,
             child: View,
         ) {
-            // Removing OnCheckedChangeListener from removed radio buttons
-            if (child is RadioButton) {
+            // Removing OnCheckedChangeListener from removed compound buttons
+            if (child is CompoundButton) {
                 child.setOnCheckedChangeListener(null)
+                if (child == checkedItem) {
+                    setCheckedView(null)
+                }
             }
             if (delegate != null) {
                 delegate!!.onChildViewRemoved(parent, child)
