@@ -104,7 +104,7 @@ class DynamicListView(context: Context, formElement: FormElement, formHost: Form
         initialValue = formElement.initialValue
         // Runs before setupViews. From here on, mOption holds the "resource" and "prefetch"
         // entries that loadData reads.
-        mOptions = filterOptions(formElement.options)
+        options = filterOptions(formElement.options)
         setupViews(context)
     }
 
@@ -625,6 +625,7 @@ class DynamicListView(context: Context, formElement: FormElement, formHost: Form
                     description?.setVisibility(View.GONE)
                 } else {
                     description?.setText(optionDescription)
+                    description?.setVisibility(View.VISIBLE)
                 }
             }
 
