@@ -211,15 +211,15 @@ public class OffersDetailView extends BaseFormView implements FormComponent, Vie
     }
 
     // Runs only for restorable elements, looking up the value saved under the element key. The
-    // loop stops at the first preselected option, so only options before it can match. A match
+    // option already shown is skipped, so only a different saved choice replaces it. A match
     // here is tracked, because restoring is not set.
     void restoreSelection() {
         if (this.formElement.isRestorable()) {
             final String savedValue = StringHelper.INSTANCE.getString(this.formElement.getKey());
             if (!savedValue.isEmpty()) {
                 for (final FormContainer.Form.Options options : this.options) {
-                    if (options.isPreSelected()) {
-                        break;
+                    if (options == this.selectedOption) {
+                        continue;
                     }
                     if (!savedValue.equals(options.getOptionValue())) {
                         continue;
@@ -278,6 +278,13 @@ public class OffersDetailView extends BaseFormView implements FormComponent, Vie
                 OffersDetailView.this.restoreSelection();
             }
         });
+    }
+
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (bridge != null && bridge.offersDetailView == this) {
+            bridge = null;
+        }
     }
 
     public void onFocusChange(final View view, final boolean b) {
@@ -393,9 +400,9 @@ public class OffersDetailView extends BaseFormView implements FormComponent, Vie
             for (final FormContainer.Form.Options options2 : options) {
                 if (!this.hasNestedForms) {
                     // Turns true when an option has a service key or its first form element has a
-                    // template. Once true, it stays true. A non-null element list is read at index
+                    // template. Once true, it stays true. A non-empty element list is read at index
                     // 0.
-                    this.hasNestedForms = ((options2.getFormElements() != null && options2.getFormElements().get(0).getTemplate() != null) || options2.getServiceKey() != null);
+                    this.hasNestedForms = ((options2.getFormElements() != null && !options2.getFormElements().isEmpty() && options2.getFormElements().get(0).getTemplate() != null) || options2.getServiceKey() != null);
                 }
             }
         }
@@ -528,9 +535,9 @@ public class OffersDetailView extends BaseFormView implements FormComponent, Vie
         @Override
         protected void onActivityResult(final int requestCode, final int n, final Intent intent) {
             super.onActivityResult(requestCode, n, intent);
-            if (n > -1) {
-                // The code is used as an index into the bridge's full option list.
-                final FormContainer.Form.Options options = bridge.getOptions().get(n);
+            if (n > -1 && bridge != null) {
+                // The code is used as an index into the adapter's current, possibly filtered, list.
+                final FormContainer.Form.Options options = this.adapter.getItem(n);
                 bridge.applySelection(options);
                 this.finish();
             }
