@@ -248,6 +248,14 @@ public class PlanView extends BaseFormView implements FormComponent, View.OnFocu
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        if (activeController != null && activeController.planView == this) {
+            activeController = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
     }
@@ -308,7 +316,7 @@ public class PlanView extends BaseFormView implements FormComponent, View.OnFocu
         final String name = option.getLable();
         final String amount = option.getDisplayValue();
 
-        if (showAmount) {
+        if (showAmount && amount != null) {
             // The formatted text is shown in textColor, then the amount is appended again in
             // primaryColor.
             final String format = dropdownView.format(name, amount);
@@ -499,7 +507,8 @@ public class PlanView extends BaseFormView implements FormComponent, View.OnFocu
                         // The option is dispatched when its first sub-element has a template or it
                         // has a service key. Otherwise, if any listed option has either, null is
                         // dispatched instead.
-                        if (option.getFormElements().get(0).getTemplate() != null ||
+                        if ((option.getFormElements() != null && !option.getFormElements().isEmpty()
+                                && option.getFormElements().get(0).getTemplate() != null) ||
                             option.getServiceKey() != null) {
                             activeController.planView.notifySelected(option);
                         } else if (((PlanAdapter) adapter).hasTemplateOptions()) {
@@ -542,7 +551,8 @@ public class PlanView extends BaseFormView implements FormComponent, View.OnFocu
                 // change it.
                 for (final Form.Options option : options) {
                     if (!hasTemplate) {
-                        hasTemplate = (option.getFormElements() != null && option.getFormElements().get(0).getTemplate() != null) ||
+                        hasTemplate = (option.getFormElements() != null && !option.getFormElements().isEmpty()
+                                && option.getFormElements().get(0).getTemplate() != null) ||
                                 option.getServiceKey() != null;
                     }
                 }
@@ -618,6 +628,7 @@ public class PlanView extends BaseFormView implements FormComponent, View.OnFocu
                         amountView.setVisibility(GONE);
                     } else if (amount != null && !amount.isEmpty()) {
                         amountView.setText(amount);
+                        amountView.setVisibility(VISIBLE);
                     } else {
                         amountView.setVisibility(GONE);
                     }
@@ -627,6 +638,7 @@ public class PlanView extends BaseFormView implements FormComponent, View.OnFocu
                         descriptionView.setVisibility(GONE);
                     } else {
                         descriptionView.setText(option.getMessage());
+                        descriptionView.setVisibility(VISIBLE);
                     }
                 }
             }
