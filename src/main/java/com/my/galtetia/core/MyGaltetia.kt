@@ -618,7 +618,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
                 currentIdToken = ""
             }
             authorizationCallback = back
-            log(LogLevel.INFO, "[Login LOGOUT - START $currentIdToken]", "")
+            log(LogLevel.INFO, "[Login LOGOUT - START]", "")
             try {
                 serviceLocator!!.myAuthorizaticationService.logout(
                     LogoutCallback(back), currentIdToken
