@@ -146,7 +146,7 @@ class Configuration(val mContext: Context) : LoggableActivity {
         val configJson: JSONObject
 
         try {
-            log(LogLevel.INFO, "[CONFIGURATION - readConfiguration Data size]", mResources.openRawResource(RawResources.auth_config).toString())
+            log(LogLevel.INFO, "[CONFIGURATION - readConfiguration Data size]", mResources.openRawResource(RawResources.auth_config).use { it.toString() })
             configSource.readAll(configData)
             log(LogLevel.INFO, "[CONFIGURATION - readConfiguration Data size]", configData.size.toString())
             configJson = JSONObject(configData.readString(Charset.forName("UTF-8")))
@@ -154,6 +154,8 @@ class Configuration(val mContext: Context) : LoggableActivity {
             throw InvalidConfigurationException("Failed to read configuration: " + ex.message)
         } catch (ex: JSONException) {
             throw InvalidConfigurationException("Unable to parse configuration: " + ex.message)
+        } finally {
+            configSource.close()
         }
 
         mConfigJson = configJson
