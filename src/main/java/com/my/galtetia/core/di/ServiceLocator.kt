@@ -35,9 +35,11 @@ interface ServiceLocator {
      * Replaces the executor with a new single-thread executor.
      */
     fun newExecutorService() {
-        // The previous executor is only dropped from this locator here. Tasks already queued on it
+        // The previous executor is shut down here. Tasks already queued on it
         // keep running there.
+        val previous = executorService
         executorService =
             Executors.newSingleThreadExecutor()
+        previous.shutdown()
     }
 }
