@@ -255,7 +255,8 @@ class AuthStateStorageService private constructor(context: Context) : LoggableAc
                 replace(current)
             }
         } catch (e: NullPointerException) {
-            // Reached when response is null: the cached state is written back without applying ex.
+            // Reached when response is null: ex, if any, is applied before the state is written back.
+            if (ex != null) current.update(response, ex)
             replace(current)
         }
     }
@@ -272,6 +273,7 @@ class AuthStateStorageService private constructor(context: Context) : LoggableAc
             // The cache is reset before the commit result is known. If check then throws, the
             // reset stays.
             mCurrentAuthState.set(AuthState())
+            sRefreshtoken = ""
             log(
                 LogLevel2.ERROR,
                 "[AUTH STATE - CLEAR]",
