@@ -62,8 +62,12 @@ class UserService : ServiceLocatorActivity, LoggableActivity {
             authService.authStateStorageService?.currentAuthState
         }
 
-        authState?.performActionWithFreshTokens(this.serviceLocator!!.authorizationService) { accessToken: String?, _: String?, _: AuthorizationException? ->
-            fetchUserInfo(accessToken, callback)
+        authState?.performActionWithFreshTokens(this.serviceLocator!!.authorizationService) { accessToken: String?, _: String?, authEx: AuthorizationException? ->
+            if (authEx != null) {
+                callback.onFailure(MyGaltetiaError(authEx))
+            } else {
+                fetchUserInfo(accessToken, callback)
+            }
         }
     }
 
@@ -106,9 +110,12 @@ class UserService : ServiceLocatorActivity, LoggableActivity {
                     userInfoConnection.instanceFollowRedirects = false
                     log(LogLevel2.WARN, "[FETCH USER - URL]", url.host.toString())
 
-                    val response =
+                    val response = try {
                         userInfoConnection.inputStream.source().buffer()
-                            .readString(Charset.forName("UTF-8"))
+                            .use { it.readString(Charset.forName("UTF-8")) }
+                    } finally {
+                        userInfoConnection.disconnect()
+                    }
 
                     // The stored value is replaced before the callback, so getUser() already
                     // returns the new data inside onSuccess. If parsing below fails, the unparsed
