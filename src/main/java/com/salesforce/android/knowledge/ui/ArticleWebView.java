@@ -95,6 +95,7 @@ public class ArticleWebView extends WebView {
                 int verticalOffset = computeVerticalScrollOffset();
                 if (verticalOffset != 0) {
                     // if the scroll offset is non-zero and we're sliding, do nothing.
+                    motionEvent.recycle();
                     return false;
                 }
                 if (dispatchScroll(dy)) {
@@ -118,6 +119,7 @@ public class ArticleWebView extends WebView {
                 b = false;
                 break;
         }
+        motionEvent.recycle();
         return b;
     }
 
