@@ -45,7 +45,6 @@ public class ArticleItemView
                     int summaryLines = Math.max(1, 3 - titleView.getLineCount());
                     // A 1-line title leaves 2 summary lines; a 4-line title still leaves 1.
                     summaryView.setMaxLines(summaryLines);
-                    throw null;
                 }
                 else {
                     titleView.removeOnLayoutChangeListener(this);
