@@ -215,8 +215,9 @@ class DoctorListAdapter(private val context: Activity): BaseAdapter() {
 
         override fun run() {
             update()
-            // Reposts itself so the relative last-message time keeps updating.
-            scheduleView.postDelayed(this, 1000)
+            // Reposts itself while the row is attached so the relative last-message time keeps updating.
+            if (scheduleView.isAttachedToWindow)
+                scheduleView.postDelayed(this, 1000)
         }
     }
 
