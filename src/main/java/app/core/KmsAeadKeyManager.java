@@ -41,7 +41,7 @@ public final class KmsAeadKeyManager extends KeyTypeManager {
   @Override
   public final void validateKey(KeyProto key) throws GeneralSecurityException {
     p9 kmsAeadKey = (p9) key;
-    KeyValidator.validateVersion(kmsAeadKey.F(), 0);
+    KeyValidator.validateVersion(kmsAeadKey.F(), getVersion());
   }
 
   @Override
