@@ -21,6 +21,6 @@ public abstract class InterscrollerAdStub extends RemoteStub implements Interscr
     }
 
     protected InterscrollerAdStub() {
-        super(null);
+        super("com.google.android.gms.ads.internal.mediation.client.IMediationInterscrollerAd");
     }
 }

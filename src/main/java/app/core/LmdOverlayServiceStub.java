@@ -21,6 +21,6 @@ public abstract class LmdOverlayServiceStub extends RemoteStub implements LmdOve
   }
 
   protected LmdOverlayServiceStub() {
-    super(null);
+    super("com.google.android.play.core.lmd.protocol.ILmdOverlayService");
   }
 }
