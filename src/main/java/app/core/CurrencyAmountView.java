@@ -347,9 +347,9 @@ public class CurrencyAmountView extends FormTemplateView implements TextWatcher,
       this.options = options;
       for (FormContainer.Form.Options option : options) {
         if (!hasTemplate) {
-          // Set once any option has a service key or a template on its first form element. A
-          // non-null element list must not be empty, or get(0) throws.
-          hasTemplate = (((option.getFormElements() != null) && (option.getFormElements().get(0).getTemplate() != null)) || (option.getServiceKey() != null));
+          // Set once any option has a service key or a template on its first form element.
+          // An empty element list has no template.
+          hasTemplate = (((option.getFormElements() != null) && !option.getFormElements().isEmpty() && (option.getFormElements().get(0).getTemplate() != null)) || (option.getServiceKey() != null));
         }
       }
     }
