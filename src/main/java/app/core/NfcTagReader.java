@@ -54,9 +54,11 @@ public class NfcTagReader {
                 }
             }
         } catch (Exception e) {
-            // Any exception is logged and swallowed; the response from the last completed step is
-            // returned.
+            // Any exception is logged and swallowed; the charge data error is returned.
             Log.w("NfcTagReader", e);
+            cardResponse = new CardResponse();
+            cardResponse.setResultCode(CardResultCode.CHARGE_DATA_ERROR);
+            cardResponse.setText("CHARGE_DATA_ERROR");
         }
 
         return cardResponse;
