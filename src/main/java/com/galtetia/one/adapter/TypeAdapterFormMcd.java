@@ -607,6 +607,8 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
                 results.add(readValidatorOption(reader, validator));
             }
             reader.endArray();
+        } else {
+            reader.skipValue();
         }
         return results;
     }
@@ -649,6 +651,8 @@ public class TypeAdapterFormMcd extends TypeAdapter<FormContainer> {
                 readValidatorOptionField(field, reader, result, validator);
             }
             reader.endObject();
+        } else {
+            reader.skipValue();
         }
 
         return result;
