@@ -123,9 +123,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 }
                 break;
             case "preselected":
-                // Only null and string fall back to false. Any other non-boolean token goes to
-                // nextBoolean, which throws IllegalStateException.
-                if (peek.equals(JsonToken.NULL) || peek.equals(JsonToken.STRING)) {
+                // Only a boolean is read; any other token counts as not preselected.
+                if (!peek.equals(JsonToken.BOOLEAN)) {
                     option.setPreSelected(false);
                     skipUnexpected(peek, reader);
                 } else option.setPreSelected(reader.nextBoolean());
@@ -413,6 +412,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 options.add(readOption(reader));
             }
             reader.endArray();
+        } else {
+            reader.skipValue();
         }
         return options;
     }
@@ -430,6 +431,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 readOptionField(reader.nextName(), reader, option);
             }
             reader.endObject();
+        } else {
+            reader.skipValue();
         }
         return option;
     }
@@ -451,6 +454,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 readTargetField(reader.nextName(), reader, target);
             }
             reader.endObject();
+        } else {
+            reader.skipValue();
         }
         return target;
     }
@@ -463,6 +468,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 readValidatorField(reader.nextName(), reader, validator);
             }
             reader.endObject();
+        } else {
+            reader.skipValue();
         }
         return validator;
     }
@@ -475,6 +482,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 readValidatorOptionField(reader.nextName(), reader, validatorOption, validator);
             }
             reader.endObject();
+        } else {
+            reader.skipValue();
         }
         return validatorOption;
     }
@@ -487,6 +496,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 readPrefillField(reader.nextName(), reader, prefill);
             }
             reader.endObject();
+        } else {
+            reader.skipValue();
         }
         return prefill;
     }
@@ -538,6 +549,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 targets.add(readTarget(reader));
             }
             reader.endArray();
+        } else {
+            reader.skipValue();
         }
         return targets;
     }
@@ -551,6 +564,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 validatorOptions.add(readValidatorOptions(reader, validator));
             }
             reader.endArray();
+        } else {
+            reader.skipValue();
         }
         return validatorOptions;
     }
@@ -564,6 +579,8 @@ public class TypeAdapterFormServiceKey extends TypeAdapter<FormContainer> {
                 validators.add(readValidator(reader));
             }
             reader.endArray();
+        } else {
+            reader.skipValue();
         }
         return validators;
     }
