@@ -56,6 +56,9 @@ class ProgressSequenceRunnable implements Runnable {
         animTwo.setDuration(250);
         animTwo.setAnimationListener(new ShowSecondLayoutListener(this));
 
+        this.activity.animationOne.removeAllAnimatorListeners();
+        this.activity.animationTwo.removeAllAnimatorListeners();
+        this.activity.animationThree.removeAllAnimatorListeners();
         this.activity.animationOne.addAnimatorListener(new FirstBarAnimationListener(this, animOne));
 
         this.containerOne.setVisibility(View.VISIBLE);
