@@ -174,7 +174,7 @@ class MyAuthorizaticationService : ServiceLocatorActivity, LoggableActivity {
                 val intent =
                     Intent(MyGaltetia.applicationContext as Context, LoginActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                intent.putExtra("prompt", prompt.name.lowercase(Locale.getDefault()))
+                intent.putExtra("prompt", prompt.name.lowercase(Locale.ROOT))
                 if (jsc.isNotEmpty()) {
                     intent.putExtra("jsc", jsc)
                 }
