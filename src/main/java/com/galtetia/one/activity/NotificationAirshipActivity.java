@@ -59,7 +59,7 @@ public class NotificationAirshipActivity extends BaseActivity implements View.On
 
         final int apiLevel = Build.VERSION.SDK_INT;
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
