@@ -507,6 +507,7 @@ class BririMexCardOnboardingActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 } catch (e: java.lang.Exception) {
                                     // failures while handling the error body are ignored
+                                    if (rk.code == 401) SessionController.handleUnauthorized(screenName, authCallback)
                                 }
                             }
                             hideLoadingDialog()

@@ -447,6 +447,7 @@ class CardsChooseKycOriginActivity : BaseActivity(), View.OnClickListener {
                                 }
                             }
                         } catch (e: Exception) {
+                            if (resource.code == 401) SessionController.handleUnauthorized(getTrackingCategory(), sessionRetryCallback)
                         }
                     }
                 }
