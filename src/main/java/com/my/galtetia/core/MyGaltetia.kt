@@ -633,7 +633,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
         private class StartAuthorizationCallback(val callback: AuthorizationCallBack) :
             AuthorizationCallBack {
             override fun onSuccess(tokenResponse: JSONObject?) {
-                log(LogLevel.INFO, "[AUTHORIZATION - RESPONSE]", tokenResponse.toString())
+                log(LogLevel.INFO, "[AUTHORIZATION - RESPONSE]", "")
                 // This branch reads the in-memory method. The Jsc callback reads the method stored
                 // through replaceMethod instead.
                 if (MyGaltetia.method == FlowType.AUTHORIZATION_FLOW.name) {
@@ -670,7 +670,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
         ) :
             AuthorizationCallBack {
             override fun onSuccess(tokenResponse: JSONObject?) {
-                log(LogLevel.INFO, "[ELEVATE SESSION - RESPONSE]", tokenResponse.toString())
+                log(LogLevel.INFO, "[ELEVATE SESSION - RESPONSE]", "")
 
                 // Outside AUTHORIZATION_FLOW, the caller receives the user info instead of the
                 // token response.
@@ -717,7 +717,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
         private class StartJscAuthorizationCallback(private val callback: AuthorizationCallBack) :
             AuthorizationCallBack {
             override fun onSuccess(tokenResponse: JSONObject?) {
-                log(LogLevel.INFO, "[AUTHORIZATION - RESPONSE]", tokenResponse.toString())
+                log(LogLevel.INFO, "[AUTHORIZATION - RESPONSE]", "")
                 // The flow is read from storage, which changeMethod keeps in step with method.
                 if (serviceLocator!!.authStateStorageService
                         .currentMethod == FlowType.AUTHORIZATION_FLOW.name
@@ -762,7 +762,7 @@ object MyGaltetia : ServiceLocatorProvider, LoggableActivity {
         private class StartJscNoFetchCallback(private val callback: AuthorizationCallBack) :
             AuthorizationCallBack {
             override fun onSuccess(tokenResponse: JSONObject?) {
-                log(LogLevel.INFO, "[AUTHORIZATION - RESPONSE]", tokenResponse.toString())
+                log(LogLevel.INFO, "[AUTHORIZATION - RESPONSE]", "")
                 callback.onSuccess(tokenResponse)
             }
 
