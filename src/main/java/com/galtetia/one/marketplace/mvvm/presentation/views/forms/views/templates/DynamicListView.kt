@@ -328,7 +328,7 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
         // empty Options rather than null, the required check in handleFormEvent only fires if
         // selectedOption is set to null some other way.
         val label = option!!.lable
-        val displayValue = option.displayValue
+        val displayValue = option.displayValue ?: ""
         if (showAmount) {
             // With amounts shown, the text is the built label in textColor followed by
             // displayValue in primaryColor. Each span covers its whole piece.
