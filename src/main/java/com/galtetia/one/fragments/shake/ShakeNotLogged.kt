@@ -63,6 +63,7 @@ class ShakeNotLogged : BaseShakeFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
         val params: ViewGroup.LayoutParams =
             (findCachedView(ViewIds.gift_animation) as LottieAnimationView).layoutParams
         params.height = ViewUtils.toPixels((activity as ShakeAndWinActivity).getShakeHeight().toFloat()).toInt()

@@ -73,6 +73,7 @@ class ShakeWinner : BaseShakeFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
 
         (findCachedView(ViewIds.title) as TextView).text =
             Dictionary.translate(R.string.fragment_shake_win_title)
