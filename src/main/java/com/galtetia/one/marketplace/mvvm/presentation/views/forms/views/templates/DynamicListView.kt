@@ -156,6 +156,11 @@ class DynamicListView(context: Context, formField: FormField, formsMagicInterfac
         post { self.applyPreselection() }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (activeHolder?.view2 === self) activeHolder = DynamicListHolder(null)
+    }
+
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         // On blur with text present, formEventReceived is reset and the value is reported, which
         // is the opposite of handleFormEvent.

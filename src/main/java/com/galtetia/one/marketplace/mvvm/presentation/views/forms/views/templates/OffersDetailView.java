@@ -325,6 +325,14 @@ public class OffersDetailView extends FormTemplateView implements ActivityResult
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (bridge != null && bridge.owner == this) {
+            bridge = null;
+        }
+    }
+
+    @Override
     public void hide() {
         // nothing
     }
