@@ -21,6 +21,8 @@ class FetchNoReloadSuccessRunnable implements Runnable {
         GenericResponse<?> resp = response.getResponse();
         subscriber.runnable.callback.activity.dynamicUrl = JsonUtils.parse((JsonElement) resp.getResponse(), DynamicUrl.class);
         // Keep the endpoint the dynamic url was loaded from
-        subscriber.runnable.callback.activity.dynamicUrl.setApiUrl(subscriber.runnable.endUrl);
+        if (subscriber.runnable.callback.activity.dynamicUrl != null) {
+            subscriber.runnable.callback.activity.dynamicUrl.setApiUrl(subscriber.runnable.endUrl);
+        }
     }
 }
