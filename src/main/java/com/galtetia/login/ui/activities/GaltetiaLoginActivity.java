@@ -608,7 +608,7 @@ public class GaltetiaLoginActivity extends BaseLoginActivity implements View.OnC
                 startCountdown();
                 // After resendDelayMillis this stops ticking, restores remainingSeconds for the
                 // next run, and notifies the visible code screen.
-                new android.os.Handler().postDelayed(
+                handler.postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -890,6 +890,8 @@ public class GaltetiaLoginActivity extends BaseLoginActivity implements View.OnC
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
         }
+        stopCountdown();
+        handler.removeCallbacksAndMessages(null);
         // Clears SessionManager's last email when the activity is destroyed.
         SessionManager.getInstance().setLastEmail("");
     }
