@@ -821,8 +821,8 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
 					// Locale is the language and country code, lowercased and joined by "-", for
 					// example "fr-ci"; any error here skips opening the profile.
 					MyGaltetia.locale = (
-						Dictionary.getCurrentLocale().language.lowercase(Locale.getDefault()) + "-" + SettingsController.getInstance()
-							.apiCountry.code.lowercase(Locale.getDefault())
+						Dictionary.getCurrentLocale().language.lowercase(Locale.ROOT) + "-" + SettingsController.getInstance()
+							.apiCountry.code.lowercase(Locale.ROOT)
 					)
 					MyGaltetia.user.openHomepage(OpenProfileCallback())
 				} catch (openProfileError: Exception) {

@@ -28,6 +28,7 @@ import com.galtetia.one.ui.i18n.Dictionary;
 import com.my.galtetia.core.MyGaltetia;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lets the user switch among the languages of the current API country. A change reinitialises the
@@ -68,7 +69,7 @@ public class AccountLanguageSelectionActivity extends BaseActivity implements Ad
         CacheManager.getInstance().clear();
         // This needs a non-null API country. The format is the lowercase language, a hyphen, then
         // the lowercase country code; for example "fr" and "CI" give "fr-ci".
-        MyGaltetia.INSTANCE.setLocale(Dictionary.getCurrentLocale().getLanguage().toLowerCase() + "-" + SettingsController.getInstance().getApiCountry().getCode().toLowerCase());
+        MyGaltetia.INSTANCE.setLocale(Dictionary.getCurrentLocale().getLanguage().toLowerCase(Locale.ROOT) + "-" + SettingsController.getInstance().getApiCountry().getCode().toLowerCase(Locale.ROOT));
         // The restart is scheduled only after all locale state above is written.
         scheduleRestart();
     }
