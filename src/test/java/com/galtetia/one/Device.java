@@ -158,25 +158,30 @@ public final class Device {
         }
     }
 
-    /** The radio receives an SMS from the sender (an alphanumeric one, such as a bank's name). */
-    public static void receiveSms(String sender, String body) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0);                               // no service centre address
-        pdu.write(0x04);                            // SMS-DELIVER
-        byte[] address = septets(sender);
-        pdu.write((sender.length() * 7 + 3) / 4);   // address length in semi-octets
-        pdu.write(0xD0);                            // alphanumeric address
-        pdu.write(address, 0, address.length);
-        pdu.write(0);                               // protocol id
-        pdu.write(0);                               // GSM 7-bit
-        pdu.write(new byte[] {0x62, 0x21, 0x71, (byte) 0x80, 0, 0, 0}, 0, 7);
-        byte[] text = septets(body);
-        pdu.write(body.length());
-        pdu.write(text, 0, text.length);
+    /** The radio receives an SMS from the sender (an alphanumeric one, such as a bank's name); a long one comes in several parts. */
+    public static void receiveSms(String sender, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            String body = parts[i];
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.write(0);                               // no service centre address
+            pdu.write(0x04);                            // SMS-DELIVER
+            byte[] address = septets(sender);
+            pdu.write((sender.length() * 7 + 3) / 4);   // address length in semi-octets
+            pdu.write(0xD0);                            // alphanumeric address
+            pdu.write(address, 0, address.length);
+            pdu.write(0);                               // protocol id
+            pdu.write(0);                               // GSM 7-bit
+            pdu.write(new byte[] {0x62, 0x21, 0x71, (byte) 0x80, 0, 0, 0}, 0, 7);
+            byte[] text = septets(body);
+            pdu.write(body.length());
+            pdu.write(text, 0, text.length);
+            pdus[i] = pdu.toByteArray();
+        }
         // The radio's broadcast comes from the system, which holds BROADCAST_SMS.
         Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.BROADCAST_SMS);
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[] {pdu.toByteArray()})
+                .putExtra("pdus", pdus)
                 .putExtra("format", "3gpp");
         ApplicationProvider.getApplicationContext().sendBroadcast(sms);
         ShadowLooper.idleMainLooper();

@@ -73,6 +73,15 @@ public class NetworkAndOtpTest {
     }
 
     @Test
+    public void aCodeInTheSecondPartOfALongSmsIsFilled() throws Exception {
+        try (Backend backend = new Backend()) {
+            WebView webView = checkoutListeningForOtp().findViewById(R.id.webview);
+            Device.receiveSms("SafeToken", "Your one-time code for the payment at your bank follows", "in this part: 482913");
+            assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("\"482913\""));
+        }
+    }
+
+    @Test
     public void smsFromAnotherSenderFillsNothing() throws Exception {
         try (Backend backend = new Backend()) {
             WebView webView = checkoutListeningForOtp().findViewById(R.id.webview);
