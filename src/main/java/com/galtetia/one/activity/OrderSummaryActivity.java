@@ -30,7 +30,6 @@ import app.core.TopBarView;
 import app.core.VoucherInputView;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -340,15 +339,8 @@ public class OrderSummaryActivity extends BaseActivity
                 // While this flag is set, onResume keeps the loading state and the disabled
                 // button. The placeOrder callbacks clear it.
                 isWebPaymentPending = true;
-                FormService manager = FormService.getInstance();
-                Activity activity = this;
-                String serviceIdentifier = serviceKey;
-                String jsonPayload = formPayloadJson;
-                String total = orderAmount;
-                boolean forceSummary = false;
-
-                boolean locale = BaseActivity.isNetworkAvailable();
-                manager.startPayment(activity, serviceIdentifier, jsonPayload, total, orderData, webPaymentCallback, locale, authCallback, forceSummary);
+                FormService.getInstance().startPayment(this, serviceKey, formPayloadJson, orderAmount, orderData, webPaymentCallback,
+                        BaseActivity.isNetworkAvailable(), authCallback, false);
             } else {
                 resumeSkipRefresh = false;
                 // A guest is sent to log in instead of placing the order. The skip flag is cleared
