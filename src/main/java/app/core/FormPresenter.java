@@ -112,7 +112,7 @@ public final class FormPresenter {
 
     /** Hides the loading view of the screen in front. */
     public static void hideLoading() {
-        EventBus.getDefault().post(new ErrorEvent(2871));
+        EventBus.getDefault().post(new ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING));
     }
 
     // ---- Cached account data ----

@@ -733,7 +733,7 @@ public class FormService {
                                     baseTrackObject.addTransactionValue(transactionValue != null ? transactionValue : "1");
                                     Tracker.CheckoutTracking.trackPurchase(baseTrackObject, serviceKey);
 
-                                    ErrorEvent errorEvent = new ErrorEvent(287184);
+                                    ErrorEvent errorEvent = new ErrorEvent(GaltetiaOneSubscriber.SHOW_ERROR);
                                     errorEvent.setMessage(Dictionary.translate(R.string.error_adapter_distributor_not_available));
                                     EventBus.getDefault().post(errorEvent);
                                 }
@@ -756,7 +756,7 @@ public class FormService {
                                     || galtetiaOneErrorResponse.getResponse() == null
                                     || !galtetiaOneErrorResponse.getResponse().contains("Hard")
                                     ) {
-                                ErrorEvent errorEvent = new ErrorEvent(287184);
+                                ErrorEvent errorEvent = new ErrorEvent(GaltetiaOneSubscriber.SHOW_ERROR);
                                 errorEvent.setMessage(errorMessage);
                                 EventBus.getDefault().post(errorEvent);
                             }
@@ -1126,19 +1126,19 @@ public class FormService {
         } else {
             // Without a session no attestation or purchase happens here; the error event is posted
             // and a login is started instead.
-            EventBus.getDefault().post(new ErrorEvent(1649));
+            EventBus.getDefault().post(new ErrorEvent(GaltetiaOneSubscriber.SHOW_LOADING));
 
             // Both login outcomes post the same event, and this method does not restart the
             // payment after either of them.
             SessionManager.login("Service forms", new AuthorizationCallBack() {
                 @Override
                 public void onFailure(MyGaltetiaError myGaltetiaError) {
-                    EventBus.getDefault().post(new ErrorEvent(2871));
+                    EventBus.getDefault().post(new ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING));
                 }
 
                 @Override
                 public void onSuccess(JSONObject response) {
-                    EventBus.getDefault().post(new ErrorEvent(2871));
+                    EventBus.getDefault().post(new ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING));
                 }
             });
         }

@@ -18,9 +18,9 @@ import retrofit2.Response;
  */
 public abstract class GaltetiaOneSubscriber<T extends Response<GaltetiaOneResponse>> extends DisposableObserver<T> {
 
-    private static final int SHOW_LOADING = 1649;
-    private static final int HIDE_LOADING = 2871;
-    private static final int SHOW_ERROR = 287184;
+    public static final int SHOW_LOADING = 1649;
+    public static final int HIDE_LOADING = 2871;
+    public static final int SHOW_ERROR = 287184;
 
     private final boolean showLoading;
     private final boolean showError;

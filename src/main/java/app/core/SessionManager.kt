@@ -178,7 +178,7 @@ object SessionManager : BaseAuthManager() {
         Tracker.LoginTracking.trackLogoutAttempt()
         BaseActivity.updateTopicSubscription(true)
 
-        var event = ErrorEvent(1649)
+        var event = ErrorEvent(GaltetiaOneSubscriber.SHOW_LOADING)
         event.setLoadingText(Dictionary.translate(R.string.default_loading_message))
         EventBus.getDefault()
             .post(event)
@@ -212,13 +212,13 @@ object SessionManager : BaseAuthManager() {
                             // Both outcomes post the same event and report success, so a failed
                             // server call still ends the logout as successful for the caller.
                             override fun onSuccess(galtetiaOneResponse: GaltetiaOneResponse?) {
-                                event = ErrorEvent(2871)
+                                event = ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING)
                                 EventBus.getDefault().post(event)
                                 callback?.onSuccess(jsonObject)
                             }
 
                             override fun onFailure(msg: GaltetiaOneErrorResponse?, httpCode: Int) {
-                                event = ErrorEvent(2871)
+                                event = ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING)
                                 EventBus.getDefault().post(event)
                                 callback?.onSuccess(jsonObject)
                             }
@@ -235,13 +235,13 @@ object SessionManager : BaseAuthManager() {
                 // empty.
                 if (e?.errorDescription?.isNotEmpty() == true) {
                     EventBus.getDefault().post(
-                        ErrorEvent(287184).apply {
+                        ErrorEvent(GaltetiaOneSubscriber.SHOW_ERROR).apply {
                             setErrorText(e.errorDescription)
                         }
                     )
                 } else {
                     EventBus.getDefault().post(
-                        ErrorEvent(287184).apply {
+                        ErrorEvent(GaltetiaOneSubscriber.SHOW_ERROR).apply {
                             setErrorText(Dictionary.translate(R.string.message_error_generic))
                         }
                     )
@@ -424,12 +424,12 @@ object SessionManager : BaseAuthManager() {
         val scope = CoroutineScope(job + Dispatchers.Main)
         scope.launch {
             EventBus.getDefault()
-                .post(ErrorEvent(1649))
+                .post(ErrorEvent(GaltetiaOneSubscriber.SHOW_LOADING))
 
             val result = loginRepository.get().login(model)
 
             EventBus.getDefault()
-                .post(ErrorEvent(2871))
+                .post(ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING))
 
             // A null result or any status other than SUCCESS and ERROR calls neither handler, so
             // the caller's callback is never invoked.

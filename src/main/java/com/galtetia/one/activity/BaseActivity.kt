@@ -33,6 +33,7 @@ import app.core.ApiError
 import app.core.ErrorInfo
 import app.core.Diagnostics.ErrorReporter
 import app.core.ErrorEvent
+import app.core.GaltetiaOneSubscriber
 import app.core.Logger
 import app.core.MessageDialogs
 import app.core.NetworkUtils
@@ -564,10 +565,10 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
         Logger.info("baseAct", "ui event: " + event.message())
 
         when (event.code()) {
-            1649 -> {
+            GaltetiaOneSubscriber.SHOW_LOADING -> {
                 showLoading(false)
             }
-            287184 -> {
+            GaltetiaOneSubscriber.SHOW_ERROR -> {
 
                 // HomeView does not get the retry dialog for this code.
                 if (this !is HomeView) {
@@ -575,7 +576,7 @@ abstract class BaseActivity : AppCompatActivity(), ViewTreeObserver.OnGlobalLayo
                     MessageDialogs.showMessageRetry(this, event.message(), isNetworkAvailable())
                 }
             }
-            2871 -> {
+            GaltetiaOneSubscriber.HIDE_LOADING -> {
 
                 hideLoadingDialog()
             }
