@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.core.BroadcastHelper;
 import app.core.PreferenceStore;
 import com.galtetia.one.AppRunner;
 import com.galtetia.one.Backend;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 8: the user's transactions, their detail with receipt, and the repeat order. */
 @RunWith(AppRunner.class)
@@ -85,6 +88,17 @@ public class TransactionsTest {
             detailScreen.pause().stop();
             detailScreen.restart().resume();
             assertTrue(Screen.texts(detail.getWindow().getDecorView()).containsAll(java.util.List.of(hash, "Download receipt")));
+
+            // Once the detail is closed, a push about its order no longer has it fetch the order.
+            detailScreen.pause().stop().destroy();
+            long fetches = backend.requests.stream().filter(r -> r.getPath().endsWith("/transactions/" + hash)).count();
+            Bundle push = new Bundle();
+            push.putString("order_hash", hash);
+            push.putString("order_status", "FAILED");
+            BroadcastHelper.getInstance(detail).send(new Intent("FirebaseMessagingOrder").putExtra("bundleData", push));
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(1000);
+            assertEquals(fetches, backend.requests.stream().filter(r -> r.getPath().endsWith("/transactions/" + hash)).count());
         }
     }
 }
