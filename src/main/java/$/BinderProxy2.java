@@ -34,7 +34,7 @@ public class BinderProxy2 implements IInterface {
 
     protected final void sendOneway(int txId, Parcel data) throws RemoteException {
         try {
-            binder.transact(1, data, null, 1);
+            binder.transact(txId, data, null, 1);
         } finally {
             data.recycle();
         }
