@@ -8,13 +8,13 @@ public final class KmsClientRegistry
   private static final CopyOnWriteArrayList clients = new CopyOnWriteArrayList();
   
   /**
-   * Returns the first registered client whose supports() is true, in list order. It throws when
+   * Returns the first registered client that supports the key URI, in list order. It throws when
    * none does, including when the list is empty.
    */
   public static KmsBackend getKmsClient(String paramString)
       throws GeneralSecurityException {
       for (KmsBackend client : (CopyOnWriteArrayList<KmsBackend>) clients) {
-          if (client.supports()) {
+          if (client.supports(paramString)) {
               return client;
           }
       }
