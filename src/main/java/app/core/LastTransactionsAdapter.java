@@ -150,8 +150,8 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // With 5 or more in total, a see-more tile may be appended after the rows.
             if (totalCount >= 5) {
                 if (newList.size() >= size) {
-                    // Placeholder rows are always replaced, whatever the keys.
-                    boolean hasChanged = !transactions.isEmpty() && transactions.get(0).isMock() || hasChanged(newList, size);
+                    // An empty list and placeholder rows are always replaced, whatever the keys.
+                    boolean hasChanged = transactions.isEmpty() || transactions.get(0).isMock() || hasChanged(newList, size);
                     if (hasChanged) {
                         int range = 0;
                         // Empties the list from the end, counting the removals.
@@ -164,14 +164,14 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
                         for (int i = 0; i < newList.size(); i++) {
                             transactions.add(i, newList.get(i));
                         }
-                        notifyItemRangeChanged(0, newList.size());
+                        notifyItemRangeInserted(0, newList.size());
                     }
 
                 } else {
-                    // newList is shorter. It trims from the end until the non-see-more count
-                    // matches, and the first removal may be the see-more tile itself.
+                    // newList is shorter. It trims from the end, the see-more tile first, until
+                    // the counts match.
                     int range = 0;
-                    while (newList.size() < (hasSeeMore ? transactions.size() - 1 : transactions.size())) {
+                    while (newList.size() < transactions.size()) {
                         transactions.remove(transactions.size() - 1);
                         range++;
                     }
@@ -198,18 +198,24 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             } else {
                 // Under 5 in total, no tile is added. Trimming and overwriting work as in the
-                // shorter-list branch.
+                // shorter-list branch; rows past the current end are added.
                 int range = 0;
-                while (newList.size() < (hasSeeMore ? transactions.size() - 1 : transactions.size())) {
+                while (newList.size() < transactions.size()) {
                     transactions.remove(transactions.size() - 1);
                     range++;
                 }
                 notifyItemRangeRemoved(newList.size(), range);
 
+                int shown = transactions.size();
                 for (int i = 0; i < newList.size(); i++) {
-                    transactions.set(i, newList.get(i));
+                    if (i < shown) {
+                        transactions.set(i, newList.get(i));
+                    } else {
+                        transactions.add(newList.get(i));
+                    }
                 }
-                notifyItemRangeChanged(0, newList.size());
+                notifyItemRangeChanged(0, shown);
+                notifyItemRangeInserted(shown, newList.size() - shown);
             }
         } catch (Exception ignore) { }
     }
