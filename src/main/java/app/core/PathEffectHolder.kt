@@ -4,8 +4,7 @@ import android.graphics.PathEffect
 
 internal class PathEffectHolder : PathEffectProvider
 {
-    // Reading before assignment throws UninitializedPropertyAccessException, and only this class
-    // can assign it.
+    // Set by whoever builds the holder; reading before assignment throws
+    // UninitializedPropertyAccessException.
     lateinit var pathEffect: PathEffect
-        private set
 }
