@@ -27,15 +27,16 @@ public class EnumResolver {
 
     /**
      * Resolves name to a constant of enumClass. If no constant has that exact name, it looks the
-     * name up in the alias table stored under the class's fully qualified name. If no table is
-     * stored there, a NullPointerException escapes instead.
+     * name up in the alias table stored under the class's fully qualified name; with no table
+     * there, the name has no alias.
      */
     public static <T extends Enum<T>> T valueOfOrAlias(Class<T> enumClass, String name) {
         try {
             return Enum.valueOf(enumClass, name);
         } catch (IllegalArgumentException notFound) {
             // falls back to the alias registered for this enum class
-            final String alias = (String) cache.lookup(enumClass.getName()).aliases().get(name);
+            final EnumAliasTable table = cache.lookup(enumClass.getName());
+            final String alias = table == null ? null : (String) table.aliases().get(name);
 
             // With no alias, the original IllegalArgumentException is rethrown, so callers see the
             // same failure as from Enum.valueOf.
