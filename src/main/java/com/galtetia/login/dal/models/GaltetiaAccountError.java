@@ -4,11 +4,14 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * This is filled from error JSON, and property names the field the message refers to.
+ * This is filled from error JSON, and property names the field the message refers to. It is
+ * Serializable so that a login response holding it can be parcelled.
  */
 @Keep
-public class GaltetiaAccountError {
+public class GaltetiaAccountError implements Serializable {
 
 
     @SerializedName("message")
