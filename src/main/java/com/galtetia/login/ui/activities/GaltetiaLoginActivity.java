@@ -648,17 +648,19 @@ public class GaltetiaLoginActivity extends BaseLoginActivity implements View.OnC
     }
 
     /**
-     * The last line requires response, its login response and its account session to be non-null,
-     * since it dereferences them unchecked. handleLoginResponse runs first and may already have
-     * finished the activity and called the callback before user_jsc is stored. It also saves the
-     * login again, with true instead of false.
+     * user_jsc is stored only when the response has a login response with an account session.
+     * handleLoginResponse runs first and may already have finished the activity and called the
+     * callback before user_jsc is stored. It also saves the login again, with true instead of
+     * false.
      */
     public void handleLoginSuccess(GaltetiaAccountLoginResponse response) {
-        if (response.getLoginResponse() != null) {
+        if (response != null && response.getLoginResponse() != null) {
             RtlHelper.saveLogin(response.getLoginResponse(), false);
         }
         self().handleLoginResponse(response);
-        Prefs.putString("user_jsc", response.getLoginResponse().getAccountSession().getJsc());
+        if (response != null && response.getLoginResponse() != null && response.getLoginResponse().getAccountSession() != null) {
+            Prefs.putString("user_jsc", response.getLoginResponse().getAccountSession().getJsc());
+        }
     }
 
     /**
