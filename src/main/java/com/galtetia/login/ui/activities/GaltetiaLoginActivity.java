@@ -411,6 +411,7 @@ public class GaltetiaLoginActivity extends BaseLoginActivity implements View.OnC
         // With the security extra, the opt-in also requires set_up_done_biometrics to be false, so
         // it is shown once. Without the extra, that flag is not checked and biometrics are
         // disabled first.
+        // A finishing activity (the opt-in's own result ends it) shows no setup: the callback is told.
         if (withSecurityOnBundle) {
             if (lastEmail != null &&
                 !lastEmail.isEmpty() &&
@@ -423,7 +424,7 @@ public class GaltetiaLoginActivity extends BaseLoginActivity implements View.OnC
                 boolean biometricsSupported = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
 
 
-                if (biometricsSupported && wasAskedNeverAgain && weAskedBiometricSetup && RtlHelper.canUseBiometrics()) {
+                if (biometricsSupported && wasAskedNeverAgain && weAskedBiometricSetup && RtlHelper.canUseBiometrics() && !isFinishing()) {
                     showBiometricSetup(response);
                 } else {
                     finish();
@@ -439,7 +440,7 @@ public class GaltetiaLoginActivity extends BaseLoginActivity implements View.OnC
                 boolean biometricsSupported = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
 
 
-                if (biometricsSupported && wasAskedNeverAgain && weAskedBiometricSetup && RtlHelper.canUseBiometrics()) {
+                if (biometricsSupported && wasAskedNeverAgain && weAskedBiometricSetup && RtlHelper.canUseBiometrics() && !isFinishing()) {
                     showBiometricSetup(response);
                 }else {
                     finish();
@@ -456,7 +457,7 @@ public class GaltetiaLoginActivity extends BaseLoginActivity implements View.OnC
 
             SessionManager.getInstance().setBiometricEnabled(false);
 
-            if (biometricsSupported && wasAskedNeverAgain && RtlHelper.canUseBiometrics()) {
+            if (biometricsSupported && wasAskedNeverAgain && RtlHelper.canUseBiometrics() && !isFinishing()) {
                 showBiometricSetup(response);
             } else {
                 // Here the callback runs before finish(); in the branches above, finish() comes
