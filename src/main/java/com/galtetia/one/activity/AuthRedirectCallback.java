@@ -26,7 +26,8 @@ class AuthRedirectCallback implements AuthorizationCallBack {
         if (restClient.getOneService() == null || activity.dynamicUrl == null
                 || activity.dynamicUrl.getApiUrl() == null
                 || activity.dynamicUrl.getApiUrl().isEmpty()) {
-
+            // Nothing more to load: the loading shown above goes away again.
+            activity.runOnUiThread(activity::hideLoadingDialog);
         } else {
             final String endUrl = activity.dynamicUrl.getApiUrl();
             Handler handler = new Handler(activity.getMainLooper());
