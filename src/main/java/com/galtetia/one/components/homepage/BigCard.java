@@ -145,6 +145,7 @@ public class BigCard extends LinearLayout {
     deliveryTimeText = findViewById(R.id.time);
     image = (ImageView) findViewById(R.id.image_offer);
     subtitle = findViewById(R.id.from_text);
+    fromLabel = findViewById(R.id.from_label);
 
     // RippleDrawable exists only from Lollipop on, so older devices keep the layout's own
     // background on the include view.
