@@ -360,7 +360,7 @@ public class Dictionary {
                             // Accepts a bare language or language-country with a hyphen, e.g. for
                             // Locale("fr", "CI") both "fr" and "fr-CI".
                             if (getCurrentLocale() != null) {
-                                // only the first usable translation of a segment is considered
+                                // only the first translation of the current locale is stored
                                 if (translation.getLocale()
                                                .equals(getCurrentLocale().getLanguage()) || (
                                         translation.getLocale()
@@ -370,8 +370,8 @@ public class Dictionary {
                                     sCurrentDictionary.put(key, translation);
                                     Logger.debug("dictionary-webtranslate",
                                             key + " " + translation.getText());
+                                    break;
                                 }
-                                break;
                             }
                         }
                     }
