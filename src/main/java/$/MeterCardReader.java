@@ -363,7 +363,7 @@ public class MeterCardReader implements CardReader {
         if (result == CardResultCode.SUCCESSFUL) {
             if (idMatches() != 0) {
                 identifier = new byte[8];
-                System.arraycopy(cardId, 0, identifier, 0, cardId.length - 4);
+                System.arraycopy(cardId, 0, identifier, 0, identifier.length);
                 CardResponse readResult = new CardResponse();
                 readResult.setResultCode(CardResultCode.SUCCESSFUL);
                 readResult.setText(toHex(identifier));
