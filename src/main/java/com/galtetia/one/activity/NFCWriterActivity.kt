@@ -228,11 +228,13 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
                         title = Dictionary.translate(R.string.nfc_card_write_fail_title),
                         message = Dictionary.translate(R.string.nfc_card_write_fail_message),
                         state = NfcDialog.NfcState.Error,
+                        secondaryText = Dictionary.translate(R.string.nfc_cancel),
                         primaryText = Dictionary.translate(R.string.nfc_try_again),
                         callback = object : NfcDialog.Callback {
                             // Retry goes through routeSdkName so the NFC availability check runs
                             // again before reading.
                             override fun onPrimaryClick() { routeSdkName(sdkName) }
+                            override fun onSecondaryClick() { finish() }
                         }
                     )
                 )
@@ -251,9 +253,11 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
                     title = Dictionary.translate(R.string.nfc_card_write_fail_title),
                     message = Dictionary.translate(R.string.nfc_card_write_fail_message),
                     state = NfcDialog.NfcState.Error,
+                    secondaryText = Dictionary.translate(R.string.nfc_cancel),
                     primaryText = Dictionary.translate(R.string.nfc_try_again),
                     callback = object : NfcDialog.Callback {
                         override fun onPrimaryClick() { routeSdkName(sdkName) }
+                        override fun onSecondaryClick() { finish() }
                     }
                 )
             )
@@ -282,9 +286,11 @@ class NFCWriterActivity : BaseActivity(), NfcEventListener {
                     title = Dictionary.translate(R.string.nfc_card_write_fail_title),
                     message = Dictionary.translate(R.string.nfc_card_write_fail_message),
                     state = NfcDialog.NfcState.Error,
+                    secondaryText = Dictionary.translate(R.string.nfc_cancel),
                     primaryText = Dictionary.translate(R.string.nfc_try_again),
                     callback = object : NfcDialog.Callback {
                         override fun onPrimaryClick() { routeSdkName(sdkName) }
+                        override fun onSecondaryClick() { finish() }
                     }
                 )
             )
