@@ -20,7 +20,7 @@ public class BankOtpSmsReceiver extends BroadcastReceiver {
 
     public static void register(OtpListener _listener, String key) {
         listener = _listener;
-        senderId = "SafeToken";
+        senderId = key;
     }
 
     /**
@@ -74,8 +74,8 @@ public class BankOtpSmsReceiver extends BroadcastReceiver {
                     continue;
                 }
                 String originatingAddress = message.getDisplayOriginatingAddress();
-                // An SMS with no displayable sender is scanned the same way as one from
-                // "SafeToken".
+                // An SMS with no displayable sender is scanned the same way as one from the
+                // registered sender.
                 if (originatingAddress == null || originatingAddress.isEmpty()) {
                     String msgBody = message.getDisplayMessageBody();
 
@@ -110,7 +110,7 @@ public class BankOtpSmsReceiver extends BroadcastReceiver {
                         notifyCode(safeTokenCode);
                         return;
                     }
-                } else if ("SafeToken".equals(originatingAddress)) {
+                } else if (originatingAddress.equals(senderId)) {
                     String msgBody = message.getDisplayMessageBody();
                     if (msgBody != null) {
                         String[] msgParts = msgBody.split(" ");
