@@ -49,9 +49,11 @@ public final class TrackGroupInfo {
     int trackCount = trackGroups[rendererIndex].get(groupIndex).length;
     int[] supportedTracks = new int[trackCount];
     int count = 0;
-    // Every track in the group is examined; a value of 4 in the low three support bits marks it as handled.
+    // Every track in the group is examined; a value of 4 in the low three support bits marks it as
+    // handled, and 3 as exceeding the renderer's capabilities, taken only when asked for.
     for (int j = 0; j < trackCount; j++) {
-      if ((trackSupport[rendererIndex][groupIndex][j] & 7) == 4) {
+      int support = trackSupport[rendererIndex][groupIndex][j] & 7;
+      if (support == 4 || (includeCapabilitiesExceededTracks && support == 3)) {
         supportedTracks[count] = j;
         count++;
       }
@@ -76,8 +78,8 @@ public final class TrackGroupInfo {
       } else {
         firstMimeType = trackMimeType;
       }
-      // The adaptive support bits are read at the loop position, not at the track index.
-      adaptiveSupport = Math.min(adaptiveSupport, trackSupport[rendererIndex][groupIndex][k] & 0x18);
+      // The adaptive support bits are read at the matched track's index.
+      adaptiveSupport = Math.min(adaptiveSupport, trackSupport[rendererIndex][groupIndex][trackIndex] & 0x18);
       k++;
       trackNumber = nextTrackNumber;
     }
