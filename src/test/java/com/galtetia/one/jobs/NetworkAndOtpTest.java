@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(AppRunner.class)
 public class NetworkAndOtpTest {
 
-    /** The web checkout, whose page has asked the app to listen for the bank's SMS. */
-    private static WebviewActivity checkoutListeningForOtp() {
+    /** The web checkout, whose page has asked the app to listen for the SMS of the bank's sender. */
+    private static WebviewActivity checkoutListeningForOtp(String sender) {
         PreferenceStore.putString("countryCode", "NG");
         Application app = ApplicationProvider.getApplicationContext();
         // RECEIVE_SMS as the user grants it.
@@ -49,7 +49,7 @@ public class NetworkAndOtpTest {
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, checkout).setup(new Bundle()).get();
         WebView webView = web.findViewById(R.id.webview);
         ((WebViewInterface) Shadows.shadowOf(webView).getJavascriptInterface("AndroidInterface"))
-                .listenForOtp("SafeToken");
+                .listenForOtp(sender);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, web.findViewById(R.id.webview_sms_listener_container).getVisibility());
         return web;
@@ -58,7 +58,7 @@ public class NetworkAndOtpTest {
     @Test
     public void bankOtpFromSmsIsFilledIntoTheWebCheckout() throws Exception {
         try (Backend backend = new Backend()) {
-            WebviewActivity web = checkoutListeningForOtp();
+            WebviewActivity web = checkoutListeningForOtp("SafeToken");
             WebView webView = web.findViewById(R.id.webview);
             Device.receiveSms("SafeToken", "Your code is 482913. Do not share it");
             ShadowLooper.idleMainLooper();
@@ -75,8 +75,17 @@ public class NetworkAndOtpTest {
     @Test
     public void aCodeInTheSecondPartOfALongSmsIsFilled() throws Exception {
         try (Backend backend = new Backend()) {
-            WebView webView = checkoutListeningForOtp().findViewById(R.id.webview);
+            WebView webView = checkoutListeningForOtp("SafeToken").findViewById(R.id.webview);
             Device.receiveSms("SafeToken", "Your one-time code for the payment at your bank follows", "in this part: 482913");
+            assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("\"482913\""));
+        }
+    }
+
+    @Test
+    public void aCodeFromTheSenderThePageNamesIsFilled() throws Exception {
+        try (Backend backend = new Backend()) {
+            WebView webView = checkoutListeningForOtp("MyBank").findViewById(R.id.webview);
+            Device.receiveSms("MyBank", "Your code is 482913.");
             assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("\"482913\""));
         }
     }
@@ -84,7 +93,7 @@ public class NetworkAndOtpTest {
     @Test
     public void smsFromAnotherSenderFillsNothing() throws Exception {
         try (Backend backend = new Backend()) {
-            WebView webView = checkoutListeningForOtp().findViewById(R.id.webview);
+            WebView webView = checkoutListeningForOtp("SafeToken").findViewById(R.id.webview);
             Device.receiveSms("MyBank", "Your code is 482913.");
             Device.receiveSms("SafeToken", "Your code is 482913.");
             assertFalse(Shadows.shadowOf(webView).getLastLoadedUrl().contains("482913"));

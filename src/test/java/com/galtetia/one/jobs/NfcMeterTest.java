@@ -150,6 +150,6 @@ public class NfcMeterTest {
         Backend.await(() -> status.getText().toString().startsWith(Dictionary.translate(R.string.nfc_card_read_success)));
 
         assertTrue(status.getText().toString().contains("EMG-SEE"));
-        assertTrue(status.getText().toString().contains("010203040506"));
+        assertTrue(status.getText().toString().contains("0102030405060708"));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,6 +21,7 @@ import app.core.FormPresenter;
 import app.core.SessionManager;
 import com.galtetia.login.LoginListener;
 import com.galtetia.login.dal.models.GaltetiaAccountLoginResponse;
+import com.galtetia.login.presentation.fragments.BiometricFragment;
 import com.galtetia.login.ui.activities.BaseActivity;
 import com.galtetia.login.ui.activities.GaltetiaLoginActivity;
 import com.galtetia.login.ui.activities.RegistrationActivity;
@@ -219,6 +222,42 @@ public class SignInTest {
             step(R.id.next_button).performClick();
             Backend.await(() -> signedIn[0] != null);
             assertEquals("grace@mail.localhost", signedIn[0].getAccountCustomer().getEmail());
+        }
+    }
+
+    @Test
+    public void takingTheDeviceSecurityOptInEndsTheSignIn() throws Exception {
+        try (Backend backend = new Backend()) {
+            GaltetiaAccountLoginResponse[] signedIn = new GaltetiaAccountLoginResponse[1];
+            com.galtetia.login.SessionManager.getInstance().callback = new LoginListener<GaltetiaAccountLoginResponse>() {
+                @Override
+                public void onSuccess(GaltetiaAccountLoginResponse response) {
+                    signedIn[0] = response;
+                }
+            };
+            // The phone has a lock screen, so the sign-in offers it for the next ones.
+            Shadows.shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+            ActivityController<GaltetiaLoginActivity> login = Robolectric.buildActivity(GaltetiaLoginActivity.class).setup();
+            enter(R.id.email_input, "grace@mail.localhost");
+            step(R.id.next_button).performClick();
+            ShadowActivity screen = Shadows.shadowOf(login.get());
+            Backend.await(() -> screen.peekNextStartedActivityForResult() != null);
+            Intent registration = screen.getNextStartedActivityForResult().intent;
+            ActivityController<RegistrationActivity> register = Robolectric.buildActivity(RegistrationActivity.class, registration).setup();
+            enter(R.id.first_name_input, "Grace");
+            enter(R.id.last_name_input, "Hopper");
+            enter(R.id.password_input, "Cobol1959");
+            step(R.id.next_button).performClick();
+            Backend.await(() -> register.get().isFinishing());
+            ShadowActivity registered = Shadows.shadowOf(register.get());
+            screen.receiveResult(registration, registered.getResultCode(), registered.getResultIntent());
+            Backend.await(() -> BaseActivity.getCurrentFragment() instanceof BiometricFragment && step(R.id.next_button) != null);
+
+            // The user takes it and confirms the lock screen: the sign-in ends with the user.
+            step(R.id.next_button).performClick();
+            screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            assertTrue(login.get().isFinishing());
+            assertEquals("grace@mail.localhost", signedIn[0].getLoginResponse().getAccountCustomer().getEmail());
         }
     }
 }
