@@ -163,6 +163,35 @@ public class SignInTest {
         ((EditText) step(id)).setText(text);
     }
 
+    /** The responses the sign-in hands to the host app's listener: the last one, once there is one. */
+    private static GaltetiaAccountLoginResponse[] listenForSignIn() {
+        GaltetiaAccountLoginResponse[] signedIn = new GaltetiaAccountLoginResponse[1];
+        com.galtetia.login.SessionManager.getInstance().callback = new LoginListener<GaltetiaAccountLoginResponse>() {
+            @Override
+            public void onSuccess(GaltetiaAccountLoginResponse response) {
+                signedIn[0] = response;
+            }
+        };
+        return signedIn;
+    }
+
+    /** On the sign-in screen, a new email leads to the registration, which signs the new user in. */
+    private static void registerGrace(GaltetiaLoginActivity login) {
+        enter(R.id.email_input, "grace@mail.localhost");
+        step(R.id.next_button).performClick();
+        ShadowActivity loginScreen = Shadows.shadowOf(login);
+        Backend.await(() -> loginScreen.peekNextStartedActivityForResult() != null);
+        Intent registration = loginScreen.getNextStartedActivityForResult().intent;
+        ActivityController<RegistrationActivity> register = Robolectric.buildActivity(RegistrationActivity.class, registration).setup();
+        enter(R.id.first_name_input, "Grace");
+        enter(R.id.last_name_input, "Hopper");
+        enter(R.id.password_input, "Cobol1959");
+        step(R.id.next_button).performClick();
+        Backend.await(() -> register.get().isFinishing());
+        ShadowActivity registered = Shadows.shadowOf(register.get());
+        loginScreen.receiveResult(registration, registered.getResultCode(), registered.getResultIntent());
+    }
+
     /** The code of the last SMS the phone received. */
     private static String smsCode(Backend backend, String phone) {
         return backend.replacement.store.lastMessageTo(phone).replaceAll("\\D", "");
@@ -171,29 +200,9 @@ public class SignInTest {
     @Test
     public void accountScreensRegisterEnrolTwoFactorAndSignInWithTheCode() throws Exception {
         try (Backend backend = new Backend()) {
-            GaltetiaAccountLoginResponse[] signedIn = new GaltetiaAccountLoginResponse[1];
-            com.galtetia.login.SessionManager.getInstance().callback = new LoginListener<GaltetiaAccountLoginResponse>() {
-                @Override
-                public void onSuccess(GaltetiaAccountLoginResponse response) {
-                    signedIn[0] = response;
-                }
-            };
+            GaltetiaAccountLoginResponse[] signedIn = listenForSignIn();
 
-            // A new email leads to the registration, which signs the new user in.
-            ActivityController<GaltetiaLoginActivity> login = Robolectric.buildActivity(GaltetiaLoginActivity.class).setup();
-            enter(R.id.email_input, "grace@mail.localhost");
-            step(R.id.next_button).performClick();
-            ShadowActivity loginScreen = Shadows.shadowOf(login.get());
-            Backend.await(() -> loginScreen.peekNextStartedActivityForResult() != null);
-            Intent registration = loginScreen.getNextStartedActivityForResult().intent;
-            ActivityController<RegistrationActivity> register = Robolectric.buildActivity(RegistrationActivity.class, registration).setup();
-            enter(R.id.first_name_input, "Grace");
-            enter(R.id.last_name_input, "Hopper");
-            enter(R.id.password_input, "Cobol1959");
-            step(R.id.next_button).performClick();
-            Backend.await(() -> register.get().isFinishing());
-            ShadowActivity registered = Shadows.shadowOf(register.get());
-            loginScreen.receiveResult(registration, registered.getResultCode(), registered.getResultIntent());
+            registerGrace(Robolectric.buildActivity(GaltetiaLoginActivity.class).setup().get());
             Backend.await(() -> signedIn[0] != null);
             assertEquals("Grace", signedIn[0].getAccountCustomer().getFirstName());
 
@@ -228,35 +237,18 @@ public class SignInTest {
     @Test
     public void takingTheDeviceSecurityOptInEndsTheSignIn() throws Exception {
         try (Backend backend = new Backend()) {
-            GaltetiaAccountLoginResponse[] signedIn = new GaltetiaAccountLoginResponse[1];
-            com.galtetia.login.SessionManager.getInstance().callback = new LoginListener<GaltetiaAccountLoginResponse>() {
-                @Override
-                public void onSuccess(GaltetiaAccountLoginResponse response) {
-                    signedIn[0] = response;
-                }
-            };
+            GaltetiaAccountLoginResponse[] signedIn = listenForSignIn();
             // The phone has a lock screen, so the sign-in offers it for the next ones.
             Shadows.shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
-            ActivityController<GaltetiaLoginActivity> login = Robolectric.buildActivity(GaltetiaLoginActivity.class).setup();
-            enter(R.id.email_input, "grace@mail.localhost");
-            step(R.id.next_button).performClick();
-            ShadowActivity screen = Shadows.shadowOf(login.get());
-            Backend.await(() -> screen.peekNextStartedActivityForResult() != null);
-            Intent registration = screen.getNextStartedActivityForResult().intent;
-            ActivityController<RegistrationActivity> register = Robolectric.buildActivity(RegistrationActivity.class, registration).setup();
-            enter(R.id.first_name_input, "Grace");
-            enter(R.id.last_name_input, "Hopper");
-            enter(R.id.password_input, "Cobol1959");
-            step(R.id.next_button).performClick();
-            Backend.await(() -> register.get().isFinishing());
-            ShadowActivity registered = Shadows.shadowOf(register.get());
-            screen.receiveResult(registration, registered.getResultCode(), registered.getResultIntent());
+            GaltetiaLoginActivity login = Robolectric.buildActivity(GaltetiaLoginActivity.class).setup().get();
+            registerGrace(login);
             Backend.await(() -> BaseActivity.getCurrentFragment() instanceof BiometricFragment && step(R.id.next_button) != null);
 
             // The user takes it and confirms the lock screen: the sign-in ends with the user.
             step(R.id.next_button).performClick();
+            ShadowActivity screen = Shadows.shadowOf(login);
             screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-            assertTrue(login.get().isFinishing());
+            assertTrue(login.isFinishing());
             assertEquals("grace@mail.localhost", signedIn[0].getLoginResponse().getAccountCustomer().getEmail());
         }
     }
