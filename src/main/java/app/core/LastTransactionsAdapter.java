@@ -140,10 +140,8 @@ public class LastTransactionsAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.totalCount = totalCount;
 
         int size = transactions.size();
-        boolean hasSeeMore = false;
         try {
             if (!transactions.isEmpty() && transactions.get(transactions.size() - 1).isSeeMore()) {
-                hasSeeMore = true;
                 size -= 1;
             }
 
