@@ -68,10 +68,8 @@ public class DropDownEditText extends androidx.appcompat.widget.AppCompatAutoCom
         } else {
             StringBuilder builder = new StringBuilder(str);
             while (i > 0) {
-                if (builder.length() >= 0) {
-                    builder.append(" ");
-                    i = (int) (measuredWidth - getPaint().measureText(builder + "     " + s));
-                }
+                builder.append(" ");
+                i = (int) (measuredWidth - getPaint().measureText(builder + "     " + s));
                 // Forces an exit even when the text never reaches the width.
                 if (isTimeoutReached(currentTimeMillis)) {
                     i = -1;
