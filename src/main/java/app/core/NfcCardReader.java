@@ -82,11 +82,8 @@ public class NfcCardReader {
         } catch (Exception e) {
             NfcParams.nfcWriteCallback.onWriteFailed(e);
         }
-        try {
-            if (isoDep.isConnected()) {
-                isoDep.close();
-            }
-        } catch (Exception ignored) {
+        if (isoDep != null && isoDep.isConnected()) {
+            StreamUtils.closeQuietly(isoDep);
         }
         if (isCardFound)
             return "";
@@ -193,11 +190,8 @@ public class NfcCardReader {
         } catch (Exception e) {
             NfcParams.nfcReadCallback.onException(e);
         }
-        try {
-            if (isoDep.isConnected()) {
-                isoDep.close();
-            }
-        } catch (Exception ignored) {
+        if (isoDep != null && isoDep.isConnected()) {
+            StreamUtils.closeQuietly(isoDep);
         }
         // After an exception, onNotFound is logged only if no family had matched.
         if (isCardFound[0])
