@@ -23,6 +23,7 @@ public class IskraCardHandler {
         ReadResult result = new ReadResult();
         result.setErrorDetail(ErrorDetail.CHARGE_DATA_ERROR);
         result.setText("CHARGE_DATA_ERROR");
+        ReadResult failure = result;
         if (isoDep == null || data == null || data.length == 0) {
             return result;
         }
@@ -45,9 +46,7 @@ public class IskraCardHandler {
             }
         } catch (Exception e) {
             Log.w("IskraCardHandler", e);
-            result = new ReadResult();
-            result.setErrorDetail(ErrorDetail.CHARGE_DATA_ERROR);
-            result.setText("CHARGE_DATA_ERROR");
+            result = failure;
         }
         return result;
     }

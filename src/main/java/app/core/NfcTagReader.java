@@ -15,6 +15,7 @@ public class NfcTagReader {
         // Default result, returned as is for a null tag or empty charge data.
         cardResponse.setResultCode(CardResultCode.CHARGE_DATA_ERROR);
         cardResponse.setText("CHARGE_DATA_ERROR");
+        CardResponse failure = cardResponse;
 
         StatusState.Status status = StatusState.Status.SUCCESS;
 
@@ -56,9 +57,7 @@ public class NfcTagReader {
         } catch (Exception e) {
             // Any exception is logged and swallowed; the charge data error is returned.
             Log.w("NfcTagReader", e);
-            cardResponse = new CardResponse();
-            cardResponse.setResultCode(CardResultCode.CHARGE_DATA_ERROR);
-            cardResponse.setText("CHARGE_DATA_ERROR");
+            cardResponse = failure;
         }
 
         return cardResponse;
