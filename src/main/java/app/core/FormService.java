@@ -1133,12 +1133,12 @@ public class FormService {
             SessionManager.login("Service forms", new AuthorizationCallBack() {
                 @Override
                 public void onFailure(MyGaltetiaError myGaltetiaError) {
-                    EventBus.getDefault().post(new ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING));
+                    FormPresenter.hideLoading();
                 }
 
                 @Override
                 public void onSuccess(JSONObject response) {
-                    EventBus.getDefault().post(new ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING));
+                    FormPresenter.hideLoading();
                 }
             });
         }

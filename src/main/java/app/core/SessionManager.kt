@@ -178,7 +178,7 @@ object SessionManager : BaseAuthManager() {
         Tracker.LoginTracking.trackLogoutAttempt()
         BaseActivity.updateTopicSubscription(true)
 
-        var event = ErrorEvent(GaltetiaOneSubscriber.SHOW_LOADING)
+        val event = ErrorEvent(GaltetiaOneSubscriber.SHOW_LOADING)
         event.setLoadingText(Dictionary.translate(R.string.default_loading_message))
         EventBus.getDefault()
             .post(event)
@@ -212,14 +212,12 @@ object SessionManager : BaseAuthManager() {
                             // Both outcomes post the same event and report success, so a failed
                             // server call still ends the logout as successful for the caller.
                             override fun onSuccess(galtetiaOneResponse: GaltetiaOneResponse?) {
-                                event = ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING)
-                                EventBus.getDefault().post(event)
+                                FormPresenter.hideLoading()
                                 callback?.onSuccess(jsonObject)
                             }
 
                             override fun onFailure(msg: GaltetiaOneErrorResponse?, httpCode: Int) {
-                                event = ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING)
-                                EventBus.getDefault().post(event)
+                                FormPresenter.hideLoading()
                                 callback?.onSuccess(jsonObject)
                             }
                         })
@@ -428,8 +426,7 @@ object SessionManager : BaseAuthManager() {
 
             val result = loginRepository.get().login(model)
 
-            EventBus.getDefault()
-                .post(ErrorEvent(GaltetiaOneSubscriber.HIDE_LOADING))
+            FormPresenter.hideLoading()
 
             // A null result or any status other than SUCCESS and ERROR calls neither handler, so
             // the caller's callback is never invoked.
