@@ -304,7 +304,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                         }
                         ResourceStatus.ERROR -> {
                                 try {
-                                    val errorResponse = errorResponseOf(resource.message)
+                                    val errorResponse = JsonParser.fromJson(resource.message, GaltetiaOneErrorResponse::class.java)
                                     // Order matters: an expired hard session is checked before
                                     // HTTP 401, and KYC expiry only when neither applies. Codes
                                     // are upper-cased with Locale.ENGLISH so the match with the
@@ -331,13 +331,6 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             })
-    }
-
-    /** The error body as the backend's error response, or null when it is not one (a 401's body need not be JSON). */
-    private fun errorResponseOf(message: String?): GaltetiaOneErrorResponse? = try {
-        gson.fromJson(message, GaltetiaOneErrorResponse::class.java)
-    } catch (e: Exception) {
-        null
     }
 
     private fun showKycExpiredDialog() {
@@ -416,7 +409,7 @@ class CardsConfirmAddressActivity : BaseActivity(), View.OnClickListener {
                         ResourceStatus.ERROR -> {
                                 try {
 
-                                    var errorResponse = errorResponseOf(resource.message)
+                                    var errorResponse = JsonParser.fromJson(resource.message, GaltetiaOneErrorResponse::class.java)
 
                                     // Same order as the form-load errors, but recovery retries the
                                     // confirmation through statusAuthCallback.
