@@ -36,8 +36,8 @@ public class BorderlessButton extends MaterialButton {
         model.setEnabledListener(enabledListener);
 
         // Content description is left untouched when the label is empty.
-        if (!Strings.isEmpty(model.getLabel())) {
-            setContentDescription(model.getLabel());
+        if (!Strings.isEmpty(model.getLabel().getText())) {
+            setContentDescription(model.getLabel().getText());
         }
 
         setOnClickListener(this::onClick);
