@@ -29,11 +29,11 @@ public final class ClockSyncTask extends ReflectiveTask {
         Object result = method.invoke(null, view, activity, isDebugMode);
         Object[] values = (Object[]) result;
         // All builder writes happen under the builder's lock.
-        synchronized (builder) {
-            builder.setFirstMetric((Long) values[0]);
-            builder.setSecondMetric((Long) values[1]);
+        synchronized (target) {
+            target.setFirstMetric((Long) values[0]);
+            target.setSecondMetric((Long) values[1]);
             if (isDebugMode) {
-                builder.setDebugInfo((String) values[2]);
+                target.setDebugInfo((String) values[2]);
             }
         }
     }

@@ -9,15 +9,15 @@ public final class ReflectiveTask2 extends ReflectiveTask {
 	}
 
 	@Override
-	protected final void runReflectiveCall() throws IllegalAccessException, InvocationTargetException {
+	protected final void execute() throws IllegalAccessException, InvocationTargetException {
 		boolean flag = (Boolean)AdServiceRegistry.getInstance().getValue(AdFlags.REFLECTION_FLAG);
 		// Invokes a static method with the context and the flag; its result must be a String.
 		String encoded = (String)method.invoke(null, new Object[] {taskContext.getContext(), Boolean.valueOf(flag)});
 		ParsedResult result = new ParsedResult(encoded);
-		// Both signals are set together while holding the adSignals lock.
-		synchronized (adSignals) {
-			adSignals.setPrimary(result.primary);
-			adSignals.setSecondary(result.secondary);
+		// Both signals are set together while holding the target's lock.
+		synchronized (target) {
+			target.setPrimary(result.primary);
+			target.setSecondary(result.secondary);
 			return;
 		}
 	}

@@ -10,13 +10,13 @@ public final class SettingsLoadTask extends ReflectiveTask {
     @Override
     protected final void execute() throws IllegalAccessException, InvocationTargetException {
         // The reflected static call and both builder writes all run under the builder lock.
-        synchronized (builder) {
+        synchronized (target) {
             String json_object_data = (String) method.invoke(null);
             // The returned string is parsed into settings data, and its primary and secondary
             // values go to the builder.
             SettingsData settings_data = new SettingsData(json_object_data);
-            builder.setPrimarySetting(settings_data.primary);
-            builder.setSecondarySetting(settings_data.secondary);
+            target.setPrimarySetting(settings_data.primary);
+            target.setSecondarySetting(settings_data.secondary);
         }
         return;
     }
