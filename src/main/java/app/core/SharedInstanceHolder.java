@@ -1,11 +1,11 @@
 package app.core;
 
 /**
- * The single SharedInstance is created at class initialization; get always returns it.
+ * get always returns SharedInstance's single INSTANCE.
  */
 final class SharedInstanceHolder {
 
-	private static final SharedInstance INSTANCE = new SharedInstance();
+	private static final SharedInstance INSTANCE = SharedInstance.INSTANCE;
 
 	static SharedInstance get() {
 		return INSTANCE;
