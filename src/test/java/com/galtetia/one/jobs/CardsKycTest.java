@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
@@ -64,10 +65,13 @@ public class CardsKycTest {
             IntentForResult[] started = new IntentForResult[1];
             Backend.await(() -> (started[0] = Shadows.shadowOf(origin).getNextStartedActivityForResult()) != null
                     && GaltetiaCardKycEGActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
-            GaltetiaCardKycEGActivity capture = Robolectric.buildActivity(GaltetiaCardKycEGActivity.class, started[0].intent).setup().get();
+            ActivityController<GaltetiaCardKycEGActivity> screen = Robolectric.buildActivity(GaltetiaCardKycEGActivity.class, started[0].intent).setup();
+            GaltetiaCardKycEGActivity capture = screen.get();
             for (int photo = 0; photo < 3; photo++) {
                 Screen.tap(capture.getWindow().getDecorView(), "Take photo");
                 IntentForResult camera = Shadows.shadowOf(capture).getNextStartedActivityForResult();
+                // While the camera takes the second photo, the system rebuilds the screen: the first is kept.
+                if (photo == 1) capture = screen.recreate().get();
                 Shadows.shadowOf(capture).callOnActivityResult(camera.requestCode, Activity.RESULT_OK,
                         new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
             }
