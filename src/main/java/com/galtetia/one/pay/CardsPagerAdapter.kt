@@ -1,5 +1,6 @@
 package com.galtetia.one.pay
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -54,6 +55,12 @@ class CardsPagerAdapter(
         private var scrollListener: CardScrollListener? = null
 
         private val viewModel by lazy { ViewModelProvider(this)[CardTransactionsViewModel::class.java] }
+
+        override fun onAttach(context: Context) {
+            super.onAttach(context)
+            // A page restored from saved state was not built by of(): the cards home holding it listens.
+            if (scrollListener == null) scrollListener = parentFragment as? CardScrollListener
+        }
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
             val context = requireContext()
